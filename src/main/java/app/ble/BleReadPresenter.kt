@@ -1,0 +1,250 @@
+package app.ble
+
+import app.label.core.LabelChangedEvent
+import app.label.core.LabelDeviceException
+import app.label.core.LabelException
+import app.label.core.LabelLoadException
+import app.label.core.LabelRecordEvent
+import app.label.core.LabelSettingEvent
+import app.label.util.Logger
+import com.quadaria.label.driver.label.Label
+import com.quadaria.label.driver.label.LabelListener
+import com.quadaria.label.driver.label.LabelSetting
+import com.quadaria.label.driver.label.LabelSettingReadListener
+import com.quadaria.label.driver.label.LabelSettingReader
+import com.quadaria.label.driver.label.LabelSettingRecyclableReader
+import com.quadaria.label.driver.label.LabelSettingRecycleReadListener
+import com.quadaria.label.driver.label.adapter.Adapter
+import com.quadaria.label.driver.label.adapter.AdapterDevice
+import com.quadaria.nfctemp.feature.home.connect.BleContract
+
+/**
+ * Reads a label's settings through the adapter device and forwards each reader callback to the
+ * attached read view. A label reports either through a recyclable reader or through a plain
+ * reader.
+ */
+class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
+
+    private var bleReadView: BleContract.BleReadView? = null
+    private var labelReader: LabelSettingReader? = null
+    private var recyclableReader: LabelSettingRecyclableReader? = null
+    private val readListener: LabelSettingReadListener = ReadListener()
+    private val recycleReadListener: LabelSettingRecycleReadListener = RecycleReadListener()
+
+
+    init {
+        adapterDevice?.addListener(DeviceLabelListener())
+    }
+
+    override fun attachView(view: BleContract.View) {
+        super.attachView(view)
+        // The cast throws ClassCastException for any view that is not a BleContract.BleReadView.
+        // detachView sets bleReadView back to null, so every callback checks it or safe-calls it.
+        bleReadView = view as BleContract.BleReadView
+    }
+
+    // take into an adapter
+    fun bindAdapter(adapter: Adapter) {
+        bleReadView?.dismissDialog()
+        // The mode, both listeners and the connect listener are set before setAdapter, so they are
+        // already in place when the adapter is applied.
+        adapterDevice?.setMode(21)
+        adapterDevice?.addListener(DeviceLabelListener())
+        adapterDevice?.addConnectListener(connectListener)
+        adapterDevice?.setAdapter(adapter)
+    }
+
+    // initiate reading
+    fun readLabel(label: Label) {
+        Logger.d("readLabel")
+        val setting: LabelSetting? = label.getSetting()
+        // A label with no setting ends the read. The view is told the read finished, and the
+        // device is disconnected. The cast throws if adapterDevice is null or is not an
+        // AdapterDevice.
+        if (setting == null) {
+            if (bleReadView != null) {
+                bleReadView!!.onReadFinished()
+            }
+            (adapterDevice as AdapterDevice).disconnect()
+            return
+        }
+        // When label.isCharing is true, the recyclable reader path is used. Otherwise the plain
+        // reader path is used.
+        if(label.isCharing) {
+            try {
+                // The previous reader is closed before it is replaced. Creation failures are only
+                // printed, and the method carries on.
+                recyclableReader?.close()
+                recyclableReader = this.adapterDevice?.createRecyclableReader(label, "")
+            } catch (e: LabelDeviceException) {
+                e.printStackTrace()
+            } catch (e: LabelException) {
+                e.printStackTrace()
+            } catch (e: LabelLoadException) {
+                e.printStackTrace()
+            }
+            try {
+                // Only a LabelSettingRecycle setting is read on this path. Any other setting type
+                // starts no read and produces no callback.
+                if(setting is LabelSetting.LabelSettingRecycle) {
+                    recyclableReader?.readRecycleSetting(setting, recycleReadListener)
+                }
+            } catch (e: LabelLoadException) {
+                e.printStackTrace()
+            }
+        } else {
+            try {
+                labelReader?.close()
+                labelReader = adapterDevice?.createReader(label, "")
+            } catch (e: LabelDeviceException) {
+                e.printStackTrace()
+            } catch (e: LabelException) {
+                e.printStackTrace()
+            } catch (e: LabelLoadException) {
+                e.printStackTrace()
+            }
+            try {
+                Logger.i(adapterDevice?.javaClass?.name)
+                // If createReader threw above, labelReader still holds its earlier value, which is
+                // null on the first read.
+                labelReader?.readSetting(setting, readListener)
+            } catch (e: LabelLoadException) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    override fun detachView() {
+        super.detachView()
+        bleReadView = null
+    }
+
+    // data reading status
+    private inner class ReadListener : LabelSettingReadListener {
+        override fun onStarted(event: LabelSettingEvent) {
+            if (event.isHasError) {
+                Logger.e("读取温湿度数据发生异常错误：" + event.getErrorMessage())
+            }
+            if (bleReadView != null) {
+                bleReadView!!.showTagRead(event)
+            }
+        }
+
+        override fun onProgress(event: LabelSettingEvent) {
+            if (bleReadView != null) {
+                bleReadView!!.showReadEmpty()
+            }
+        }
+
+        override fun onSettingRead(event: LabelSettingEvent) {
+            Logger.i("开始读取数据了")
+            bleReadView?.showReadError()
+        }
+
+        override fun onTimeout(event: LabelSettingEvent) {
+            if (bleReadView != null) {
+                bleReadView!!.showTagUpdated(event)
+            }
+        }
+
+        override fun onError(event: LabelSettingEvent) {
+            Logger.d("进入到readFinish")
+            if (bleReadView != null) {
+                bleReadView!!.showTagDetail(event)
+            }
+            // The device is disconnected first and then unlocked. The !! throws here when
+            // adapterDevice is null.
+            adapterDevice?.disconnect()
+            adapterDevice!!.unlock()
+        }
+        override fun onFinished(event: LabelSettingEvent) {
+            if (bleReadView != null) {
+                bleReadView!!.showTagInfo(event)
+            }
+        }
+
+    }
+
+    private inner class RecycleReadListener : LabelSettingRecycleReadListener {
+        override fun onStarted(event: LabelRecordEvent) {
+            Logger.i("开始读取数据了")
+            bleReadView?.showReadError()
+        }
+
+        override fun onProgress(event: LabelRecordEvent) {
+            Logger.d("进入到Record readFinish, Record SN:" + event.record.serialNumber + " ")
+        }
+
+        override fun onRecordRead(event: LabelRecordEvent) {
+            if (bleReadView != null) {
+                bleReadView!!.showTagInfo(event)
+            }
+        }
+
+        override fun onTimeout(event: LabelRecordEvent) {
+            if (bleReadView != null) {
+                bleReadView!!.showTagUpdated(event)
+            }
+        }
+
+        override fun onError(event: LabelRecordEvent) {
+            bleReadView?.showReadEmpty()
+        }
+
+        override fun onFinished(event: LabelRecordEvent) {
+            bleReadView?.showTagRead(event)
+        }
+
+        override fun onCancelled(event: LabelRecordEvent) {
+            Logger.d("进入到readFinish")
+            if (bleReadView != null) {
+                bleReadView!!.showTagDetail(event)
+            }
+            // After a cancel, recyclableReader still refers to the closed reader until the next
+            // readLabel replaces it.
+            adapterDevice?.disconnect()
+            recyclableReader?.close()
+        }
+    }
+
+    /**
+     * Listens for label-change events from the adapter device. onStopped and onProgress both
+     * unlock the device before they start a read of the new label.
+     */
+    private inner class DeviceLabelListener : LabelListener {
+        override fun onStarted(event: LabelChangedEvent) {
+
+        }
+        override fun onStopped(event: LabelChangedEvent) {
+            Logger.d("onLabelChanged")
+            // newLabel must be non-null for this event, or the !! throws.
+            val newLabel = event.newLabel!!
+            adapterDevice!!.unlock()
+            readLabel(newLabel)
+        }
+
+        override fun onError(event: LabelChangedEvent) {
+            Logger.d("onLabelAttached")
+            Logger.d(event.message)
+        }
+
+        override fun onProgress(event: LabelChangedEvent) {
+            Logger.d("onLabelNotApplicable")
+            val newLabel = event.newLabel!!
+            adapterDevice!!.unlock()
+            readLabel(newLabel)
+        }
+
+        override fun onFinished(event: LabelChangedEvent) {
+            // Event type 8 tells the view a read is starting. Every other type clears the previous
+            // result.
+            if(event.eventType == 8) {
+                bleReadView?.onReadStarted()
+            } else {
+                bleReadView?.clearReadResult()
+            }
+            // The device is unlocked for every event type.
+            adapterDevice!!.unlock()
+        }
+    }
+}

@@ -1,0 +1,18 @@
+@file:JvmName("ThValueUtils")
+
+package app.label.core
+
+import com.quadaria.label.driver.label.ThValues
+
+fun ThValues.ThValuesExtContainer.getExternalValueAt(
+    index: Int
+): ThValues.ThValueExternal? {
+    if (valueList.isEmpty()) {
+        return null
+    }
+    // Out-of-range indexes return null. An element that is not ThValueExternal throws
+    // ClassCastException.
+    return if (index < 0 || index > valueList.size-1) {
+        null
+    } else valueList[index] as ThValues.ThValueExternal
+}

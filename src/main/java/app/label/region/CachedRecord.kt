@@ -1,0 +1,132 @@
+package app.label.region
+
+import app.label.session.LabelFileStore
+import app.util2.FileUtil
+import app.util2.Logger
+import com.quadaria.label.driver.impl.ble.BleRecycleLabel
+import com.quadaria.label.driver.impl.channel.protocol.adaptble.MarkPointProtocolImpl
+import com.quadaria.label.driver.impl.ntfs.Setting
+import device.codec.BufferUtils
+import recycle.RecycleRecordEntity
+import java.io.File
+import java.nio.ByteBuffer
+import java.util.Calendar
+import java.util.Date
+
+class CachedRecord (buffer: ByteBuffer, offsetMinutes: Int = 0): Setting.RecycleRecord{
+    /**
+     * Byte 0 is the index and also the first byte of the BCD calendar read from offset 0.
+     */
+    private var index = buffer.get(0).toInt()
+    private var currentFile:File ?= null
+    /**本地缓存文件大小 单位byte*/
+    var cachedAmount = 0
+        private set
+
+    /**
+     * Declared before hasContent, which reads it through getRecycleCount; initializers run in
+     * order, so moving it below would read 0.
+     */
+    private val startAddress = buffer.getInt(8)
+    private val endAddress = buffer.getInt(12)
+    override fun getRecycleSize() = endAddress
+    private val bootTime: Calendar = buffer.let{
+        val oldTime = BufferUtils.readBcdCalendar(it, 0).time.time
+        // Shifts the device time, e.g. 480 minutes adds 28,800,000 ms.
+        val newTime = oldTime + offsetMinutes * 60000L
+        Calendar.getInstance().apply { time = Date(newTime)}
+    }
+    override fun getTimestamp(): Calendar = bootTime
+    private val hasContent = buffer.getLong(0) != 0L && getRecycleCount() > 0
+    override var recycleIds: IntArray = IntArray(0)
+
+    init {
+        // Mark point bytes follow the two addresses at offset 16. A 16-byte buffer leaves
+        // recycleIds empty.
+        if(buffer.capacity() > 16){
+            val tas = BufferUtils.copyRange(buffer, 16, 16).array()
+            val markPoints = MarkPointProtocolImpl.MarkPoints(tas, false)
+            recycleIds = markPoints.indices
+        }
+    }
+
+    override fun getRecycleCount() = startAddress
+
+    override fun getRecycleIndex() = index
+    /**
+     * An end address of -1 means every byte there is 0xFF.
+     */
+    override fun isValid() = getRecycleSize() == -1
+    override fun isRecycled() = hasContent
+    override fun isComplete(): Boolean {
+        val count = getRecycleCount()
+        return getRecycleNumber()?.let { ts -> count == ts } ?: false
+    }
+
+
+    override fun getRecycleNumber(): Int? {
+        return if(isValid()) null else getRecycleSize()
+    }
+
+    override fun getRecycleCounter(): Int {
+        val f = getFile()
+        return if (f == null) getRecycleCount() else (f.length().toInt() + getRecycleCount())
+    }
+
+    override fun getFile(): File? = currentFile
+    fun setIndex(i: Int){
+        index = i
+    }
+
+    fun setFile(f: File?){
+        currentFile = f
+        if(f!=null){
+            cachedAmount = f.length().toInt()
+            Logger.info("cachedAmount:$cachedAmount")
+        }
+    }
+
+    override fun writeTo(labelSetting: BleRecycleLabel, lastRecord: RecycleRecordEntity?) {
+        // A negative index, as in createEmpty, leaves the record without a file.
+        if (index <0){
+            return
+        }
+        val lid = labelSetting.label.id
+        val lt = labelSetting.thSetting.title
+        val t = "${lt}_$index"
+        val a1 = LabelFileStore.instance
+        val f = a1.getSettingFile(lid, lt, t)
+        setFile(f)
+        Logger.info("record file path:${getFile()?.path}")
+        if(lastRecord==null) return
+        if (cachedAmount == 0) {
+            return //无缓存
+        }
+
+        val progress: Int = lastRecord.progress
+
+        if (getRecycleCount() == lastRecord.progress) {
+            return
+        }
+
+        // Data on the device starts past the cached progress, so the cache is stale and is
+        // replaced by a fresh label file.
+        if (getRecycleCount() > progress) {
+            //摧毁原有文件，重建
+            getFile()?.let { FileUtil.instance.deleteFile(it) }
+            setFile(a1.getLabelFile(lid, t))
+            Logger.info("缓存的Record被设备覆盖，当前数据开始地址：${getRecycleCount()}, 缓存的数据开始地址：$progress")
+        }
+    }
+
+    companion object{
+        fun createEmpty(): CachedRecord {
+            val regionSize = 32
+            val empty = ByteBuffer.allocate(regionSize)
+            empty.position(0)
+            // All 0xFF gives index -1, both addresses -1, isValid true and isRecycled false.
+            empty.put(ByteArray(regionSize) { 0xFF.toByte() })
+            return CachedRecord(empty)
+        }
+    }
+}

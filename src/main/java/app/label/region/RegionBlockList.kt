@@ -1,0 +1,197 @@
+package app.label.region
+
+import com.quadaria.label.driver.impl.ntfs.Setting
+import com.quadaria.label.driver.label.LabelSetting
+import app.util2.FileChecks
+import app.util2.Logger
+
+/**
+ * Holds one Block per page index the region reports when built, in that order. Blocks added later
+ * also have their page index written back to the region.
+ */
+class RegionBlockList(private val siRegion: PageIndexRegion) {
+    private val regionHeader: BootRegion
+    private val blocks: MutableList<Block>
+
+    init {
+        regionHeader = siRegion.getBootRegion()
+        blocks = ArrayList<Block>()
+        val pages = siRegion.getPageIndexes()
+        if (pages.size != 0) {
+            for (i in 0 until pages.size) {
+                val aPage = pages[i]
+                val blk = Block(aPage)
+                blocks.add(blk)
+            }
+        }
+    }
+
+    /**
+     * Two blocks count as duplicates when their setting payloads hold the same bytes. Two null
+     * payloads also compare equal, so two blocks without settings match. An invalid block never
+     * counts as a duplicate.
+     */
+    private fun isDuplicate(block: Block): Boolean {
+        if (FileChecks.isInvalid(block)) return false
+        val iter: Iterator<*> = blocks.iterator()
+        while (iter.hasNext()) {
+            val thisBlock = iter.next() as? Block
+            val thisBlockPayload = thisBlock?.getSetting()
+                ?.getPayload()
+            val blockPayload = block.getSetting()
+                ?.getPayload()
+            if (thisBlockPayload.contentEquals(blockPayload)) {
+                return true
+            }
+        }
+        return false
+    }
+
+
+    /**
+     * Blocks are matched by page index number only, and the first match wins.
+     */
+    fun findBlock(pageIndex: PageIndexRegion.PageIndex): RegionBlockList.Block? {
+        if (FileChecks.isInvalid(pageIndex)) {
+            return null;
+        }
+
+        for (blk: RegionBlockList.Block in blocks) {
+            val otherPageIndex: PageIndexRegion.PageIndex = blk.getPageIndex();
+            if (pageIndex.index == otherPageIndex.index) {
+                return blk;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * A duplicate is turned away before anything is written to the region. After the write, the
+     * setting's record count takes the page index's dataOffset.
+     */
+    fun addBlock(block: Block): Boolean {
+        if (isDuplicate(block)) {
+            return false;
+        }
+
+        val pageIndex: PageIndexRegion.PageIndex = block.getPageIndex();
+        Logger.info("addBlock: page " + pageIndex.entry.toInt() + ", pageAddr: " + pageIndex.offset);
+        siRegion.writePageIndex(pageIndex);
+        block.getSetting()?.setRecordCount(pageIndex.dataOffset);
+        blocks.add(block);
+        return true;
+    }
+
+    fun getBlocks(): List<Block?> {
+        return blocks
+    }
+
+    /**
+     * Returns true for an empty list.
+     */
+    fun hasNoEmptySetting(): Boolean {
+        for (blk: RegionBlockList.Block in blocks) {
+            if (FileChecks.isEmpty(blk.getSetting())) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Returns true for an empty list.
+     */
+    fun isAllComplete(): Boolean {
+        for (blk: RegionBlockList.Block in blocks) {
+            if (!blk.isComplete()) {
+                return false
+            }
+        }
+
+        return true
+    }
+
+    fun getBlockList(): List<RegionBlockList.Block> {
+        return blocks
+    }
+
+    /**
+     * The new block takes over the old block's page index and record count. It is appended at the
+     * end rather than put back at index, so the blocks after index each move down one place.
+     */
+    fun replaceBlock(block: RegionBlockList.Block, index: Int) {
+        if (blocks.size < (index + 1)) {
+            addBlock(block);
+        }
+
+        val old = blocks.get(index);
+        val oldSetting = old.getSetting();
+        block.getSetting()?.setRecordCount(oldSetting?.getRecordCount() ?: 0);
+        block.setPageIndex(old.getPageIndex());
+        blocks.removeAt(index);
+        blocks.add(block);
+    }
+
+    class Block {
+        private var pageIndex: PageIndexRegion.PageIndex
+        private var setting: Setting? = null
+        private var labelSetting: LabelSetting? = null
+        private var index = 0
+        private var forceComplete = false
+
+        constructor(pageIndex: PageIndexRegion.PageIndex) {
+            this.pageIndex = pageIndex
+        }
+
+        constructor(pageIndex: PageIndexRegion.PageIndex, thSetting: Setting) {
+            this.pageIndex = pageIndex
+            this.setting = thSetting
+        }
+
+        fun getIndex(): Int {
+            return index;
+        }
+
+        fun getLabelSetting(): LabelSetting? {
+            return labelSetting;
+        }
+
+        fun getPageIndex(): PageIndexRegion.PageIndex {
+            return pageIndex
+        }
+
+        fun getSetting(): Setting? {
+            return setting
+        }
+
+        /**
+         * A block is complete only when its page index is empty and its setting is either empty or
+         * forced complete.
+         */
+        fun isComplete(): Boolean {
+            return FileChecks.isEmpty(pageIndex) && (FileChecks.isEmpty(setting) || forceComplete);
+        }
+
+        fun setIndex(index: Int) {
+            this.index = index;
+        }
+
+        fun setLabelSetting(labelSetting: LabelSetting?) {
+            this.labelSetting = labelSetting;
+        }
+
+        fun setForceComplete(forceComplete: Boolean) {
+            this.forceComplete = forceComplete;
+        }
+
+        fun setPageIndex(pageIndex: PageIndexRegion.PageIndex) {
+            this.pageIndex = pageIndex;
+        }
+
+        fun setSetting(setting: Setting?) {
+            this.setting = setting;
+        }
+    }
+}

@@ -1,0 +1,312 @@
+package app.label.session
+
+import app.label.region.BootRegion
+import app.label.region.RegionBlockList
+import app.util2.BcdCalendarCodec
+import app.util2.BigEndianBytes
+import app.util2.ValueFormatter
+import com.quadaria.label.driver.impl.ntfs.Setting
+import com.quadaria.label.driver.label.FirmwareInfo
+import com.quadaria.label.driver.label.Label
+import com.quadaria.label.driver.label.LabelSetting
+import com.quadaria.label.driver.label.ThValues
+import java.io.File
+import java.io.IOException
+import java.util.Calendar
+import java.util.UUID
+
+/**
+ * Caches values read from thSetting and bootRegion. mLabel, thSetting and bootRegion must be set
+ * before loadFromSetting runs, or lateinit access throws UninitializedPropertyAccessException.
+ */
+abstract class AbstractLabelSetting : LabelSetting {
+    protected lateinit var mLabel: NtfsLabel
+
+    lateinit var thSetting: Setting
+    private lateinit var mCreatedTime: Calendar
+    private var dataFile: File? = null
+    private var startOffset: Short = 0
+    private var channel: Short = 0
+    private var reportInterval: Short = 0
+    private var dataLength: Short = 0
+    lateinit var mOrder: String
+    lateinit var appendBytes: ByteArray
+    private var intervalMinutes: Short = 0
+    private var cycleCount: Int = 4
+    lateinit var settingTime: Calendar
+    private var enabled: Boolean = false
+    private var delayMinutes: Int = 0
+
+    lateinit var mBootTime: Calendar
+    private var tempMin: Float = 0f
+    private var tempMax: Float = 0f
+    private var humidityMin: Float = 0f
+    private var humidityMax: Float = 0f
+    private var sampleCount: Short = 0
+    lateinit var mThAttribute: LabelSetting.MeasureType
+    lateinit var mBootMode: LabelSetting.TriggerType
+    lateinit var mStopMode: LabelSetting.TriggerMode
+    lateinit var mWarningType: LabelSetting.AlarmMode
+    private var alarmLevel: Short = 0
+    lateinit var mReportLanguage: LabelSetting.Language
+    private var labelTag: String? = null
+    lateinit var mConfigId: UUID
+    lateinit var firmwareType: FirmwareInfo.SensorType
+    protected lateinit var mThValues: BaseThValues
+    protected lateinit var bootRegion: BootRegion
+    lateinit var block: RegionBlockList.Block
+
+    /**
+     * 依据固件制造商字段中的版本号与是否新格式标记，决定起始时间。
+     */
+    protected fun computeStartTime(): Calendar {
+        val calendar = Calendar.getInstance()
+        // The first character of the manufacturer is dropped and the rest is parsed as a number,
+        // e.g. "V4.1" gives 4.1. A missing firmware or manufacturer gives 0, which takes the else
+        // branch. A non-numeric remainder throws NumberFormatException.
+        val m = mLabel.firmware?.manufacturer?.substring(1)?.toFloat() ?: 0f
+        val newFormat = mLabel.isNewFormatFlag
+        // Only version 4 or above in the old format shifts the start by delayMinutes.
+        if (m >= 4 && !newFormat) {
+            // 60000L makes the product a Long, e.g. 30 minutes adds 1,800,000 ms with no Int
+            // overflow.
+            calendar.setTimeInMillis(thSetting.createdAt.time.time + delayMinutes * 60000L)
+        } else {
+            calendar.setTime(thSetting.createdAt.time)
+        }
+        return calendar
+    }
+
+    /**
+     * 按数据文件长度、单条记录长度与采样间隔推导停止时间。
+     */
+    protected open fun computeStopTime(): Calendar {
+        val stopStamp = mBootTime.time.time
+        val stamp = thSetting.length
+        val length = getFile()?.length() ?: 0L
+        // Counts whole records in the file. A record length of zero throws ArithmeticException.
+        val quotient = length / stamp
+        val offset = getSampleInterval().toLong()
+        // The first record sits at boot time, hence the minus one. E.g. 400 bytes of 4-byte
+        // records at 5 minutes gives boot + 99 × 5 = boot + 495 minutes. A missing file gives
+        // length 0, which puts the stop time one interval before boot.
+        val computed = stopStamp + (quotient - 1L) * offset * 60000L
+        val calendar = Calendar.getInstance()
+        calendar.setTimeInMillis(computed)
+        return calendar
+    }
+
+    /**
+     * 标签专属数据文件；按标签 id 获取失败时改用 cid 获取。
+     */
+    protected open fun loadDataFile(): File? {
+        var file: File? = null
+        val name = thSetting.getDescription()
+        try {
+            // The label id is tried first. On IOException the BCD string of cid is tried instead.
+            // If both fail, null is returned.
+            file = LabelFileStore.getLabelFile(getLabel().id, name)
+        } catch (ignored: IOException) {
+            ignored.printStackTrace()
+            try {
+                file = LabelFileStore.getLabelFile(BcdCalendarCodec.bcd2Str(getLabel().cid.toBytes(), 0), name)
+            } catch (fallback: IOException) {
+                fallback.printStackTrace()
+            }
+        }
+        return file
+    }
+
+    /**
+     * 通过 LabelCache 获取 TmRh 标签数据文件。
+     */
+    fun loadExternalDataFile(): File? {
+        try {
+            var name = thSetting.getLabelName()
+            println("loadFileExternal TmRh data file name=$name")
+            return LabelCache.getInstance().cardFile(getLabel().id, name)
+        } catch (ignored: IOException) {
+            ignored.printStackTrace()
+        }
+        return null
+    }
+
+    /**
+     * 清空温湿度数据的缓存。
+     */
+    fun flushThValues() {
+        mThValues.clearCache()
+    }
+
+    fun getCycleCountValue(): Int = cycleCount
+
+    /**
+     * 从 Setting 读取各配置字段。
+     */
+    open fun loadFromSetting() {
+        val setting = thSetting
+        mCreatedTime = setting.updatedAt
+        // A null result here is retried by getFile on later calls.
+        dataFile = loadDataFile()
+        startOffset = setting.startPage
+        channel = setting.channel
+        reportInterval = setting.pageSize
+        dataLength = setting.dataLength
+        mOrder = BigEndianBytes.byteToString(setting.appendBytes)
+        appendBytes = setting.appendBytes
+        intervalMinutes = setting.endPage
+        cycleCount = setting.length
+        val cal = Calendar.getInstance()
+        cal.time = setting.updatedAt.time
+        settingTime = cal
+        enabled = setting.isActive
+        // This must precede computeStartTime, which reads delayMinutes.
+        delayMinutes = setting.index
+        mBootTime = computeStartTime()
+        // These four read bootRegion, so it must already be set.
+        humidityMax = readHumidityMax()
+        humidityMin = readHumidityMin()
+        tempMax = readTempMax()
+        tempMin = readTempMin()
+        sampleCount = readFirmwareType()
+        mThAttribute = readThAttribute()
+        mBootMode = readBootMode()
+        mStopMode = readStopMode()
+        mWarningType = toWarningType(setting.alarmFlags)
+        alarmLevel = readAlarmLevel()
+        mReportLanguage = readReportLanguage()
+        labelTag = readOrder()
+        mConfigId = readConfigId()
+        firmwareType = readFirmwareType2()
+    }
+
+    override fun getStartTime(): Calendar = mBootTime
+
+    override fun getLabel(): Label = mLabel
+
+    override fun getDescription(): String? = labelTag
+
+    /**
+     * Only a non-null file is cached. While loading yields null, every call tries again.
+     */
+    final override fun getFile(): File? {
+        if (dataFile == null) {
+            dataFile = loadDataFile()
+        }
+        return dataFile
+    }
+
+    override fun getSampleInterval(): Short = intervalMinutes
+
+    override fun getThValues(): ThValues = mThValues
+
+    override fun isAlarmEnabled(): Boolean = enabled
+
+    override fun getStartMode(): LabelSetting.TriggerType = mBootMode
+
+    override fun getTriggerMode(): LabelSetting.TriggerMode = mStopMode
+
+    /**
+     * The value is recomputed on each call, so it follows the current file length.
+     */
+    override fun getStopTime(): Calendar = computeStopTime()
+
+    override fun getAlarmType(): LabelSetting.AlarmMode = mWarningType
+
+    override fun getTempHighLimit(): Float = tempMax
+
+    override fun getTempLowLimit(): Float = tempMin
+
+    override fun getHumidityHighLimit(): Float = humidityMax
+
+    override fun getHumidityLowLimit(): Float = humidityMin
+
+    override fun getLanguage(): LabelSetting.Language = mReportLanguage
+
+    override fun getCreateTime(): Calendar = mCreatedTime
+
+    override fun getNote(): String = mOrder
+
+    override fun getMeasureType2(): LabelSetting.MeasureType = mThAttribute
+
+    override fun getLogInterval(): Short = alarmLevel
+
+    override fun getUuid(): UUID = mConfigId
+
+    override fun getRecordCount(): Int = delayMinutes
+
+    /**
+     * The raw value is offset by alarmValue and then multiplied by sensitivity before conversion.
+     * The other three limits follow the same pattern.
+     */
+    private fun readTempMax(): Float =
+        ValueFormatter.convertTemperature(
+            (thSetting.retryCount + bootRegion.alarmValue) * bootRegion.sensitivity
+        )
+
+    private fun readTempMin(): Float =
+        ValueFormatter.convertTemperature(
+            (thSetting.priority + bootRegion.alarmValue) * bootRegion.sensitivity
+        )
+
+    private fun readHumidityMax(): Float =
+        ValueFormatter.convertHumidity(
+            (thSetting.mode2 + bootRegion.lowLimit) * bootRegion.scale
+        )
+
+    private fun readHumidityMin(): Float =
+        ValueFormatter.convertHumidity(
+            (thSetting.batteryLevel + bootRegion.lowLimit) * bootRegion.scale
+        )
+
+    private fun readFirmwareType(): Short = thSetting.interval
+
+    private fun readOrder(): String = thSetting.serialNumber
+
+    private fun readFirmwareType2(): FirmwareInfo.SensorType =
+        if (thSetting.isEnabled) FirmwareInfo.SensorType.TEMP_RH else FirmwareInfo.SensorType.TEMP
+
+    private fun readConfigId(): UUID = thSetting.uuid
+
+    private fun readBootMode(): LabelSetting.TriggerType {
+        val flags = thSetting.controlWord
+        return when {
+            // isBusy is checked first, so it wins when both flags are set. Neither flag also gives
+            // BUTTON.
+            flags.isBusy -> LabelSetting.TriggerType.BUTTON
+            flags.isReady -> LabelSetting.TriggerType.DELAY
+            else -> LabelSetting.TriggerType.BUTTON
+        }
+    }
+
+    private fun readThAttribute(): LabelSetting.MeasureType {
+        val state = thSetting.statusWord
+        return when {
+            // TEMP_HUMIDITY needs both flags set. Either flag alone gives TEMP.
+            state.isReady && state.isBusy -> LabelSetting.MeasureType.TEMP_HUMIDITY
+            else -> LabelSetting.MeasureType.TEMP
+        }
+    }
+
+    private fun readStopMode(): LabelSetting.TriggerMode {
+        val mode = thSetting.modeWord
+        return when {
+            // isBusy takes precedence over isReady. With neither set the mode is TIMER.
+            mode.isBusy -> LabelSetting.TriggerMode.BUTTON
+            mode.isReady -> LabelSetting.TriggerMode.READ
+            else -> LabelSetting.TriggerMode.TIMER
+        }
+    }
+
+    private fun readAlarmLevel(): Short = thSetting.flags
+
+    private fun readReportLanguage(): LabelSetting.Language =
+        if (thSetting.toggleFlags.isChinese) LabelSetting.Language.CHINESE else LabelSetting.Language.ENGLISH
+
+    fun toWarningType(warningType: Setting.AlarmFlags): LabelSetting.AlarmMode = when {
+        // isRepeating is checked first, so it wins over isMuted when both are set.
+        warningType.isRepeating -> LabelSetting.AlarmMode.SINGLE
+        warningType.isMuted -> LabelSetting.AlarmMode.ACCUMULATE
+        else -> LabelSetting.AlarmMode.NO_ALARM
+    }
+}

@@ -1,0 +1,78 @@
+package app.label.session
+
+import com.quadaria.label.driver.impl.ntfs.Setting
+import com.quadaria.label.driver.label.ThValues
+import com.quadaria.label.driver.label.ThValues.ThValueExternal.ThValueType
+import java.util.Calendar
+import java.util.Date
+
+class ThExtContainer(
+    thValueExternals: List<ThValues.ThValueExternal>,
+    thSetting: Setting
+) : ThValues.ThValuesExtContainer {
+
+    /**
+     * endPage is used as the sample interval in minutes by getTimeAt.
+     */
+    private val intervalMinutes: Int = thSetting.endPage
+    private val startTime: Calendar = thSetting.createdAt
+    private var thValueExternals: List<ThValues.ThValueExternal> = thValueExternals
+    private var hasHumidity = false
+    private var humidities: FloatArray = FloatArray(0)
+    private var temps: FloatArray = FloatArray(0)
+    private var hasTemp = false
+    private var firstTempValue: ThValues.ThValueExternal? = null
+    private var lastTempValue: ThValues.ThValueExternal? = null
+    private var firstHumidityValue: ThValues.ThValueExternal? = null
+    private var lastHumidityValue: ThValues.ThValueExternal? = null
+
+    init {
+        val tempList = ArrayList<Float>()
+        val humList  = ArrayList<Float>()
+        for (ext in thValueExternals) {
+            val t = ext.temp
+            if (t != null) {
+                tempList.add(t.toFloat())
+                hasTemp = true
+                // first* keeps the earliest entry that has a reading and stays null when no entry
+                // has one.
+                if (firstTempValue == null) firstTempValue = ext
+            }
+            val h = ext.value2
+            if (h != null) {
+                humList.add(h.toFloat())
+                hasHumidity = true
+                if (firstHumidityValue == null) firstHumidityValue = ext
+            }
+        }
+        humidities = tempList.toFloatArray()
+        temps      = humList.toFloatArray()
+        // Scanning backwards makes last* the latest entry with a reading.
+        for (i in thValueExternals.size - 1 downTo 0) {
+            if (thValueExternals[i].temp != null) { lastTempValue = thValueExternals[i]; break }
+        }
+        for (i in thValueExternals.size - 1 downTo 0) {
+            if (thValueExternals[i].value2 != null) { lastHumidityValue = thValueExternals[i]; break }
+        }
+    }
+
+    override fun isEmpty(): Boolean = hasHumidity
+    override fun getValueList(): List<ThValues.ThValueExternal> = thValueExternals
+    override fun getValueOf(type: ThValueType): ThValues.ThValueExternal? =
+        if (type == ThValueType.TEMP) firstTempValue else firstHumidityValue
+    override fun hasHumidity(): Boolean = hasTemp
+    override fun isComplete(): Boolean = isEmpty() || hasHumidity()
+    override fun getTimeAt(index: Int): Calendar {
+        // Example: index 3 with intervalMinutes 5 gives 3 * 5 * 60000 = 900000 ms, which is 15
+        // minutes after startTime.
+        val offset = index * intervalMinutes * 60000L
+        val date: Date = Date(startTime.time.time + offset)
+        // A new Calendar is built on each call, so callers can change it without touching
+        // startTime.
+        return Calendar.getInstance().apply { time = date }
+    }
+    override fun getValuesArray(): FloatArray = temps
+    override fun getHumidityValues(): FloatArray = humidities
+    override fun getTypedValueOf(type: ThValueType): ThValues.ThValueExternal? =
+        if (type == ThValueType.TEMP) lastTempValue else lastHumidityValue
+}

@@ -1,0 +1,72 @@
+package app.protocol.device
+
+import com.quadaria.label.driver.impl.channel.protocol.adaptble.MarkPointProtocolImpl
+import com.quadaria.label.driver.impl.channel.protocol.contract.BufferedProtocol2
+import com.quadaria.label.driver.impl.channel.protocol.contract.MarkPointProtocol
+
+class MarkPointCommand : BufferedProtocol2(), MarkPointProtocol {
+
+    private val adapter = MarkPointProtocolImpl()
+
+    private var done = false  // 标记命令是否完成
+
+    override fun isDone(): Boolean {
+        return done
+    }
+
+    /**
+     * Returns the adapter's state, filled only by data passed through encode().
+     */
+    override fun getMarkPoints(): MarkPointProtocol.MarkPoints {
+        return adapter.getMarkPoints()
+    }
+
+    override fun getCommandId(): Int {
+        return 0
+    }
+
+    val commandCode: Int
+        get() = 0x13 // 命令代码
+
+    override fun getResponseLength(): Int {
+        return 0
+    }
+
+    override fun encode(data: ByteArray): ByteArray? {
+        // handler.encode runs first; a null result skips the adapter.
+        return handler.encode(data)?.let { adapter.encode(it) }
+    }
+
+    override fun getHeaderLength(): Int {
+        return 0
+    }
+
+    override fun checksum(response: ByteArray): Byte {
+        return handler.checksum(response)
+    }
+
+    override fun hasMoreRecords(): Boolean {
+        // One frame per run: false after next() until close().
+        return !isDone
+    }
+
+    override fun copyCurrent(): ByteArray {
+        // 生成当前头部数据帧
+        return handler.buildFrame(adapter.copyCurrent(), commandCode)
+    }
+
+    override fun next() {
+        setDone(true) // 标记完成
+    }
+
+    override fun close() {
+        setDone(false) // 关闭命令时重置完成标志
+    }
+
+    /**
+     * The class is final, so this is only reachable from inside the class.
+     */
+    protected fun setDone(done: Boolean) {
+        this.done = done
+    }
+}

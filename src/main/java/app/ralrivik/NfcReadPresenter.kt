@@ -1,0 +1,171 @@
+package app.ralrivik
+
+import android.content.Intent
+import app.label.core.LabelChangedEvent
+import app.label.core.LabelDeviceException
+import app.label.core.LabelException
+import app.label.core.LabelLoadException
+import app.label.core.LabelSettingEvent
+import app.label.util.Logger
+import com.quadaria.label.driver.label.Label
+import com.quadaria.label.driver.label.LabelListener
+import com.quadaria.label.driver.label.LabelSetting
+import com.quadaria.label.driver.label.LabelSettingReadListener
+import com.quadaria.label.driver.label.LabelSettingReader
+import com.quadaria.nfctemp.feature.home.connect.nfc.NfcContract
+
+/**
+ * Reads the settings of NFC labels and forwards progress, pauses and results to the read view.
+ */
+class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
+
+    private var view: NfcContract.ReadView? = null
+    private var labelReader: LabelSettingReader? = null
+    private val readListener: LabelSettingReadListener = ReadDataListener()
+    /**
+     * A single listener instance is kept, so each handleIntent registers the same object.
+     */
+    private var labelListener: LabelListener = ReadLabelListener();
+
+    override fun start() {
+        view = null
+        Logger.d("NfcContract.ReadPresenter readView")
+    }
+
+    override fun attachView(view: NfcContract.View) {
+        this.view = view as NfcContract.ReadView
+        Logger.d("NfcContract.ReadPresenter take view")
+    }
+
+    fun readLabel(label: Label) {
+        Logger.d("readLabel")
+        val setting: LabelSetting? = label.getSetting()
+        // A label with no setting gets the no-card-setting message, and no reader is created.
+        if (setting == null) {
+            if (view != null)
+                view?.showNoCardSetting()
+            return
+        }
+        label.isEnabled()
+        try {
+            // The previous reader is closed before it is replaced. device!! throws
+            // NullPointerException, which none of the catches below handle, so it propagates out
+            // of readLabel.
+            labelReader?.close()
+            labelReader = device!!.createReader(label, "")
+        } catch (e: LabelDeviceException) {
+            e.printStackTrace()
+        } catch (e: LabelException) {
+            e.printStackTrace()
+        } catch (e: LabelLoadException) {
+            e.printStackTrace()
+        }
+        // Creation failures above are only printed. readSetting then runs on whatever labelReader
+        // holds, and is skipped when that is null.
+        try {
+            Logger.i(device?.javaClass?.name)
+            labelReader?.readSetting(setting, readListener)
+        } catch (e: LabelLoadException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun handleIntent(intent: Intent) {
+        device?.addListener(labelListener)
+        // The device is unlocked before the base class hands it the intent.
+        device?.unlock()
+        super.handleIntent(intent)
+    }
+
+    private inner class ReadDataListener : LabelSettingReadListener {
+        override fun onStarted(event: LabelSettingEvent) {
+            if (event.isHasError) {
+                Logger.e("读取温湿度数据发生异常错误：" + event.getErrorMessage())
+            }
+            if (view != null) {
+                view?.updateProgress(event)
+            }
+        }
+
+        override fun onProgress(event: LabelSettingEvent) {
+            if (view != null)
+                view?.showProgress()
+        }
+
+        override fun onSettingRead(event: LabelSettingEvent) {
+            Logger.i("开始读取数据了")
+            if (view != null)
+                view?.beginRead()
+        }
+
+        override fun onTimeout(event: LabelSettingEvent) {
+            Logger.d("onReadPause")
+            if (view != null) {
+                view?.onReadPaused(event)
+                view?.onLabelScanned(event.getLabel())
+            }
+        }
+
+        /**
+         * On error, the view first receives the scanned label and then the card result. After that
+         * the device is unlocked, but only when it is present.
+         */
+        override fun onError(event: LabelSettingEvent) {
+            Logger.d("进入到readFinish")
+            if (view != null) {
+                view?.apply {
+                    this.onLabelScanned(event.getLabel())
+                    this.onCardRead(event)
+                }
+            }
+            if (device != null) {
+                device!!.unlock()
+            }
+        }
+
+        override fun onFinished(event: LabelSettingEvent) {
+            Logger.d("onReadCancel")
+            if (view != null) {
+                view?.onReadComplete(event)
+                view?.onLabelScanned(event.getLabel())
+            }
+        }
+    }
+
+    private inner class ReadLabelListener : LabelListener {
+        override fun onStarted(event: LabelChangedEvent) {
+
+        }
+        /**
+         * onStopped and onProgress both unlock the device and then start a read. newLabel must be
+         * non-null, or the !! throws.
+         */
+        override fun onStopped(event: LabelChangedEvent) {
+            Logger.d("onLabelChanged")
+            val newLabel = event.newLabel!!
+            device?.unlock()
+            readLabel(newLabel)
+        }
+
+        override fun onError(event: LabelChangedEvent) {
+            Logger.d("onLabelAttached")
+            Logger.d(event.message)
+        }
+
+        override fun onProgress(event: LabelChangedEvent) {
+            Logger.d("onLabelNotApplicable")
+            val newLabel = event.newLabel!!
+            device?.unlock()
+            readLabel(newLabel)
+        }
+
+        /**
+         * Unlike the other handlers here, this one uses !!, so it throws when device is null.
+         */
+        override fun onFinished(event: LabelChangedEvent) {
+            view?.showError()
+            device!!.unlock()
+        }
+    }
+
+}

@@ -1,0 +1,893 @@
+package com.quadaria.label.driver.impl.channel
+
+import android.net.Uri
+import com.quadaria.label.driver.impl.ble.BleRecycleLabel
+import com.quadaria.label.driver.impl.ble.BleRecycleRecord
+import com.quadaria.label.driver.impl.channel.notify.OnReadListener
+import com.quadaria.label.driver.impl.channel.notify.OnWriteListener
+import com.quadaria.label.driver.impl.channel.protocol.contract.BootProtocol
+import com.quadaria.label.driver.impl.channel.protocol.contract.LastRecordValueProtocol
+import com.quadaria.label.driver.impl.channel.protocol.contract.MarkPointProtocol
+import com.quadaria.label.driver.impl.channel.protocol.contract.ReadClockProtocol
+import com.quadaria.label.driver.impl.channel.protocol.contract.StatusProtocol
+import com.quadaria.label.driver.impl.channel.protocol.contract.TimeSyncProtocol
+import com.quadaria.label.driver.impl.ntfs.Setting
+import com.quadaria.label.driver.label.FirmwareInfo
+import com.quadaria.label.driver.label.LabelIdentifier
+import com.quadaria.label.driver.label.LabelSetting
+import com.quadaria.label.driver.label.LabelSettingReadListener
+import com.quadaria.label.driver.label.LabelSettingReader
+import com.quadaria.label.driver.label.LabelSettingRecyclableReader
+import com.quadaria.label.driver.label.LabelSettingRecycleReadListener
+import com.quadaria.label.driver.label.LabelSettingWriteListener
+import com.quadaria.label.driver.label.LabelStatusListener
+import com.quadaria.label.driver.label.LabelStatusManager
+import com.quadaria.label.driver.label.RecycleLabelSettingWriter
+import app.label.core.LabelEvent
+import app.label.core.LabelRecordEvent
+import app.label.core.LabelSettingEvent
+import app.label.core.LabelChangedEvent
+import core.LabelStatus
+import app.label.core.LabelLoadException
+import app.label.core.LabelDriver
+import app.label.region.CachedRecord
+import app.label.region.RegionBlockList
+import app.label.region.RegionSet
+import app.label.session.AbstractLabelDevice
+import app.label.session.AbstractLabelSetting
+import session.DriverContext
+import app.label.session.FirmwareInfoWrapper
+import app.label.session.LabelFileStore
+import app.label.session.NtfsLabel
+import util.logging
+import util.Checks
+import executor.AppExecutorsFactory
+import message.ReadEvent
+import message.WriteEvent
+import command.ReadInfo
+import java.io.IOException
+import java.util.PriorityQueue
+import java.util.Timer
+import java.util.TimerTask
+
+/**
+ * Connects SettingChannel read and write stages to label listeners and posts label events to the
+ * device. It keeps the status, mark point and last record data from earlier tasks so each new
+ * NtfsLabel carries them. Listener calls always go through the main thread executor.
+ */
+abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, LabelSettingRecyclableReader, RecycleLabelSettingWriter, LabelStatusManager {
+    private var currentLabel: NtfsLabel? = null
+    private var previousLabel: NtfsLabel? = null
+    private var labelIdentifier: LabelIdentifier? = null
+    private var fileUri: Uri? = null
+    private var firmwareInfo: FirmwareInfo? = null
+    private var statusData: ByteArray? = null
+    private var markPointData: ByteArray? = null
+    private var lastRecordValue : LastRecordValueProtocol.TemperatureRecord?=null
+
+    private val readCallback2 = ReadCallback()
+    private val writeCallback2 = WriteCallback()
+    private var readListener2: LabelSettingReadListener? = null
+    private var recycleReadListener: LabelSettingRecycleReadListener? = null
+    private var writeListener2: LabelSettingWriteListener? = null
+    private var statusListener: LabelStatusListener? = null
+    private var attached = false
+    private val timerTask = IdleTimerTask()
+    private val timer = Timer()
+    private var device: AbstractLabelDevice? = null
+
+    /**
+     * Properties initialize in declaration order, so both callbacks already exist when they are
+     * registered here.
+     */
+    init {
+        setOnReadListener(readCallback2)
+        setOnWriteListener(writeCallback2)
+    }
+
+    fun getCurrentLabel(): NtfsLabel? = currentLabel
+
+    /**
+     * Returns true when there is no previous label, when the boot sector or page region bytes
+     * differ, or when the setting index regions differ. Regions differ when their block counts
+     * differ, when an old block has no block with the same pageIndex in the new region, or when
+     * the setting data differs. Blocks are matched by pageIndex, so their order does not matter.
+     */
+    private fun isSettingChanged(lastLabel: NtfsLabel?, labelRegion: RegionSet): Boolean {
+        if (lastLabel == null) {
+            return true
+        }
+
+        if (!lastLabel.bootRegion.bootSector.bytes.contentEquals(labelRegion.bootSector.bytes)) {
+            return true
+        }
+
+        val pageRegion = lastLabel.bootRegion.pageRegion.bytes
+        val pageRegion2 = labelRegion.pageRegion.bytes
+        if (!pageRegion.contentEquals(pageRegion2)) {
+            return true
+        }
+        val blocks1 = lastLabel.bootRegion.settingIndexRegion.blocks
+        val blocks2 = labelRegion.settingIndexRegion.blocks
+        val settingIndexRegion = labelRegion.settingIndexRegion
+        if (blocks1.size != blocks2.size) {
+            return true
+        } else {
+            blocks1.forEach { block1 ->
+                val block2 = settingIndexRegion.findBlock(block1.pageIndex)
+                if (Checks.isNull(block2)) {
+                    return true
+                }
+                // Two blocks that both have no setting data count as equal; null on one side only
+                // counts as a change.
+                if (!block1.setting?.data.contentEquals(block2!!.setting?.data)) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    /**
+     * 以下函数对外统一访问接口
+     */
+    override fun readSetting(labelSetting: LabelSetting, listener: LabelSettingReadListener) {
+        // The mode is checked before the listener is stored, so a rejected call leaves the
+        // previous listener in place.
+        if (Checks.isModeRejected(device!!.mode, 21)) {
+            throw LabelLoadException("cur mode=${device?.mode}, MODE_READ_ONLY=21")
+        }
+        setReadListener(listener)
+        LabelDriver.labelManager.removeLabel(labelSetting.label)
+
+        // An alarm-enabled setting is not read from the device. The listener gets onFinished with
+        // an empty event (no data, all amounts 0) on the main thread.
+        if (labelSetting.isAlarmEnabled()) {
+            val readEvent = LabelSettingEvent(labelSetting)
+            readEvent.amount = 0
+            readEvent.data = null
+            readEvent.targetAmount = 0
+            readEvent.currentAmount = 0
+            readEvent.errorMessage = null
+            readEvent.filePath = labelSetting.file?.path
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                getReadListener()?.onFinished(readEvent)
+            }
+            return
+        }
+        val bootRegion = (labelSetting as AbstractLabelSetting).bootRegion
+        // The boot region index becomes the local file length in bytes; a missing file gives 0.
+        // For example, a 4096-byte file sets the index to 4096.
+        applyFileSize(bootRegion, labelSetting)
+
+        // When writeSettingsFor returns false, the listener gets an immediate empty onFinished.
+        // Otherwise completion arrives through ReadCallback.
+        if (!writeSettingsFor(listOf(bootRegion))) {
+            val readEvent = LabelSettingEvent(labelSetting)
+            readEvent.amount = 0
+            readEvent.data = null
+            readEvent.targetAmount = 0
+            readEvent.currentAmount = 0
+            readEvent.errorMessage = null
+            readEvent.filePath = labelSetting.file?.path
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                getReadListener()?.onFinished(readEvent)
+            }
+        }
+    }
+
+    override fun writeSetting(setting: LabelSetting, listener: LabelSettingWriteListener) {
+        if (Checks.isModeRejected(device!!.mode, 22)) {
+            throw LabelLoadException("cur mode=${device?.mode}, MODE_READ_ONLY=22")
+        }
+        setWriteListener(listener)
+        try {
+            // An IOException is only printed; the write listener receives no error for it.
+            writeSettingBytes((setting as AbstractLabelSetting).bootRegion)
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun readRecycleSetting(labelSetting: LabelSetting.LabelSettingRecycle, listener: LabelSettingRecycleReadListener) {
+        if (Checks.isModeRejected(device!!.mode, 21)) {
+            throw LabelLoadException("cur mode=${device?.mode}, MODE_READ_ONLY=21")
+        }
+        setReadListener(listener)
+        logging.info("read labelSettings: ${labelSetting::class.java.simpleName}")
+        // Records are prepared and the settings are sent on the read executor; listener calls
+        // return to the main thread.
+        AppExecutorsFactory.getInstance().getReadExecutor().execute {
+            val recd = BleRecycleRecord(CachedRecord.create(), labelSetting as BleRecycleLabel)
+            var record: LabelSetting.Record = recd
+            // A BLE-enabled setting is not read from the device. The ready event carries the
+            // freshly created record.
+            if (labelSetting.isBleEnabled()) {
+                logging.info("labelSetting is ready")
+                val readEvent = LabelRecordEvent(labelSetting, record)
+                readEvent.amount = 0
+                readEvent.data = null
+                readEvent.targetAmount = 0
+                readEvent.currentAmount = 0
+                readEvent.errorMessage = null
+                readEvent.filePath = recd.getRecordRaw().file?.path
+                LabelDriver.labelManager.removeLabel(labelSetting.label)
+
+                AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                    notifyRecycleReady(readEvent)
+                }
+            } else {
+                val bleLabel = labelSetting as BleRecycleLabel
+                val lastSector = bleLabel.bootRegion
+                // Each record's raw store is filled from the label record saved in labelDao for
+                // the same label id and count. This happens before the settings are sent.
+                applyRecordPoints(bleLabel)
+                LabelDriver.labelManager.removeLabel(labelSetting.label)
+                if (!writeSettingsFor(listOf(lastSector))) {
+                    // The event carries the last record when any exist, otherwise the freshly
+                    // created record.
+                    val records = labelSetting.records
+                    if (!records.isEmpty()) {
+                        record = records.last()
+                    }
+                    val readEvent = LabelRecordEvent(labelSetting, record)
+                    readEvent.amount = 0
+                    readEvent.data = null
+                    readEvent.targetAmount = 0
+                    readEvent.currentAmount = 0
+                    readEvent.errorMessage = null
+                    readEvent.filePath = (record as BleRecycleRecord).getRecordRaw().file?.path
+                    AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                        notifyRecycleRead(readEvent)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun applyFileSize(bootRegion: RegionBlockList.BootRegion, setting: LabelSetting) {
+        try {
+            bootRegion.index = (setting.file?.length() ?: 0L).toInt()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun applyRecordPoints(recyclable: BleRecycleLabel) {
+        recyclable.records.forEach {
+            val id = recyclable.label.id
+            val lastRegion = DriverContext.getInstance().labelDao?.getLabelRecord(id, it.count)
+            (it as BleRecycleRecord).getRecordRaw().saveLabel(recyclable, lastRegion)
+        }
+    }
+
+    @Throws(LabelLoadException::class)
+    override fun listenStatus(mode: Int, listener: LabelStatusListener) {
+        logging.info("Mode=$mode")
+        // Only these four modes are accepted; any other mode throws before a listener is stored.
+        if (mode != 4097 && mode != 4100 && mode != 4104 && mode != 4112) {
+            throw LabelLoadException("Invalid mode, current mode= $mode")
+        }
+        when(mode){
+            4097 ->startBootStatus(listener)
+            4100 ->startLoadStatus(listener)
+            4104 ->startTimeSync(listener)
+            4112 ->startStatusReadback(listener)
+        }
+    }
+
+    override fun close() {}
+
+    /**
+     * 以下函数重写父类接口
+     */
+    override fun onRegionReady(labelRegion: RegionSet) {
+        // Always posts type 1, or type 2 while a label is locked. previousLabel is updated only
+        // after createEvent, so the event receives the old value.
+        val label = NtfsLabel(labelRegion, this.labelIdentifier!!, fileUri, firmwareInfo, statusData, markPointData)
+        currentLabel = label
+        currentLabel!!.lastRecordValue = lastRecordValue
+        var type = 1
+        var message = "Label Changed"
+        if (device?.lockedLabel != null) {
+            message = "Label not applicable"
+            type += 1
+        }
+        val event = device!!.createEvent(currentLabel, previousLabel, type, message)
+        device?.postEvent(event)
+
+        previousLabel = currentLabel
+    }
+
+    override fun onLabelChanged(identifier: LabelIdentifier) {
+        labelIdentifier = identifier
+        timer.cancel()
+    }
+
+    /**
+     * Three outcomes. With no locked label, a type 1 event is posted. With a locked label whose
+     * identifier differs from the current one, a type 2 event is posted. With the same identifier,
+     * a type 1 event is posted only if the settings changed; otherwise no event is posted and the
+     * pending queue is restored so reading resumes.
+     */
+    override fun onRegionUpdate(labelRegion: RegionSet) {
+        var currentLabel: NtfsLabel
+        val lockLabel = device?.lockedLabel
+        logging.info("onLoadNths lockLabel:${lockLabel?.id}")
+        if (lockLabel == null) {
+            currentLabel = NtfsLabel(labelRegion, this.labelIdentifier!!, fileUri, firmwareInfo, statusData, markPointData)
+            this.currentLabel = currentLabel
+            currentLabel.lastRecordValue = lastRecordValue
+            var statusEvent = device!!.createEvent(currentLabel, previousLabel, 1, "Label Change")
+            previousLabel = currentLabel
+            device?.postEvent(statusEvent)
+            return
+        }
+
+        // If getLabelIdentifier() is null, contentEquals returns false, so the label is handled as
+        // not applicable.
+        if (lockLabel.identifier.toBytes()
+                .contentEquals(getLabelIdentifier()?.toBytes()) == false
+        ) {
+            currentLabel = NtfsLabel(labelRegion, this.labelIdentifier!!, fileUri, firmwareInfo, statusData, markPointData)
+            this.currentLabel = currentLabel
+            currentLabel.lastRecordValue = lastRecordValue
+            var statusEvent = device!!.createEvent(currentLabel, previousLabel, 2, "Label not applicable")
+            device?.postEvent(statusEvent)
+            previousLabel = currentLabel
+            return
+        }
+
+        val lastLabel = lockLabel as NtfsLabel
+        if (isSettingChanged(lastLabel, labelRegion)) {
+            currentLabel = NtfsLabel(labelRegion, this.labelIdentifier!!, fileUri, firmwareInfo, statusData, markPointData)
+            this.currentLabel = currentLabel
+            currentLabel.lastRecordValue = lastRecordValue
+            var statusEvent = device!!.createEvent(currentLabel, previousLabel, 1, "Label Change")
+            previousLabel = currentLabel
+            device?.postEvent(statusEvent)
+        } else {
+            // With no pending queue, nothing is resumed and nothing is posted.
+            Checks.isNotNull(pendingQueue)
+            if (pendingQueue != null) {
+                logging.info("Lock label task resumeRead")
+                setTaskQueue(pendingQueue as PriorityQueue<ProtocolSession>)
+                resumeRead()
+            }
+        }
+    }
+
+    /**
+     * The attach event passes previousLabel as both the current and the previous label.
+     */
+    override fun onIdle(labelIdentifier: LabelIdentifier) {
+        attached = true
+
+        device?.let { device ->
+            val previous = previousLabel
+            device.postEvent(device.createEvent(previous, previous, 4, "Label Attach"))
+        }
+        timer.cancel()
+    }
+
+    /**
+     * The current label becomes previousLabel, so a later attach event reports it.
+     */
+    override fun onLabelDetached() {
+        attached = false
+        val label = currentLabel
+        previousLabel = label
+        device?.let { device ->
+            device.postEvent(device.createEvent(label, label, 5, "Label Unattached"))
+        }
+        if (Checks.isNull(device)) {
+            val delay = device!!.detachDelay
+            if (delay > 0L) {
+                timer.schedule(timerTask, delay)
+            }
+        }
+    }
+
+    override fun onUri(uri: Uri?) {
+        super.onUri(uri)
+        fileUri = uri
+        logging.debug("uri=$fileUri")
+    }
+
+    override fun onFirmwareInfo(info: ReadInfo.FirmwareInfo2) {
+        super.onFirmwareInfo(info)
+        firmwareInfo = FirmwareInfoWrapper(info)
+    }
+
+    /**
+     * Posts type 7 with no current label, then stops the channel.
+     */
+    override fun onReadFinished() {
+        logging.info("onResolveIOException, mCurTask?.identifier=${getCurrentTask()?.identifier}")
+        var event: LabelChangedEvent? = null
+        if(device!=null)
+            event = device!!.createEvent(null, previousLabel, 7, "IO error, resolve failed")
+        if (event != null)
+            device?.postEvent(event)
+        stop()
+    }
+
+    // Scheduled after the label is detached; running it does nothing.
+    private inner class IdleTimerTask : TimerTask() {
+        override fun run() {}
+    }
+
+    fun setDevice(deviceImp: AbstractLabelDevice) {
+        this.device = deviceImp
+    }
+
+    protected fun getDevice() : AbstractLabelDevice?{
+        return this.device
+    }
+
+    /**
+     * 以下函数对内部使用接口
+     */
+    override fun notifyRead(b: ReadEvent) {
+        handleReadEvent(b)
+    }
+
+    /**
+     * super.notifyRead runs first, so base handling happens even when reads are not allowed. Only
+     * types 3 and 6 are routed on.
+     */
+    open fun handleReadEvent(b: ReadEvent) {
+        super.notifyRead(b)
+        if (!isReadAllowed()) {
+            return
+        }
+        val type = b.type
+        if (type != 3 && type != 6) {
+            return
+        }
+        logging.info("notifyReadEvent event type=${b.typeName}, ${b.protocol::class.java.simpleName}")
+        handleProtocolEvent(b)
+    }
+
+    // Routes the result of a finished read by the identifier of the current task.
+    private fun handleProtocolEvent(event: ReadEvent) {
+        var currentTask = getCurrentTask()
+        // A read event that arrives while no task is current throws here.
+        var identifier = currentTask!!.identifier
+        // Tasks 160, 170, 180, 190 and 200 are matched through Checks.isTask, while 300 and 400
+        // are compared with ==.
+        if(Checks.isTask(identifier, 160)) {
+            var bootStatus = LabelStatus()
+            bootStatus.label = this.currentLabel
+            bootStatus.type = 1
+            // A header-only reply is treated as the status not being supported.
+            var isSupportStatus = event.isHeaderOnly.not()
+            bootStatus.isEnabled = isSupportStatus
+            var bootProtocol = event.protocol as BootProtocol
+            bootStatus.isVisible = bootProtocol.isBooting
+            dispatchEvent(bootStatus)
+        } else if(Checks.isTask(identifier, 170)){
+            var loadStatus = LabelStatus()
+            loadStatus.label = this.currentLabel
+            loadStatus.type = 2
+            var isSupportStatus = event.isHeaderOnly.not()
+            loadStatus.isEnabled = isSupportStatus
+            dispatchEvent(loadStatus)
+        }else if(Checks.isTask(identifier, 180)){
+            if (event.protocol !is StatusProtocol) {
+                logging.error("!(event.getProtocol() instanceof StatusProtocolImp)")
+                return
+            }
+            var rbStatus = LabelStatus()
+            rbStatus.label = this.currentLabel
+            rbStatus.type = 3
+            var isSupportStatus = event.isHeaderOnly.not()
+            rbStatus.isEnabled = isSupportStatus
+            var labelStatus = (event.protocol as StatusProtocol).labelStatus
+            rbStatus.ratio = labelStatus?.temperature ?: 0.0f
+            dispatchEvent(rbStatus)
+            if(Checks.isNotNull(labelStatus) && Checks.isNotNull(labelStatus?.raw)){
+                // The raw status is kept so that every NtfsLabel built afterwards carries it.
+                statusData = labelStatus?.raw
+            }else{
+                logging.error("null pointer=${if (labelStatus == null) "labelStatus" else "other"}")
+            }
+        }else if(Checks.isTask(identifier, 190)){
+            // Time sync stays enabled unless a TimeSyncProtocol reports no sync is required, or a
+            // reply of another protocol is header-only.
+            var timSyncEnabled = true
+            if(event.protocol is TimeSyncProtocol){
+                timSyncEnabled = (event.protocol as TimeSyncProtocol).isSyncRequired
+            }else if(event.isHeaderOnly){
+                timSyncEnabled = false
+            }
+            var timeSyncStatus = LabelStatus()
+            timeSyncStatus.label = this.currentLabel
+            timeSyncStatus.type = 4
+            timeSyncStatus.isEnabled = timSyncEnabled
+            dispatchEvent(timeSyncStatus)
+        }else if(Checks.isTask(identifier, 200)){
+            var protocol = event.protocol
+            if(protocol is MarkPointProtocol) {
+                var markPoints = protocol.markPoints
+                // Mark point data is kept for the NtfsLabel instances built afterwards.
+                markPointData = markPoints?.getData()
+            }
+        }else if(identifier == 300){
+            val protocol = event.protocol
+            if(protocol is ReadClockProtocol) {
+                AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                    notifyReadClock(protocol)
+                }
+
+            }
+        }else if(identifier == 400){
+            var protocolImpl  = event.protocol
+            var isProtocolImpl = protocolImpl is LastRecordValueProtocol
+
+            logging.info("protocolImpl is BleAirEnvirProtocol =$isProtocolImpl")
+            if(isProtocolImpl){
+                (protocolImpl as? LastRecordValueProtocol)?.apply {
+                    // Attached to every label built later in onRegionReady and onRegionUpdate.
+                    lastRecordValue = lastRecord
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Maps status type to a listener call: 1 calls onFinished, 3 calls onProgress and 4 calls
+     * onStarted. Any other type reaches no listener method.
+     */
+    protected fun dispatchEvent(status: LabelStatus) {
+        AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            when(status.type){
+                1 ->{
+                    getStatusListener()?.onFinished(status)
+                }
+                3 -> {
+                    getStatusListener()?.onProgress(status)
+                }
+                4 ->{
+                    getStatusListener()?.onStarted(status)
+                }
+            }
+        }
+    }
+
+    /**
+     * 以下函数外部使用接口
+     */
+    fun releaseDevice() {
+        stop()
+        device?.unlock()
+    }
+
+    open fun setReadListener(t: LabelSettingReadListener?) {
+        readListener2 = t
+    }
+
+    /**
+     * Overloaded by listener type; passing a bare null literal does not compile because the call
+     * is ambiguous.
+     */
+    open fun setReadListener(listener: LabelSettingRecycleReadListener?) {
+        recycleReadListener = listener
+    }
+
+    open fun setWriteListener(u1: LabelSettingWriteListener?) {
+        writeListener2 = u1
+    }
+
+    open fun getReadListener(): LabelSettingReadListener? = readListener2
+
+    open fun getRecycleReadListener(): LabelSettingRecycleReadListener? = recycleReadListener
+
+    open fun getWriteListener(): LabelSettingWriteListener? = writeListener2
+
+    /**
+     * When this returns null, no task is added, but resumeWrite is still called.
+     */
+    abstract fun createStatusTask() : ProtocolSession?
+
+    open fun startStatusReadback(status_listener: LabelStatusListener) {
+        setStatusListener(status_listener)
+        var task = createStatusTask()
+        task?.let {
+            addTask(task)
+        }
+        resumeWrite()
+    }
+
+    open fun startBootStatus(listener: LabelStatusListener) {
+        if (Checks.isModeRejected(device!!.mode, 4097)) {
+            throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_BOOT= 4097")
+        }
+        setStatusListener(listener)
+        val task = ProtocolSessionFactory.create(0, createBootProtocol())
+        task.identifier = 160
+        addTask(task)
+        resumeWrite()
+    }
+
+    open fun startLoadStatus(listener: LabelStatusListener) {
+        if (Checks.isModeRejected(device!!.mode, 4100)) {
+            throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_LOAD_STATUS= 4100")
+        }
+        setStatusListener(listener)
+        val task = ProtocolSessionFactory.create(0, createLoadStatusProtocol())
+        task.identifier = 180
+        addTask(task)
+        resumeWrite()
+    }
+
+    open fun startTimeSync(listener: LabelStatusListener) {
+        if (Checks.isModeRejected(device!!.mode, 4104)) {
+            throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_TIME_SYNC= 4104")
+        }
+        setStatusListener(listener)
+        val task = ProtocolSessionFactory.create(0, createTimeSyncProtocol())
+        task.identifier = 190
+        addTask(task)
+        resumeWrite()
+    }
+
+    fun setStatusListener(statusListener: LabelStatusListener?) {
+        this.statusListener = statusListener
+    }
+
+    fun getStatusListener(): LabelStatusListener? {
+        return statusListener
+    }
+
+    private fun notifyRecycleReady(readEvent: LabelRecordEvent) {
+        getRecycleReadListener()?.onFinished(readEvent)
+    }
+
+    private fun notifyRecycleRead(readEvent: LabelRecordEvent) {
+        getRecycleReadListener()?.onFinished(readEvent)
+    }
+
+    private inner class ReadCallback : OnReadListener{
+        private var readStarted = false
+
+        override fun onReadStageA(event: ReadEvent) {
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                if (event.protocol.status is Setting.RecycleRecord) {
+                    getRecycleReadListener()?.onCancelled(event.toRecycleReadEvent())
+                } else {
+                    getReadListener()?.onCancelled(event.toReadEvent())
+                }
+            }
+        }
+
+        override fun onReadStageB(event: ReadEvent) {
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                if (event.protocol.status is Setting.RecycleRecord) {
+                    getRecycleReadListener()?.onStopped(event.toRecycleReadEvent())
+                } else {
+                    getReadListener()?.onStopped(event.toReadEvent())
+                }
+            }
+        }
+
+        override fun onReadStageC(event: ReadEvent) {
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                notifyReadEvent(event)
+            }
+        }
+
+        override fun onReadStageD(event: ReadEvent) {
+            logging.info("Read onError")
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                notifyReadEvent(event)
+            }
+        }
+
+        /**
+         * readStarted becomes true once a read finishes and false again when the next one starts.
+         */
+        override fun onReadStageE(event: ReadEvent) {
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                notifyReadFinished(event)
+            }
+            readStarted = true
+        }
+
+        override fun onReadStageF(event: ReadEvent) {
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                if (event.protocol.status is Setting.RecycleRecord) {
+                    getRecycleReadListener()?.onProgress(event.toRecycleReadEvent())
+                } else {
+                    getReadListener()?.onProgress(event.toReadEvent())
+                }
+            }
+
+            // Runs on the calling thread after the progress notice is queued. Each chunk is
+            // appended to the tail of the file, so chunks must arrive in read order.
+            getCurrentLabel()?.let {label ->
+                event.data?.let { data ->
+                    if(label.isNewFormat){
+                        val status = event.protocol.status
+                        if(status is CachedRecord){
+                            val records = (event.status?.labelSetting as BleRecycleLabel).records
+                            val rcd = records.find{ it.count == status.count } as BleRecycleRecord?
+
+                            logging.info("save Record data: " + rcd?.getRecordRaw()?.file?.path)
+                            rcd?.getRecordRaw()?.file?.let { file ->
+                                try {
+                                    LabelFileStore.addToTail(file, data, true)
+                                }catch (e:IOException){
+                                    e.printStackTrace()
+                                }
+                            }
+                        }else{
+                            logging.error("onReadProgress save: ${status?.javaClass?.simpleName}")
+                        }
+                    }else{
+                        val setting = label.labelSetting
+                        setting?.file?.let {
+                            (setting as AbstractLabelSetting).getCacheData()
+                            try {
+                                logging.info("onRead save temp humidity data, filePath=${it.path}")
+                                LabelFileStore.addToTail(it, data, true)
+                            }catch (e:IOException){
+                                e.printStackTrace()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        override fun onReadStageG(event: ReadEvent) {
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                if (event.protocol.status is Setting.RecycleRecord) {
+                    getRecycleReadListener()?.onStarted(event.toRecycleReadEvent())
+                } else {
+                    getReadListener()?.onStarted(event.toReadEvent())
+                }
+            }
+            readStarted = false
+        }
+
+        private fun notifyReadEvent(event: ReadEvent) {
+            if (event.protocol.status is Setting.RecycleRecord) {
+                getRecycleReadListener()?.onError(event.toRecycleReadEvent())
+            } else {
+                getReadListener()?.onError(event.toReadEvent())
+            }
+        }
+
+        /**
+         * Recycle reads report onRecordFinished for every record, but onFinished only for the
+         * record whose count equals lastRecordCount.
+         */
+        private fun notifyReadFinished(event: ReadEvent) {
+            if (event.protocol.status is Setting.RecycleRecord) {
+                getRecycleReadListener()?.onRecordFinished(event.toRecycleReadEvent())
+                val bleLabel = event.status?.labelSetting as BleRecycleLabel
+                val record = event.protocol.status as Setting.RecycleRecord
+                // The last record of the recyclable label has been read.
+                if (bleLabel.lastRecordCount == record.count) {
+                    getRecycleReadListener()?.onFinished(event.toRecycleReadEvent())
+                }
+            } else {
+                getReadListener()?.onFinished(event.toReadEvent())
+            }
+        }
+    }
+    private inner class WriteCallback : OnWriteListener{
+        private var writeStarted = false
+
+        override fun onWriteStageA(event: WriteEvent) {
+            writeStarted = false
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                getWriteListener()?.onStarted(event.toWriteEventCopy())
+            }
+        }
+
+        override fun onWriteStageB(event: WriteEvent) {
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                getWriteListener()?.onProgress(event.toWriteEventCopy())
+            }
+        }
+
+        override fun onWriteStageC(event: WriteEvent) {
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                getWriteListener()?.onError(event.toWriteEventCopy())
+            }
+        }
+
+        override fun onWriteStageD(event: WriteEvent) {
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                getWriteListener()?.onStopped(event.toWriteEventCopy())
+            }
+        }
+
+        override fun onWriteStageE(event: WriteEvent) {
+            writeStarted = true
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                getWriteListener()?.onFinished(event.toWriteEventCopy())
+            }
+        }
+
+        override fun onWriteStageF(event: WriteEvent) {
+            logging.error("write onError")
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                getWriteListener()?.onError(event.toWriteEvent())
+            }
+        }
+
+        override fun onWriteStageG(event: WriteEvent) {
+            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                getWriteListener()?.onCancelled(event.toWriteEventCopy())
+            }
+        }
+
+
+    }
+
+    private fun notifyReadClock(protocol: ReadClockProtocol) {
+        getStatusListener()?.onError(protocol.getClock())
+    }
+
+    private fun WriteEvent.toWriteEvent(): LabelEvent {
+        // Throws if no label has been built yet. Because callers run this inside a main-thread
+        // task, the exception is raised there.
+        val e = LabelEvent(currentLabel!!)
+        e.label = currentLabel!!
+        e.amount = 0
+        e.targetAmount = total
+        e.currentAmount = progress
+        e.errorMessage = typeName
+        return e
+    }
+
+    private fun WriteEvent.toWriteEventCopy(): LabelEvent {
+
+        val e = LabelEvent(currentLabel!!)
+        e.label = currentLabel!!
+        e.amount = 0
+        e.targetAmount = total
+        e.currentAmount = progress
+        e.errorMessage = typeName
+        return e
+    }
+
+    private fun ReadEvent.toReadEvent(): LabelSettingEvent {
+        val labelSetting = status?.labelSetting as AbstractLabelSetting
+        val readEvent = LabelSettingEvent(labelSetting)
+        with(readEvent) {
+            amount = this@toReadEvent.data?.size ?: 0
+            data = this@toReadEvent.data
+            targetAmount = this@toReadEvent.total
+            currentAmount = this@toReadEvent.progress
+            errorMessage = this@toReadEvent.errorMessage
+            filePath = labelSetting.file?.path
+            // Integer division, so progress 250 with recordCount 100 gives 2.
+            this.recordAmount = this@toReadEvent.progress / labelSetting.recordCount
+        }
+        return readEvent
+    }
+
+    private fun ReadEvent.toRecycleReadEvent(): LabelRecordEvent {
+        val labelSetting = status?.labelSetting as LabelSetting.LabelSettingRecycle
+        val record = protocol.status as Setting.RecycleRecord
+        // Throws if the setting holds no record whose count matches the record being read.
+        val labelRecord = labelSetting.records.find { it.count == record.count }!!
+        val readEvent = LabelRecordEvent(labelSetting, labelRecord)
+        with(readEvent) {
+            amount = this@toRecycleReadEvent.data?.size ?: 0
+            data = this@toRecycleReadEvent.data
+            targetAmount = this@toRecycleReadEvent.total
+            currentAmount = this@toRecycleReadEvent.progress
+            errorMessage = this@toRecycleReadEvent.errorMessage
+            filePath = record.file?.path
+            // Integer division, so progress 250 with recordCount 100 gives 2.
+            recordAmount = this@toRecycleReadEvent.progress / (labelSetting as AbstractLabelSetting).recordCount
+        }
+        return readEvent
+    }
+}

@@ -1,0 +1,13 @@
+package com.quadaria.label.driver.impl.channel.protocol.contract
+
+interface Iterator {
+    val isDone: Boolean
+    val hasMoreRecords: Boolean
+    /**
+     * For Java callers this makes CloneNotSupportedException a checked exception.
+     */
+    @Throws(CloneNotSupportedException::class)
+    fun copyCurrent(): ByteArray
+    fun next()
+    fun close()
+}

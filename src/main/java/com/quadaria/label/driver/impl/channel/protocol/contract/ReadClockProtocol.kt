@@ -1,0 +1,7 @@
+package com.quadaria.label.driver.impl.channel.protocol.contract
+
+import app.label.core.ErrorInfo
+
+interface ReadClockProtocol {
+    val clock: ErrorInfo
+}

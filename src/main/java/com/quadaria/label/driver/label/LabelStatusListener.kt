@@ -1,0 +1,14 @@
+package com.quadaria.label.driver.label
+
+import app.label.core.ErrorInfo
+import core.LabelStatus
+
+/**
+ * Statuses here are core.LabelStatus, not Label.LabelStatus. Errors arrive as ErrorInfo.
+ */
+interface LabelStatusListener {
+    fun onStarted(status: LabelStatus)
+    fun onProgress(status: LabelStatus)
+    fun onFinished(status: LabelStatus)
+    fun onError(info: ErrorInfo)
+}

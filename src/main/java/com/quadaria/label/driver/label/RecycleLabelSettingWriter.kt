@@ -1,0 +1,6 @@
+package com.quadaria.label.driver.label
+
+/**
+ * Adds no methods and keeps the LabelSettingWriter contract.
+ */
+interface RecycleLabelSettingWriter : LabelSettingWriter

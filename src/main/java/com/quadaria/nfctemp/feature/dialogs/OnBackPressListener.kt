@@ -1,0 +1,7 @@
+package com.quadaria.nfctemp.feature.dialogs
+
+/**
+ * Empty marker interface: implementing it adds no methods.
+ */
+interface OnBackPressListener {
+}

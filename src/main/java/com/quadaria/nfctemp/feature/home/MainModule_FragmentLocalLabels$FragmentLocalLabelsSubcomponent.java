@@ -1,0 +1,19 @@
+package com.quadaria.nfctemp.feature.home;
+
+import com.quadaria.nfctemp.di.FragmentScoped;
+import com.quadaria.nfctemp.feature.home.search.FragmentLocalLabels;
+
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
+@FragmentScoped
+@Subcomponent
+public interface MainModule_FragmentLocalLabels$FragmentLocalLabelsSubcomponent
+        extends AndroidInjector<FragmentLocalLabels> {
+
+    /**
+     * The fragment instance passed to create() becomes bindable within this scope.
+     */
+    @Subcomponent.Factory
+    interface Factory extends AndroidInjector.Factory<FragmentLocalLabels> { }
+}

@@ -1,0 +1,83 @@
+package com.quadaria.nfctemp.feature.home.connect
+
+import app.label.core.LabelSettingEvent
+import com.quadaria.label.driver.label.adapter.Adapter
+import com.quadaria.label.driver.label.adapter.AdapterEvent
+import com.quadaria.label.driver.label.ble.AdapterBle
+import com.quadaria.nfctemp.feature.contract.BasePresenter
+import com.quadaria.nfctemp.feature.contract.BaseView
+import com.quadaria.nfctemp.feature.home.connect.adapter.ScanItem
+
+/**
+ * View and presenter pairs for BLE scanning, with read and book-config variants sharing the base
+ * View.
+ */
+interface BleContract {
+    interface View : BaseView<Presenter>  {
+
+        fun showProgress()
+
+        fun hideProgress()
+
+        fun showEmpty()
+        fun showConnecting()
+        fun showConnected()
+        fun showDevices(devices: List<*>)
+
+        fun addAdapter(adapterEvent: AdapterEvent)
+        fun updateAdapter(adapterEvent: AdapterEvent)
+        fun removeAdapter(adapterEvent: AdapterEvent)
+
+        fun showItemAdapter(item: ScanItem)
+
+        fun dismissDialog()
+
+
+    }
+
+    interface Presenter : BasePresenter<View> {
+        /**
+         * Callers pass a permission request code here, which the host activity routes back by
+         * value.
+         */
+        fun startScan(position: Int)
+        fun isConnected(): Boolean
+    }
+
+    /**
+     * Inherits every scan and adapter-list callback of View.
+     */
+    interface BleReadView : View {
+        fun onReadStarted()
+
+        fun clearReadResult()
+
+        fun showTagInfo(event: LabelSettingEvent)
+
+        fun showReadError()
+
+        fun showTagUpdated(event: LabelSettingEvent)
+
+        fun showTagRead(event: LabelSettingEvent)
+
+        fun onReadFinished()
+
+        fun showTagDetail(event: LabelSettingEvent)
+
+        fun showReadEmpty()
+
+    }
+
+    interface ReadPresenter : Presenter
+
+    interface BookConfigView : View {
+        /**
+         * Narrower than setAdapter, which accepts any Adapter.
+         */
+        fun showAdapter(adapter: AdapterBle)
+    }
+
+    interface BookConfigPresenter : Presenter {
+        fun setAdapter(adapter: Adapter)
+    }
+}

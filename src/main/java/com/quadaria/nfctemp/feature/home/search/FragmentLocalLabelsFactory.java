@@ -1,0 +1,48 @@
+package com.quadaria.nfctemp.feature.home.search;
+
+import dagger.android.d_2;
+import dagger.android.support.c_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() builds a new FragmentLocalLabels and pulls fresh values from both providers. Nothing
+ * is cached.
+ */
+public final class FragmentLocalLabelsFactory implements Factory<FragmentLocalLabels> {
+    private final Provider<d_2<Object>> androidInjectorProvider;
+
+    private final Provider<LocalContract.Presenter> presenterProvider;
+
+    public FragmentLocalLabelsFactory(
+            Provider<d_2<Object>> androidInjectorProvider,
+            Provider<LocalContract.Presenter> presenterProvider) {
+        this.androidInjectorProvider = androidInjectorProvider;
+        this.presenterProvider = presenterProvider;
+    }
+
+    @Override
+    public FragmentLocalLabels get() {
+        // Fields are set only after construction, so the fragment's constructor cannot see
+        // presenter.
+        FragmentLocalLabels instance = newInstance();
+        c_2.a(instance, androidInjectorProvider.get());
+        FragmentLocalLabelsMembersInjector.injectPresenter(instance, presenterProvider.get());
+        return instance;
+    }
+
+    public static FragmentLocalLabelsFactory create(
+            Provider<d_2<Object>> androidInjectorProvider,
+            Provider<LocalContract.Presenter> presenterProvider) {
+        // Holds the providers only. Nothing is resolved until get() is called.
+        return new FragmentLocalLabelsFactory(androidInjectorProvider, presenterProvider);
+    }
+
+    /**
+     * Plain no-arg construction. Fields stay unset until get() or injectPresenter fills them.
+     */
+    public static FragmentLocalLabels newInstance() {
+        return new FragmentLocalLabels();
+    }
+}

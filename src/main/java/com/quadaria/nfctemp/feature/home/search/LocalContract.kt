@@ -1,0 +1,52 @@
+package com.quadaria.nfctemp.feature.home.search
+
+import com.quadaria.label.driver.label.Label
+import com.quadaria.nfctemp.feature.contract.BasePresenter
+
+/**
+ * Pairs the local label screen's presenter with its view; the presenter drives loading, selection
+ * and deletion.
+ */
+interface LocalContract {
+
+    interface Presenter : BasePresenter<View> {
+
+        fun loadLabels()
+
+        fun selectLabels(labels: List<Label>, display: Boolean)
+
+        fun deleteLabels()
+
+        fun selectAll()
+
+        fun toggleManage()
+    }
+
+    interface View {
+
+        fun showLabels(fetchedLabels: ArrayList<Label>, refreshView: Boolean)
+
+        /**
+         * Lets the presenter read the current selection from the view.
+         */
+        fun getSelectedLabels(): List<Label>
+
+        fun showEmptyState()
+
+        fun showSelectedLabels(labels: List<Label>)
+
+        fun showDialog()
+
+        fun dismissDialog()
+
+        fun showEditMode()
+
+        fun refreshLabelList()
+
+        fun showToast()
+
+        fun showLoading()
+
+        fun hideLoading()
+    }
+}

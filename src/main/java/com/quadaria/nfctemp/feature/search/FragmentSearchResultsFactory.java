@@ -1,0 +1,49 @@
+package com.quadaria.nfctemp.feature.search;
+
+import dagger.android.d_2;
+import dagger.android.support.c_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() builds a new FragmentSearchResults and pulls fresh values from both providers.
+ * Nothing is cached.
+ */
+public final class FragmentSearchResultsFactory implements Factory<FragmentSearchResults> {
+    private final Provider<d_2<Object>> androidInjectorProvider;
+
+    /**
+     * The presenter type is CloudContract.Presenter, not a search contract. Its binding must
+     * supply that type.
+     */
+    private final Provider<CloudContract.Presenter> presenterProvider;
+
+    public FragmentSearchResultsFactory(
+            Provider<d_2<Object>> androidInjectorProvider,
+            Provider<CloudContract.Presenter> presenterProvider) {
+        this.androidInjectorProvider = androidInjectorProvider;
+        this.presenterProvider = presenterProvider;
+    }
+
+    @Override
+    public FragmentSearchResults get() {
+        // Fields are set only after construction, so the fragment's constructor cannot see
+        // presenter.
+        FragmentSearchResults instance = newInstance();
+        c_2.a(instance, androidInjectorProvider.get());
+        FragmentSearchResultsMembersInjector.injectPresenter(instance, presenterProvider.get());
+        return instance;
+    }
+
+    public static FragmentSearchResultsFactory create(
+            Provider<d_2<Object>> androidInjectorProvider,
+            Provider<CloudContract.Presenter> presenterProvider) {
+        return new FragmentSearchResultsFactory(androidInjectorProvider, presenterProvider);
+    }
+
+    public static FragmentSearchResults newInstance() {
+        // Plain no-arg construction. Fields stay unset until get() or injectPresenter fills them.
+        return new FragmentSearchResults();
+    }
+}

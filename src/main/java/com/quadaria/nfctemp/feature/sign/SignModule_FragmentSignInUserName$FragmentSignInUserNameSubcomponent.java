@@ -1,0 +1,15 @@
+package com.quadaria.nfctemp.feature.sign;
+
+import com.quadaria.nfctemp.di.FragmentScoped;
+
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
+@FragmentScoped
+@Subcomponent
+public interface SignModule_FragmentSignInUserName$FragmentSignInUserNameSubcomponent
+        extends AndroidInjector<FragmentSignInUserName> {
+
+    @Subcomponent.Factory
+    interface Factory extends AndroidInjector.Factory<FragmentSignInUserName> { }
+}

@@ -1,0 +1,15 @@
+package com.quadaria.nfctemp.feature.sign;
+
+import com.quadaria.nfctemp.di.FragmentScoped;
+
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
+@FragmentScoped
+@Subcomponent
+public interface SignModule_FragmentSignManage$FragmentSignManageSubcomponent
+        extends AndroidInjector<FragmentSignManage> {
+
+    @Subcomponent.Factory
+    interface Factory extends AndroidInjector.Factory<FragmentSignManage> { }
+}

@@ -1,0 +1,17 @@
+package com.quadaria.nfctemp.feature.statistics.cloud;
+
+import com.quadaria.nfctemp.di.FragmentScoped;
+
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
+/**
+ * Fragment-scoped Dagger subcomponent that field-injects a FragmentCloudChart and is obtained
+ * through its nested Factory.
+ */
+@FragmentScoped
+@Subcomponent
+public interface StatisticsCloudModule_FragmentCloudChart$FragmentCloudChartSubcomponent extends AndroidInjector<FragmentCloudChart> {
+    @Subcomponent.Factory
+    interface Factory extends AndroidInjector.Factory<FragmentCloudChart> {}
+}

@@ -1,0 +1,7 @@
+package com.quadaria.nfctemp.model.dao.remote.cached
+
+import androidx.room.Dao
+
+@Dao
+interface LabelWorkDao {
+}

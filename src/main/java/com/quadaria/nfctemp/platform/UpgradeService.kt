@@ -1,0 +1,29 @@
+package com.quadaria.nfctemp.platform
+
+import com.quadaria.nfctemp.platform.upgrade.UpgradeInfoBean
+import com.quadaria.nfctemp.platform.upgrade.UploadResultBean
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
+import reactive.Observables
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Url
+
+interface UpgradeService {
+    @POST("/client/apk/checkVersion")
+    fun checkUpgrade(): Observables<UpgradeInfoBean?>
+
+    @Multipart
+    @POST("/client/apk/upload")
+    fun upload(
+        @Part("versionName") versionName: String,
+        @Part("versionCode") versionCode: Int,
+        @Part("fileName") fileName: String,
+        @Part file: MultipartBody.Part
+    ): Observables<UploadResultBean?>
+
+    @GET
+    fun download(@Url url: String): Observables<ResponseBody?>
+}

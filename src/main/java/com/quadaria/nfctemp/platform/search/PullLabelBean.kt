@@ -1,0 +1,17 @@
+package com.quadaria.nfctemp.platform.search
+
+class PullLabelBean {
+
+    var status = 0
+    var msg: String? = null
+    var isSuccess = false
+    /**
+     * Stays null until set, so check it before reading path or md5.
+     */
+    var data: DataBean? = null
+
+    class DataBean {
+        var path: String? = null
+        var md5: String? = null
+    }
+}

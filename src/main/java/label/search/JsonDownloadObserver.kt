@@ -1,0 +1,43 @@
+package label.search
+
+import app.util.FileShareHelper
+import app.util.Navigator
+import app.label.util.FileUtils
+import app.label.util.Logger
+import com.quadaria.nfctemp.platform.search.LabelSearchBean
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import java.io.InputStream
+
+/**
+ * Saves a downloaded label stream as a JSON file in the share directory, then opens the statistics
+ * screen on that file's path.
+ */
+class JsonDownloadObserver(
+  private val bean: LabelSearchBean.LabelIntroBean,
+  private val adapter: LabelSearchAdapter,
+  private val holder: LabelSearchAdapter.ViewHolder) : Observer<InputStream> {
+  override fun onComplete() {
+
+  }
+  override fun onSubscribe(d: Disposable) {
+
+  }
+  override fun onNext(t: InputStream) {
+    handleJsonStream(t)
+  }
+  override fun onError(e: Throwable) {
+
+  }
+  private fun handleJsonStream(inputStream: InputStream) {
+    // The name is labelId, then confId, then ".json". For example, "A1" and "7" give "A17.json". A
+    // null id appears as the text "null".
+    val fileName = bean.labelId.toString() + bean.confId + ".json"
+    val dir = FileShareHelper.shareJsonDir
+    val file = FileUtils.getOrCreateFile(dir, fileName)
+    adapter.writeStreamToFile(file, inputStream, holder)
+    Logger.d("json file size= ${file.length()}, file path=${file.path}")
+    Navigator.startCloudStatisticsActivity(file.path)
+  }
+
+}

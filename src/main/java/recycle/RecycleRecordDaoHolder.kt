@@ -1,0 +1,40 @@
+package recycle
+
+import app.util2.Logger
+import com.quadaria.label.driver.dao.recycle.RecycleRecordDao
+
+class RecycleRecordDaoHolder(private val dao: RecycleRecordDao) {
+
+    /**
+     * Upserts by labelId and type. An existing record gets progress, total and startDate
+     * overwritten. Status is not passed on update.
+     */
+    fun saveRecord(record: RecycleRecordEntity) {
+        val isRecycled = dao.isRecycled(record.labelId, record.type)
+        if (isRecycled) {
+            Logger.info("update RecycleRecordEntity: ${record.labelId},${record.type},${record.progress}")
+            dao.updateRecord(record.labelId, record.type, record.progress, record.total, record.startDate)
+        } else {
+            dao.insert(record)
+        }
+    }
+
+    companion object {
+
+        @Volatile
+        private var instance: RecycleRecordDaoHolder? = null
+
+        fun getOrCreate(recordDao: RecycleRecordDao): RecycleRecordDaoHolder {
+            if (instance == null) {
+                synchronized(RecycleRecordDaoHolder::class.java) {
+                    if (instance == null) {
+                        instance = RecycleRecordDaoHolder(recordDao)
+                    }
+                }
+            }
+            return instance!!
+        }
+
+    }
+
+}

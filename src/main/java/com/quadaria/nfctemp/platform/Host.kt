@@ -6,10 +6,17 @@ object Host {
     private const val HELP_PATH = "/help"
 
     /**
+     * 远程服务器URL: the fixed address, unless the system property platform.host names another (the
+     * platform server's stand-in on this machine, stubs/platform-server, for runs and tests).
+     */
+    @get:JvmName("host")
+    val host: String get() = System.getProperty("platform.host") ?: HOST_URL
+
+    /**
      * @return 远程服务器URL
      */
     fun getHost(): String {
-        return HOST_URL
+        return host
     }
 
     fun getHelpUrl(): String {

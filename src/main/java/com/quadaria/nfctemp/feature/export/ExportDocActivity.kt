@@ -30,8 +30,7 @@ class ExportDocActivity : QMUINfcBaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override val containerId: Int
-        get() = R.id.flExportDoc
+    override fun getContextViewId(): Int = R.id.flExportDoc
 
     @Inject
     internal lateinit var fragmentChartExport: Lazy<QMUIFragment>

@@ -281,7 +281,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
         outState.putParcelableArrayList("PDF_LIST", pdfUriList)
     }
 
-    override fun onCreateContentView(): View? {
+    override fun onCreateView(): View? {
         return LayoutInflater.from(hostActivity).inflate(R.layout.fragment_chart_export, null)
     }
 

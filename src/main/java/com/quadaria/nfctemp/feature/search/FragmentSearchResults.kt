@@ -97,7 +97,7 @@ constructor() : QMUIBaseFragment(), CloudContract.View {
     }
 
 
-    override fun createContentView(): View {
+    override fun onCreateView(): View {
         return LayoutInflater.from(context).inflate(R.layout.fragment_search_results, null)
     }
 

@@ -35,7 +35,7 @@ class SearchResultActivity : QMUINfcBaseActivity() {
         transaction.commit()
     }
 
-    override fun getFragmentContainerId(): Int {
+    override fun getContextViewId(): Int {
         return R.id.flLabelSearch
     }
 }

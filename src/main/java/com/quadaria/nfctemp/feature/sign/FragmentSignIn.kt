@@ -158,9 +158,9 @@ class FragmentSignIn @Inject constructor() : QMUIBaseFragment() {
         btnSignIn.setOnClickListener { attemptLogin() }
         // The button stays disabled until the phone watcher below sees a valid number.
         btnSignIn.setEnabled(false)
-        btnForgetPwd.setOnClickListener { this@FragmentSignIn.J0(fragmentForgetPwd.get()) }
-        btnSignUp.setOnClickListener { this@FragmentSignIn.J0(fragmentSignUp.get()) }
-        btnSignUserName.setOnClickListener { this@FragmentSignIn.J0(fragmentSignInUserName.get()) }
+        btnForgetPwd.setOnClickListener { this@FragmentSignIn.startFragment(fragmentForgetPwd.get()) }
+        btnSignUp.setOnClickListener { this@FragmentSignIn.startFragment(fragmentSignUp.get()) }
+        btnSignUserName.setOnClickListener { this@FragmentSignIn.startFragment(fragmentSignInUserName.get()) }
         // Rebuilt on each view creation. showLoading tolerates a null dialog.
         loadingDialog = QMUITipDialog.Builder(P0())
                 .f(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -175,7 +175,7 @@ class FragmentSignIn @Inject constructor() : QMUIBaseFragment() {
         })
     }
 
-    override fun x0(): View {
+    override fun onCreateView(): View {
         return LayoutInflater.from(context).inflate(R.layout.fragment_login, null)
     }
 

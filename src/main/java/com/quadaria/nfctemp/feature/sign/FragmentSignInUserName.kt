@@ -136,9 +136,9 @@ class FragmentSignInUserName @Inject constructor() : QMUIBaseFragment() {
         btnSignIn.setOnClickListener { attemptLogin() }
         // The button is enabled only by the username watcher, once isUserNameWithinLimit passes.
         btnSignIn.setEnabled(false)
-        btnForgetPwd.setOnClickListener { J0(fragmentForgetPwd.get()) }
-        btnSignUp.setOnClickListener { J0(fragmentSignUp.get()) }
-        btnSignPhone.setOnClickListener { J0(fragmentSignIn.get()) }
+        btnForgetPwd.setOnClickListener { startFragment(fragmentForgetPwd.get()) }
+        btnSignUp.setOnClickListener { startFragment(fragmentSignUp.get()) }
+        btnSignPhone.setOnClickListener { startFragment(fragmentSignIn.get()) }
         etUserName.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
@@ -154,7 +154,7 @@ class FragmentSignInUserName @Inject constructor() : QMUIBaseFragment() {
                 .b(false)
     }
 
-    override fun x0(): View {
+    override fun onCreateView(): View {
         return LayoutInflater.from(context).inflate(R.layout.fragment_sign_in_user_name, null)
     }
 

@@ -23,7 +23,7 @@ class SignActivity : QMUINfcBaseActivity() {
     @Inject
     lateinit var fragmentSignManage: Lazy<Fragment>
 
-    override val containerId: Int get() = R.id.loginActivity
+    override fun getContextViewId(): Int = R.id.loginActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

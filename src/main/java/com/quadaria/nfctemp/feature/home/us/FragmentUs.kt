@@ -91,7 +91,7 @@ class FragmentUs @Inject constructor() : QMUIBaseFragment(), View.OnClickListene
         }
     }
 
-    override fun createContentView(): View {
+    override fun onCreateView(): View {
         return LayoutInflater.from(this.context).inflate(R.layout.fragment_us, null)
     }
 

@@ -8,13 +8,13 @@ import javax.inject.Singleton
 
 @Singleton
 @Component
-interface AppComponent : AndroidInjector<CurApp?> {
+interface AppComponent : AndroidInjector<CurApp> {
 
     @Component.Builder
     interface Builder {
 
         fun build(): AppComponent
 
-        fun application(application: Application?): Builder?
+        fun application(application: Application?): Builder
     }
 }

@@ -1,7 +1,7 @@
 package com.quadaria.nfctemp.feature.search;
 
-import dagger.android.d_2;
-import dagger.android.support.c_2;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.support.DaggerFragment_MembersInjector;
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Nothing is cached.
  */
 public final class FragmentSearchResultsFactory implements Factory<FragmentSearchResults> {
-    private final Provider<d_2<Object>> androidInjectorProvider;
+    private final Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
 
     /**
      * The presenter type is CloudContract.Presenter, not a search contract. Its binding must
@@ -20,7 +20,7 @@ public final class FragmentSearchResultsFactory implements Factory<FragmentSearc
     private final Provider<CloudContract.Presenter> presenterProvider;
 
     public FragmentSearchResultsFactory(
-            Provider<d_2<Object>> androidInjectorProvider,
+            Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
             Provider<CloudContract.Presenter> presenterProvider) {
         this.androidInjectorProvider = androidInjectorProvider;
         this.presenterProvider = presenterProvider;
@@ -31,13 +31,13 @@ public final class FragmentSearchResultsFactory implements Factory<FragmentSearc
         // Fields are set only after construction, so the fragment's constructor cannot see
         // presenter.
         FragmentSearchResults instance = newInstance();
-        c_2.a(instance, androidInjectorProvider.get());
+        DaggerFragment_MembersInjector.injectAndroidInjector(instance, androidInjectorProvider.get());
         FragmentSearchResultsMembersInjector.injectPresenter(instance, presenterProvider.get());
         return instance;
     }
 
     public static FragmentSearchResultsFactory create(
-            Provider<d_2<Object>> androidInjectorProvider,
+            Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
             Provider<CloudContract.Presenter> presenterProvider) {
         return new FragmentSearchResultsFactory(androidInjectorProvider, presenterProvider);
     }

@@ -3,10 +3,9 @@ package com.quadaria.nfctemp.feature.template;
 import com.quadaria.nfctemp.feature.template.config.ConfigContract;
 
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.support.c_2;
+import dagger.android.support.DaggerFragment_MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
-
-import internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -42,7 +41,7 @@ public final class TemplateEditFragmentFactory implements Factory<FragmentTempla
     // Fields are set only after the no-arg constructor returns, so the fragment's constructor
     // cannot use any injected value.
     FragmentTemplateEdit instance = newInstance();
-    c_2.a(instance, injectorProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, injectorProvider.get());
     // Wrapped as a Lazy instead of calling get() here, so nothing is resolved at this point.
     TemplateEditMembersInjector.injectLazy(instance, DoubleCheck.lazy(lazyProvider));
     TemplateEditMembersInjector.injectBlePresenter(instance, blePresenterProvider.get());

@@ -12,7 +12,7 @@ import dagger.MembersInjector;
 public abstract class TemplateEditMembersInjector implements MembersInjector<FragmentTemplateEdit> {
   public static void injectLazy(FragmentTemplateEdit instance,
       Lazy lazy) {
-    instance.lazy = lazy;
+    instance.fragmentConfigNfc = lazy;
   }
 
   public static void injectBlePresenter(FragmentTemplateEdit instance,
@@ -21,6 +21,6 @@ public abstract class TemplateEditMembersInjector implements MembersInjector<Fra
   }
 
   public static void injectPresenter(FragmentTemplateEdit instance, TemplateContract.Presenter presenter) {
-    instance.presenter = presenter;
+    instance.templatePresenter = presenter;
   }
 }

@@ -1,7 +1,7 @@
 package com.quadaria.nfctemp.feature.home.search;
 
-import dagger.android.d_2;
-import dagger.android.support.c_2;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.support.DaggerFragment_MembersInjector;
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
@@ -11,12 +11,12 @@ import javax.inject.Provider;
  * is cached.
  */
 public final class FragmentLocalLabelsFactory implements Factory<FragmentLocalLabels> {
-    private final Provider<d_2<Object>> androidInjectorProvider;
+    private final Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
 
     private final Provider<LocalContract.Presenter> presenterProvider;
 
     public FragmentLocalLabelsFactory(
-            Provider<d_2<Object>> androidInjectorProvider,
+            Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
             Provider<LocalContract.Presenter> presenterProvider) {
         this.androidInjectorProvider = androidInjectorProvider;
         this.presenterProvider = presenterProvider;
@@ -27,13 +27,13 @@ public final class FragmentLocalLabelsFactory implements Factory<FragmentLocalLa
         // Fields are set only after construction, so the fragment's constructor cannot see
         // presenter.
         FragmentLocalLabels instance = newInstance();
-        c_2.a(instance, androidInjectorProvider.get());
+        DaggerFragment_MembersInjector.injectAndroidInjector(instance, androidInjectorProvider.get());
         FragmentLocalLabelsMembersInjector.injectPresenter(instance, presenterProvider.get());
         return instance;
     }
 
     public static FragmentLocalLabelsFactory create(
-            Provider<d_2<Object>> androidInjectorProvider,
+            Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
             Provider<LocalContract.Presenter> presenterProvider) {
         // Holds the providers only. Nothing is resolved until get() is called.
         return new FragmentLocalLabelsFactory(androidInjectorProvider, presenterProvider);

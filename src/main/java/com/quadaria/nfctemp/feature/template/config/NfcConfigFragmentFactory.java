@@ -1,10 +1,9 @@
 package com.quadaria.nfctemp.feature.template.config;
 
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.support.c_2;
+import dagger.android.support.DaggerFragment_MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
-
-import internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -31,7 +30,7 @@ public final class NfcConfigFragmentFactory implements Factory<FragmentConfigNfc
     FragmentConfigNfc instance = newInstance();
     // Injection runs after the no-arg constructor, so the fragment's constructor sees none of
     // these fields.
-    c_2.a(instance, injectorProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, injectorProvider.get());
     // The Lazy ends up in the fragment's fragmentTemplateEdit field; lazyProvider itself is not
     // called here.
     NfcConfigMembersInjector.injectLazy(instance, DoubleCheck.lazy(lazyProvider));

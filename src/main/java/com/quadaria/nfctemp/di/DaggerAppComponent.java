@@ -2,6 +2,8 @@ package com.quadaria.nfctemp.di;
 
 import android.app.Application;
 
+import app.ble.BleReadPresenter;
+import app.ble.BookConfigPresenterImpl;
 import cloudsearch.CloudSearchPresenterFactory;
 import cloudsearch.SearchResultActivityMembersInjector;
 import cloudstatistics.CloudStatisticsActivityMembersInjector;
@@ -14,13 +16,12 @@ import connect.FragmentScanBookFactory;
 import connect.FragmentScanBookMembersInjector;
 import connect.FragmentScanReadFactory;
 import connect.FragmentScanReadMembersInjector;
-import connect.ScanBookPresenter;
 import connect.ScanBookPresenterFactory;
-import connect.ScanReadPresenter;
 import connect.ScanReadPresenterFactory;
 import exportdoc.ExportDocActivityMembersInjector;
 import exportdoc.FragmentChartExportFactory;
 import home.MainActivityMembersInjector;
+import home.upgrade.UpgradePresenter;
 import localsearch.LocalPresenterFactory;
 import nfc.BookConfigPresenterFactory;
 import nfc.FragmentNfcBookFactory;
@@ -48,7 +49,6 @@ import templatelist.FragmentTemplateHistoryFactory;
 import templatelist.TemplateListActivityMembersInjector;
 import us.FragmentUsFactory;
 import us.FragmentUsMembersInjector;
-import us.UsPresenter;
 import us.UsPresenterFactory;
 
 import com.quadaria.nfctemp.coverage.InstrumentedActivity;
@@ -79,8 +79,7 @@ import com.quadaria.nfctemp.feature.home.connect.nfc.FragmentNfcBook;
 import com.quadaria.nfctemp.feature.home.connect.nfc.FragmentNfcRead;
 import com.quadaria.nfctemp.feature.home.connect.nfc.NfcConnectModule_FragmentScanConfig$FragmentNfcBookSubcomponent;
 import com.quadaria.nfctemp.feature.home.connect.nfc.NfcConnectModule_FragmentScanRead$FragmentNfcReadSubcomponent;
-import com.quadaria.nfctemp.feature.home.connect.nfc.NfcContract$BookConfigPresenter;
-import com.quadaria.nfctemp.feature.home.connect.nfc.NfcContract$ReadPresenter;
+import com.quadaria.nfctemp.feature.home.connect.nfc.NfcContract;
 import com.quadaria.nfctemp.feature.home.push.FragmentCloud;
 import com.quadaria.nfctemp.feature.home.search.FragmentLocalLabels;
 import com.quadaria.nfctemp.feature.home.search.FragmentLocalLabelsFactory;
@@ -140,6 +139,19 @@ import com.quadaria.nfctemp.feature.template.config.NfcConfigFragmentFactory;
 import com.quadaria.nfctemp.feature.template.config.NfcConfigMembersInjector;
 import com.quadaria.nfctemp.main.CurApp;
 
+import com.google.common.collect.ImmutableMap;
+
+import dagger.android.DaggerApplication_MembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
+import dagger.android.support.DaggerFragment_MembersInjector;
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapFactory;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
+
 import java.util.Map;
 
 import javax.inject.Provider;
@@ -165,7 +177,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public AppComponentBuilder application(Application application) {
-      this.application = (Application) g5.h_2.b(application);
+      this.application = (Application) Preconditions.checkNotNull(application);
       return this;
     }
 
@@ -175,7 +187,7 @@ public abstract class DaggerAppComponent {
      */
     @Override
     public AppComponent build() {
-      g5.h_2.a(application, Application.class);
+      Preconditions.checkBuilderRequirement(application, Application.class);
       return new AppComponentImpl(application);
     }
   }
@@ -432,7 +444,7 @@ public abstract class DaggerAppComponent {
      * resolved only through activity subcomponents.
      */
     private CurApp injectCurApp(CurApp instance) {
-      dagger.android.c_2.a(instance, buildActivityInjector());
+      DaggerApplication_MembersInjector.injectAndroidInjector(instance, buildActivityInjector());
       return instance;
     }
 
@@ -441,31 +453,31 @@ public abstract class DaggerAppComponent {
      * because each entry holds a factory for a different subcomponent type.
      */
     private Map buildActivityInjectorMap() {
-      // Expected size 21 equals the number of .d(...) entries below. Keep them equal when an
+      // Expected size 21 equals the number of .put(...) entries below. Keep them equal when an
       // activity is added or removed.
-      return com.google.common.collect.a0_2.builderWithExpectedSize(21)
-          .d(MainActivity.class, (Provider) mainActivityFactoryProvider)
-          .d(TemplateActivity.class, (Provider) templateActivityFactoryProvider)
-          .d(TemplateListActivity.class, (Provider) templateListActivityFactoryProvider)
-          .d(InstrumentedActivity.class, (Provider) instrumentedActivityFactoryProvider)
-          .d(StatisticsActivity.class, (Provider) statisticsActivityFactoryProvider)
-          .d(CloudStatisticsActivity.class, (Provider) cloudStatisticsActivityFactoryProvider)
-          .d(SearchResultActivity.class, (Provider) searchResultActivityFactoryProvider)
-          .d(SettingsActivity.class, (Provider) settingsActivityFactoryProvider)
-          .d(SignActivity.class, (Provider) signInActivityFactoryProvider)
-          .d(ExportDocActivity.class, (Provider) exportDocActivityFactoryProvider)
-          .d(FeedBackActivity.class, (Provider) feedBackActivityFactoryProvider)
-          .d(FirmwareInfoActivity.class, (Provider) firmwareInfoActivityFactoryProvider)
-          .d(BarcodeScanActivity.class, (Provider) barcodeScanActivityFactoryProvider)
-          .d(WebHelpActivity.class, (Provider) webHelpActivityFactoryProvider)
-          .d(HelpActivity.class, (Provider) helpActivityFactoryProvider)
-          .d(HelpHardwareActivity.class, (Provider) helpHardwareActivityFactoryProvider)
-          .d(HelpFindExcelActivity.class, (Provider) helpFindExcelActivityFactoryProvider)
-          .d(HelpConfigActivity.class, (Provider) helpConfigActivityFactoryProvider)
-          .d(HelpReadDataWifiActivity.class, (Provider) helpReadDataWifiActivityFactoryProvider)
-          .d(HelpReadDataActivity.class, (Provider) helpReadDataActivityFactoryProvider)
-          .d(HelpTHChartActivity.class, (Provider) helpTHChartActivityFactoryProvider)
-          .a();
+      return ImmutableMap.builderWithExpectedSize(21)
+          .put(MainActivity.class, (Provider) mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) helpTHChartActivityFactoryProvider)
+          .build();
     }
 
     /**
@@ -473,8 +485,8 @@ public abstract class DaggerAppComponent {
      * their own, such as the help screens, are handed this root-level injector through their
      * subcomponents.
      */
-    private dagger.android.d_2 buildActivityInjector() {
-      return dagger.android.e_2.c(buildActivityInjectorMap(), com.google.common.collect.a0_2.of());
+    private DispatchingAndroidInjector<Object> buildActivityInjector() {
+      return DispatchingAndroidInjector_Factory.newInstance(buildActivityInjectorMap(), ImmutableMap.of());
     }
   }
 
@@ -490,7 +502,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_MainActivity$MainActivitySubcomponent create(MainActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new MainActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -507,7 +519,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_TemplateActivity$TemplateActivitySubcomponent create(TemplateActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new TemplateActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -524,7 +536,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_TemplateListActivity$TemplateListActivitySubcomponent create(TemplateListActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new TemplateListActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -541,7 +553,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_InstrumentedActivity$InstrumentedActivitySubcomponent create(InstrumentedActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new InstrumentedActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -558,7 +570,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_StatisticsActivity$StatisticsActivitySubcomponent create(StatisticsActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new StatisticsActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -575,7 +587,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_CloudStatisticsActivity$CloudStatisticsActivitySubcomponent create(CloudStatisticsActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new CloudStatisticsActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -592,7 +604,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_SearchResultActivity$SearchResultActivitySubcomponent create(SearchResultActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new SearchResultActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -609,7 +621,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_SettingsActivity$SettingsActivitySubcomponent create(SettingsActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new SettingsActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -626,7 +638,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_SignInActivity$SignActivitySubcomponent create(SignActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new SignActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -642,7 +654,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_ExportDocActivity$ExportDocActivitySubcomponent create(ExportDocActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new ExportDocActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -658,7 +670,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_FeedBackActivity$FeedBackActivitySubcomponent create(FeedBackActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new FeedBackActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -674,7 +686,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_FirmwareInfoActivity$FirmwareInfoActivitySubcomponent create(FirmwareInfoActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new FirmwareInfoActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -690,7 +702,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_BarcodeScanActivity$BarcodeScanActivitySubcomponent create(BarcodeScanActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new BarcodeScanActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -706,7 +718,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_WebHelpActivity$WebHelpActivitySubcomponent create(WebHelpActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new WebHelpActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -722,7 +734,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_HelpActivity$HelpActivitySubcomponent create(HelpActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new HelpActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -738,7 +750,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_HelpHardwareActivity$HelpHardwareActivitySubcomponent create(HelpHardwareActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new HelpHardwareActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -754,7 +766,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_HelpFindExcelActivity$HelpFindExcelActivitySubcomponent create(HelpFindExcelActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new HelpFindExcelActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -770,7 +782,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_HelpConfigActivity$HelpConfigActivitySubcomponent create(HelpConfigActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new HelpConfigActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -786,7 +798,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_HelpReadDataWifiActivity$HelpReadDataWifiActivitySubcomponent create(HelpReadDataWifiActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new HelpReadDataWifiActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -802,7 +814,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_HelpReadDataActivity$HelpReadDataActivitySubcomponent create(HelpReadDataActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new HelpReadDataActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -818,7 +830,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityBindingModule_HelpTHChartActivity$HelpTHChartActivitySubcomponent create(HelpTHChartActivity instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new HelpTHChartActivitySubcomponentImpl(appComponent, instance);
     }
   }
@@ -841,7 +853,7 @@ public abstract class DaggerAppComponent {
      * Uses appComponent's injector, not one of its own, because this subcomponent adds no keys.
      */
     private HelpTHChartActivity injectHelpTHChartActivity(HelpTHChartActivity instance) {
-      dagger.android.support.b_2.a(instance, appComponent.buildActivityInjector());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponent.buildActivityInjector());
       return instance;
     }
 
@@ -872,7 +884,7 @@ public abstract class DaggerAppComponent {
      * The injector comes from the root component, so no fragment keys are available here.
      */
     private HelpReadDataActivity injectHelpReadDataActivity(HelpReadDataActivity instance) {
-      dagger.android.support.b_2.a(instance, appComponent.buildActivityInjector());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponent.buildActivityInjector());
       return instance;
     }
 
@@ -901,7 +913,7 @@ public abstract class DaggerAppComponent {
      */
     private HelpReadDataWifiActivity injectHelpReadDataWifiActivity(
         HelpReadDataWifiActivity instance) {
-      dagger.android.support.b_2.a(instance, appComponent.buildActivityInjector());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponent.buildActivityInjector());
       return instance;
     }
 
@@ -928,7 +940,7 @@ public abstract class DaggerAppComponent {
      * Root-level injector only, holding 21 activity keys.
      */
     private HelpConfigActivity injectHelpConfigActivity(HelpConfigActivity instance) {
-      dagger.android.support.b_2.a(instance, appComponent.buildActivityInjector());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponent.buildActivityInjector());
       return instance;
     }
 
@@ -955,7 +967,7 @@ public abstract class DaggerAppComponent {
      * Root-level injector only, holding 21 activity keys.
      */
     private HelpFindExcelActivity injectHelpFindExcelActivity(HelpFindExcelActivity instance) {
-      dagger.android.support.b_2.a(instance, appComponent.buildActivityInjector());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponent.buildActivityInjector());
       return instance;
     }
 
@@ -982,7 +994,7 @@ public abstract class DaggerAppComponent {
      * Root-level injector only, holding 21 activity keys.
      */
     private HelpHardwareActivity injectHelpHardwareActivity(HelpHardwareActivity instance) {
-      dagger.android.support.b_2.a(instance, appComponent.buildActivityInjector());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponent.buildActivityInjector());
       return instance;
     }
 
@@ -1008,7 +1020,7 @@ public abstract class DaggerAppComponent {
      * Root-level injector only, holding 21 activity keys.
      */
     private HelpActivity injectHelpActivity(HelpActivity instance) {
-      dagger.android.support.b_2.a(instance, appComponent.buildActivityInjector());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponent.buildActivityInjector());
       return instance;
     }
 
@@ -1035,7 +1047,7 @@ public abstract class DaggerAppComponent {
      * Root-level injector only, holding 21 activity keys.
      */
     private WebHelpActivity injectWebHelpActivity(WebHelpActivity instance) {
-      dagger.android.support.b_2.a(instance, appComponent.buildActivityInjector());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponent.buildActivityInjector());
       return instance;
     }
 
@@ -1062,7 +1074,7 @@ public abstract class DaggerAppComponent {
      * Root-level injector only, holding 21 activity keys.
      */
     private BarcodeScanActivity injectBarcodeScanActivity(BarcodeScanActivity instance) {
-      dagger.android.support.b_2.a(instance, appComponent.buildActivityInjector());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponent.buildActivityInjector());
       return instance;
     }
 
@@ -1089,7 +1101,7 @@ public abstract class DaggerAppComponent {
      * Root-level injector only, holding 21 activity keys.
      */
     private FirmwareInfoActivity injectFirmwareInfoActivity(FirmwareInfoActivity instance) {
-      dagger.android.support.b_2.a(instance, appComponent.buildActivityInjector());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponent.buildActivityInjector());
       return instance;
     }
 
@@ -1116,7 +1128,7 @@ public abstract class DaggerAppComponent {
      * Root-level injector only, holding 21 activity keys.
      */
     private FeedBackActivity injectFeedBackActivity(FeedBackActivity instance) {
-      dagger.android.support.b_2.a(instance, appComponent.buildActivityInjector());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponent.buildActivityInjector());
       return instance;
     }
 
@@ -1169,36 +1181,36 @@ public abstract class DaggerAppComponent {
       // 22 = 21 activity entries + FragmentChartExport. buildActivityInjectorMap lists the same
       // keys in the same order, and the two must be edited together. chartExportFactoryProvider is
       // read here, so it must already be assigned.
-      this.injectorFactoriesProvider = g5.g_2.b(22).c(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .c(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .c(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .c(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .c(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .c(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .c(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .c(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .c(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .c(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .c(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .c(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .c(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .c(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .c(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .c(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .c(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .c(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .c(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .c(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .c(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .c(FragmentChartExport.class, (Provider) chartExportFactoryProvider).b();
+      this.injectorFactoriesProvider = MapProviderFactory.builder(22).put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentChartExport.class, (Provider) chartExportFactoryProvider).build();
 
       // Wraps the factory list just built. It must come after that list, and it must come before
       // the fragment provider that takes it.
-      this.injectorProvider = dagger.android.e_2.a(injectorFactoriesProvider, g5.f_2.b());
+      this.injectorProvider = DispatchingAndroidInjector_Factory.create(injectorFactoriesProvider, MapFactory.emptyMapProvider());
 
       // The chart-export fragment's factory takes injectorProvider, so this line stays last in
       // initialize.
-      this.chartExportFragmentProvider = g5.d_2.b(FragmentChartExportFactory.create(injectorProvider));
+      this.chartExportFragmentProvider = DoubleCheck.provider(FragmentChartExportFactory.create(injectorProvider));
     }
 
     /**
@@ -1206,8 +1218,8 @@ public abstract class DaggerAppComponent {
      * provider.
      */
     private ExportDocActivity injectExportDocActivity(ExportDocActivity instance) {
-      dagger.android.support.b_2.a(instance, buildActivityInjector());
-      ExportDocActivityMembersInjector.injectChartExportFragment(instance, g5.d_2.a(chartExportFragmentProvider));
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildActivityInjector());
+      ExportDocActivityMembersInjector.injectChartExportFragment(instance, DoubleCheck.lazy(chartExportFragmentProvider));
       return instance;
     }
 
@@ -1215,38 +1227,38 @@ public abstract class DaggerAppComponent {
      * The same 22 keys as injectorFactoriesProvider. The expected size must match the entry count.
      */
     private Map buildActivityInjectorMap() {
-      return com.google.common.collect.a0_2.builderWithExpectedSize(22)
-          .d(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .d(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .d(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .d(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .d(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .d(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .d(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .d(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .d(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .d(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .d(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .d(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .d(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .d(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .d(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .d(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .d(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .d(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .d(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .d(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .d(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .d(FragmentChartExport.class, (Provider) chartExportFactoryProvider)
-          .a();
+      return ImmutableMap.builderWithExpectedSize(22)
+          .put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentChartExport.class, (Provider) chartExportFactoryProvider)
+          .build();
     }
 
     /**
      * A new map on every call. The chart-export fragment subcomponent calls this parent method, so
      * the fragment sees the same 22 keys.
      */
-    private dagger.android.d_2 buildActivityInjector() {
-      return dagger.android.e_2.c(buildActivityInjectorMap(), com.google.common.collect.a0_2.of());
+    private DispatchingAndroidInjector<Object> buildActivityInjector() {
+      return DispatchingAndroidInjector_Factory.newInstance(buildActivityInjectorMap(), ImmutableMap.of());
     }
 
     @Override
@@ -1277,7 +1289,7 @@ public abstract class DaggerAppComponent {
      * the activity's 22 keys.
      */
     private FragmentChartExport injectFragmentChartExport(FragmentChartExport instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       return instance;
     }
 
@@ -1304,7 +1316,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ExportModule_FragmentChartExport$FragmentChartExportSubcomponent create(FragmentChartExport instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new ChartExportFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -1393,53 +1405,53 @@ public abstract class DaggerAppComponent {
 
       // 26 = 21 activity entries + 5 sign fragments. The same keys, in the same order, appear in
       // buildActivityInjectorMap.
-      this.injectorFactoriesProvider = g5.g_2.b(26).c(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .c(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .c(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .c(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .c(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .c(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .c(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .c(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .c(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .c(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .c(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .c(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .c(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .c(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .c(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .c(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .c(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .c(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .c(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .c(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .c(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .c(FragmentSignIn.class, (Provider) signInFragmentFactoryProvider)
-          .c(FragmentSignUp.class, (Provider) signUpFragmentFactoryProvider)
-          .c(FragmentForgetPwd.class, (Provider) forgetPwdFragmentFactoryProvider)
-          .c(FragmentSignManage.class, (Provider) signManageFragmentFactoryProvider)
-          .c(FragmentSignInUserName.class, (Provider) signInUserNameFragmentFactoryProvider).b();
+      this.injectorFactoriesProvider = MapProviderFactory.builder(26).put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentSignIn.class, (Provider) signInFragmentFactoryProvider)
+          .put(FragmentSignUp.class, (Provider) signUpFragmentFactoryProvider)
+          .put(FragmentForgetPwd.class, (Provider) forgetPwdFragmentFactoryProvider)
+          .put(FragmentSignManage.class, (Provider) signManageFragmentFactoryProvider)
+          .put(FragmentSignInUserName.class, (Provider) signInUserNameFragmentFactoryProvider).build();
 
       // Depends on the factory list above; every fragment provider below takes it.
-      this.injectorProvider = dagger.android.e_2.a(injectorFactoriesProvider, g5.f_2.b());
+      this.injectorProvider = DispatchingAndroidInjector_Factory.create(injectorFactoriesProvider, MapFactory.emptyMapProvider());
 
       // Forget-password and sign-up come before both sign-in providers, because both of those take
       // these two providers.
-      this.forgetPwdFragmentProvider = g5.d_2.b(FragmentForgetPwdFactory.create(injectorProvider));
+      this.forgetPwdFragmentProvider = DoubleCheck.provider(FragmentForgetPwdFactory.create(injectorProvider));
 
-      this.signUpFragmentProvider = g5.d_2.b(FragmentSignUpFactory.create(injectorProvider));
+      this.signUpFragmentProvider = DoubleCheck.provider(FragmentSignUpFactory.create(injectorProvider));
 
       // the sign-in and user-name fragments depend on each other, so sign-in goes through a delegate
-      this.signInFragmentProvider = new g5.c_2();
+      this.signInFragmentProvider = new DelegateFactory();
       // The user-name provider receives the sign-in delegate object, which is not filled yet. It
       // must not be resolved before the next statement runs.
-      this.signInUserNameFragmentProvider = g5.d_2.b(FragmentSignInUserNameFactory.create(injectorProvider, forgetPwdFragmentProvider, signUpFragmentProvider, signInFragmentProvider));
+      this.signInUserNameFragmentProvider = DoubleCheck.provider(FragmentSignInUserNameFactory.create(injectorProvider, forgetPwdFragmentProvider, signUpFragmentProvider, signInFragmentProvider));
       // Fills the delegate with the real sign-in provider. That provider needs
       // signInUserNameFragmentProvider, so this cannot move above the previous statement.
-      g5.c_2.a(signInFragmentProvider, g5.d_2.b(FragmentSignInFactory.create(injectorProvider, forgetPwdFragmentProvider, signUpFragmentProvider, signInUserNameFragmentProvider)));
+      DelegateFactory.setDelegate(signInFragmentProvider, DoubleCheck.provider(FragmentSignInFactory.create(injectorProvider, forgetPwdFragmentProvider, signUpFragmentProvider, signInUserNameFragmentProvider)));
 
       // Depends only on injectorProvider, so its place after the cycle is free.
-      this.signManageFragmentProvider = g5.d_2.b(FragmentSignManageFactory.create(injectorProvider));
+      this.signManageFragmentProvider = DoubleCheck.provider(FragmentSignManageFactory.create(injectorProvider));
     }
 
     /**
@@ -1447,9 +1459,9 @@ public abstract class DaggerAppComponent {
      * fragment. Sign-up, forget-password and user-name reach it only through those fragments.
      */
     private SignActivity injectSignActivity(SignActivity instance) {
-      dagger.android.support.b_2.a(instance, buildActivityInjector());
-      SignActivityMembersInjector.injectSignInFragment(instance, g5.d_2.a(signInFragmentProvider));
-      SignActivityMembersInjector.injectSignManageFragment(instance, g5.d_2.a(signManageFragmentProvider));
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildActivityInjector());
+      SignActivityMembersInjector.injectSignInFragment(instance, DoubleCheck.lazy(signInFragmentProvider));
+      SignActivityMembersInjector.injectSignManageFragment(instance, DoubleCheck.lazy(signManageFragmentProvider));
       return instance;
     }
 
@@ -1457,42 +1469,42 @@ public abstract class DaggerAppComponent {
      * The same 26 keys as injectorFactoriesProvider.
      */
     private Map buildActivityInjectorMap() {
-      return com.google.common.collect.a0_2.builderWithExpectedSize(26)
-          .d(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .d(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .d(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .d(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .d(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .d(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .d(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .d(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .d(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .d(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .d(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .d(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .d(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .d(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .d(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .d(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .d(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .d(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .d(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .d(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .d(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .d(FragmentSignIn.class, (Provider) signInFragmentFactoryProvider)
-          .d(FragmentSignUp.class, (Provider) signUpFragmentFactoryProvider)
-          .d(FragmentForgetPwd.class, (Provider) forgetPwdFragmentFactoryProvider)
-          .d(FragmentSignManage.class, (Provider) signManageFragmentFactoryProvider)
-          .d(FragmentSignInUserName.class, (Provider) signInUserNameFragmentFactoryProvider)
-          .a();
+      return ImmutableMap.builderWithExpectedSize(26)
+          .put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentSignIn.class, (Provider) signInFragmentFactoryProvider)
+          .put(FragmentSignUp.class, (Provider) signUpFragmentFactoryProvider)
+          .put(FragmentForgetPwd.class, (Provider) forgetPwdFragmentFactoryProvider)
+          .put(FragmentSignManage.class, (Provider) signManageFragmentFactoryProvider)
+          .put(FragmentSignInUserName.class, (Provider) signInUserNameFragmentFactoryProvider)
+          .build();
     }
 
     /**
      * A new map on every call. All five sign fragment subcomponents call this parent method, so
      * each sees the 26 keys.
      */
-    private dagger.android.d_2 buildActivityInjector() {
-      return dagger.android.e_2.c(buildActivityInjectorMap(), com.google.common.collect.a0_2.of());
+    private DispatchingAndroidInjector<Object> buildActivityInjector() {
+      return DispatchingAndroidInjector_Factory.newInstance(buildActivityInjectorMap(), ImmutableMap.of());
     }
 
     @Override
@@ -1522,10 +1534,10 @@ public abstract class DaggerAppComponent {
      * Installs the injector first, then the three sibling fragments.
      */
     private FragmentSignInUserName injectFragmentSignInUserName(FragmentSignInUserName instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      FragmentSignInUserNameMembersInjector.injectForgetPwdFragment(instance, g5.d_2.a(parent.forgetPwdFragmentProvider));
-      FragmentSignInUserNameMembersInjector.injectSignUpFragment(instance, g5.d_2.a(parent.signUpFragmentProvider));
-      FragmentSignInUserNameMembersInjector.injectSignInFragment(instance, g5.d_2.a(parent.signInFragmentProvider));
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      FragmentSignInUserNameMembersInjector.injectForgetPwdFragment(instance, DoubleCheck.lazy(parent.forgetPwdFragmentProvider));
+      FragmentSignInUserNameMembersInjector.injectSignUpFragment(instance, DoubleCheck.lazy(parent.signUpFragmentProvider));
+      FragmentSignInUserNameMembersInjector.injectSignInFragment(instance, DoubleCheck.lazy(parent.signInFragmentProvider));
       return instance;
     }
 
@@ -1552,7 +1564,7 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentSignManage injectFragmentSignManage(FragmentSignManage instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       return instance;
     }
 
@@ -1579,7 +1591,7 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentForgetPwd injectFragmentForgetPwd(FragmentForgetPwd instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       return instance;
     }
 
@@ -1606,7 +1618,7 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentSignUp injectFragmentSignUp(FragmentSignUp instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       return instance;
     }
 
@@ -1638,10 +1650,10 @@ public abstract class DaggerAppComponent {
      * delegate.
      */
     private FragmentSignIn injectFragmentSignIn(FragmentSignIn instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      FragmentSignInMembersInjector.injectForgetPwdFragment(instance, g5.d_2.a(parent.forgetPwdFragmentProvider));
-      FragmentSignInMembersInjector.injectSignUpFragment(instance, g5.d_2.a(parent.signUpFragmentProvider));
-      FragmentSignInMembersInjector.injectSignInUserNameFragment(instance, g5.d_2.a(parent.signInUserNameFragmentProvider));
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      FragmentSignInMembersInjector.injectForgetPwdFragment(instance, DoubleCheck.lazy(parent.forgetPwdFragmentProvider));
+      FragmentSignInMembersInjector.injectSignUpFragment(instance, DoubleCheck.lazy(parent.signUpFragmentProvider));
+      FragmentSignInMembersInjector.injectSignInUserNameFragment(instance, DoubleCheck.lazy(parent.signInUserNameFragmentProvider));
       return instance;
     }
 
@@ -1668,7 +1680,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public SignModule_FragmentSignInUserName$FragmentSignInUserNameSubcomponent create(FragmentSignInUserName instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new FragmentSignInUserNameSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -1689,7 +1701,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public SignModule_FragmentSignManage$FragmentSignManageSubcomponent create(FragmentSignManage instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new FragmentSignManageSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -1710,7 +1722,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public SignModule_FragmentForgetPwd$FragmentForgetPwdSubcomponent create(FragmentForgetPwd instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new FragmentForgetPwdSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -1731,7 +1743,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public SignModule_FragmentSignUp$FragmentSignUpSubcomponent create(FragmentSignUp instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new FragmentSignUpSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -1752,8 +1764,35 @@ public abstract class DaggerAppComponent {
 
     @Override
     public SignModule_FragmentSignIn$FragmentSignInSubcomponent create(FragmentSignIn instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new FragmentSignInSubcomponentImpl(appComponent, parent, instance);
+    }
+  }
+
+  // Subcomponent without fragments; the activity gets the root injector.
+  private static final class SettingsActivitySubcomponentImpl implements ActivityBindingModule_SettingsActivity$SettingsActivitySubcomponent {
+    private final AppComponentImpl appComponent;
+
+    private final SettingsActivitySubcomponentImpl self = this;
+
+    private SettingsActivitySubcomponentImpl(AppComponentImpl appComponent,
+        SettingsActivity instance) {
+
+      this.appComponent = appComponent;
+
+    }
+
+    /**
+     * Root-level injector only, holding 21 activity keys.
+     */
+    private SettingsActivity injectSettingsActivity(SettingsActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponent.buildActivityInjector());
+      return instance;
+    }
+
+    @Override
+    public void inject(SettingsActivity activity) {
+      injectSettingsActivity(activity);
     }
   }
 
@@ -1794,45 +1833,45 @@ public abstract class DaggerAppComponent {
 
       // 22 = 21 activity entries + FragmentSearchResults. Keep it in step with
       // buildActivityInjectorMap.
-      this.injectorFactoriesProvider = g5.g_2.b(22).c(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .c(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .c(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .c(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .c(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .c(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .c(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .c(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .c(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .c(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .c(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .c(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .c(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .c(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .c(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .c(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .c(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .c(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .c(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .c(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .c(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .c(FragmentSearchResults.class, (Provider) searchResultsFragmentFactoryProvider).b();
+      this.injectorFactoriesProvider = MapProviderFactory.builder(22).put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentSearchResults.class, (Provider) searchResultsFragmentFactoryProvider).build();
 
-      this.injectorProvider = dagger.android.e_2.a(injectorFactoriesProvider, g5.f_2.b());
+      this.injectorProvider = DispatchingAndroidInjector_Factory.create(injectorFactoriesProvider, MapFactory.emptyMapProvider());
 
       // Assigned before the fragment provider, which takes it as an argument.
-      this.presenterProvider = g5.d_2.b(CloudSearchPresenterFactory.create());
+      this.presenterProvider = DoubleCheck.provider(CloudSearchPresenterFactory.create());
 
       // The fragment factory receives the same presenterProvider object that
       // injectFragmentSearchResults reads later.
-      this.fragmentSearchResultsProvider = g5.d_2.b(FragmentSearchResultsFactory.create(injectorProvider, presenterProvider));
+      this.fragmentSearchResultsProvider = DoubleCheck.provider(FragmentSearchResultsFactory.create(injectorProvider, presenterProvider));
     }
 
     /**
      * Installs the 22-key injector, then sets the results fragment from its provider.
      */
     private SearchResultActivity injectSearchResultActivity(SearchResultActivity instance) {
-      dagger.android.support.b_2.a(instance, buildActivityInjector());
-      SearchResultActivityMembersInjector.injectSearchResultsFragment(instance, g5.d_2.a(fragmentSearchResultsProvider));
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildActivityInjector());
+      SearchResultActivityMembersInjector.injectSearchResultsFragment(instance, DoubleCheck.lazy(fragmentSearchResultsProvider));
       return instance;
     }
 
@@ -1840,34 +1879,34 @@ public abstract class DaggerAppComponent {
      * The same 22 keys as injectorFactoriesProvider.
      */
     private Map buildActivityInjectorMap() {
-      return com.google.common.collect.a0_2.builderWithExpectedSize(22)
-          .d(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .d(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .d(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .d(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .d(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .d(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .d(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .d(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .d(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .d(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .d(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .d(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .d(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .d(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .d(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .d(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .d(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .d(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .d(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .d(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .d(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .d(FragmentSearchResults.class, (Provider) searchResultsFragmentFactoryProvider)
-          .a();
+      return ImmutableMap.builderWithExpectedSize(22)
+          .put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentSearchResults.class, (Provider) searchResultsFragmentFactoryProvider)
+          .build();
     }
 
-    private dagger.android.d_2 buildActivityInjector() {
-      return dagger.android.e_2.c(buildActivityInjectorMap(), com.google.common.collect.a0_2.of());
+    private DispatchingAndroidInjector<Object> buildActivityInjector() {
+      return DispatchingAndroidInjector_Factory.newInstance(buildActivityInjectorMap(), ImmutableMap.of());
     }
 
     @Override
@@ -1898,7 +1937,7 @@ public abstract class DaggerAppComponent {
      * fails with ClassCastException at injection time, not at build time.
      */
     private FragmentSearchResults injectFragmentSearchResults(FragmentSearchResults instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       FragmentSearchResultsMembersInjector.injectPresenter(instance, (CloudContract.Presenter) parent.presenterProvider.get());
       return instance;
     }
@@ -1925,7 +1964,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public SearchResultsModule_FragmentSearchResults$FragmentSearchResultsSubcomponent create(FragmentSearchResults instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new SearchResultsFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -1987,50 +2026,50 @@ public abstract class DaggerAppComponent {
 
       // 24 = 21 activity entries + 3 cloud fragments. The same keys appear in
       // buildActivityInjectorMap.
-      this.injectorFactoriesProvider = g5.g_2.b(24).c(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .c(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .c(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .c(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .c(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .c(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .c(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .c(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .c(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .c(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .c(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .c(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .c(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .c(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .c(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .c(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .c(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .c(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .c(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .c(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .c(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .c(FragmentCloudStatistics.class, (Provider) cloudStatisticsFragmentFactoryProvider)
-          .c(FragmentCloudChart.class, (Provider) cloudChartFragmentFactoryProvider)
-          .c(FragmentCloudReport.class, (Provider) cloudReportFragmentFactoryProvider).b();
+      this.injectorFactoriesProvider = MapProviderFactory.builder(24).put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentCloudStatistics.class, (Provider) cloudStatisticsFragmentFactoryProvider)
+          .put(FragmentCloudChart.class, (Provider) cloudChartFragmentFactoryProvider)
+          .put(FragmentCloudReport.class, (Provider) cloudReportFragmentFactoryProvider).build();
 
       // Built from the factory list above; the three fragment providers below take it.
-      this.injectorProvider = dagger.android.e_2.a(injectorFactoriesProvider, g5.f_2.b());
+      this.injectorProvider = DispatchingAndroidInjector_Factory.create(injectorFactoriesProvider, MapFactory.emptyMapProvider());
 
       // The three fragment providers do not depend on each other, so their relative order is free.
-      this.cloudStatisticsFragmentProvider = g5.d_2.b(FragmentCloudStatisticsFactory.create(injectorProvider));
+      this.cloudStatisticsFragmentProvider = DoubleCheck.provider(FragmentCloudStatisticsFactory.create(injectorProvider));
 
-      this.cloudChartFragmentProvider = g5.d_2.b(FragmentCloudChartFactory.create(injectorProvider));
+      this.cloudChartFragmentProvider = DoubleCheck.provider(FragmentCloudChartFactory.create(injectorProvider));
 
-      this.cloudReportFragmentProvider = g5.d_2.b(FragmentCloudReportFactory.create(injectorProvider));
+      this.cloudReportFragmentProvider = DoubleCheck.provider(FragmentCloudReportFactory.create(injectorProvider));
     }
 
     /**
      * Installs the 24-key injector, then the statistics, chart and report fragments.
      */
     private CloudStatisticsActivity injectCloudStatisticsActivity(CloudStatisticsActivity instance) {
-      dagger.android.support.b_2.a(instance, buildActivityInjector());
-      CloudStatisticsActivityMembersInjector.injectStatisticsFragment(instance, g5.d_2.a(cloudStatisticsFragmentProvider));
-      CloudStatisticsActivityMembersInjector.injectChartFragment(instance, g5.d_2.a(cloudChartFragmentProvider));
-      CloudStatisticsActivityMembersInjector.injectReportFragment(instance, g5.d_2.a(cloudReportFragmentProvider));
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildActivityInjector());
+      CloudStatisticsActivityMembersInjector.injectStatisticsFragment(instance, DoubleCheck.lazy(cloudStatisticsFragmentProvider));
+      CloudStatisticsActivityMembersInjector.injectChartFragment(instance, DoubleCheck.lazy(cloudChartFragmentProvider));
+      CloudStatisticsActivityMembersInjector.injectReportFragment(instance, DoubleCheck.lazy(cloudReportFragmentProvider));
       return instance;
     }
 
@@ -2038,36 +2077,36 @@ public abstract class DaggerAppComponent {
      * The same 24 keys as injectorFactoriesProvider.
      */
     private Map buildActivityInjectorMap() {
-      return com.google.common.collect.a0_2.builderWithExpectedSize(24)
-          .d(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .d(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .d(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .d(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .d(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .d(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .d(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .d(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .d(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .d(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .d(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .d(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .d(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .d(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .d(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .d(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .d(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .d(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .d(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .d(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .d(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .d(FragmentCloudStatistics.class, (Provider) cloudStatisticsFragmentFactoryProvider)
-          .d(FragmentCloudChart.class, (Provider) cloudChartFragmentFactoryProvider)
-          .d(FragmentCloudReport.class, (Provider) cloudReportFragmentFactoryProvider)
-          .a();
+      return ImmutableMap.builderWithExpectedSize(24)
+          .put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentCloudStatistics.class, (Provider) cloudStatisticsFragmentFactoryProvider)
+          .put(FragmentCloudChart.class, (Provider) cloudChartFragmentFactoryProvider)
+          .put(FragmentCloudReport.class, (Provider) cloudReportFragmentFactoryProvider)
+          .build();
     }
 
-    private dagger.android.d_2 buildActivityInjector() {
-      return dagger.android.e_2.c(buildActivityInjectorMap(), com.google.common.collect.a0_2.of());
+    private DispatchingAndroidInjector<Object> buildActivityInjector() {
+      return DispatchingAndroidInjector_Factory.newInstance(buildActivityInjectorMap(), ImmutableMap.of());
     }
 
     @Override
@@ -2094,7 +2133,7 @@ public abstract class DaggerAppComponent {
 
     private FragmentCloudStatistics injectFragmentCloudStatistics(
         FragmentCloudStatistics instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       return instance;
     }
 
@@ -2121,7 +2160,7 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentCloudChart injectFragmentCloudChart(FragmentCloudChart instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       return instance;
     }
 
@@ -2148,7 +2187,7 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentCloudReport injectFragmentCloudReport(FragmentCloudReport instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       return instance;
     }
 
@@ -2174,7 +2213,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public StatisticsCloudModule_FragmentCloudReport$FragmentCloudReportSubcomponent create(FragmentCloudReport instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new CloudReportFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -2195,7 +2234,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public StatisticsCloudModule_FragmentCloudChart$FragmentCloudChartSubcomponent create(FragmentCloudChart instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new CloudChartFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -2216,7 +2255,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public StatisticsCloudModule_FragmentCloudStatistics$FragmentCloudStatisticsSubcomponent create(FragmentCloudStatistics instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new CloudStatisticsFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -2278,49 +2317,49 @@ public abstract class DaggerAppComponent {
 
       // 24 = 21 activity entries + statistics, chart and report. Keep it in step with
       // buildActivityInjectorMap.
-      this.injectorFactoriesProvider = g5.g_2.b(24).c(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .c(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .c(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .c(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .c(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .c(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .c(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .c(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .c(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .c(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .c(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .c(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .c(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .c(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .c(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .c(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .c(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .c(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .c(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .c(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .c(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .c(FragmentStatistics.class, (Provider) statisticsFragmentFactoryProvider)
-          .c(FragmentChart.class, (Provider) chartFragmentFactoryProvider)
-          .c(FragmentReport.class, (Provider) reportFragmentFactoryProvider).b();
+      this.injectorFactoriesProvider = MapProviderFactory.builder(24).put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentStatistics.class, (Provider) statisticsFragmentFactoryProvider)
+          .put(FragmentChart.class, (Provider) chartFragmentFactoryProvider)
+          .put(FragmentReport.class, (Provider) reportFragmentFactoryProvider).build();
 
       // Built from the factory list above and passed to each fragment provider.
-      this.injectorProvider = dagger.android.e_2.a(injectorFactoriesProvider, g5.f_2.b());
+      this.injectorProvider = DispatchingAndroidInjector_Factory.create(injectorFactoriesProvider, MapFactory.emptyMapProvider());
 
-      this.statisticsFragmentProvider = g5.d_2.b(FragmentStatisticsFactory.create(injectorProvider));
+      this.statisticsFragmentProvider = DoubleCheck.provider(FragmentStatisticsFactory.create(injectorProvider));
 
-      this.chartFragmentProvider = g5.d_2.b(FragmentChartFactory.create(injectorProvider));
+      this.chartFragmentProvider = DoubleCheck.provider(FragmentChartFactory.create(injectorProvider));
 
-      this.reportFragmentProvider = g5.d_2.b(FragmentReportFactory.create(injectorProvider));
+      this.reportFragmentProvider = DoubleCheck.provider(FragmentReportFactory.create(injectorProvider));
     }
 
     /**
      * Installs the 24-key injector, then the three fragments.
      */
     private StatisticsActivity injectStatisticsActivity(StatisticsActivity instance) {
-      dagger.android.support.b_2.a(instance, buildActivityInjector());
-      StatisticsActivityMembersInjector.injectStatisticsFragment(instance, g5.d_2.a(statisticsFragmentProvider));
-      StatisticsActivityMembersInjector.injectChartFragment(instance, g5.d_2.a(chartFragmentProvider));
-      StatisticsActivityMembersInjector.injectReportFragment(instance, g5.d_2.a(reportFragmentProvider));
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildActivityInjector());
+      StatisticsActivityMembersInjector.injectStatisticsFragment(instance, DoubleCheck.lazy(statisticsFragmentProvider));
+      StatisticsActivityMembersInjector.injectChartFragment(instance, DoubleCheck.lazy(chartFragmentProvider));
+      StatisticsActivityMembersInjector.injectReportFragment(instance, DoubleCheck.lazy(reportFragmentProvider));
       return instance;
     }
 
@@ -2328,36 +2367,36 @@ public abstract class DaggerAppComponent {
      * The same 24 keys as injectorFactoriesProvider.
      */
     private Map buildActivityInjectorMap() {
-      return com.google.common.collect.a0_2.builderWithExpectedSize(24)
-          .d(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .d(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .d(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .d(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .d(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .d(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .d(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .d(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .d(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .d(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .d(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .d(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .d(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .d(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .d(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .d(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .d(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .d(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .d(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .d(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .d(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .d(FragmentStatistics.class, (Provider) statisticsFragmentFactoryProvider)
-          .d(FragmentChart.class, (Provider) chartFragmentFactoryProvider)
-          .d(FragmentReport.class, (Provider) reportFragmentFactoryProvider)
-          .a();
+      return ImmutableMap.builderWithExpectedSize(24)
+          .put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentStatistics.class, (Provider) statisticsFragmentFactoryProvider)
+          .put(FragmentChart.class, (Provider) chartFragmentFactoryProvider)
+          .put(FragmentReport.class, (Provider) reportFragmentFactoryProvider)
+          .build();
     }
 
-    private dagger.android.d_2 buildActivityInjector() {
-      return dagger.android.e_2.c(buildActivityInjectorMap(), com.google.common.collect.a0_2.of());
+    private DispatchingAndroidInjector<Object> buildActivityInjector() {
+      return DispatchingAndroidInjector_Factory.newInstance(buildActivityInjectorMap(), ImmutableMap.of());
     }
 
     @Override
@@ -2383,7 +2422,7 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentStatistics injectFragmentStatistics(FragmentStatistics instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       return instance;
     }
 
@@ -2410,7 +2449,7 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentChart injectFragmentChart(FragmentChart instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       return instance;
     }
 
@@ -2437,7 +2476,7 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentReport injectFragmentReport(FragmentReport instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       return instance;
     }
 
@@ -2463,7 +2502,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public StatisticsModule_FragmentReport$FragmentReportSubcomponent create(FragmentReport instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new ReportFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -2484,7 +2523,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public StatisticsModule_FragmentChart$FragmentChartSubcomponent create(FragmentChart instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new ChartFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -2505,7 +2544,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public StatisticsModule_FragmentStatistics$FragmentStatisticsSubcomponent create(FragmentStatistics instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new StatisticsFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -2640,74 +2679,74 @@ public abstract class DaggerAppComponent {
 
       // 29 = 21 activity entries + 8 fragments. buildActivityInjectorMap must list the same keys
       // in the same order.
-      this.injectorFactoriesProvider = g5.g_2.b(29).c(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .c(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .c(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .c(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .c(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .c(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .c(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .c(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .c(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .c(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .c(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .c(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .c(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .c(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .c(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .c(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .c(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .c(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .c(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .c(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .c(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .c(FragmentNfcRead.class, (Provider) nfcReadFragmentFactoryProvider)
-          .c(FragmentNfcBook.class, (Provider) nfcBookFragmentFactoryProvider)
-          .c(FragmentScanRead.class, (Provider) scanReadFragmentFactoryProvider)
-          .c(FragmentScanBook.class, (Provider) scanBookFragmentFactoryProvider)
-          .c(FragmentConnect.class, (Provider) connectFragmentFactoryProvider)
-          .c(FragmentLocalLabels.class, (Provider) localLabelsFragmentFactoryProvider)
-          .c(FragmentCloud.class, (Provider) cloudFragmentFactoryProvider)
-          .c(FragmentUs.class, (Provider) usFragmentFactoryProvider).b();
+      this.injectorFactoriesProvider = MapProviderFactory.builder(29).put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentNfcRead.class, (Provider) nfcReadFragmentFactoryProvider)
+          .put(FragmentNfcBook.class, (Provider) nfcBookFragmentFactoryProvider)
+          .put(FragmentScanRead.class, (Provider) scanReadFragmentFactoryProvider)
+          .put(FragmentScanBook.class, (Provider) scanBookFragmentFactoryProvider)
+          .put(FragmentConnect.class, (Provider) connectFragmentFactoryProvider)
+          .put(FragmentLocalLabels.class, (Provider) localLabelsFragmentFactoryProvider)
+          .put(FragmentCloud.class, (Provider) cloudFragmentFactoryProvider)
+          .put(FragmentUs.class, (Provider) usFragmentFactoryProvider).build();
 
       // Built from the factory list above; every fragment provider below takes it.
-      this.injectorProvider = dagger.android.e_2.a(injectorFactoriesProvider, g5.f_2.b());
+      this.injectorProvider = DispatchingAndroidInjector_Factory.create(injectorFactoriesProvider, MapFactory.emptyMapProvider());
 
       // Built before the scan-read fragment and the connect fragment, which both take it.
-      this.scanReadPresenterProvider = g5.d_2.b(ScanReadPresenterFactory.create());
+      this.scanReadPresenterProvider = DoubleCheck.provider(ScanReadPresenterFactory.create());
 
-      this.scanReadFragmentProvider = g5.d_2.b(FragmentScanReadFactory.create(injectorProvider, scanReadPresenterProvider));
+      this.scanReadFragmentProvider = DoubleCheck.provider(FragmentScanReadFactory.create(injectorProvider, scanReadPresenterProvider));
 
       // The scan-book presenter and the book-config presenter must both exist before the scan-book
       // fragment provider.
-      this.scanBookPresenterProvider = g5.d_2.b(ScanBookPresenterFactory.create());
+      this.scanBookPresenterProvider = DoubleCheck.provider(ScanBookPresenterFactory.create());
 
-      this.bookConfigPresenterProvider = g5.d_2.b(BookConfigPresenterFactory.create());
+      this.bookConfigPresenterProvider = DoubleCheck.provider(BookConfigPresenterFactory.create());
 
       // Shares bookConfigPresenterProvider with the NFC book fragment and the activity itself.
-      this.scanBookFragmentProvider = g5.d_2.b(FragmentScanBookFactory.create(injectorProvider, scanBookPresenterProvider, bookConfigPresenterProvider));
+      this.scanBookFragmentProvider = DoubleCheck.provider(FragmentScanBookFactory.create(injectorProvider, scanBookPresenterProvider, bookConfigPresenterProvider));
 
       // The read presenter goes to both the NFC read fragment and the activity.
-      this.readPresenterProvider = g5.d_2.b(ReadPresenterFactory.create());
+      this.readPresenterProvider = DoubleCheck.provider(ReadPresenterFactory.create());
 
       // Takes scanReadFragmentProvider, so it must follow it.
-      this.nfcReadFragmentProvider = g5.d_2.b(FragmentNfcReadFactory.create(injectorProvider, scanReadFragmentProvider, readPresenterProvider));
+      this.nfcReadFragmentProvider = DoubleCheck.provider(FragmentNfcReadFactory.create(injectorProvider, scanReadFragmentProvider, readPresenterProvider));
 
       // Takes scanBookFragmentProvider and the book-config presenter, so it must follow both.
-      this.nfcBookFragmentProvider = g5.d_2.b(FragmentNfcBookFactory.create(injectorProvider, scanBookFragmentProvider, bookConfigPresenterProvider));
+      this.nfcBookFragmentProvider = DoubleCheck.provider(FragmentNfcBookFactory.create(injectorProvider, scanBookFragmentProvider, bookConfigPresenterProvider));
 
       // The connect fragment takes the scan fragments, the scan presenters and the NFC fragments.
       // Every one of them must be assigned before this line.
-      this.connectFragmentProvider = g5.d_2.b(FragmentConnectFactory.create(injectorProvider, scanReadFragmentProvider, scanBookFragmentProvider, scanReadPresenterProvider, scanBookPresenterProvider, nfcReadFragmentProvider, nfcBookFragmentProvider));
+      this.connectFragmentProvider = DoubleCheck.provider(FragmentConnectFactory.create(injectorProvider, scanReadFragmentProvider, scanBookFragmentProvider, scanReadPresenterProvider, scanBookPresenterProvider, nfcReadFragmentProvider, nfcBookFragmentProvider));
 
       // The local-labels and "us" pairs depend on nothing above except injectorProvider.
-      this.localPresenterProvider = g5.d_2.b(LocalPresenterFactory.create());
+      this.localPresenterProvider = DoubleCheck.provider(LocalPresenterFactory.create());
 
-      this.localLabelsFragmentProvider = g5.d_2.b(FragmentLocalLabelsFactory.create(injectorProvider, localPresenterProvider));
+      this.localLabelsFragmentProvider = DoubleCheck.provider(FragmentLocalLabelsFactory.create(injectorProvider, localPresenterProvider));
 
-      this.usPresenterProvider = g5.d_2.b(UsPresenterFactory.create());
+      this.usPresenterProvider = DoubleCheck.provider(UsPresenterFactory.create());
 
-      this.usFragmentProvider = g5.d_2.b(FragmentUsFactory.create(injectorProvider, usPresenterProvider));
+      this.usFragmentProvider = DoubleCheck.provider(FragmentUsFactory.create(injectorProvider, usPresenterProvider));
     }
 
     /**
@@ -2715,14 +2754,14 @@ public abstract class DaggerAppComponent {
      * MainActivity: three fragments and two NFC presenters.
      */
     private InstrumentedActivity injectInstrumentedActivity(InstrumentedActivity instance) {
-      dagger.android.support.b_2.a(instance, buildActivityInjector());
-      MainActivityMembersInjector.injectConnectFragment(instance, g5.d_2.a(connectFragmentProvider));
-      MainActivityMembersInjector.injectLocalLabelsFragment(instance, g5.d_2.a(localLabelsFragmentProvider));
-      MainActivityMembersInjector.injectUsFragment(instance, g5.d_2.a(usFragmentProvider));
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildActivityInjector());
+      MainActivityMembersInjector.injectConnectFragment(instance, DoubleCheck.lazy(connectFragmentProvider));
+      MainActivityMembersInjector.injectLocalLabelsFragment(instance, DoubleCheck.lazy(localLabelsFragmentProvider));
+      MainActivityMembersInjector.injectUsFragment(instance, DoubleCheck.lazy(usFragmentProvider));
       // Presenters come from raw providers and are cast. A mismatched binding fails here at
       // injection time.
-      MainActivityMembersInjector.injectReadPresenter(instance, (NfcContract$ReadPresenter) readPresenterProvider.get());
-      MainActivityMembersInjector.injectBookConfigPresenter(instance, (NfcContract$BookConfigPresenter) bookConfigPresenterProvider.get());
+      MainActivityMembersInjector.injectReadPresenter(instance, (NfcContract.ReadPresenter) readPresenterProvider.get());
+      MainActivityMembersInjector.injectBookConfigPresenter(instance, (NfcContract.BookConfigPresenter) bookConfigPresenterProvider.get());
       return instance;
     }
 
@@ -2730,41 +2769,41 @@ public abstract class DaggerAppComponent {
      * The same 29 keys as injectorFactoriesProvider.
      */
     private Map buildActivityInjectorMap() {
-      return com.google.common.collect.a0_2.builderWithExpectedSize(29)
-          .d(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .d(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .d(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .d(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .d(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .d(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .d(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .d(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .d(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .d(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .d(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .d(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .d(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .d(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .d(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .d(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .d(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .d(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .d(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .d(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .d(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .d(FragmentNfcRead.class, (Provider) nfcReadFragmentFactoryProvider)
-          .d(FragmentNfcBook.class, (Provider) nfcBookFragmentFactoryProvider)
-          .d(FragmentScanRead.class, (Provider) scanReadFragmentFactoryProvider)
-          .d(FragmentScanBook.class, (Provider) scanBookFragmentFactoryProvider)
-          .d(FragmentConnect.class, (Provider) connectFragmentFactoryProvider)
-          .d(FragmentLocalLabels.class, (Provider) localLabelsFragmentFactoryProvider)
-          .d(FragmentCloud.class, (Provider) cloudFragmentFactoryProvider)
-          .d(FragmentUs.class, (Provider) usFragmentFactoryProvider)
-          .a();
+      return ImmutableMap.builderWithExpectedSize(29)
+          .put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentNfcRead.class, (Provider) nfcReadFragmentFactoryProvider)
+          .put(FragmentNfcBook.class, (Provider) nfcBookFragmentFactoryProvider)
+          .put(FragmentScanRead.class, (Provider) scanReadFragmentFactoryProvider)
+          .put(FragmentScanBook.class, (Provider) scanBookFragmentFactoryProvider)
+          .put(FragmentConnect.class, (Provider) connectFragmentFactoryProvider)
+          .put(FragmentLocalLabels.class, (Provider) localLabelsFragmentFactoryProvider)
+          .put(FragmentCloud.class, (Provider) cloudFragmentFactoryProvider)
+          .put(FragmentUs.class, (Provider) usFragmentFactoryProvider)
+          .build();
     }
 
-    private dagger.android.d_2 buildActivityInjector() {
-      return dagger.android.e_2.c(buildActivityInjectorMap(), com.google.common.collect.a0_2.of());
+    private DispatchingAndroidInjector<Object> buildActivityInjector() {
+      return DispatchingAndroidInjector_Factory.newInstance(buildActivityInjectorMap(), ImmutableMap.of());
     }
 
     @Override
@@ -2794,9 +2833,9 @@ public abstract class DaggerAppComponent {
      * Installs the 29-key parent injector, then the scan-read fragment and the presenter.
      */
     private FragmentNfcRead injectFragmentNfcRead(FragmentNfcRead instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      FragmentNfcReadMembersInjector.injectScanReadFragment(instance, g5.d_2.a(parent.scanReadFragmentProvider));
-      FragmentNfcReadMembersInjector.injectPresenter(instance, (NfcContract$ReadPresenter) parent.readPresenterProvider.get());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      FragmentNfcReadMembersInjector.injectScanReadFragment(instance, DoubleCheck.lazy(parent.scanReadFragmentProvider));
+      FragmentNfcReadMembersInjector.injectPresenter(instance, (NfcContract.ReadPresenter) parent.readPresenterProvider.get());
       return instance;
     }
 
@@ -2828,9 +2867,9 @@ public abstract class DaggerAppComponent {
      * scan-book fragment use.
      */
     private FragmentNfcBook injectFragmentNfcBook(FragmentNfcBook instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      FragmentNfcBookMembersInjector.injectScanBookFragment(instance, g5.d_2.a(parent.scanBookFragmentProvider));
-      FragmentNfcBookMembersInjector.injectPresenter(instance, (NfcContract$BookConfigPresenter) parent.bookConfigPresenterProvider.get());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      FragmentNfcBookMembersInjector.injectScanBookFragment(instance, DoubleCheck.lazy(parent.scanBookFragmentProvider));
+      FragmentNfcBookMembersInjector.injectPresenter(instance, (NfcContract.BookConfigPresenter) parent.bookConfigPresenterProvider.get());
       return instance;
     }
 
@@ -2858,8 +2897,8 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentScanRead injectFragmentScanRead(FragmentScanRead instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      FragmentScanReadMembersInjector.injectPresenter(instance, (ScanReadPresenter) parent.scanReadPresenterProvider.get());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      FragmentScanReadMembersInjector.injectPresenter(instance, (BleReadPresenter) parent.scanReadPresenterProvider.get());
       return instance;
     }
 
@@ -2887,9 +2926,9 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentScanBook injectFragmentScanBook(FragmentScanBook instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      FragmentScanBookMembersInjector.injectScanBookPresenter(instance, (ScanBookPresenter) parent.scanBookPresenterProvider.get());
-      FragmentScanBookMembersInjector.injectBookConfigPresenter(instance, (NfcContract$BookConfigPresenter) parent.bookConfigPresenterProvider.get());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      FragmentScanBookMembersInjector.injectScanBookPresenter(instance, (BookConfigPresenterImpl) parent.scanBookPresenterProvider.get());
+      FragmentScanBookMembersInjector.injectBookConfigPresenter(instance, (NfcContract.BookConfigPresenter) parent.bookConfigPresenterProvider.get());
       return instance;
     }
 
@@ -2921,13 +2960,13 @@ public abstract class DaggerAppComponent {
      * two NFC fragments.
      */
     private FragmentConnect injectFragmentConnect(FragmentConnect instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      FragmentConnectMembersInjector.injectScanReadFragment(instance, g5.d_2.a(parent.scanReadFragmentProvider));
-      FragmentConnectMembersInjector.injectScanBookFragment(instance, g5.d_2.a(parent.scanBookFragmentProvider));
-      FragmentConnectMembersInjector.injectScanReadPresenter(instance, (ScanReadPresenter) parent.scanReadPresenterProvider.get());
-      FragmentConnectMembersInjector.injectScanBookPresenter(instance, (ScanBookPresenter) parent.scanBookPresenterProvider.get());
-      FragmentConnectMembersInjector.injectNfcReadFragment(instance, g5.d_2.a(parent.nfcReadFragmentProvider));
-      FragmentConnectMembersInjector.injectNfcBookFragment(instance, g5.d_2.a(parent.nfcBookFragmentProvider));
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      FragmentConnectMembersInjector.injectScanReadFragment(instance, DoubleCheck.lazy(parent.scanReadFragmentProvider));
+      FragmentConnectMembersInjector.injectScanBookFragment(instance, DoubleCheck.lazy(parent.scanBookFragmentProvider));
+      FragmentConnectMembersInjector.injectScanReadPresenter(instance, (BleReadPresenter) parent.scanReadPresenterProvider.get());
+      FragmentConnectMembersInjector.injectScanBookPresenter(instance, (BookConfigPresenterImpl) parent.scanBookPresenterProvider.get());
+      FragmentConnectMembersInjector.injectNfcReadFragment(instance, DoubleCheck.lazy(parent.nfcReadFragmentProvider));
+      FragmentConnectMembersInjector.injectNfcBookFragment(instance, DoubleCheck.lazy(parent.nfcBookFragmentProvider));
       return instance;
     }
 
@@ -2954,7 +2993,7 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentLocalLabels injectFragmentLocalLabels(FragmentLocalLabels instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       FragmentLocalLabelsMembersInjector.injectPresenter(instance, (LocalContract.Presenter) parent.localPresenterProvider.get());
       return instance;
     }
@@ -2982,7 +3021,7 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentCloud injectFragmentCloud(FragmentCloud instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       return instance;
     }
 
@@ -3009,12 +3048,12 @@ public abstract class DaggerAppComponent {
     }
 
     /**
-     * The cast to UsPresenter works on the raw provider's result; a different bound type fails
+     * The cast to UpgradePresenter works on the raw provider's result; a different bound type fails
      * here.
      */
     private FragmentUs injectFragmentUs(FragmentUs instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      FragmentUsMembersInjector.injectPresenter(instance, (UsPresenter) parent.usPresenterProvider.get());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      FragmentUsMembersInjector.injectPresenter(instance, (UpgradePresenter) parent.usPresenterProvider.get());
       return instance;
     }
 
@@ -3040,7 +3079,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public MainModule_FragmentUs$FragmentUsSubcomponent create(FragmentUs instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new UsFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -3061,7 +3100,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public MainModule_FragmentCloud$FragmentCloudSubcomponent create(FragmentCloud instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new CloudFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -3082,7 +3121,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public MainModule_FragmentLocalLabels$FragmentLocalLabelsSubcomponent create(FragmentLocalLabels instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new LocalLabelsFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -3103,7 +3142,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public MainModule_FragmentConnect$FragmentConnectSubcomponent create(FragmentConnect instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new ConnectFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -3124,7 +3163,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ConnectModule_FragmentScanConfig$FragmentScanBookSubcomponent create(FragmentScanBook instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new ScanBookFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -3145,7 +3184,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ConnectModule_FragmentScanRead$FragmentScanReadSubcomponent create(FragmentScanRead instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new ScanReadFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -3166,7 +3205,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public NfcConnectModule_FragmentScanConfig$FragmentNfcBookSubcomponent create(FragmentNfcBook instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new NfcBookFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -3187,7 +3226,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public NfcConnectModule_FragmentScanRead$FragmentNfcReadSubcomponent create(FragmentNfcRead instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new NfcReadFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -3226,41 +3265,41 @@ public abstract class DaggerAppComponent {
 
       // 22 = 21 activity entries + FragmentTemplateHistory. Keep it in step with
       // buildActivityInjectorMap.
-      this.injectorFactoriesProvider = g5.g_2.b(22).c(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .c(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .c(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .c(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .c(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .c(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .c(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .c(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .c(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .c(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .c(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .c(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .c(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .c(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .c(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .c(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .c(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .c(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .c(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .c(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .c(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .c(FragmentTemplateHistory.class, (Provider) templateHistoryFragmentFactoryProvider).b();
+      this.injectorFactoriesProvider = MapProviderFactory.builder(22).put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentTemplateHistory.class, (Provider) templateHistoryFragmentFactoryProvider).build();
 
       // Built from the factory list above; the history fragment provider takes it.
-      this.injectorProvider = dagger.android.e_2.a(injectorFactoriesProvider, g5.f_2.b());
+      this.injectorProvider = DispatchingAndroidInjector_Factory.create(injectorFactoriesProvider, MapFactory.emptyMapProvider());
 
-      this.templateHistoryFragmentProvider = g5.d_2.b(FragmentTemplateHistoryFactory.create(injectorProvider));
+      this.templateHistoryFragmentProvider = DoubleCheck.provider(FragmentTemplateHistoryFactory.create(injectorProvider));
     }
 
     /**
      * Installs the 22-key injector, then the history fragment.
      */
     private TemplateListActivity injectTemplateListActivity(TemplateListActivity instance) {
-      dagger.android.support.b_2.a(instance, buildActivityInjector());
-      TemplateListActivityMembersInjector.injectTemplateHistoryFragment(instance, g5.d_2.a(templateHistoryFragmentProvider));
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildActivityInjector());
+      TemplateListActivityMembersInjector.injectTemplateHistoryFragment(instance, DoubleCheck.lazy(templateHistoryFragmentProvider));
       return instance;
     }
 
@@ -3268,34 +3307,34 @@ public abstract class DaggerAppComponent {
      * The same 22 keys as injectorFactoriesProvider.
      */
     private Map buildActivityInjectorMap() {
-      return com.google.common.collect.a0_2.builderWithExpectedSize(22)
-          .d(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .d(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .d(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .d(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .d(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .d(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .d(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .d(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .d(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .d(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .d(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .d(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .d(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .d(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .d(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .d(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .d(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .d(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .d(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .d(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .d(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .d(FragmentTemplateHistory.class, (Provider) templateHistoryFragmentFactoryProvider)
-          .a();
+      return ImmutableMap.builderWithExpectedSize(22)
+          .put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentTemplateHistory.class, (Provider) templateHistoryFragmentFactoryProvider)
+          .build();
     }
 
-    private dagger.android.d_2 buildActivityInjector() {
-      return dagger.android.e_2.c(buildActivityInjectorMap(), com.google.common.collect.a0_2.of());
+    private DispatchingAndroidInjector<Object> buildActivityInjector() {
+      return DispatchingAndroidInjector_Factory.newInstance(buildActivityInjectorMap(), ImmutableMap.of());
     }
 
     @Override
@@ -3321,7 +3360,7 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentTemplateHistory injectFragmentTemplateHistory(FragmentTemplateHistory instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       return instance;
     }
 
@@ -3347,7 +3386,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public TemplateListModule_FragmentTemplateHistory$FragmentTemplateHistorySubcomponent create(FragmentTemplateHistory instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new TemplateHistoryFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -3421,58 +3460,58 @@ public abstract class DaggerAppComponent {
 
       // 24 = 21 activity entries + edit, BLE config and NFC config fragments.
       // buildActivityInjectorMap must list the same keys.
-      this.injectorFactoriesProvider = g5.g_2.b(24).c(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .c(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .c(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .c(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .c(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .c(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .c(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .c(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .c(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .c(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .c(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .c(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .c(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .c(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .c(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .c(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .c(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .c(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .c(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .c(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .c(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .c(FragmentTemplateEdit.class, (Provider) templateEditFragmentFactoryProvider)
-          .c(FragmentConfigBle.class, (Provider) configBleFragmentFactoryProvider)
-          .c(FragmentConfigNfc.class, (Provider) configNfcFragmentFactoryProvider).b();
+      this.injectorFactoriesProvider = MapProviderFactory.builder(24).put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentTemplateEdit.class, (Provider) templateEditFragmentFactoryProvider)
+          .put(FragmentConfigBle.class, (Provider) configBleFragmentFactoryProvider)
+          .put(FragmentConfigNfc.class, (Provider) configNfcFragmentFactoryProvider).build();
 
       // Built from the factory list above; every fragment provider below takes it.
-      this.injectorProvider = dagger.android.e_2.a(injectorFactoriesProvider, g5.f_2.b());
+      this.injectorProvider = DispatchingAndroidInjector_Factory.create(injectorFactoriesProvider, MapFactory.emptyMapProvider());
 
       // the template edit fragment and the config fragments depend on each other, so it goes through a delegate
-      this.templateEditFragmentProvider = new g5.c_2();
+      this.templateEditFragmentProvider = new DelegateFactory();
 
       // The NFC presenter must exist before the NFC config fragment provider that takes it.
-      this.nfcPresenterProvider = g5.d_2.b(NfcPresenterFactory.create());
+      this.nfcPresenterProvider = DoubleCheck.provider(NfcPresenterFactory.create());
 
       // Receives the edit fragment delegate, because the real edit provider needs this NFC config
       // provider and cannot be built yet.
-      this.configNfcFragmentProvider = g5.d_2.b(NfcConfigFragmentFactory.create(injectorProvider, templateEditFragmentProvider, nfcPresenterProvider));
+      this.configNfcFragmentProvider = DoubleCheck.provider(NfcConfigFragmentFactory.create(injectorProvider, templateEditFragmentProvider, nfcPresenterProvider));
 
       // The BLE presenter goes to the edit fragment, the BLE config fragment and the edit
       // fragment's injection.
-      this.blePresenterProvider = g5.d_2.b(BlePresenterFactory.create());
+      this.blePresenterProvider = DoubleCheck.provider(BlePresenterFactory.create());
 
-      this.templatePresenterProvider = g5.d_2.b(TemplatePresenterFactory.create());
+      this.templatePresenterProvider = DoubleCheck.provider(TemplatePresenterFactory.create());
 
       // Fills the delegate. The edit fragment's factory reads configNfcFragmentProvider,
       // blePresenterProvider and templatePresenterProvider now, so all three must already be
       // assigned.
-      g5.c_2.a(templateEditFragmentProvider, g5.d_2.b(TemplateEditFragmentFactory.create(injectorProvider, configNfcFragmentProvider, blePresenterProvider, templatePresenterProvider)));
+      DelegateFactory.setDelegate(templateEditFragmentProvider, DoubleCheck.provider(TemplateEditFragmentFactory.create(injectorProvider, configNfcFragmentProvider, blePresenterProvider, templatePresenterProvider)));
 
       // Also takes the edit fragment delegate. Since it only holds that object, it would work
       // placed before or after the fill.
-      this.configBleFragmentProvider = g5.d_2.b(BleConfigFragmentFactory.create(injectorProvider, templateEditFragmentProvider, blePresenterProvider));
+      this.configBleFragmentProvider = DoubleCheck.provider(BleConfigFragmentFactory.create(injectorProvider, templateEditFragmentProvider, blePresenterProvider));
     }
 
     /**
@@ -3480,10 +3519,10 @@ public abstract class DaggerAppComponent {
      * reach only the fragments.
      */
     private TemplateActivity injectTemplateActivity(TemplateActivity instance) {
-      dagger.android.support.b_2.a(instance, buildActivityInjector());
-      TemplateActivityMembersInjector.injectTemplateEditFragment(instance, g5.d_2.a(templateEditFragmentProvider));
-      TemplateActivityMembersInjector.injectConfigNfcFragment(instance, g5.d_2.a(configNfcFragmentProvider));
-      TemplateActivityMembersInjector.injectConfigBleFragment(instance, g5.d_2.a(configBleFragmentProvider));
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildActivityInjector());
+      TemplateActivityMembersInjector.injectTemplateEditFragment(instance, DoubleCheck.lazy(templateEditFragmentProvider));
+      TemplateActivityMembersInjector.injectConfigNfcFragment(instance, DoubleCheck.lazy(configNfcFragmentProvider));
+      TemplateActivityMembersInjector.injectConfigBleFragment(instance, DoubleCheck.lazy(configBleFragmentProvider));
       TemplateActivityMembersInjector.injectNfcPresenter(instance, (ConfigContract.NfcPresenter) nfcPresenterProvider.get());
       return instance;
     }
@@ -3492,36 +3531,36 @@ public abstract class DaggerAppComponent {
      * The same 24 keys as injectorFactoriesProvider.
      */
     private Map buildActivityInjectorMap() {
-      return com.google.common.collect.a0_2.builderWithExpectedSize(24)
-          .d(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .d(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .d(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .d(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .d(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .d(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .d(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .d(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .d(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .d(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .d(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .d(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .d(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .d(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .d(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .d(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .d(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .d(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .d(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .d(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .d(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .d(FragmentTemplateEdit.class, (Provider) templateEditFragmentFactoryProvider)
-          .d(FragmentConfigBle.class, (Provider) configBleFragmentFactoryProvider)
-          .d(FragmentConfigNfc.class, (Provider) configNfcFragmentFactoryProvider)
-          .a();
+      return ImmutableMap.builderWithExpectedSize(24)
+          .put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentTemplateEdit.class, (Provider) templateEditFragmentFactoryProvider)
+          .put(FragmentConfigBle.class, (Provider) configBleFragmentFactoryProvider)
+          .put(FragmentConfigNfc.class, (Provider) configNfcFragmentFactoryProvider)
+          .build();
     }
 
-    private dagger.android.d_2 buildActivityInjector() {
-      return dagger.android.e_2.c(buildActivityInjectorMap(), com.google.common.collect.a0_2.of());
+    private DispatchingAndroidInjector<Object> buildActivityInjector() {
+      return DispatchingAndroidInjector_Factory.newInstance(buildActivityInjectorMap(), ImmutableMap.of());
     }
 
     @Override
@@ -3552,10 +3591,10 @@ public abstract class DaggerAppComponent {
      * presenters come from raw providers and are cast here.
      */
     private FragmentTemplateEdit injectFragmentTemplateEdit(FragmentTemplateEdit instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      TemplateEditMembersInjector.injectConfigNfcFragment(instance, g5.d_2.a(parent.configNfcFragmentProvider));
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      TemplateEditMembersInjector.injectLazy(instance, DoubleCheck.lazy(parent.configNfcFragmentProvider));
       TemplateEditMembersInjector.injectBlePresenter(instance, (ConfigContract.BlePresenter) parent.blePresenterProvider.get());
-      TemplateEditMembersInjector.injectTemplatePresenter(instance, (TemplateContract.Presenter) parent.templatePresenterProvider.get());
+      TemplateEditMembersInjector.injectPresenter(instance, (TemplateContract.Presenter) parent.templatePresenterProvider.get());
       return instance;
     }
 
@@ -3583,9 +3622,9 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentConfigBle injectFragmentConfigBle(FragmentConfigBle instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      BleConfigMembersInjector.injectTemplateEditFragment(instance, g5.d_2.a(parent.templateEditFragmentProvider));
-      BleConfigMembersInjector.injectPresenter(instance, (ConfigContract.BlePresenter) parent.blePresenterProvider.get());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      BleConfigMembersInjector.injectLazy(instance, DoubleCheck.lazy(parent.templateEditFragmentProvider));
+      BleConfigMembersInjector.injectBlePresenter(instance, (ConfigContract.BlePresenter) parent.blePresenterProvider.get());
       return instance;
     }
 
@@ -3613,9 +3652,9 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentConfigNfc injectFragmentConfigNfc(FragmentConfigNfc instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      NfcConfigMembersInjector.injectTemplateEditFragment(instance, g5.d_2.a(parent.templateEditFragmentProvider));
-      NfcConfigMembersInjector.injectPresenter(instance, (ConfigContract.NfcPresenter) parent.nfcPresenterProvider.get());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      NfcConfigMembersInjector.injectLazy(instance, DoubleCheck.lazy(parent.templateEditFragmentProvider));
+      NfcConfigMembersInjector.injectNfcPresenter(instance, (ConfigContract.NfcPresenter) parent.nfcPresenterProvider.get());
       return instance;
     }
 
@@ -3641,7 +3680,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public TemplateModule_FragmentConfigNfc$FragmentConfigNfcSubcomponent create(FragmentConfigNfc instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new ConfigNfcFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -3662,7 +3701,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public TemplateModule_FragmentConfigBle$FragmentConfigBleSubcomponent create(FragmentConfigBle instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new ConfigBleFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -3683,7 +3722,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public TemplateModule_FragmentConfigEdit$FragmentTemplateEditSubcomponent create(FragmentTemplateEdit instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new TemplateEditFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -3817,72 +3856,72 @@ public abstract class DaggerAppComponent {
 
       // 29 = 21 activity entries + 8 fragments. The same keys, in the same order, appear in
       // buildActivityInjectorMap.
-      this.injectorFactoriesProvider = g5.g_2.b(29).c(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .c(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .c(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .c(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .c(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .c(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .c(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .c(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .c(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .c(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .c(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .c(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .c(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .c(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .c(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .c(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .c(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .c(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .c(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .c(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .c(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .c(FragmentNfcRead.class, (Provider) nfcReadFragmentFactoryProvider)
-          .c(FragmentNfcBook.class, (Provider) nfcBookFragmentFactoryProvider)
-          .c(FragmentScanRead.class, (Provider) scanReadFragmentFactoryProvider)
-          .c(FragmentScanBook.class, (Provider) scanBookFragmentFactoryProvider)
-          .c(FragmentConnect.class, (Provider) connectFragmentFactoryProvider)
-          .c(FragmentLocalLabels.class, (Provider) localLabelsFragmentFactoryProvider)
-          .c(FragmentCloud.class, (Provider) cloudFragmentFactoryProvider)
-          .c(FragmentUs.class, (Provider) usFragmentFactoryProvider).b();
+      this.injectorFactoriesProvider = MapProviderFactory.builder(29).put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentNfcRead.class, (Provider) nfcReadFragmentFactoryProvider)
+          .put(FragmentNfcBook.class, (Provider) nfcBookFragmentFactoryProvider)
+          .put(FragmentScanRead.class, (Provider) scanReadFragmentFactoryProvider)
+          .put(FragmentScanBook.class, (Provider) scanBookFragmentFactoryProvider)
+          .put(FragmentConnect.class, (Provider) connectFragmentFactoryProvider)
+          .put(FragmentLocalLabels.class, (Provider) localLabelsFragmentFactoryProvider)
+          .put(FragmentCloud.class, (Provider) cloudFragmentFactoryProvider)
+          .put(FragmentUs.class, (Provider) usFragmentFactoryProvider).build();
 
       // Built from the factory list above; every fragment provider below takes it.
-      this.injectorProvider = dagger.android.e_2.a(injectorFactoriesProvider, g5.f_2.b());
+      this.injectorProvider = DispatchingAndroidInjector_Factory.create(injectorFactoriesProvider, MapFactory.emptyMapProvider());
 
       // Needed by both the scan-read fragment and the connect fragment, so it comes first.
-      this.scanReadPresenterProvider = g5.d_2.b(ScanReadPresenterFactory.create());
+      this.scanReadPresenterProvider = DoubleCheck.provider(ScanReadPresenterFactory.create());
 
-      this.scanReadFragmentProvider = g5.d_2.b(FragmentScanReadFactory.create(injectorProvider, scanReadPresenterProvider));
+      this.scanReadFragmentProvider = DoubleCheck.provider(FragmentScanReadFactory.create(injectorProvider, scanReadPresenterProvider));
 
       // The scan-book and book-config presenters must both precede the scan-book fragment
       // provider.
-      this.scanBookPresenterProvider = g5.d_2.b(ScanBookPresenterFactory.create());
+      this.scanBookPresenterProvider = DoubleCheck.provider(ScanBookPresenterFactory.create());
 
-      this.bookConfigPresenterProvider = g5.d_2.b(BookConfigPresenterFactory.create());
+      this.bookConfigPresenterProvider = DoubleCheck.provider(BookConfigPresenterFactory.create());
 
       // Shares bookConfigPresenterProvider with the NFC book fragment and the activity.
-      this.scanBookFragmentProvider = g5.d_2.b(FragmentScanBookFactory.create(injectorProvider, scanBookPresenterProvider, bookConfigPresenterProvider));
+      this.scanBookFragmentProvider = DoubleCheck.provider(FragmentScanBookFactory.create(injectorProvider, scanBookPresenterProvider, bookConfigPresenterProvider));
 
-      this.readPresenterProvider = g5.d_2.b(ReadPresenterFactory.create());
+      this.readPresenterProvider = DoubleCheck.provider(ReadPresenterFactory.create());
 
       // Takes scanReadFragmentProvider and the read presenter, so it follows both.
-      this.nfcReadFragmentProvider = g5.d_2.b(FragmentNfcReadFactory.create(injectorProvider, scanReadFragmentProvider, readPresenterProvider));
+      this.nfcReadFragmentProvider = DoubleCheck.provider(FragmentNfcReadFactory.create(injectorProvider, scanReadFragmentProvider, readPresenterProvider));
 
       // Takes scanBookFragmentProvider and the book-config presenter, so it follows both.
-      this.nfcBookFragmentProvider = g5.d_2.b(FragmentNfcBookFactory.create(injectorProvider, scanBookFragmentProvider, bookConfigPresenterProvider));
+      this.nfcBookFragmentProvider = DoubleCheck.provider(FragmentNfcBookFactory.create(injectorProvider, scanBookFragmentProvider, bookConfigPresenterProvider));
 
       // Six providers go into the connect fragment, and each must already be assigned.
-      this.connectFragmentProvider = g5.d_2.b(FragmentConnectFactory.create(injectorProvider, scanReadFragmentProvider, scanBookFragmentProvider, scanReadPresenterProvider, scanBookPresenterProvider, nfcReadFragmentProvider, nfcBookFragmentProvider));
+      this.connectFragmentProvider = DoubleCheck.provider(FragmentConnectFactory.create(injectorProvider, scanReadFragmentProvider, scanBookFragmentProvider, scanReadPresenterProvider, scanBookPresenterProvider, nfcReadFragmentProvider, nfcBookFragmentProvider));
 
       // The local-labels and "us" pairs depend only on injectorProvider and their own presenters.
-      this.localPresenterProvider = g5.d_2.b(LocalPresenterFactory.create());
+      this.localPresenterProvider = DoubleCheck.provider(LocalPresenterFactory.create());
 
-      this.localLabelsFragmentProvider = g5.d_2.b(FragmentLocalLabelsFactory.create(injectorProvider, localPresenterProvider));
+      this.localLabelsFragmentProvider = DoubleCheck.provider(FragmentLocalLabelsFactory.create(injectorProvider, localPresenterProvider));
 
-      this.usPresenterProvider = g5.d_2.b(UsPresenterFactory.create());
+      this.usPresenterProvider = DoubleCheck.provider(UsPresenterFactory.create());
 
-      this.usFragmentProvider = g5.d_2.b(FragmentUsFactory.create(injectorProvider, usPresenterProvider));
+      this.usFragmentProvider = DoubleCheck.provider(FragmentUsFactory.create(injectorProvider, usPresenterProvider));
     }
 
     /**
@@ -3890,14 +3929,14 @@ public abstract class DaggerAppComponent {
      * read and book-config presenters.
      */
     private MainActivity injectMainActivity(MainActivity instance) {
-      dagger.android.support.b_2.a(instance, buildActivityInjector());
-      MainActivityMembersInjector.injectConnectFragment(instance, g5.d_2.a(connectFragmentProvider));
-      MainActivityMembersInjector.injectLocalLabelsFragment(instance, g5.d_2.a(localLabelsFragmentProvider));
-      MainActivityMembersInjector.injectUsFragment(instance, g5.d_2.a(usFragmentProvider));
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, buildActivityInjector());
+      MainActivityMembersInjector.injectConnectFragment(instance, DoubleCheck.lazy(connectFragmentProvider));
+      MainActivityMembersInjector.injectLocalLabelsFragment(instance, DoubleCheck.lazy(localLabelsFragmentProvider));
+      MainActivityMembersInjector.injectUsFragment(instance, DoubleCheck.lazy(usFragmentProvider));
       // Raw provider results are cast to the NFC contract types. A mismatched binding fails here
       // at injection time.
-      MainActivityMembersInjector.injectReadPresenter(instance, (NfcContract$ReadPresenter) readPresenterProvider.get());
-      MainActivityMembersInjector.injectBookConfigPresenter(instance, (NfcContract$BookConfigPresenter) bookConfigPresenterProvider.get());
+      MainActivityMembersInjector.injectReadPresenter(instance, (NfcContract.ReadPresenter) readPresenterProvider.get());
+      MainActivityMembersInjector.injectBookConfigPresenter(instance, (NfcContract.BookConfigPresenter) bookConfigPresenterProvider.get());
       return instance;
     }
 
@@ -3905,44 +3944,44 @@ public abstract class DaggerAppComponent {
      * The same 29 keys as injectorFactoriesProvider.
      */
     private Map buildActivityInjectorMap() {
-      return com.google.common.collect.a0_2.builderWithExpectedSize(29)
-          .d(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
-          .d(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
-          .d(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
-          .d(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
-          .d(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
-          .d(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
-          .d(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
-          .d(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
-          .d(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
-          .d(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
-          .d(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
-          .d(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
-          .d(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
-          .d(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
-          .d(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
-          .d(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
-          .d(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
-          .d(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
-          .d(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
-          .d(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
-          .d(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
-          .d(FragmentNfcRead.class, (Provider) nfcReadFragmentFactoryProvider)
-          .d(FragmentNfcBook.class, (Provider) nfcBookFragmentFactoryProvider)
-          .d(FragmentScanRead.class, (Provider) scanReadFragmentFactoryProvider)
-          .d(FragmentScanBook.class, (Provider) scanBookFragmentFactoryProvider)
-          .d(FragmentConnect.class, (Provider) connectFragmentFactoryProvider)
-          .d(FragmentLocalLabels.class, (Provider) localLabelsFragmentFactoryProvider)
-          .d(FragmentCloud.class, (Provider) cloudFragmentFactoryProvider)
-          .d(FragmentUs.class, (Provider) usFragmentFactoryProvider)
-          .a();
+      return ImmutableMap.builderWithExpectedSize(29)
+          .put(MainActivity.class, (Provider) appComponent.mainActivityFactoryProvider)
+          .put(TemplateActivity.class, (Provider) appComponent.templateActivityFactoryProvider)
+          .put(TemplateListActivity.class, (Provider) appComponent.templateListActivityFactoryProvider)
+          .put(InstrumentedActivity.class, (Provider) appComponent.instrumentedActivityFactoryProvider)
+          .put(StatisticsActivity.class, (Provider) appComponent.statisticsActivityFactoryProvider)
+          .put(CloudStatisticsActivity.class, (Provider) appComponent.cloudStatisticsActivityFactoryProvider)
+          .put(SearchResultActivity.class, (Provider) appComponent.searchResultActivityFactoryProvider)
+          .put(SettingsActivity.class, (Provider) appComponent.settingsActivityFactoryProvider)
+          .put(SignActivity.class, (Provider) appComponent.signInActivityFactoryProvider)
+          .put(ExportDocActivity.class, (Provider) appComponent.exportDocActivityFactoryProvider)
+          .put(FeedBackActivity.class, (Provider) appComponent.feedBackActivityFactoryProvider)
+          .put(FirmwareInfoActivity.class, (Provider) appComponent.firmwareInfoActivityFactoryProvider)
+          .put(BarcodeScanActivity.class, (Provider) appComponent.barcodeScanActivityFactoryProvider)
+          .put(WebHelpActivity.class, (Provider) appComponent.webHelpActivityFactoryProvider)
+          .put(HelpActivity.class, (Provider) appComponent.helpActivityFactoryProvider)
+          .put(HelpHardwareActivity.class, (Provider) appComponent.helpHardwareActivityFactoryProvider)
+          .put(HelpFindExcelActivity.class, (Provider) appComponent.helpFindExcelActivityFactoryProvider)
+          .put(HelpConfigActivity.class, (Provider) appComponent.helpConfigActivityFactoryProvider)
+          .put(HelpReadDataWifiActivity.class, (Provider) appComponent.helpReadDataWifiActivityFactoryProvider)
+          .put(HelpReadDataActivity.class, (Provider) appComponent.helpReadDataActivityFactoryProvider)
+          .put(HelpTHChartActivity.class, (Provider) appComponent.helpTHChartActivityFactoryProvider)
+          .put(FragmentNfcRead.class, (Provider) nfcReadFragmentFactoryProvider)
+          .put(FragmentNfcBook.class, (Provider) nfcBookFragmentFactoryProvider)
+          .put(FragmentScanRead.class, (Provider) scanReadFragmentFactoryProvider)
+          .put(FragmentScanBook.class, (Provider) scanBookFragmentFactoryProvider)
+          .put(FragmentConnect.class, (Provider) connectFragmentFactoryProvider)
+          .put(FragmentLocalLabels.class, (Provider) localLabelsFragmentFactoryProvider)
+          .put(FragmentCloud.class, (Provider) cloudFragmentFactoryProvider)
+          .put(FragmentUs.class, (Provider) usFragmentFactoryProvider)
+          .build();
     }
 
     /**
      * A new map on every call. All eight fragment subcomponents of this activity call this method.
      */
-    private dagger.android.d_2 buildActivityInjector() {
-      return dagger.android.e_2.c(buildActivityInjectorMap(), com.google.common.collect.a0_2.of());
+    private DispatchingAndroidInjector<Object> buildActivityInjector() {
+      return DispatchingAndroidInjector_Factory.newInstance(buildActivityInjectorMap(), ImmutableMap.of());
     }
 
     @Override
@@ -3972,9 +4011,9 @@ public abstract class DaggerAppComponent {
      * Installs the parent's 29-key injector, then the scan-read fragment and the presenter.
      */
     private FragmentNfcRead injectFragmentNfcRead(FragmentNfcRead instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      FragmentNfcReadMembersInjector.injectScanReadFragment(instance, g5.d_2.a(parent.scanReadFragmentProvider));
-      FragmentNfcReadMembersInjector.injectPresenter(instance, (NfcContract$ReadPresenter) parent.readPresenterProvider.get());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      FragmentNfcReadMembersInjector.injectScanReadFragment(instance, DoubleCheck.lazy(parent.scanReadFragmentProvider));
+      FragmentNfcReadMembersInjector.injectPresenter(instance, (NfcContract.ReadPresenter) parent.readPresenterProvider.get());
       return instance;
     }
 
@@ -4006,9 +4045,9 @@ public abstract class DaggerAppComponent {
      * scan-book fragment use.
      */
     private FragmentNfcBook injectFragmentNfcBook(FragmentNfcBook instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      FragmentNfcBookMembersInjector.injectScanBookFragment(instance, g5.d_2.a(parent.scanBookFragmentProvider));
-      FragmentNfcBookMembersInjector.injectPresenter(instance, (NfcContract$BookConfigPresenter) parent.bookConfigPresenterProvider.get());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      FragmentNfcBookMembersInjector.injectScanBookFragment(instance, DoubleCheck.lazy(parent.scanBookFragmentProvider));
+      FragmentNfcBookMembersInjector.injectPresenter(instance, (NfcContract.BookConfigPresenter) parent.bookConfigPresenterProvider.get());
       return instance;
     }
 
@@ -4036,8 +4075,8 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentScanRead injectFragmentScanRead(FragmentScanRead instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      FragmentScanReadMembersInjector.injectPresenter(instance, (ScanReadPresenter) parent.scanReadPresenterProvider.get());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      FragmentScanReadMembersInjector.injectPresenter(instance, (BleReadPresenter) parent.scanReadPresenterProvider.get());
       return instance;
     }
 
@@ -4064,9 +4103,9 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentScanBook injectFragmentScanBook(FragmentScanBook instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      FragmentScanBookMembersInjector.injectScanBookPresenter(instance, (ScanBookPresenter) parent.scanBookPresenterProvider.get());
-      FragmentScanBookMembersInjector.injectBookConfigPresenter(instance, (NfcContract$BookConfigPresenter) parent.bookConfigPresenterProvider.get());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      FragmentScanBookMembersInjector.injectScanBookPresenter(instance, (BookConfigPresenterImpl) parent.scanBookPresenterProvider.get());
+      FragmentScanBookMembersInjector.injectBookConfigPresenter(instance, (NfcContract.BookConfigPresenter) parent.bookConfigPresenterProvider.get());
       return instance;
     }
 
@@ -4098,13 +4137,13 @@ public abstract class DaggerAppComponent {
      * two NFC fragments.
      */
     private FragmentConnect injectFragmentConnect(FragmentConnect instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      FragmentConnectMembersInjector.injectScanReadFragment(instance, g5.d_2.a(parent.scanReadFragmentProvider));
-      FragmentConnectMembersInjector.injectScanBookFragment(instance, g5.d_2.a(parent.scanBookFragmentProvider));
-      FragmentConnectMembersInjector.injectScanReadPresenter(instance, (ScanReadPresenter) parent.scanReadPresenterProvider.get());
-      FragmentConnectMembersInjector.injectScanBookPresenter(instance, (ScanBookPresenter) parent.scanBookPresenterProvider.get());
-      FragmentConnectMembersInjector.injectNfcReadFragment(instance, g5.d_2.a(parent.nfcReadFragmentProvider));
-      FragmentConnectMembersInjector.injectNfcBookFragment(instance, g5.d_2.a(parent.nfcBookFragmentProvider));
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      FragmentConnectMembersInjector.injectScanReadFragment(instance, DoubleCheck.lazy(parent.scanReadFragmentProvider));
+      FragmentConnectMembersInjector.injectScanBookFragment(instance, DoubleCheck.lazy(parent.scanBookFragmentProvider));
+      FragmentConnectMembersInjector.injectScanReadPresenter(instance, (BleReadPresenter) parent.scanReadPresenterProvider.get());
+      FragmentConnectMembersInjector.injectScanBookPresenter(instance, (BookConfigPresenterImpl) parent.scanBookPresenterProvider.get());
+      FragmentConnectMembersInjector.injectNfcReadFragment(instance, DoubleCheck.lazy(parent.nfcReadFragmentProvider));
+      FragmentConnectMembersInjector.injectNfcBookFragment(instance, DoubleCheck.lazy(parent.nfcBookFragmentProvider));
       return instance;
     }
 
@@ -4131,7 +4170,7 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentLocalLabels injectFragmentLocalLabels(FragmentLocalLabels instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       FragmentLocalLabelsMembersInjector.injectPresenter(instance, (LocalContract.Presenter) parent.localPresenterProvider.get());
       return instance;
     }
@@ -4159,7 +4198,7 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentCloud injectFragmentCloud(FragmentCloud instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
       return instance;
     }
 
@@ -4186,8 +4225,8 @@ public abstract class DaggerAppComponent {
     }
 
     private FragmentUs injectFragmentUs(FragmentUs instance) {
-      dagger.android.support.c_2.a(instance, parent.buildActivityInjector());
-      FragmentUsMembersInjector.injectPresenter(instance, (UsPresenter) parent.usPresenterProvider.get());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, parent.buildActivityInjector());
+      FragmentUsMembersInjector.injectPresenter(instance, (UpgradePresenter) parent.usPresenterProvider.get());
       return instance;
     }
 
@@ -4213,7 +4252,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public MainModule_FragmentUs$FragmentUsSubcomponent create(FragmentUs instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new MainUsFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -4234,7 +4273,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public MainModule_FragmentCloud$FragmentCloudSubcomponent create(FragmentCloud instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new MainCloudFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -4256,7 +4295,7 @@ public abstract class DaggerAppComponent {
     @Override
     public MainModule_FragmentLocalLabels$FragmentLocalLabelsSubcomponent create(
         FragmentLocalLabels instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new MainLocalLabelsFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -4277,7 +4316,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public MainModule_FragmentConnect$FragmentConnectSubcomponent create(FragmentConnect instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new MainConnectFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -4298,7 +4337,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ConnectModule_FragmentScanConfig$FragmentScanBookSubcomponent create(FragmentScanBook instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new MainScanBookFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -4319,7 +4358,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ConnectModule_FragmentScanRead$FragmentScanReadSubcomponent create(FragmentScanRead instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new MainScanReadFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -4340,7 +4379,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public NfcConnectModule_FragmentScanConfig$FragmentNfcBookSubcomponent create(FragmentNfcBook instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new MainNfcBookFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }
@@ -4361,7 +4400,7 @@ public abstract class DaggerAppComponent {
 
     @Override
     public NfcConnectModule_FragmentScanRead$FragmentNfcReadSubcomponent create(FragmentNfcRead instance) {
-      g5.h_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new MainNfcReadFragmentSubcomponentImpl(appComponent, parent, instance);
     }
   }

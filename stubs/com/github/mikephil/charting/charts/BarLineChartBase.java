@@ -10,12 +10,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PathEffect;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis.XAxisPosition;
@@ -111,10 +111,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     /** Kept only: the stand-in does not zoom. */
     public void setPinchZoom(boolean enabled) {
         mPinchZoomEnabled = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return mPinchZoomEnabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {
@@ -228,7 +224,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         c.drawPath(mLinePath, p);
     }
 
-    private void styleLine(int color, float width, android.graphics.PathEffect effect) {
+    private void styleLine(int color, float width, PathEffect effect) {
         mLinePaint.setStyle(Paint.Style.STROKE);
         mLinePaint.setColor(color);
         mLinePaint.setStrokeWidth(width);
@@ -326,14 +322,16 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
                 mXAxis.applyTextStyle(mTextPaint);
                 mTextPaint.setTextAlign(Paint.Align.CENTER);
                 float gap = mXAxis.getYOffset();
+                // Below the bottom edge or above the top edge; the INSIDE positions sit within the plot.
+                float below = pos == XAxisPosition.BOTTOM_INSIDE ? r.bottom - gap - mTextPaint.descent()
+                        : r.bottom + gap - mTextPaint.ascent();
+                float above = pos == XAxisPosition.TOP_INSIDE ? r.top + gap - mTextPaint.ascent()
+                        : r.top - gap - mTextPaint.descent();
                 for (int i = 0; i < mXAxis.mEntries.length; i++) {
                     float px = xToPixel(mXAxis.mEntries[i]);
                     if (px < r.left - 1f || px > r.right + 1f) continue;
-                    String label = mXAxis.getFormattedLabel(i);
-                    if (pos == XAxisPosition.BOTTOM || pos == XAxisPosition.BOTH_SIDED) c.drawText(label, px, r.bottom + gap - mTextPaint.ascent(), mTextPaint);
-                    if (pos == XAxisPosition.TOP || pos == XAxisPosition.BOTH_SIDED) c.drawText(label, px, r.top - gap - mTextPaint.descent(), mTextPaint);
-                    if (pos == XAxisPosition.BOTTOM_INSIDE) c.drawText(label, px, r.bottom - gap - mTextPaint.descent(), mTextPaint);
-                    if (pos == XAxisPosition.TOP_INSIDE) c.drawText(label, px, r.top + gap - mTextPaint.ascent(), mTextPaint);
+                    if (bottom) c.drawText(mXAxis.getFormattedLabel(i), px, below, mTextPaint);
+                    if (top) c.drawText(mXAxis.getFormattedLabel(i), px, above, mTextPaint);
                 }
             }
         }

@@ -122,10 +122,6 @@ public abstract class AxisBase extends ComponentBase {
         mLimitLines.add(l);
     }
 
-    public void removeLimitLine(LimitLine l) {
-        mLimitLines.remove(l);
-    }
-
     public void removeAllLimitLines() {
         mLimitLines.clear();
     }
@@ -152,14 +148,6 @@ public abstract class AxisBase extends ComponentBase {
         mCustomAxisMax = true;
         mAxisMaximum = max;
         mAxisRange = Math.abs(max - mAxisMinimum);
-    }
-
-    public void resetAxisMinimum() {
-        mCustomAxisMin = false;
-    }
-
-    public void resetAxisMaximum() {
-        mCustomAxisMax = false;
     }
 
     public float getAxisMinimum() {
@@ -201,9 +189,10 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /**
-     * Label values for min..max: a round step (1, 2, 5 or 10 times a power of ten, not below the
-     * granularity when that is on) near range / label count, and every multiple of it in the range.
-     * E.g. 0..100 with 10 labels gives 0, 10, ... 100.
+     * Label values for min..max: a step of range / label count rounded to one significant digit
+     * (a digit above 5 becomes the next power of ten; never below the granularity when that is on),
+     * and every multiple of it in the range. E.g. 0..100 with 10 labels gives 0, 10, ... 100, and
+     * 5..35 with 10 labels gives 6, 9, ... 33.
      */
     public void computeAxisValues(float min, float max) {
         double range = max - min;
@@ -213,8 +202,8 @@ public abstract class AxisBase extends ComponentBase {
         }
         double raw = range / mLabelCount;
         double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
-        double digit = raw / magnitude;
-        double step = (digit <= 1 ? 1 : digit <= 2 ? 2 : digit <= 5 ? 5 : 10) * magnitude;
+        double digit = Math.round(raw / magnitude);
+        double step = (digit > 5 ? 10 : digit) * magnitude;
         if (mGranularityEnabled && step < mGranularity) step = mGranularity;
         double first = Math.ceil(min / step) * step;
         int n = (int) Math.floor((max - first) / step + 1e-6) + 1;

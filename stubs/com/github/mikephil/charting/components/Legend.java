@@ -58,10 +58,6 @@ public class Legend extends ComponentBase {
     }
 
     /** Kept only: the stand-in lays the entries out in one row. */
-    public LegendOrientation getOrientation() {
-        return mOrientation;
-    }
-
     public void setOrientation(LegendOrientation value) {
         mOrientation = value;
     }
@@ -80,16 +76,8 @@ public class Legend extends ComponentBase {
         return mFormSize;
     }
 
-    public void setFormSize(float size) {
-        mFormSize = size;
-    }
-
     /** Line width in dp of the LINE form for data sets that set none. */
     public float getFormLineWidth() {
         return mFormLineWidth;
-    }
-
-    public void setFormLineWidth(float size) {
-        mFormLineWidth = size;
     }
 }

@@ -13,15 +13,11 @@ public class LimitLine extends ComponentBase {
     }
 
     private final float mLimit;
-    private String mLabel;
+    private final String mLabel;
     private float mLineWidth = Utils.convertDpToPixel(2f);
     private int mLineColor = Color.rgb(237, 91, 91);
     private DashPathEffect mDashPathEffect;
     private LimitLabelPosition mLabelPosition = LimitLabelPosition.RIGHT_TOP;
-
-    public LimitLine(float limit) {
-        this(limit, "");
-    }
 
     public LimitLine(float limit, String label) {
         mLimit = limit;
@@ -54,10 +50,6 @@ public class LimitLine extends ComponentBase {
         mDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
     }
 
-    public void disableDashedLine() {
-        mDashPathEffect = null;
-    }
-
     public DashPathEffect getDashPathEffect() {
         return mDashPathEffect;
     }
@@ -68,10 +60,6 @@ public class LimitLine extends ComponentBase {
 
     public LimitLabelPosition getLabelPosition() {
         return mLabelPosition;
-    }
-
-    public void setLabel(String label) {
-        mLabel = label;
     }
 
     public String getLabel() {

@@ -41,7 +41,7 @@ public class MarkerView extends RelativeLayout {
 
     /** Where the marker's top left sits relative to the value; (0, 0) puts it right below the value. */
     public MPPointF getOffset() {
-        return new MPPointF();
+        return new MPPointF(0f, 0f);
     }
 
     /** getOffset, moved so the marker stays inside the chart view. */

@@ -1,9 +1,8 @@
 // Stand-in for MPAndroidChart's ChartData (stubs/; the library is served by no registry): the data sets
-// of a chart and their bounds, overall and per y-axis.
+// of a chart, their x bounds and the y bounds of each y-axis.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.components.YAxis.AxisDependency;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.util.ArrayList;
@@ -12,12 +11,8 @@ import java.util.List;
 
 public class ChartData<T extends IDataSet<? extends Entry>> {
     protected List<T> mDataSets;
-    protected float mXMin, mXMax, mYMin, mYMax;
+    protected float mXMin, mXMax;
     protected float mLeftAxisMin, mLeftAxisMax, mRightAxisMin, mRightAxisMax;
-
-    public ChartData() {
-        this(new ArrayList<T>());
-    }
 
     @SafeVarargs
     public ChartData(T... dataSets) {
@@ -35,18 +30,16 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
     }
 
     /**
-     * Overall bounds and the bounds of the sets drawn against each y-axis. An axis with no set of its
+     * The x bounds of all sets and the y bounds of the sets drawn against each y-axis. An axis with no set of its
      * own takes the other axis's bounds, so both axes scale to the data.
      */
     protected void calcMinMax() {
-        mXMin = mYMin = mLeftAxisMin = mRightAxisMin = Float.MAX_VALUE;
-        mXMax = mYMax = mLeftAxisMax = mRightAxisMax = -Float.MAX_VALUE;
+        mXMin = mLeftAxisMin = mRightAxisMin = Float.MAX_VALUE;
+        mXMax = mLeftAxisMax = mRightAxisMax = -Float.MAX_VALUE;
         for (T set : mDataSets) {
             if (set == null || set.getEntryCount() == 0) continue;
             mXMin = Math.min(mXMin, set.getXMin());
             mXMax = Math.max(mXMax, set.getXMax());
-            mYMin = Math.min(mYMin, set.getYMin());
-            mYMax = Math.max(mYMax, set.getYMax());
             if (set.getAxisDependency() == AxisDependency.RIGHT) {
                 mRightAxisMin = Math.min(mRightAxisMin, set.getYMin());
                 mRightAxisMax = Math.max(mRightAxisMax, set.getYMax());
@@ -91,31 +84,12 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
         return true;
     }
 
-    public int getEntryCount() {
-        int count = 0;
-        for (T set : mDataSets) count += set == null ? 0 : set.getEntryCount();
-        return count;
-    }
-
-    public Entry getEntryForHighlight(Highlight h) {
-        T set = getDataSetByIndex(h.getDataSetIndex());
-        return set == null ? null : set.getEntryForXValue(h.getX());
-    }
-
     public float getXMin() {
         return mXMin;
     }
 
     public float getXMax() {
         return mXMax;
-    }
-
-    public float getYMin() {
-        return mYMin;
-    }
-
-    public float getYMax() {
-        return mYMax;
     }
 
     public float getYMin(AxisDependency axis) {

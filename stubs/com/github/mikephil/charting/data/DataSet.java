@@ -34,7 +34,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     /** Bounds of the entries; NaN values are skipped. With no entries min is +MAX and max -MAX. */
-    @Override
     public void calcMinMax() {
         mXMin = mYMin = Float.MAX_VALUE;
         mXMax = mYMax = -Float.MAX_VALUE;
@@ -58,12 +57,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     public void setValues(List<T> values) {
         mValues = values == null ? new ArrayList<>() : values;
         notifyDataSetChanged();
-    }
-
-    public boolean addEntry(T e) {
-        boolean added = mValues.add(e);
-        calcMinMax();
-        return added;
     }
 
     @Override
@@ -110,7 +103,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return label;
     }
 
-    @Override
     public void setLabel(String label) {
         this.label = label;
     }
@@ -137,16 +129,8 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         this.drawValues = enabled;
     }
 
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
     public void setDrawIcons(boolean enabled) {
         this.drawIcons = enabled;
-    }
-
-    public boolean isDrawIconsEnabled() {
-        return drawIcons;
     }
 
     @Override
@@ -154,17 +138,9 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return visible;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
     @Override
     public boolean isHighlightEnabled() {
         return highlightEnabled;
-    }
-
-    public void setHighlightEnabled(boolean enabled) {
-        this.highlightEnabled = enabled;
     }
 
     /** Size in dp; kept in pixels. */

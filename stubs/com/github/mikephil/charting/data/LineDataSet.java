@@ -104,10 +104,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         return drawFilled;
     }
 
-    public void setHighLightColor(int color) {
-        this.highLightColor = color;
-    }
-
     @Override
     public int getHighLightColor() {
         return highLightColor;

@@ -4,9 +4,6 @@
 package com.github.mikephil.charting.jobs;
 
 public final class MoveViewJob {
-    private MoveViewJob() {
-    }
-
     /** Drops pooled jobs (and the views they hold) when a chart leaves the window. */
     public static void release() {
     }

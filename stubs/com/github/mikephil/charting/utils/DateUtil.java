@@ -7,9 +7,6 @@ import java.util.Date;
 import java.util.Locale;
 
 public final class DateUtil {
-    private DateUtil() {
-    }
-
     public static String getDateString(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }

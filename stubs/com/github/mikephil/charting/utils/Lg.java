@@ -7,9 +7,6 @@ import android.util.Log;
 public final class Lg {
     private static final String TAG = "MPAndroidChart";
 
-    private Lg() {
-    }
-
     public static void i(String msg) {
         Log.i(TAG, msg);
     }

@@ -4,7 +4,6 @@ package com.github.mikephil.charting.utils;
 
 import android.content.res.Resources;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
 import java.math.BigDecimal;
@@ -14,9 +13,6 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 public final class Utils {
-    private Utils() {
-    }
-
     private static DisplayMetrics metrics() {
         return Resources.getSystem().getDisplayMetrics();
     }
@@ -31,12 +27,6 @@ public final class Utils {
 
     public static int calcTextWidth(Paint paint, String text) {
         return (int) paint.measureText(text == null ? "" : text);
-    }
-
-    public static int calcTextHeight(Paint paint, String text) {
-        Rect r = new Rect();
-        paint.getTextBounds(text, 0, text.length(), r);
-        return r.height();
     }
 
     /** Height of one line of text in the paint's font, e.g. for the legend and axis label bands. */

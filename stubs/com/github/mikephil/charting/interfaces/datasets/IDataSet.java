@@ -10,16 +10,12 @@ import com.github.mikephil.charting.data.Entry;
 public interface IDataSet<T extends Entry> {
     String getLabel();
 
-    void setLabel(String label);
-
     int getEntryCount();
 
     T getEntryForIndex(int index);
 
     /** The entry whose x is closest to xValue, or null when the set is empty. */
     T getEntryForXValue(float xValue);
-
-    void calcMinMax();
 
     float getXMin();
 

@@ -29,5 +29,9 @@ class AppExecutors(
 
     companion object {
         private const val THREAD_COUNT = 3
+
+        /** The one set of pools of the app, built on first use. */
+        @JvmStatic
+        val instance: AppExecutors by lazy { AppExecutors() }
     }
 }

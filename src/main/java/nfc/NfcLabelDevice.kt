@@ -23,11 +23,11 @@ class NfcLabelDevice : AbstractLabelDevice(), NFCDevice {
     private var cardUri: Uri? = null
 
     /**
-     * Returns early on intents that FileChecks reports as handled. Otherwise cardUri is stored
+     * Returns early on a null intent. Otherwise cardUri is stored
      * before the support checks, so it is set even when they fail.
      */
     override fun handleNfcIntent(intent: Intent, authUris: List<Uri>) {
-        if (FileChecks.isHandled(intent)) return
+        if (FileChecks.isNull(intent)) return
         val tag = intent.getParcelableExtra<android.nfc.Tag>(NfcAdapter.EXTRA_TAG)
         cardUri = NfcChecks.getCardUri(intent)
         Logger.info("curCardUri=$cardUri")

@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Build
 import androidx.fragment.app.Fragment
 import app.label.core.LabelDriver
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.PermissionUtils
 import com.quadaria.label.driver.label.adapter.Adapter
 import com.quadaria.label.driver.label.adapter.AdapterConnectListener
@@ -255,7 +255,7 @@ abstract class BlePresenterImpl : Presenter {
                 // The listener is set before startScan so results from the start of the scan are
                 // delivered.
                 presenter.adapterDevice?.setScanListener(presenter.scanListener);
-                val bluetoothManager = CurApp.applicationContext().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+                val bluetoothManager = CurApp.context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
                 val adapter = bluetoothManager.adapter
                 if (!adapter.isEnabled){
                     adapter.enable()

@@ -6,7 +6,7 @@ import app.label.core.LabelException
 import app.label.core.LabelLoadException
 import app.label.core.LabelRecordEvent
 import app.label.core.LabelSettingEvent
-import app.label.util.Logger
+import app.util2.Logger
 import com.quadaria.label.driver.label.Label
 import com.quadaria.label.driver.label.LabelListener
 import com.quadaria.label.driver.label.LabelSetting
@@ -56,7 +56,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
 
     // initiate reading
     fun readLabel(label: Label) {
-        Logger.d("readLabel")
+        Logger.debug("readLabel")
         val setting: LabelSetting? = label.getSetting()
         // A label with no setting ends the read. The view is told the read finished, and the
         // device is disconnected. The cast throws if adapterDevice is null or is not an
@@ -104,7 +104,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
                 e.printStackTrace()
             }
             try {
-                Logger.i(adapterDevice?.javaClass?.name)
+                Logger.info(adapterDevice?.javaClass?.name)
                 // If createReader threw above, labelReader still holds its earlier value, which is
                 // null on the first read.
                 labelReader?.readSetting(setting, readListener)
@@ -123,7 +123,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
     private inner class ReadListener : LabelSettingReadListener {
         override fun onStarted(event: LabelSettingEvent) {
             if (event.isHasError) {
-                Logger.e("读取温湿度数据发生异常错误：" + event.getErrorMessage())
+                Logger.error("读取温湿度数据发生异常错误：" + event.getErrorMessage())
             }
             if (bleReadView != null) {
                 bleReadView!!.showTagRead(event)
@@ -137,7 +137,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
         }
 
         override fun onSettingRead(event: LabelSettingEvent) {
-            Logger.i("开始读取数据了")
+            Logger.info("开始读取数据了")
             bleReadView?.showReadError()
         }
 
@@ -148,7 +148,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
         }
 
         override fun onError(event: LabelSettingEvent) {
-            Logger.d("进入到readFinish")
+            Logger.debug("进入到readFinish")
             if (bleReadView != null) {
                 bleReadView!!.showTagDetail(event)
             }
@@ -167,12 +167,12 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
 
     private inner class RecycleReadListener : LabelSettingRecycleReadListener {
         override fun onStarted(event: LabelRecordEvent) {
-            Logger.i("开始读取数据了")
+            Logger.info("开始读取数据了")
             bleReadView?.showReadError()
         }
 
         override fun onProgress(event: LabelRecordEvent) {
-            Logger.d("进入到Record readFinish, Record SN:" + event.record.serialNumber + " ")
+            Logger.debug("进入到Record readFinish, Record SN:" + event.record.serialNumber + " ")
         }
 
         override fun onRecordRead(event: LabelRecordEvent) {
@@ -196,7 +196,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
         }
 
         override fun onCancelled(event: LabelRecordEvent) {
-            Logger.d("进入到readFinish")
+            Logger.debug("进入到readFinish")
             if (bleReadView != null) {
                 bleReadView!!.showTagDetail(event)
             }
@@ -216,7 +216,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
 
         }
         override fun onStopped(event: LabelChangedEvent) {
-            Logger.d("onLabelChanged")
+            Logger.debug("onLabelChanged")
             // newLabel must be non-null for this event, or the !! throws.
             val newLabel = event.newLabel!!
             adapterDevice!!.unlock()
@@ -224,12 +224,12 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
         }
 
         override fun onError(event: LabelChangedEvent) {
-            Logger.d("onLabelAttached")
-            Logger.d(event.message)
+            Logger.debug("onLabelAttached")
+            Logger.debug(event.message)
         }
 
         override fun onProgress(event: LabelChangedEvent) {
-            Logger.d("onLabelNotApplicable")
+            Logger.debug("onLabelNotApplicable")
             val newLabel = event.newLabel!!
             adapterDevice!!.unlock()
             readLabel(newLabel)

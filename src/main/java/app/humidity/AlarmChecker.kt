@@ -757,14 +757,14 @@ object AlarmChecker {
         if (isExternal && labelSetting is LabelSettingBleExternal) {
             when (checkLevelExternal(type, labelSetting)) {
                 CheckResult.EMPTY ->{ alarmText = ""}
-                CheckResult.EXCEPTION -> alarmText = CurApp.appContext.getString(R.string.statistics_warn_warning)
-                CheckResult.NORMAL -> alarmText = CurApp.appContext.getString(R.string.statistics_warn_normal)
+                CheckResult.EXCEPTION -> alarmText = CurApp.context.getString(R.string.statistics_warn_warning)
+                CheckResult.NORMAL -> alarmText = CurApp.context.getString(R.string.statistics_warn_normal)
             }
         } else {
             when (checkLevel(type, labelSetting)) {
                 CheckResult.EMPTY -> { alarmText = "" }
-                CheckResult.EXCEPTION -> alarmText = CurApp.appContext.getString(R.string.statistics_warn_warning)
-                CheckResult.NORMAL -> alarmText = CurApp.appContext.getString(R.string.statistics_warn_normal)
+                CheckResult.EXCEPTION -> alarmText = CurApp.context.getString(R.string.statistics_warn_warning)
+                CheckResult.NORMAL -> alarmText = CurApp.context.getString(R.string.statistics_warn_normal)
             }
         }
         return alarmText

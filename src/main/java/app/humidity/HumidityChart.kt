@@ -38,7 +38,7 @@ class HumidityChart(
     private val mode: THChartMode = THChartMode.RH_ONLY
 ) {
 
-    private var lineColor = ContextCompat.getColor(CurApp.instance, R.color.hum_line_color)
+    private var lineColor = ContextCompat.getColor(CurApp.context, R.color.hum_line_color)
     private val highColor = Color.RED
     private val lowColor = Color.BLUE
     private var gestureListener: OnChartGestureListener = ChartGestureHandler(chart)
@@ -431,7 +431,7 @@ class HumidityChart(
             // With no samples the limit is returned unpadded, so an empty chart spans exactly
             // lowLimit..upLimit.
             if (hums.isEmpty()) return upLimit.toFloat()
-            val  max = THDecoder.instance.max(hums,0)
+            val  max = THDecoder.getInstance().max(hums,0)
             var upperLimit = if(max > upLimit) max else if (isShowLimitLine) upLimit.toFloat() else max
             upperLimit = (upperLimit / 10 + 1) * 10
             return upperLimit
@@ -443,7 +443,7 @@ class HumidityChart(
          */
         fun lowerLimit(hums: FloatArray, lowLimit: Int, isShowLimitLine: Boolean):Float{
             if (hums.isEmpty()) return lowLimit.toFloat()
-            val min = THDecoder.instance.min(hums,0)
+            val min = THDecoder.getInstance().min(hums,0)
             var lowerLimit = if (min < lowLimit) min else if (isShowLimitLine) lowLimit.toFloat() else min
             lowerLimit = (lowerLimit / 10 - 1) * 10
             return lowerLimit

@@ -49,7 +49,7 @@ import kotlin.math.floor
  */
 class TemperatureChart(private val chart: ThLineChart, private val mode: THChartMode) {
     private var lineColor: Int =
-        ContextCompat.getColor(CurApp.getInstance(), R.color.temp_line_color)
+        ContextCompat.getColor(CurApp.context, R.color.temp_line_color)
     private val highColor = Color.RED;
     private val lowColor = Color.BLUE;
 

@@ -5,7 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
 import androidx.core.content.ContextCompat
-import app.label.util.Logger
+import app.util2.Logger
 import app.util2.BigEndianBytes
 import com.quadaria.nfctemp.R
 import com.quadaria.nfctemp.main.CurApp
@@ -27,7 +27,7 @@ class ByteLengthWatcher(
         // 0.
         val length = BigEndianBytes.toBytes(name)?.size ?: 0
 
-        Logger.d("LabelNameText length= $length")
+        Logger.debug("LabelNameText length= $length")
 
         // No input filter is set, so over-long text is kept. It is only flagged until it is
         // shortened.
@@ -36,10 +36,10 @@ class ByteLengthWatcher(
                     maxLength + " " +
                     resources.getString(R.string.charNb) + " " +
                     resources.getString(R.string.currentValues) + length + "个"
-            editText.setTextColor(ContextCompat.getColor(CurApp.getInstance(), R.color.red))
+            editText.setTextColor(ContextCompat.getColor(CurApp.context, R.color.red))
         } else {
             editText.setError(null)
-            editText.setTextColor(ContextCompat.getColor(CurApp.getInstance(), R.color.default_text))
+            editText.setTextColor(ContextCompat.getColor(CurApp.context, R.color.default_text))
         }
     }
 }

@@ -2,7 +2,7 @@ package app.ralrivik
 
 import android.content.Intent
 import app.label.core.LabelChangedEvent
-import app.label.util.Logger
+import app.util2.Logger
 import com.quadaria.label.driver.label.Label
 import com.quadaria.label.driver.label.LabelListener
 import com.quadaria.nfctemp.feature.home.connect.adapter.NfcLabelItem
@@ -48,7 +48,7 @@ class NfcBookConfigPresenter : NfcPresenter(), NfcContract.BookConfigPresenter {
 
         }
         override fun onStopped(event: LabelChangedEvent) {
-            Logger.d("onLabelChanged")
+            Logger.debug("onLabelChanged")
             // newLabel must be non-null for this event, or the !! throws.
             val newLabel = event.newLabel!!
             device!!.unlock()
@@ -56,12 +56,12 @@ class NfcBookConfigPresenter : NfcPresenter(), NfcContract.BookConfigPresenter {
         }
 
         override fun onError(event: LabelChangedEvent) {
-            Logger.d("onLabelAttached")
-            Logger.d(event.message)
+            Logger.debug("onLabelAttached")
+            Logger.debug(event.message)
         }
 
         override fun onProgress(event: LabelChangedEvent) {
-            Logger.d("onLabelNotApplicable")
+            Logger.debug("onLabelNotApplicable")
             val newLabel = event.newLabel!!
             device!!.unlock()
             handleLabel(newLabel)

@@ -6,7 +6,7 @@ import app.label.core.LabelDeviceException
 import app.label.core.LabelException
 import app.label.core.LabelLoadException
 import app.label.core.LabelSettingEvent
-import app.label.util.Logger
+import app.util2.Logger
 import com.quadaria.label.driver.label.Label
 import com.quadaria.label.driver.label.LabelListener
 import com.quadaria.label.driver.label.LabelSetting
@@ -29,16 +29,16 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
 
     override fun start() {
         view = null
-        Logger.d("NfcContract.ReadPresenter readView")
+        Logger.debug("NfcContract.ReadPresenter readView")
     }
 
     override fun attachView(view: NfcContract.View) {
         this.view = view as NfcContract.ReadView
-        Logger.d("NfcContract.ReadPresenter take view")
+        Logger.debug("NfcContract.ReadPresenter take view")
     }
 
     fun readLabel(label: Label) {
-        Logger.d("readLabel")
+        Logger.debug("readLabel")
         val setting: LabelSetting? = label.getSetting()
         // A label with no setting gets the no-card-setting message, and no reader is created.
         if (setting == null) {
@@ -63,7 +63,7 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
         // Creation failures above are only printed. readSetting then runs on whatever labelReader
         // holds, and is skipped when that is null.
         try {
-            Logger.i(device?.javaClass?.name)
+            Logger.info(device?.javaClass?.name)
             labelReader?.readSetting(setting, readListener)
         } catch (e: LabelLoadException) {
             e.printStackTrace()
@@ -80,7 +80,7 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
     private inner class ReadDataListener : LabelSettingReadListener {
         override fun onStarted(event: LabelSettingEvent) {
             if (event.isHasError) {
-                Logger.e("读取温湿度数据发生异常错误：" + event.getErrorMessage())
+                Logger.error("读取温湿度数据发生异常错误：" + event.getErrorMessage())
             }
             if (view != null) {
                 view?.updateProgress(event)
@@ -93,13 +93,13 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
         }
 
         override fun onSettingRead(event: LabelSettingEvent) {
-            Logger.i("开始读取数据了")
+            Logger.info("开始读取数据了")
             if (view != null)
                 view?.beginRead()
         }
 
         override fun onTimeout(event: LabelSettingEvent) {
-            Logger.d("onReadPause")
+            Logger.debug("onReadPause")
             if (view != null) {
                 view?.onReadPaused(event)
                 view?.onLabelScanned(event.getLabel())
@@ -111,7 +111,7 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
          * the device is unlocked, but only when it is present.
          */
         override fun onError(event: LabelSettingEvent) {
-            Logger.d("进入到readFinish")
+            Logger.debug("进入到readFinish")
             if (view != null) {
                 view?.apply {
                     this.onLabelScanned(event.getLabel())
@@ -124,7 +124,7 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
         }
 
         override fun onFinished(event: LabelSettingEvent) {
-            Logger.d("onReadCancel")
+            Logger.debug("onReadCancel")
             if (view != null) {
                 view?.onReadComplete(event)
                 view?.onLabelScanned(event.getLabel())
@@ -141,19 +141,19 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
          * non-null, or the !! throws.
          */
         override fun onStopped(event: LabelChangedEvent) {
-            Logger.d("onLabelChanged")
+            Logger.debug("onLabelChanged")
             val newLabel = event.newLabel!!
             device?.unlock()
             readLabel(newLabel)
         }
 
         override fun onError(event: LabelChangedEvent) {
-            Logger.d("onLabelAttached")
-            Logger.d(event.message)
+            Logger.debug("onLabelAttached")
+            Logger.debug(event.message)
         }
 
         override fun onProgress(event: LabelChangedEvent) {
-            Logger.d("onLabelNotApplicable")
+            Logger.debug("onLabelNotApplicable")
             val newLabel = event.newLabel!!
             device?.unlock()
             readLabel(newLabel)

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.util.AppExecutors
+import app.executor.AppExecutors
 import com.quadaria.label.driver.label.Label
 import com.quadaria.nfctemp.main.CurApp
 import com.quadaria.nfctemp.model.dao.LabelInfoDatabase
@@ -18,19 +18,19 @@ object RepositoryHub {
 
     val filtrateRepository: SingletonLabelInfoDataSource =
         SingletonLabelInfoDataSource.getInstance(LabelInfoRepository.getInstance(LabelInfoDatabase.getDatabase(
-            CurApp.getAppContext()
+            CurApp.context
         ).labelInfoDao()))
 
     val templateRepository: TemplateRepository =
-        TemplateRepository.getInstance(LabelInfoDatabase.getDatabase(CurApp.getAppContext()).templateDao())
+        TemplateRepository.getInstance(LabelInfoDatabase.getDatabase(CurApp.context).templateDao())
 
     val uploadRecordRepository: UploadRecordRepository =
-        UploadRecordRepository.getInstance(LabelInfoDatabase.getDatabase(CurApp.getAppContext()).uploadDao())
+        UploadRecordRepository.getInstance(LabelInfoDatabase.getDatabase(CurApp.context).uploadDao())
 
     // Replaces all stored labels with the given list on the disk executor
     fun saveLabels(labels: List<Label>) {
-        val labelInfoDatabase = LabelInfoDatabase.getDatabase(CurApp.getAppContext())
-        val diskIO = AppExecutors.getInstance().diskIO()
+        val labelInfoDatabase = LabelInfoDatabase.getDatabase(CurApp.context)
+        val diskIO = AppExecutors.instance.diskIO
         // Runs on the disk executor, so the write may not have finished when this returns.
         diskIO.execute(object:Runnable{
             override fun run() {

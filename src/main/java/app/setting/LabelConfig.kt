@@ -2,7 +2,7 @@ package app.setting
 
 import app.label.core.LabelSettingFactory
 import app.label.core.LabelSettingException
-import app.label.util.Logger
+import app.util2.Logger
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.annotations.SerializedName
@@ -125,7 +125,7 @@ class LabelConfig : Serializable {
     fun toLabelSettingBle(label: Label): LabelSetting {
         // With no appendInfo, an empty string is passed instead of order JSON.
         val gorderJson = appendInfo?.toJson() ?: ""
-        val builder = LabelSettingFactory.instance.createBleSettingByType(label, gorderJson)
+        val builder = LabelSettingFactory.createBleSettingByType(label, gorderJson)
 
         try {
             // With button boot, the delay is recordDelayTime. Otherwise it is the whole minutes
@@ -232,7 +232,7 @@ class LabelConfig : Serializable {
     fun toLabelSettingNfc(label: Label): LabelSetting {
         // appendInfo must be non-null here. Unlike the BLE path, there is no empty-string
         // fallback.
-        val builder = LabelSettingFactory.instance.createNfcSetting(label, appendInfo!!.toJson())
+        val builder = LabelSettingFactory.createNfcSetting(label, appendInfo!!.toJson())
         try {
             // In NFC, count is always recordDelayTime. Only the record count depends on the boot
             // mode.

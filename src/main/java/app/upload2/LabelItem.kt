@@ -2,7 +2,7 @@ package app.upload2
 
 import androidx.lifecycle.MutableLiveData
 import app.executor.AppExecutors
-import app.label.util.Logger
+import app.util2.Logger
 import app.upload.UploadIntro
 import app.upload.UploadRecordData
 import app.upload.UploadRecordDetail
@@ -77,7 +77,7 @@ class LabelItem : MutableLiveData<LabelItem>, QMUISection.Model<LabelItem> {
         // This restores the saved time, which the status setter overwrote with now.
         applyStatusIcon(status, intro.timestamp ?: 0)
         postRefresh()
-        Logger.d("upload labelId= $labelId,lastPushedAmount= $lastPushedAmount")
+        Logger.debug("upload labelId= $labelId,lastPushedAmount= $lastPushedAmount")
     }
 
     /**
@@ -106,7 +106,7 @@ class LabelItem : MutableLiveData<LabelItem>, QMUISection.Model<LabelItem> {
     }
 
     private fun postRefresh() {
-        AppExecutors.executors().networkIO().execute(Runnable { setValue(this@LabelItem) })
+        AppExecutors.instance.networkIO.execute(Runnable { setValue(this@LabelItem) })
     }
 
     fun areItemsTheSame(other: LabelItem): Boolean {

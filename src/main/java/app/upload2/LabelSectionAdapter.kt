@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import app.label.util.DateUtils
-import app.label.util.Logger
+import app.util2.Logger
 import com.quadaria.nfctemp.R
 import com.qmuiteam.qmui.R.attr
 import com.qmuiteam.qmui.util.i_2
@@ -118,7 +118,7 @@ class LabelSectionAdapter : ReportRows() {
     }
 
     override fun Q(holder: QMUIStickySectionAdapter.c_2, position: Int, group: QMUISection<SectionHeader, LabelItem>, itemIndex: Int) {
-        Logger.d("itemIndex= $itemIndex, position= $position")
+        Logger.debug("itemIndex= $itemIndex, position= $position")
         // A null model leaves the row unbound.
         val model: LabelItem? = group.d(itemIndex) as LabelItem?
         model?.let {

@@ -14,19 +14,19 @@ object FileShareHelper {
 
     val pushJsonDir: File
         get() {
-            val cacheDir = CurApp.appContext.cacheDir
+            val cacheDir = CurApp.context.cacheDir
             return FileUtils.getOrCreateDir(cacheDir, "pushJson")
         }
 
     val pdfDir: File
         get() {
-            val externalCacheDir = CurApp.appContext.externalCacheDir!!
+            val externalCacheDir = CurApp.context.externalCacheDir!!
             return FileUtils.getOrCreateDir(externalCacheDir, "pdf")
         }
 
     val shareJsonDir: File
         get() {
-            val cacheDir = CurApp.appContext.cacheDir
+            val cacheDir = CurApp.context.cacheDir
             return FileUtils.getOrCreateDir(cacheDir, "shareJson")
         }
 
@@ -35,14 +35,14 @@ object FileShareHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(file)
         } else {
-            val context = CurApp.appContext
+            val context = CurApp.context
             uri = FileProvider.getUriForFile(context, context.packageName + ".fileProvider", file)
         }
         return uri
     }
 
     fun shareCsvFiles(uriList: ArrayList<Uri>) {
-        val context = CurApp.appContext
+        val context = CurApp.context
         val subject = context.getString(R.string.file_share_csv_title)
         val content = context.getString(R.string.file_share_csv_tips_content)
 
@@ -53,7 +53,7 @@ object FileShareHelper {
     }
 
     fun sharePdfFiles(uriList: ArrayList<Uri>) {
-        val context = CurApp.appContext
+        val context = CurApp.context
         val subject = context.getString(R.string.file_share_pdf_title)
         val content = context.getString(R.string.file_share_pdf_tips_content)
 
@@ -69,7 +69,7 @@ object FileShareHelper {
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject)
                 .putExtra(android.content.Intent.EXTRA_TEXT, content)
                 .putExtra(Intent.EXTRA_STREAM, uri)
-        val context = CurApp.appContext
+        val context = CurApp.context
         val intent = Intent.createChooser(sharingIntent, context.getString(R.string.share))
         val resInfoList = context.packageManager
                 .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
@@ -87,7 +87,7 @@ object FileShareHelper {
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject)
                 .putExtra(android.content.Intent.EXTRA_TEXT, content)
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, list)
-        val context = CurApp.appContext
+        val context = CurApp.context
         val intent = Intent.createChooser(sharingIntent, context.getString(R.string.share))
         val resInfoList = context.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
         for (resolveInfo in resInfoList) {

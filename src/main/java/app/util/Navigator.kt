@@ -6,7 +6,7 @@ import android.content.Intent
 import app.ble.LabelIdHolder
 import app.login.LogoutEvent
 import app.login.LoginState
-import app.thread.AppExecutors
+import app.executor.AppExecutors
 import app.upload2.LabelInfo
 import com.quadaria.label.driver.label.Label
 import com.quadaria.nfctemp.feature.home.push.Push2PlatformService
@@ -26,29 +26,29 @@ object Navigator {
     }
 
     fun postLabelEventAsync(event: LabelIdHolder) {
-        AppExecutors.executors.diskIO().execute(Runnable { EventBus.getDefault().post(event) })
+        AppExecutors.instance.diskIO.execute(Runnable { EventBus.getDefault().post(event) })
     }
 
     fun postDeviceEventAsync(event: LabelInfo) {
-        AppExecutors.executors.diskIO().execute(Runnable { EventBus.getDefault().post(event) })
+        AppExecutors.instance.diskIO.execute(Runnable { EventBus.getDefault().post(event) })
     }
 
     fun postLoginEventAsync(event: LoginState) {
-        AppExecutors.executors.diskIO().execute(Runnable {
+        AppExecutors.instance.diskIO.execute(Runnable {
             SettingsStore.getInstance().updateLoginInfo(event)
             EventBus.getDefault().post(event)
         })
     }
 
     fun postLogoutEventAsync(event: LogoutEvent = LogoutEvent(true)) {
-        AppExecutors.executors.diskIO().execute(Runnable {
+        AppExecutors.instance.diskIO.execute(Runnable {
             SettingsStore.getInstance().resetLoginInfo()
             EventBus.getDefault().post(event)
         })
     }
 
     fun startCloudStatisticsActivity(gsonFilePath: String) {
-        val context = CurApp.appContext
+        val context = CurApp.context
         val intent = Intent(context,
             CloudStatisticsActivity::class.java)
         intent.putExtra("KEY_CURRENT_LABEL_JSON_PATH", gsonFilePath)
@@ -57,7 +57,7 @@ object Navigator {
     }
 
     fun startSignActivity() {
-        val context = CurApp.appContext
+        val context = CurApp.context
         val intent = Intent(context, SignActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)

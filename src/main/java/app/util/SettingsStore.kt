@@ -3,7 +3,7 @@ package app.util
 import android.content.Context
 import android.content.SharedPreferences
 import app.login.LoginState
-import app.thread.AppExecutors
+import app.executor.AppExecutors
 import com.quadaria.label.driver.label.ThValues
 import com.quadaria.nfctemp.main.CurApp
 
@@ -13,7 +13,7 @@ import com.quadaria.nfctemp.main.CurApp
 class SettingsStore private constructor() {
 
     private val prefs: SharedPreferences =
-            CurApp.appContext.getSharedPreferences("Settings", Context.MODE_PRIVATE)
+            CurApp.context.getSharedPreferences("Settings", Context.MODE_PRIVATE)
     private val editor: SharedPreferences.Editor = prefs.edit()
 
     val percentSign: String = "%"
@@ -60,7 +60,7 @@ class SettingsStore private constructor() {
 
     fun updateLoginInfo(event: app.login.LoginState) {
 
-        AppExecutors.executors.diskIO().execute(Runnable {
+        AppExecutors.instance.diskIO.execute(Runnable {
             setLoginSuccess(event.isLoginSuccess)
             setSignToken(event.token)
             setUserPhone(event.phoneNumber)
@@ -70,7 +70,7 @@ class SettingsStore private constructor() {
     }
 
     fun resetLoginInfo() {
-        AppExecutors.executors.diskIO().execute(Runnable {
+        AppExecutors.instance.diskIO.execute(Runnable {
             setLoginSuccess(false)
             setSignToken("")
             setUserPhone("")

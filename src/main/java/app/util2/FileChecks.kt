@@ -13,10 +13,10 @@ object FileChecks {
     fun isNotNull(obj: Any?): Boolean = obj != null
 
     @JvmStatic
-    fun isEqual(value: Int, expected: Int): Boolean = value == expected
+    fun isEqual(value: Any?, expected: Any?): Boolean = value == expected
 
     @JvmStatic
-    fun notEqual(value: Int, expected: Int): Boolean = value != expected
+    fun notEqual(value: Any?, expected: Any?): Boolean = value != expected
 
     @JvmStatic
     fun isZero(value: Int): Boolean = value == 0

@@ -11,14 +11,14 @@ object Logger {
     private val ENABLED = false
 
     @JvmStatic
-    fun debug(msg: String) {
+    fun debug(msg: String?) {
         if (ENABLED){
             Log.d("SDK", msg)
             }
     }
 
     @JvmStatic
-    fun error(msg: String) {
+    fun error(msg: String?) {
         if (ENABLED){
             Log.e("SDK", msg);}
     }
@@ -45,7 +45,7 @@ object Logger {
     }
 
     @JvmStatic
-    fun info(msg: String) {
+    fun info(msg: String?) {
         if (ENABLED){
             Log.i("SDK", msg);
         }
@@ -77,7 +77,7 @@ object Logger {
     }
 
     @JvmStatic
-    fun warn(msg: String) {
+    fun warn(msg: String?) {
         if (ENABLED){
             Log.w("SDK", msg);
         }

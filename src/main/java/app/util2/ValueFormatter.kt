@@ -19,7 +19,7 @@ object ValueFormatter {
     fun convertHumidity(humidity: Float): Float {
         return roundToScale(
             humidity,
-            LabelDriver.instance.precision.value
+            LabelDriver.precision.value
         )
     }
 
@@ -28,7 +28,7 @@ object ValueFormatter {
     fun formatHumidity(humidity: Float): String {
         val float = roundToScale(
             humidity,
-            LabelDriver.instance.precision.value
+            LabelDriver.precision.value
         )
         // The pattern always prints two decimals, so 45.3 at one-decimal precision prints "45.30".
         return twoDecimalFormat.format(float)
@@ -59,7 +59,7 @@ object ValueFormatter {
     fun convertTemperature(temp: Float): Float {
         return roundToScale(
             temp,
-            LabelDriver.instance.displayPrecision.value
+            LabelDriver.displayPrecision.value
         )
     }
 
@@ -67,7 +67,7 @@ object ValueFormatter {
     fun formatTemperature(temp: Float): String {
         val float = roundToScale(
             temp,
-            LabelDriver.instance.displayPrecision.value
+            LabelDriver.displayPrecision.value
         )
         return twoDecimalFormat.format(float)
     }
@@ -76,7 +76,7 @@ object ValueFormatter {
     fun formatTargetTemperature(tempture: Float): String {
         // This when is an expression, so these two branches must cover every Precision constant.
         // Digits are cut, not rounded: 25.37 at PRECISION_1F gives 253, then "25.3".
-        return when (LabelDriver.instance.displayPrecision) {
+        return when (LabelDriver.displayPrecision) {
             ThValues.Precision.PRECISION_1F -> {
                 var tempInt = (tempture * 10).toInt()
                 oneDecimalFormat.format(tempInt / 10f)

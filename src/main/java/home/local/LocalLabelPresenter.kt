@@ -4,7 +4,7 @@ import android.net.Uri
 import app.executor.AppExecutors
 import app.label.core.LabelDriver
 import app.label.util.LabelCsvExporter
-import app.label.util.Logger
+import app.util2.Logger
 import app.repository.RepositoryHub
 import app.util.FileShareHelper
 import com.quadaria.label.driver.label.Label
@@ -31,13 +31,13 @@ class LocalLabelPresenter : LocalContract.Presenter {
      * repository.
      */
     private fun removeLabels(labels: ArrayList<Label>, presenter: LocalLabelPresenter) {
-        AppExecutors.getInstance().mainThread().execute { notifyDeleteStarted(presenter) }
+        AppExecutors.instance.mainThread.execute { notifyDeleteStarted(presenter) }
         val labelManager: LabelManager = LabelDriver.labelManager
         for (i in labels.indices) {
             labelManager.removeLabel(labels.get(i).id)
             RepositoryHub.filtrateRepository.deleteLabel(labels.get(i).id)
         }
-        AppExecutors.getInstance().mainThread().execute { notifyDeleteFinished(presenter) }
+        AppExecutors.instance.mainThread.execute { notifyDeleteFinished(presenter) }
     }
 
     private fun notifyDeleteStarted(presenter: LocalLabelPresenter) {
@@ -185,7 +185,7 @@ class LocalLabelPresenter : LocalContract.Presenter {
             return
         }
         val presenter = this
-        AppExecutors.getInstance().diskIO().execute { removeLabels(labelList, presenter) }
+        AppExecutors.instance.diskIO.execute { removeLabels(labelList, presenter) }
     }
 
 }

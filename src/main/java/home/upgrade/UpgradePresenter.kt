@@ -4,8 +4,9 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
-import app.label.util.Logger
-import app.label.util.RxSchedulers
+import app.util2.Logger
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.util.Navigator
 import com.quadaria.nfctemp.feature.home.us.UpgradeContract
 import com.quadaria.nfctemp.main.CurApp
@@ -16,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 class UpgradePresenter : UpgradeContract.Presenter {
-    private val context: Context = CurApp.getInstance()
+    private val context: Context = CurApp.context
 
     private var view: UpgradeContract.View? = null
     private var disposables: CompositeDisposable? = null
@@ -91,7 +92,7 @@ class UpgradePresenter : UpgradeContract.Presenter {
     override fun checkUpgrade2() {
         view?.showCheckingDialog()
         val disposable = PlatformUserClient.getUpgradeService().checkUpgrade()
-            .compose(RxSchedulers.applySchedulers())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ upgradeInfoBean ->
                 // 替换为 Host 的域名
                 val realUrl = upgradeInfoBean?.data?.path

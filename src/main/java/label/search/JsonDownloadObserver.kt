@@ -3,7 +3,7 @@ package label.search
 import app.util.FileShareHelper
 import app.util.Navigator
 import app.label.util.FileUtils
-import app.label.util.Logger
+import app.util2.Logger
 import com.quadaria.nfctemp.platform.search.LabelSearchBean
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -36,7 +36,7 @@ class JsonDownloadObserver(
     val dir = FileShareHelper.shareJsonDir
     val file = FileUtils.getOrCreateFile(dir, fileName)
     adapter.writeStreamToFile(file, inputStream, holder)
-    Logger.d("json file size= ${file.length()}, file path=${file.path}")
+    Logger.debug("json file size= ${file.length()}, file path=${file.path}")
     Navigator.startCloudStatisticsActivity(file.path)
   }
 

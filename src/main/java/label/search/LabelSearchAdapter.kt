@@ -8,8 +8,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.label.util.DateUtils
-import app.label.util.Logger
-import app.label.util.RxSchedulers
+import app.util2.Logger
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.label.util.ToastUtil
 import com.quadaria.nfctemp.R
 import com.quadaria.nfctemp.platform.Host
@@ -17,7 +18,7 @@ import com.quadaria.nfctemp.platform.PlatformPublicClient
 import com.quadaria.nfctemp.platform.search.LabelSearchBean
 import com.quadaria.nfctemp.platform.search.LabelSearchBean.LabelIntroBean
 import com.quadaria.nfctemp.platform.search.PullLabelBean
-import executor.AppExecutors
+import app.executor.AppExecutors
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import okhttp3.ResponseBody
@@ -69,18 +70,18 @@ class LabelSearchAdapter : RecyclerView.Adapter<LabelSearchAdapter.ViewHolder>()
    * Posts to the main thread so it can be called from request callbacks.
    */
   private fun showServerError() {
-    AppExecutors.getInstance().mainThread().execute {
+    AppExecutors.instance.mainThread.execute {
       ToastUtil.showToast("服务器内部错误")
     }
   }
 
   /**
-   * This chain composes RxSchedulers.io rather than ioMain, and JsonDownloadObserver consumes the
-   * stream by writing it to a file.
+   * This chain only subscribes on Schedulers.io (no observeOn main), and
+   * JsonDownloadObserver consumes the stream by writing it to a file.
    */
   private fun downloadLabelJson(url: String, bean: LabelSearchBean.LabelIntroBean, holder: ViewHolder) {
     PlatformPublicClient.getSearchLabelService().downloadData(url)
-        .compose(RxSchedulers.io())
+        .subscribeOn(Schedulers.io())
         .map { bodyStream(it) }
         .subscribe(JsonDownloadObserver(bean, this, holder))
   }
@@ -98,7 +99,7 @@ class LabelSearchAdapter : RecyclerView.Adapter<LabelSearchAdapter.ViewHolder>()
         return
       }
       PlatformPublicClient.getSearchLabelService().pullLabelIntro(labelId, confId)
-          .compose(RxSchedulers.ioMain())
+          .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
           .subscribe(object: Observer<PullLabelBean> {
             override fun onComplete() { }
             override fun onError(e: Throwable) { }
@@ -137,14 +138,14 @@ class LabelSearchAdapter : RecyclerView.Adapter<LabelSearchAdapter.ViewHolder>()
       // updated.
       val size = inputStream.available()
       val buf = ByteArray(1024)
-      Logger.d("json available= ${inputStream.available()}")
+      Logger.debug("json available= ${inputStream.available()}")
       do {
         val read = inputStream.read(buf)
         if(read >= 0) outputStream.write(buf, 0, read)
-        Logger.d("write amount= $read")
+        Logger.debug("write amount= $read")
         if(read>0) writeAmount += read
         // The progress bar is a view, so each chunk posts its update to the main thread.
-        AppExecutors.getInstance().mainThread().execute {
+        AppExecutors.instance.mainThread.execute {
           if(size > 0) holder.progressBar.progress = writeAmount / size
         }
       } while (read >= 0)

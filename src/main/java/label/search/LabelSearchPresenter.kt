@@ -1,8 +1,9 @@
 package label.search
 
 import app.label.core.LabelDriver
-import app.label.util.Logger
-import app.label.util.RxSchedulers
+import app.util2.Logger
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.google.gson.Gson
 import com.quadaria.label.driver.label.Label
 import com.quadaria.label.driver.label.LabelManager
@@ -23,7 +24,7 @@ class LabelSearchPresenter :
     private set
 
   override fun loadLabelInfo(labelId: String) {
-    Logger.d("searchLocal")
+    Logger.debug("searchLocal")
     LabelDriver.labelManager.loadLabels(object:
       LabelManager.LoadLabelsCallback {
       override fun onError() {
@@ -31,7 +32,7 @@ class LabelSearchPresenter :
         view?.showEmpty()
       }
       override fun onLoaded(labels: MutableList<Label>) {
-        Logger.d("onLoadLabels view==null is ${view == null}")
+        Logger.debug("onLoadLabels view==null is ${view == null}")
         view?.displayLocalLabels(labels)
       }
     })
@@ -43,10 +44,10 @@ class LabelSearchPresenter :
   }
 
   override fun searchPlatformLabels(labelId: String) {
-    Logger.d("searchCloudLabel= $labelId")
+    Logger.debug("searchCloudLabel= $labelId")
     PlatformPublicClient.getSearchLabelService()
         .searchLabelId(labelId)
-        .compose(RxSchedulers.ioMain())
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(object: Observer<LabelSearchBean> {
           override fun onComplete() { }
           override fun onError(e: Throwable) {
@@ -65,7 +66,7 @@ class LabelSearchPresenter :
     // the same empty state as no match.
     if(result.status == 0 && result.data != null) {
       view?.showPlatformLabels(result)
-      Logger.d(Gson().toJson(result))
+      Logger.debug(Gson().toJson(result))
     } else {
       view?.showEmpty()
     }

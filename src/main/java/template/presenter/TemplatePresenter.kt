@@ -1,5 +1,7 @@
 package template.presenter
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.profile.ProfileInfo
 import app.repository.RepositoryHub
 import app.setting.LabelConfig
@@ -47,8 +49,8 @@ class TemplatePresenter : TemplateContract.Presenter {
                 this@TemplatePresenter,
                 e
             )
-        }.subscribeOn(r5.a_2.c())
-            .observeOn(k5.a_2.a())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<TemplateData> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(t: TemplateData) {
@@ -66,8 +68,8 @@ class TemplatePresenter : TemplateContract.Presenter {
             { e -> fetchTemplate(id, this@TemplatePresenter, e) },
             BackpressureStrategy.BUFFER
         )
-            .subscribeOn(r5.a_2.c())
-            .observeOn(k5.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<LabelConfig> {
                 override fun onSubscribe(s: Subscription) {
                     // Unbounded demand means the BUFFER strategy never has to hold items back.

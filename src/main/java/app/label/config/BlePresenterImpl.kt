@@ -7,7 +7,7 @@ import app.label.core.LabelDeviceException
 import app.label.core.LabelException
 import app.label.core.LabelLoadException
 import app.label.core.LabelStatus
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.WriterUtils
 import app.setting.LabelConfig
 import app.util.DeviceHelper

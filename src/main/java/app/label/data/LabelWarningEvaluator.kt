@@ -18,8 +18,8 @@ object LabelWarningEvaluator {
     fun getWarningLabel(type: ThresholdType, dataBean: PullLabelDataBean): String {
         return when (evaluate(type, dataBean)) {
             CheckResult.EMPTY -> ""
-            CheckResult.NORMAL -> CurApp.appContext.getString(R.string.statistics_warn_normal)
-            CheckResult.EXCEPTION -> CurApp.appContext.getString(R.string.statistics_warn_warning)
+            CheckResult.NORMAL -> CurApp.context.getString(R.string.statistics_warn_normal)
+            CheckResult.EXCEPTION -> CurApp.context.getString(R.string.statistics_warn_warning)
         }
     }
 

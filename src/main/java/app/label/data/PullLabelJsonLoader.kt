@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.quadaria.nfctemp.platform.search.PullLabelDataBean
 
 import app.label.util.FileUtils
-import app.label.util.Logger
+import app.util2.Logger
 
 import java.io.File
 import java.io.FileReader
@@ -35,7 +35,7 @@ object PullLabelJsonLoader {
     fun readPullLabelDataGbk(jsonFilePath: String): PullLabelDataBean? {
         return try {
             val gson: Gson = GsonBuilder().d().create()
-            val bytes = FileUtils.instance.readBytes(File(jsonFilePath))
+            val bytes = FileUtils.readBytes(File(jsonFilePath))
             if (bytes != null) {
                 // The bytes are decoded as GBK before parsing. A null result from readBytes also
                 // gives null.

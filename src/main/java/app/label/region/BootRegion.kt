@@ -2,7 +2,7 @@ package app.label.region
 
 import app.util2.BcdCalendarCodec
 import app.util2.BigEndianBytes
-import device.codec.BufferUtils
+import device.codec.readBcdCalendar
 import java.nio.ByteBuffer
 import java.util.Calendar
 import java.util.zip.DataFormatException
@@ -162,7 +162,7 @@ open class BootRegion {
             val nameBytes = ByteArray(nameLength.toInt())
             buffer.position(292)
             buffer.get(nameBytes, 0, nameLength.toInt())
-            BigEndianBytes.byteToString(nameBytes)
+            BigEndianBytes.decodeString(nameBytes)
         }
     }
 
@@ -170,7 +170,7 @@ open class BootRegion {
         // Old name bytes are reset to 0xFF first, so a shorter name leaves none of a longer one
         // behind.
         clearCardName()
-        val nameBytes = BigEndianBytes.stringToBytes(cardName)
+        val nameBytes = BigEndianBytes.toBytes(cardName)
         putNameLength(nameBytes.size.toShort())
         // 2 * 146 = 292, where the name bytes start. A name over 732 encoded bytes runs past the
         // buffer and throws IndexOutOfBoundsException.
@@ -265,7 +265,7 @@ open class BootRegion {
     }
 
     private fun getCalendar(offset: kotlin.Int): Calendar{
-        return BufferUtils.readBcdCalendar(buffer, offset)
+        return buffer.readBcdCalendar(offset)
     }
 
     fun getSettingSize(): Short {
@@ -301,14 +301,14 @@ open class BootRegion {
         val bytes = ByteArray(2)
         buffer.position(46)
         buffer.get(bytes)
-        return BigEndianBytes.bytesToShort(bytes)
+        return BigEndianBytes.readShort(bytes, 0)
     }
 
     fun getAlarmValue(): Short{
         val bytes = ByteArray(2)
         buffer.position(40)
         buffer.get(bytes)
-        return BigEndianBytes.bytesToShort(bytes)
+        return BigEndianBytes.readShort(bytes, 0)
     }
 
     fun getSensitivity(): Float{

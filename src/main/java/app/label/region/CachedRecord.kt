@@ -6,7 +6,8 @@ import app.util2.Logger
 import com.quadaria.label.driver.impl.ble.BleRecycleLabel
 import com.quadaria.label.driver.impl.channel.protocol.adaptble.MarkPointProtocolImpl
 import com.quadaria.label.driver.impl.ntfs.Setting
-import device.codec.BufferUtils
+import device.codec.copyRange
+import device.codec.readBcdCalendar
 import recycle.RecycleRecordEntity
 import java.io.File
 import java.nio.ByteBuffer
@@ -31,7 +32,7 @@ class CachedRecord (buffer: ByteBuffer, offsetMinutes: Int = 0): Setting.Recycle
     private val endAddress = buffer.getInt(12)
     override fun getRecycleSize() = endAddress
     private val bootTime: Calendar = buffer.let{
-        val oldTime = BufferUtils.readBcdCalendar(it, 0).time.time
+        val oldTime = it.readBcdCalendar(0).time.time
         // Shifts the device time, e.g. 480 minutes adds 28,800,000 ms.
         val newTime = oldTime + offsetMinutes * 60000L
         Calendar.getInstance().apply { time = Date(newTime)}
@@ -44,7 +45,7 @@ class CachedRecord (buffer: ByteBuffer, offsetMinutes: Int = 0): Setting.Recycle
         // Mark point bytes follow the two addresses at offset 16. A 16-byte buffer leaves
         // recycleIds empty.
         if(buffer.capacity() > 16){
-            val tas = BufferUtils.copyRange(buffer, 16, 16).array()
+            val tas = buffer.copyRange(16, 16).array()
             val markPoints = MarkPointProtocolImpl.MarkPoints(tas, false)
             recycleIds = markPoints.indices
         }
@@ -94,7 +95,7 @@ class CachedRecord (buffer: ByteBuffer, offsetMinutes: Int = 0): Setting.Recycle
         val lid = labelSetting.label.id
         val lt = labelSetting.thSetting.title
         val t = "${lt}_$index"
-        val a1 = LabelFileStore.instance
+        val a1 = LabelFileStore
         val f = a1.getSettingFile(lid, lt, t)
         setFile(f)
         Logger.info("record file path:${getFile()?.path}")
@@ -113,7 +114,7 @@ class CachedRecord (buffer: ByteBuffer, offsetMinutes: Int = 0): Setting.Recycle
         // replaced by a fresh label file.
         if (getRecycleCount() > progress) {
             //摧毁原有文件，重建
-            getFile()?.let { FileUtil.instance.deleteFile(it) }
+            getFile()?.let { FileUtil.deleteFile(it) }
             setFile(a1.getLabelFile(lid, t))
             Logger.info("缓存的Record被设备覆盖，当前数据开始地址：${getRecycleCount()}, 缓存的数据开始地址：$progress")
         }

@@ -114,7 +114,7 @@ class NfcSetting : Setting.SettingNfc {
         // 设置数据制作日期
         regionBuffer.position(8)
         // updatedAt decodes 7 BCD bytes starting at offset 9, the byte after this position.
-        regionBuffer.put(BcdCalendarCodec.encodeNow())
+        regionBuffer.put(BcdCalendarCodec.nowBytes())
 
         // 追加数据长度。
         writeAppendLength(appendBytes.size.toShort())
@@ -254,7 +254,7 @@ class NfcSetting : Setting.SettingNfc {
                 regionBuffer.position(9)
                 val bytes = ByteArray(7)
                 regionBuffer.get(bytes)
-                manufactureDate = BigEndianBytes.bytesToString(bytes)
+                manufactureDate = BigEndianBytes.toHex(bytes)
             }
             return manufactureDate!!
         }
@@ -391,12 +391,12 @@ class NfcSetting : Setting.SettingNfc {
             // The record capacity is counted in units of 1024 and truncated, so 4096 gives 4. Two
             // bytes for that count are followed by four bytes for capacity, and the creation time
             // in milliseconds is appended.
-            val recordCountBytes = BigEndianBytes.shortToBytes((recordCount / 1024).toShort())
-            val capacityBytes = BigEndianBytes.intToBytes(capacity)
+            val recordCountBytes = BigEndianBytes.toHighShortBytes((recordCount / 1024).toShort())
+            val capacityBytes = BigEndianBytes.toHighIntBytes(capacity)
             val combineBytes = ByteArray(recordCountBytes.size + capacityBytes.size)
             System.arraycopy(recordCountBytes, 0, combineBytes, 0, recordCountBytes.size)
             System.arraycopy(capacityBytes, 0, combineBytes, recordCountBytes.size, capacityBytes.size)
-            return BigEndianBytes.bytesToString(combineBytes) + createdAt.time
+            return BigEndianBytes.toHex(combineBytes) + createdAt.time
         }
 
     /**
@@ -437,7 +437,7 @@ class NfcSetting : Setting.SettingNfc {
             // shorter ones are zero-padded. A null or empty value leaves the field untouched.
             if (value != null && value.isNotEmpty()) {
                 regionBuffer.position(114)
-                val encodeString = BigEndianBytes.stringToBytes(value)
+                val encodeString = BigEndianBytes.toBytes(value)
                 if (encodeString != null) {
                     val byteLength = encodeString.size
                     val fillEncodeString = ByteArray(27)
@@ -472,7 +472,7 @@ class NfcSetting : Setting.SettingNfc {
                 regionBuffer.position(21)
                 val byteArray = ByteArray(7)
                 regionBuffer.get(byteArray)
-                descriptionCache = BigEndianBytes.bytesToString(byteArray)
+                descriptionCache = BigEndianBytes.toHex(byteArray)
             }
             return descriptionCache!!
         }

@@ -3,7 +3,8 @@ package app.label.region
 import app.util2.Logger
 import app.util4.Pair
 import com.quadaria.label.driver.impl.ntfs.Setting
-import device.codec.BufferUtils
+import device.codec.copyRange
+import device.codec.hasData
 import java.nio.ByteBuffer
 import java.util.zip.DataFormatException
 
@@ -121,10 +122,10 @@ class RecycleSetting(recordCount: Int, settingBytes: ByteArray, isRecordContainM
                     throw DataFormatException("THSetting数据不够, loadedCount:$size, record destinationPosition:$until")
                 }
                 // 有效记录的存储，包含 16 或 32 字节的原始数据
-                val subBuffer = BufferUtils.copyRange(buffer, from, recordLength)
-                // Only slices that BufferUtils.hasData accepts are kept. Other slices are logged
+                val subBuffer = buffer.copyRange(from, recordLength)
+                // Only slices that hasData accepts are kept. Other slices are logged
                 // and skipped, but i still advances past them.
-                if (BufferUtils.hasData(subBuffer)) {
+                if (subBuffer.hasData()) {
                     val record = CachedRecord(subBuffer, index)
                     records.add(record)
                     val message =

@@ -32,7 +32,7 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
      * counts as a duplicate.
      */
     private fun isDuplicate(block: Block): Boolean {
-        if (FileChecks.isInvalid(block)) return false
+        if (FileChecks.isNull(block)) return false
         val iter: Iterator<*> = blocks.iterator()
         while (iter.hasNext()) {
             val thisBlock = iter.next() as? Block
@@ -52,7 +52,7 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
      * Blocks are matched by page index number only, and the first match wins.
      */
     fun findBlock(pageIndex: PageIndexRegion.PageIndex): RegionBlockList.Block? {
-        if (FileChecks.isInvalid(pageIndex)) {
+        if (FileChecks.isNull(pageIndex)) {
             return null;
         }
 
@@ -92,7 +92,7 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
      */
     fun hasNoEmptySetting(): Boolean {
         for (blk: RegionBlockList.Block in blocks) {
-            if (FileChecks.isEmpty(blk.getSetting())) {
+            if (FileChecks.isNull(blk.getSetting())) {
                 return false;
             }
         }
@@ -167,11 +167,11 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
         }
 
         /**
-         * A block is complete only when its page index is empty and its setting is either empty or
-         * forced complete.
+         * A block is complete once it has its page index and its setting, or is forced complete
+         * (its setting could not be parsed).
          */
         fun isComplete(): Boolean {
-            return FileChecks.isEmpty(pageIndex) && (FileChecks.isEmpty(setting) || forceComplete);
+            return FileChecks.isNotNull(pageIndex) && (FileChecks.isNotNull(setting) || forceComplete);
         }
 
         fun setIndex(index: Int) {

@@ -1,6 +1,6 @@
 package app.label.region
 
-import device.codec.BufferUtils
+import device.codec.readBcdCalendar
 import com.quadaria.label.driver.impl.ntfs.Setting
 import app.util2.BcdCalendarCodec
 import app.util2.BigEndianBytes
@@ -119,7 +119,7 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
         setDataSize(totalSize.toShort())
 
         // The BCD timestamp goes at offset 8, which is where getUpdatedAt reads it.
-        val date = BcdCalendarCodec.currentBcdBytes()
+        val date = BcdCalendarCodec.nowBytes()
         buffer.position(8)
         this.buffer.put(date)
         setDataLength(appendBytes.size.toShort())
@@ -328,19 +328,19 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
     }
 
     /**
-     * Joins regionIndex / 1024 as 2 bytes with the capacity as 4 bytes, decodes them as text and
+     * Joins regionIndex / 1024 as 2 bytes with the capacity as 4 bytes, writes them as hex and
      * appends the creation time in milliseconds. For example, a regionIndex of 4096 gives a first
      * part of 4. The result changes whenever setRecordCount changes regionIndex.
      */
     override fun getLabelName(): String {
         val offset = (regionIndex / 1024).toShort()
         val capacity = getCapacity()
-        val offsetData = BigEndianBytes.toShortBytes(offset)
-        val capacityData = BigEndianBytes.toIntBytes(capacity)
+        val offsetData = BigEndianBytes.toHighShortBytes(offset)
+        val capacityData = BigEndianBytes.toHighIntBytes(capacity)
         val name = ByteArray(offsetData.size + capacityData.size)
         System.arraycopy(offsetData, 0, name, 0, offsetData.size)
         System.arraycopy(capacityData, 0, name, offsetData.size, capacityData.size)
-        return BigEndianBytes.decodeText(name) + getCreatedAt().time
+        return BigEndianBytes.toHex(name) + getCreatedAt().time
     }
 
     override fun getEndPage(): Short {
@@ -426,7 +426,7 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
             val bs = ByteArray(7)
             this.buffer.position(9)
             this.buffer.get(bs)
-            this.name = BigEndianBytes.decodeText(bs)
+            this.name = BigEndianBytes.toHex(bs)
         }
         return this.name!!
     }
@@ -452,14 +452,14 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
     }
 
     /**
-     * Null or empty names are ignored, as are names that encodeText returns null for. The 27-byte
+     * Null or empty names are ignored, as are names that toBytes returns null for. The 27-byte
      * field at offset 67 is overwritten in full: longer text is cut, and shorter text is padded
      * with zero bytes.
      */
     override fun setLabelName(name: String?) {
         if (name != null && name.length > 0) {
             this.buffer.position(67)
-            val bs = BigEndianBytes.encodeText(name)
+            val bs = BigEndianBytes.toBytes(name)
             if (bs != null) {
                 val nameBuffer = ByteArray(27)
                 System.arraycopy(bs, 0, nameBuffer, 0, if (bs.size <= 27) bs.size else 27)
@@ -483,7 +483,7 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
             val bs = ByteArray(7)
             this.buffer.position(21)
             this.buffer.get(bs)
-            this.tagId = BigEndianBytes.decodeText(bs)
+            this.tagId = BigEndianBytes.toHex(bs)
         }
         return this.tagId!!
     }
@@ -637,7 +637,7 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
         return if (nonSerialNumber.contentEquals(serialNumber)) {
             null
         } else {
-            BigEndianBytes.decodeLabel(serialNumber)
+            BigEndianBytes.decodeString(serialNumber)
         }
     }
 
@@ -665,7 +665,7 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
     }
 
     protected fun readCalendar(position: Int): Calendar {
-        return BufferUtils.readBcdCalendar(this.buffer, position)
+        return this.buffer.readBcdCalendar(position)
     }
 
     protected fun getBuffer(): ByteBuffer {

@@ -1,7 +1,7 @@
 package app.label.session
 
 import android.content.Context
-import app.executor.AppExecutors2
+import app.executor.AppExecutors
 import app.label.core.LabelChangedEvent
 import app.label.core.LabelException
 import app.label.core.LabelLoadException
@@ -102,7 +102,7 @@ abstract class AbstractLabelDevice : Device {
     }
 
     fun postEvent(event: LabelChangedEvent) {
-        AppExecutors2.getInstance().background().execute {
+        AppExecutors.instance.mainThread.execute {
             dispatchEvent(event, this)
         }
     }

@@ -152,7 +152,7 @@ abstract class AbstractLabelSetting : LabelSetting {
         channel = setting.channel
         reportInterval = setting.pageSize
         dataLength = setting.dataLength
-        mOrder = BigEndianBytes.byteToString(setting.appendBytes)
+        mOrder = BigEndianBytes.decodeString(setting.appendBytes)
         appendBytes = setting.appendBytes
         intervalMinutes = setting.endPage
         cycleCount = setting.length

@@ -1,6 +1,6 @@
 package app.label.session
 
-import app.executor.AppExecutors2
+import app.executor.AppExecutors
 import com.quadaria.label.driver.label.adapter.AdapterConnectListener
 import com.quadaria.label.driver.label.adapter.AdapterEvent
 import com.quadaria.label.driver.label.adapter.BaseAdapterDevice
@@ -15,11 +15,11 @@ abstract class AdapterLabelDevice : AbstractLabelDevice(), BaseAdapterDevice {
     open fun getConnectListener(): AdapterConnectListener? = connectListener
 
     /**
-     * Listener callbacks run on a background executor, not the caller's thread. The listener is
+     * Listener callbacks are posted to the main thread, not run on the caller's thread. The listener is
      * read when the task runs, so a replaced listener receives already posted events.
      */
     protected fun postAdapterEvent(event: AdapterEvent) {
-        AppExecutors2.getInstance().background().execute {
+        AppExecutors.instance.mainThread.execute {
             dispatchAdapterEvent(event, this)
         }
     }

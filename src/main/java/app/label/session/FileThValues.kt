@@ -8,7 +8,7 @@ import com.quadaria.label.driver.label.ThValues
 import com.quadaria.label.driver.label.ThValues.TempScale
 import com.quadaria.label.driver.label.ThValues.ThValueExternal
 import com.quadaria.label.driver.label.ThValues.ThValuesExternal
-import device.codec.DeviceBytes
+import device.codec.toDisplayTemperature
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -48,7 +48,7 @@ class FileThValues(label: Label, file: File?, thSetting : Setting) :
                         // Calibrated as (raw + offsetValue) * slopeValue, then converted to the
                         // requested scale.
                         temp = (rawTemp + offsetValue) * slopeValue
-                        temp = DeviceBytes.toDisplayTemperature(temp, localTempScale)
+                        temp = toDisplayTemperature(temp, localTempScale)
                     }
 
                     var humidity: Float? = null

@@ -25,12 +25,12 @@ class LabelCache private constructor() {
     private val recordDirName = "/Record"
 
     // 文件名
-    private val tagIdFileName: String       = BigEndianBytes.encode("TagId".toByteArray()) + ".bin"
-    private val bootRegionFileName: String  = BigEndianBytes.encode("BootRegion".toByteArray()) + ".bin"
-    private val faRegionFileName: String    = BigEndianBytes.encode("FaRegion".toByteArray()) + ".bin"
-    private val uriFileName: String         = BigEndianBytes.encode("uri".toByteArray()) + ".bin"
-    private val firmwareInfoName: String    = BigEndianBytes.encode("firmwareInfo".toByteArray())
-    private val cardStatusName: String      = BigEndianBytes.encode("CardStatus".toByteArray())
+    private val tagIdFileName: String       = BigEndianBytes.toHex("TagId".toByteArray()) + ".bin"
+    private val bootRegionFileName: String  = BigEndianBytes.toHex("BootRegion".toByteArray()) + ".bin"
+    private val faRegionFileName: String    = BigEndianBytes.toHex("FaRegion".toByteArray()) + ".bin"
+    private val uriFileName: String         = BigEndianBytes.toHex("uri".toByteArray()) + ".bin"
+    private val firmwareInfoName: String    = BigEndianBytes.toHex("firmwareInfo".toByteArray())
+    private val cardStatusName: String      = BigEndianBytes.toHex("CardStatus".toByteArray())
 
     fun init(context: Context) {
         Logger.debug("Local init, thread id" + Thread.currentThread().id)

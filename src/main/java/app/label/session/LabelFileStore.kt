@@ -17,13 +17,13 @@ object LabelFileStore {
      * Names are built from the ASCII bytes of each label. The last three names have no ".bin"
      * suffix.
      */
-    private val CARD_ID_FILE = BigEndianBytes.toFileName("TagId".toByteArray()) + ".bin"
-    private val CARD_REGION_FILE = BigEndianBytes.toFileName("BootRegion".toByteArray()) + ".bin"
-    private val CARD_FA_REGION_FILE = BigEndianBytes.toFileName("FaRegion".toByteArray()) + ".bin"
-    private val URI_FILE = BigEndianBytes.toFileName("uri".toByteArray()) + ".bin"
-    private val FIRMWARE_INFO_FILE = BigEndianBytes.toFileName("firmwareInfo".toByteArray())
-    private val CARD_STATUS_FILE = BigEndianBytes.toFileName("CardStatus".toByteArray())
-    private val POINTER_FILE = BigEndianBytes.toFileName("MarkPoint".toByteArray())
+    private val CARD_ID_FILE = BigEndianBytes.toHex("TagId".toByteArray()) + ".bin"
+    private val CARD_REGION_FILE = BigEndianBytes.toHex("BootRegion".toByteArray()) + ".bin"
+    private val CARD_FA_REGION_FILE = BigEndianBytes.toHex("FaRegion".toByteArray()) + ".bin"
+    private val URI_FILE = BigEndianBytes.toHex("uri".toByteArray()) + ".bin"
+    private val FIRMWARE_INFO_FILE = BigEndianBytes.toHex("firmwareInfo".toByteArray())
+    private val CARD_STATUS_FILE = BigEndianBytes.toHex("CardStatus".toByteArray())
+    private val POINTER_FILE = BigEndianBytes.toHex("MarkPoint".toByteArray())
 
     private var filesDir: File? = null
     private var labelRootDir: File? = null
@@ -61,7 +61,7 @@ object LabelFileStore {
      * false. Only an existing file is written.
      */
     fun writeFile(file: File, data: ByteArray, forceWrite: Boolean): Boolean {
-        return if (FileChecks.isInvalid(file)) {
+        return if (FileChecks.isNull(file)) {
             false
         } else if (file.exists()) {
             FileUtil.writeBytes(file, data, forceWrite)

@@ -64,7 +64,7 @@ class LabelIdentifierImpl(rawLabelId: ByteArray) : LabelIdentifier {
             val first = src.copyOfRange(1, 3)
             val filter = byteArrayOf(src[0])
             val last = src.copyOfRange(3, 5)
-            return BcdCalendarCodec.bcdToStr(filter, 0) + String(first, Charsets.f) + BcdCalendarCodec.bcdToStr(last, 0)
+            return BcdCalendarCodec.bcd2Str(filter, 0) + String(first, Charsets.f) + BcdCalendarCodec.bcd2Str(last, 0)
         }
 
         /**
@@ -74,7 +74,7 @@ class LabelIdentifierImpl(rawLabelId: ByteArray) : LabelIdentifier {
             val first = src.copyOfRange(0, 2)
             val c2c = String(first, Charsets.f)
             val last = src.copyOfRange(2, 5)
-            return c2c + BcdCalendarCodec.bcdToStr(last, 0)
+            return c2c + BcdCalendarCodec.bcd2Str(last, 0)
         }
 
         fun toAscii(src: ByteArray): String {

@@ -1,7 +1,7 @@
 package app.label.session
 
 import android.content.Context
-import app.executor.AppExecutors2
+import app.executor.AppExecutors
 import app.util2.FileUtil
 import app.util2.Logger
 import com.quadaria.label.driver.dao.LabelDatabase
@@ -41,7 +41,7 @@ class LabelManagerImpl private constructor() : LabelManager {
         val endTimeUpdated = updatedLabel.setting?.stopTime?.time?.time
         if (setting != null && endTimeLast != endTimeUpdated) {
             val name = (setting as AbstractLabelSetting).thSetting.toText()
-            val dir = LabelFileStore.instance.getLabelDir(labelId)
+            val dir = LabelFileStore.getLabelDir(labelId)
             val newDir = FileUtil.createDir(dir, name)
             FileUtil.deleteRecursively(newDir)
         }
@@ -96,7 +96,7 @@ class LabelManagerImpl private constructor() : LabelManager {
                         if (file != null) {
                             FileUtil.deleteFile(file)
 
-                            val labelDir = LabelFileStore.instance.getLabelDir(label.getlabelId())
+                            val labelDir = LabelFileStore.getLabelDir(label.getlabelId())
                             FileUtil.deleteRecursively(labelDir)
                         }
                     }
@@ -144,7 +144,7 @@ class LabelManagerImpl private constructor() : LabelManager {
 
     private fun updateLabelAsync(label: Label) {
         val labelId: String = label.id
-        AppExecutors2.instance.diskIO().execute {
+        AppExecutors.instance.diskIO.execute {
             syncLabelFile(labelId, label)
         }
     }

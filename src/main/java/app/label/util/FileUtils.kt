@@ -1,5 +1,6 @@
 package app.label.util
 
+import app.util2.Logger
 import android.content.Context
 import java.io.File
 import java.io.FileInputStream

@@ -1,5 +1,6 @@
 package app.label.util
 
+import app.util2.Logger
 import app.label.core.ThValueUtils
 import app.setting.LabelConfig
 import app.util.FileShareHelper
@@ -34,7 +35,7 @@ object LabelCsvExporter {
         val label = setting.label
         val lines = ArrayList<String>()
         val info = label.getFirmwareInfo()
-        val app = CurApp.getInstance()
+        val app = CurApp.context
 
         lines.add(app.getString(R.string.csvCardSettingTitle))
         lines.add(app.getString(R.string.label_id) + "," + label.getId())
@@ -118,7 +119,7 @@ object LabelCsvExporter {
         val lines = ArrayList<String>()
         lines.addAll(buildHeaderLines(setting, temperatureOnly))
 
-        val app = CurApp.getInstance()
+        val app = CurApp.context
         val unit = app.getString(
             if (SettingsStore.getInstance().isCentigrade) R.string.tempUnit else R.string.tempFahrenheitUnit
         )

@@ -1,5 +1,6 @@
 package app.label.util
 
+import app.util2.Logger
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -119,7 +120,7 @@ object PermissionUtils {
     fun isLocationEnabled(): Boolean {
         var locationMode = 0
         try {
-            locationMode = Settings.Secure.getInt(CurApp.getInstance().getContentResolver(), Settings.Secure.LOCATION_MODE)
+            locationMode = Settings.Secure.getInt(CurApp.context.getContentResolver(), Settings.Secure.LOCATION_MODE)
         } catch (e: Settings.SettingNotFoundException) {
             e.printStackTrace()
             return false

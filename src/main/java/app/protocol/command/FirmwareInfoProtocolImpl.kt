@@ -259,7 +259,7 @@ open class FirmwareInfoProtocolImpl : IteratorState(), FirmwareInfoProtocol {
      * matches parseInfo().
      */
     override fun checksum(data: ByteArray): Byte {
-        return if (!FileChecks.isEmpty(data) && data.size >= 9) {
+        return if (!FileChecks.isNull(data) && data.size >= 9) {
             0.toByte()
         } else {
             0x0C.toByte()

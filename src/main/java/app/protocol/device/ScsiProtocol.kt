@@ -72,7 +72,7 @@ class ScsiProtocol(private val protocol : IteratorState) : Protocol{
             )
             return result
         }
-        val residue = BigEndianBytes.bytesToInt(java.util.Arrays.copyOfRange(response, 8, 12))
+        val residue = BigEndianBytes.readInt(java.util.Arrays.copyOfRange(response, 8, 12), 0)
         if (residue != 0) {
             Logger.error("数据发送不完整, residue= $residue")
             return result

@@ -12,7 +12,7 @@ import com.quadaria.label.driver.label.LabelManager
 import com.quadaria.nfctemp.R
 import com.quadaria.nfctemp.feature.home.MainActivity
 import app.label.core.LabelDriver
-import app.label.util.Logger
+import app.util2.Logger
 import app.repository.RepositoryHub
 
 /**
@@ -25,7 +25,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        Logger.d("SplashActivity onCreate")
+        Logger.debug("SplashActivity onCreate")
         WindowInsetsControllerCompat(window,window.decorView).a(true)
         Glide.with(this).load(R.mipmap.ic_neutral).into(findViewById<ImageView>(R.id.ivSplashAppLogo))
         handler = Handler()
@@ -62,12 +62,12 @@ class SplashActivity : AppCompatActivity() {
      */
     private class LabelsLoadCallback : LabelManager.LoadLabelsCallback {
         override fun onError() {
-            val repositoryHub = RepositoryHub.instance
+            val repositoryHub = RepositoryHub
             repositoryHub.filtrateRepository.onLoadLabelsFailed()
         }
 
         override fun onLoaded(labels: List<*>) {
-            val repositoryHub = RepositoryHub.instance
+            val repositoryHub = RepositoryHub
             // The same label list goes to both the hub and uploadRecordRepository.
             repositoryHub.saveLabels(labels)
             repositoryHub.uploadRecordRepository.updateLabels(labels)
@@ -75,6 +75,6 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun loadLabels() {
-        LabelDriver.getInstance().labelManager.loadLabels(LabelsLoadCallback())
+        LabelDriver.labelManager.loadLabels(LabelsLoadCallback())
     }
 }

@@ -2,7 +2,7 @@ package com.quadaria.nfctemp.jni;
 
 import androidx.annotation.NonNull;
 
-import app.label.util.Logger;
+import app.util2.Logger;
 
 /**
  * Wrapper over native routines from the math-calculate library; the native methods below only work

@@ -12,7 +12,7 @@ import dagger.android.DaggerApplication
 import app.label.core.LabelDriver
 import io.reactivex.exceptions.UndeliverableException
 import plugins.ErrorPlugins
-import app.label.util.Logger
+import app.util2.Logger
 
 class CurApp : DaggerApplication() {
 
@@ -51,7 +51,7 @@ class CurApp : DaggerApplication() {
          */
         private fun handleError(e: Throwable) {
             when (e) {
-                is UndeliverableException -> Logger.i(e.message)
+                is UndeliverableException -> Logger.info(e.message)
                 else -> Thread.currentThread().apply {
                     uncaughtExceptionHandler.uncaughtException(this, e)
                 }

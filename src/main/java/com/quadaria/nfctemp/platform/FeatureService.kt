@@ -3,7 +3,7 @@ package com.quadaria.nfctemp.platform
 import com.quadaria.nfctemp.platform.feature.entity.CountDataBean
 import com.quadaria.nfctemp.platform.feature.entity.PushResultBean
 import okhttp3.MultipartBody
-import reactive.Observables
+import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -25,6 +25,6 @@ interface FeatureService {
 
     @FormUrlEncoded
     @POST("/device/countData")
-    fun countDataObservable(@Field("labelId") labelId: String, @Field("confId") confId: String): Observables<CountDataBean?>
+    fun countDataObservable(@Field("labelId") labelId: String, @Field("confId") confId: String): Observable<CountDataBean?>
     //endregion
 }

@@ -8,7 +8,7 @@ import com.quadaria.nfctemp.platform.sign.ResetPwdBean
 import com.quadaria.nfctemp.platform.sign.SignInBean
 import com.quadaria.nfctemp.platform.sign.UserInfoBean
 import com.quadaria.nfctemp.platform.sign.VerifyCodeBean
-import reactive.Observables
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -19,7 +19,7 @@ interface SignService {
     fun login(
         @Field("username") username: String,
         @Field("password") password: String
-    ): Observables<SignInBean?>
+    ): Observable<SignInBean?>
 
     @FormUrlEncoded
     @POST("/user/register")
@@ -29,33 +29,33 @@ interface SignService {
         @Field("nickname") nickname: String,
         @Field("phone") phone: String,
         @Field("code") verifyCode: String
-    ): Observables<RegisterBean?>
+    ): Observable<RegisterBean?>
 
     @FormUrlEncoded
     @POST("/user/getCode")
-    fun getVerifyCode(@Field("phone") phone: String): Observables<VerifyCodeBean?>
+    fun getVerifyCode(@Field("phone") phone: String): Observable<VerifyCodeBean?>
 
     @FormUrlEncoded
     @POST("/user/getregisterCode")
-    fun getVerifyCodeRegister(@Field("phone") phone: String): Observables<VerifyCodeBean?>
+    fun getVerifyCodeRegister(@Field("phone") phone: String): Observable<VerifyCodeBean?>
 
     @FormUrlEncoded
     @POST("/user/yanlogin")
     fun verifySignIn(
         @Field("phone") phone: String,
         @Field("code") verifyCode: String
-    ): Observables<SignInBean?>
+    ): Observable<SignInBean?>
 
     @FormUrlEncoded
     @POST("/user/tokenLogin")
-    fun loginByToken(@Field("token") token: String): Observables<SignInBean?>
+    fun loginByToken(@Field("token") token: String): Observable<SignInBean?>
 
     @FormUrlEncoded
     @POST("/user/check_valid")
     fun checkValid(
         @Field("str") username: String,
         @Field("type") type: String
-    ): Observables<CheckValidBean?>
+    ): Observable<CheckValidBean?>
 
     @FormUrlEncoded
     @POST("/user/forget_password")
@@ -63,19 +63,19 @@ interface SignService {
         @Field("username") username: String,
         @Field("passwordNew") passwordNew: String,
         @Field("forgetToken") forgetToken: String
-    ): Observables<ForgetPwdBean?>
+    ): Observable<ForgetPwdBean?>
 
     @FormUrlEncoded
     @POST("/user/reset_password")
     fun resetPwd(
         @Field("passwordOld") passwordOld: String,
         @Field("passwordNew") passwordNew: String
-    ): Observables<ResetPwdBean?>
+    ): Observable<ResetPwdBean?>
 
     @POST("/user/logout")
-    fun logout(): Observables<LogoutBean?>
+    fun logout(): Observable<LogoutBean?>
 
     @FormUrlEncoded
     @POST("/user/get_user_info")
-    fun getUserInfo(@Field("userId") userId: Int): Observables<UserInfoBean?>
+    fun getUserInfo(@Field("userId") userId: Int): Observable<UserInfoBean?>
 }

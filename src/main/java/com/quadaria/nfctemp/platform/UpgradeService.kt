@@ -4,7 +4,7 @@ import com.quadaria.nfctemp.platform.upgrade.UpgradeInfoBean
 import com.quadaria.nfctemp.platform.upgrade.UploadResultBean
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
-import reactive.Observables
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -13,7 +13,7 @@ import retrofit2.http.Url
 
 interface UpgradeService {
     @POST("/client/apk/checkVersion")
-    fun checkUpgrade(): Observables<UpgradeInfoBean?>
+    fun checkUpgrade(): Observable<UpgradeInfoBean?>
 
     @Multipart
     @POST("/client/apk/upload")
@@ -22,8 +22,8 @@ interface UpgradeService {
         @Part("versionCode") versionCode: Int,
         @Part("fileName") fileName: String,
         @Part file: MultipartBody.Part
-    ): Observables<UploadResultBean?>
+    ): Observable<UploadResultBean?>
 
     @GET
-    fun download(@Url url: String): Observables<ResponseBody?>
+    fun download(@Url url: String): Observable<ResponseBody?>
 }

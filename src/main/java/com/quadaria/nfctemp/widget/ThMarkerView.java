@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.label.util.Logger;
+import app.util2.Logger;
 
 /**
  * Marker view for temperature/humidity chart.
@@ -100,7 +100,7 @@ public class ThMarkerView extends MarkerView {
         // In dual-line modes, dataset 0 is taken as temperature and any other index as humidity.
         int getDataIndex = highlight.getDataSetIndex();
 
-        Logger.log("getDataIndex= "+getDataIndex);
+        Logger.debug("getDataIndex= "+getDataIndex);
         // Formatting with zero decimals and no grouping keeps the text parseable. n is the
         // zero-based sample index and number is the one-based count.
         long n = Long.parseLong(Utils.formatNumber(e.getX(), 0, false));

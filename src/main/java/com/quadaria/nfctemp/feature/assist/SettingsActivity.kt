@@ -12,8 +12,8 @@ import com.quadaria.nfctemp.R
 import com.quadaria.nfctemp.feature.base.NfcBaseActivity
 import com.quadaria.nfctemp.feature.home.MainActivity
 import com.quadaria.nfctemp.widget.SwitchView
-import executor.AppExecutors
-import app.label.util.Logger
+import app.executor.AppExecutors
+import app.util2.Logger
 import app.util.SettingsStore
 
 /**
@@ -58,7 +58,7 @@ class SettingsActivity : NfcBaseActivity() {
     }
 
     private fun logLanguage() {
-        Logger.d("language= ${SettingsStore.getInstance().language}")
+        Logger.debug("language= ${SettingsStore.getInstance().language}")
     }
 
     private fun initViews() {
@@ -95,7 +95,7 @@ class SettingsActivity : NfcBaseActivity() {
             override fun onSwitchOn(v: SwitchView?) {
                 // The store write runs on the IO executor while the switch and panel update at
                 // once on the UI thread. The write can land after the screen has changed.
-                AppExecutors.getInstance().ioExecutor().execute {
+                AppExecutors.instance.diskIO.execute {
                     SettingsStore.getInstance().isCustomCloudEnabled = true
                 }
                 v?.isOpened = true
@@ -104,7 +104,7 @@ class SettingsActivity : NfcBaseActivity() {
 
 
             override fun onSwitchOff(v: SwitchView?) {
-                AppExecutors.getInstance().ioExecutor().execute {
+                AppExecutors.instance.diskIO.execute {
                     SettingsStore.getInstance().isCustomCloudEnabled = false
                 }
                 v?.isOpened = false
@@ -120,14 +120,14 @@ class SettingsActivity : NfcBaseActivity() {
      */
     class AutoUploadSwitchListener : SwitchView.OnStateChangedListener {
         override fun onSwitchOn(v: SwitchView?) {
-            AppExecutors.getInstance().ioExecutor().execute {
+            AppExecutors.instance.diskIO.execute {
                 SettingsStore.getInstance().isAutoUploadEnabled = true
             }
             v?.isOpened = true
         }
 
         override fun onSwitchOff(v: SwitchView?) {
-            AppExecutors.getInstance().ioExecutor().execute {
+            AppExecutors.instance.diskIO.execute {
                 SettingsStore.getInstance().isAutoUploadEnabled = false
             }
             v?.isOpened = false

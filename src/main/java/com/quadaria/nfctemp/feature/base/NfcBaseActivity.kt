@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.WindowInsets
 import androidx.core.content.ContextCompat
-import app.label.util.Logger
+import app.util2.Logger
 import util.ReportRows
 import com.quadaria.nfctemp.R
 import dagger.android.support.DaggerAppCompatActivity
@@ -44,9 +44,9 @@ abstract class NfcBaseActivity : DaggerAppCompatActivity() {
     private fun initWindow() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
-        Logger.d("statusBarColor: " + String.format("#%08X", window.statusBarColor) + ", 1073741824,4896971")
+        Logger.debug("statusBarColor: " + String.format("#%08X", window.statusBarColor) + ", 1073741824,4896971")
         applyStatusBarColor(window, R.color.colorPrimary)
-        Logger.d("statusBarColor: " + String.format("#%08X", window.statusBarColor) + ", 1073741824,4896971")
+        Logger.debug("statusBarColor: " + String.format("#%08X", window.statusBarColor) + ", 1073741824,4896971")
     }
 
     private fun applyStatusBarColor(window: android.view.Window, colorRes: Int) {

@@ -17,12 +17,13 @@ import app.repository.RepositoryHub
 import app.template.TemplateData
 import com.google.gson.Gson
 import com.quadaria.nfctemp.R
-import stream.Observables
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableSource
 import io.reactivex.disposables.Disposable
-import ui.AppSchedulers
-import scheduling.IoScheduler
+
 
 /**
  * Dialog that collects a template name and intro. The save button is enabled only after a name
@@ -48,17 +49,17 @@ class SaveNewTemplateDialog(context: Context) : Dialog(context) {
 
         // toList gathers one Boolean per template. With no stored templates the list is empty, so
         // the name counts as new.
-        disposable = Observables.create<List<TemplateData>> { loadTemplates(it) }
-                .subscribeOn(IoScheduler.io())
+        disposable = Observable.create<List<TemplateData>> { loadTemplates(it) }
+                .subscribeOn(Schedulers.io())
                 .flatMap { checkTemplatesExist(gson, name, it) }
                 .toList()
-                .observeOn(AppSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onNameCheckResult(this, it) }, { logError(it) })
 
     }
 
     private fun loadTemplates(emitter: ObservableEmitter<List<TemplateData>>) {
-        emitter.onNext(RepositoryHub.getInstance().templateRepository.templateDao().loadAll())
+        emitter.onNext(RepositoryHub.templateRepository.templateDao().loadAll())
         emitter.onComplete()
     }
 
@@ -70,12 +71,12 @@ class SaveNewTemplateDialog(context: Context) : Dialog(context) {
         // whether any result is true matters.
         val list = templates
                 .map { template ->
-                    Observables.create<Boolean> { emitter -> checkTemplateName(gson, template, name, emitter) }
-                            .subscribeOn(IoScheduler.computation())
+                    Observable.create<Boolean> { emitter -> checkTemplateName(gson, template, name, emitter) }
+                            .subscribeOn(Schedulers.computation())
                 }
                 .asIterable()
-        return Observables.merge(list)
-                .subscribeOn(IoScheduler.io())
+        return Observable.merge(list)
+                .subscribeOn(Schedulers.io())
     }
 
     private fun checkTemplateName(gson: Gson, template: TemplateData, name: String, emitter: ObservableEmitter<Boolean>) {

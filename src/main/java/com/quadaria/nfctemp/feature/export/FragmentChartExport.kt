@@ -26,7 +26,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import app.label.core.LabelDriver
-import executor.AppExecutors
+import app.executor.AppExecutors
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -37,8 +37,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import app.util.FileShareHelper
 import app.label.util.FileUtils
-import app.label.util.Logger
-import app.label.util.RxSchedulers
+import app.util2.Logger
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.Executors
@@ -119,7 +119,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
     lateinit var loadingDialog: QMUITipDialog
 
     private fun updateTitleProgress(current: Int, total: Int) {
-        AppExecutors.instance.mainThread()
+        AppExecutors.instance.mainThread
             .execute {
                 val titleStr = "($current/$total)"
                 requireView().findViewById<QMUITopBarLayout>(R.id.exportPdfTopBar)
@@ -157,7 +157,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
                     item.extChartFile = exportExtChart(item.labelItem.label)
                     emitter.onNext(item)
                     emitter.onComplete()
-                }).subscribeOn(r5.a_2.e())
+                }).subscribeOn(Schedulers.single())
             )
         }
         // concat subscribes to one chart job at a time, in list order, because every label is
@@ -187,7 +187,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
                 emitter.onNext(pdfFile)
                 emitter.onComplete()
             }).subscribeOn(
-                r5.a_2.b(
+                Schedulers.from(
                     Executors.newScheduledThreadPool(5)
                 )
             )
@@ -199,7 +199,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
                         fileUris.add(FileShareHelper.getFileUri(file))
                     }
                     emitter.onSuccess(fileUris)
-                }.observeOn(r5.a_2.c())
+                }.observeOn(Schedulers.io())
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ list: ArrayList<Uri> ->
@@ -230,7 +230,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
             FileShareHelper.pdfDir,
             label.id + "Encrypt.pdf"
         )
-        Logger.d("srcPdfFile path=" + srcPdfFile.path)
+        Logger.debug("srcPdfFile path=" + srcPdfFile.path)
         // The plain PDF is written first, then encrypted into a second file; replaceFile decides
         // which file is returned and shared.
         PdfEncryptor.encryptPdf(srcPdfFile.path, destPdfFile.path)
@@ -256,7 +256,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
                 emitter.onNext(adapter.exportLabels)
                 emitter.onComplete()
             })
-                .compose(RxSchedulers.applySchedulers())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ArrayList<ExportLabel>> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onNext(t: ArrayList<ExportLabel>) {

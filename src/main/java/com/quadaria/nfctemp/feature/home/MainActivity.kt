@@ -18,7 +18,7 @@ import com.quadaria.nfctemp.feature.home.push.FragmentCloudViewModel
 import com.quadaria.nfctemp.feature.home.search.FragmentLocalLabels
 import app.util.Navigator
 import app.repository.RepositoryHub
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.PermissionUtils
 import app.pager.FragmentListPagerAdapter
 import app.upload2.LabelInfo
@@ -86,7 +86,7 @@ class MainActivity: NfcBaseActivity(),
     private fun requestLocatePermission() {
         // A false result only logs here; the grant outcome comes back through
         // onRequestPermissionsResult.
-        if (PermissionUtils.instance.requestStoragePermissions(this)) {
+        if (PermissionUtils.requestStoragePermissions(this)) {
             onLocatePermitted()
         } else {
             Logger.debug("requestPermission Locate ")
@@ -212,7 +212,7 @@ class MainActivity: NfcBaseActivity(),
             it.postValue(it)
 
             Logger.debug("save upload record labelId= ${labelInfo.labelId},lastPushedAmount= ${labelInfo.uploaded}")
-            RepositoryHub.instance.uploadRecordRepository.saveRecord(it.toRecord())
+            RepositoryHub.uploadRecordRepository.saveRecord(it.toRecord())
         }
     }
 
@@ -260,7 +260,7 @@ class MainActivity: NfcBaseActivity(),
                 val isGranted = if (grantResults.isEmpty()) {
                     false
                 } else {
-                    PermissionUtils.instance.isGranted(grantResults)
+                    PermissionUtils.isGranted(grantResults)
                 }
                 EventBus.getDefault().post(PermissionEvent(requestCode, isGranted))
             }
@@ -280,7 +280,7 @@ class MainActivity: NfcBaseActivity(),
                 val isGranted = if (grantResults.isEmpty()) {
                     false
                 } else {
-                    PermissionUtils.instance.isGranted(grantResults)
+                    PermissionUtils.isGranted(grantResults)
                 }
                 EventBus.getDefault().post(PermissionEvent(requestCode, isGranted))
             }
@@ -289,7 +289,7 @@ class MainActivity: NfcBaseActivity(),
                 val isGranted = if (grantResults.isEmpty()) {
                     false
                 } else {
-                    PermissionUtils.instance.isGranted(grantResults)
+                    PermissionUtils.isGranted(grantResults)
                 }
                 EventBus.getDefault().post(PermissionEvent(requestCode, isGranted))
             }

@@ -15,7 +15,7 @@ import com.quadaria.nfctemp.widget.DisableScrollLinearLayoutManager
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_search_results.*
 import label.search.LabelSearchAdapter
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.ToastUtil
 
 @ActivityScoped

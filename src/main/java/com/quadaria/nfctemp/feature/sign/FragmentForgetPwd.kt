@@ -23,7 +23,7 @@ import com.quadaria.nfctemp.platform.sign.ForgetPwdBean
 import com.quadaria.nfctemp.platform.sign.SignInBean
 import com.quadaria.nfctemp.platform.sign.VerifyCodeBean
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
-import executor.AppExecutors
+import app.executor.AppExecutors
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.util.Timer
@@ -33,8 +33,9 @@ import app.login.LoginState
 import app.util.Navigator
 import org.greenrobot.eventbus.EventBus
 import util.InputValidator
-import app.label.util.Logger
-import app.label.util.RxSchedulers
+import app.util2.Logger
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.label.util.ToastUtil
 
 @ActivityScoped
@@ -125,8 +126,8 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
             focusView!!.requestFocus()
             return
         }
-        Logger.d("phoneNumber= $phoneNumber")
-        PlatformUserClient.signService.getVerifyCode(phoneNumber).compose(RxSchedulers.applySchedulers()).subscribe(object : Observer<VerifyCodeBean> {
+        Logger.debug("phoneNumber= $phoneNumber")
+        PlatformUserClient.signService.getVerifyCode(phoneNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<VerifyCodeBean> {
             override fun onSubscribe(d: Disposable) {
             }
 
@@ -200,7 +201,7 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
             return
         }
         showWaitDialog(true)
-        PlatformUserClient.signService.forgetPwd(phoneNumber, password, verifyCode).compose(RxSchedulers.applySchedulers()).subscribe(object : Observer<ForgetPwdBean> {
+        PlatformUserClient.signService.forgetPwd(phoneNumber, password, verifyCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<ForgetPwdBean> {
             override fun onComplete() {
             }
 
@@ -270,7 +271,7 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
             override fun onComplete() {
             }
         }
-        PlatformUserClient.signService.login(phoneNumber, pwd).compose(RxSchedulers.applySchedulers()).subscribe(observer)
+        PlatformUserClient.signService.login(phoneNumber, pwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     private fun dismissPhoneExistDialog() {
@@ -279,7 +280,7 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
 
     fun startCountdown() {
         if (isFragmentActive()) {
-            (getCachedView(R.id.btnGetVerifyCode) as TextView).setTextColor(ContextCompat.getColor(CurApp.getInstance(), R.color.get_verify_code_count_down))
+            (getCachedView(R.id.btnGetVerifyCode) as TextView).setTextColor(ContextCompat.getColor(CurApp.context, R.color.get_verify_code_count_down))
             (getCachedView(R.id.btnGetVerifyCode) as TextView).isEnabled = false
         }
         // Any earlier task and timer are cancelled before new ones are created. Otherwise two
@@ -323,14 +324,14 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
                 // Copied into a val so each posted lambda keeps its own iteration value. The first
                 // update lands after one second: i = 0 gives "60S", and i = 59 gives "1S" at the
                 // sixtieth second.
-                AppExecutors.getInstance().mainThread().execute { updateCountdownText(count) }
+                AppExecutors.instance.mainThread.execute { updateCountdownText(count) }
             }
             // Checked again because cancel may arrive during the last sleep. Without this check,
             // the button could be re-enabled after a new countdown has started.
             if (this.cancelled) {
                 return
             }
-            AppExecutors.getInstance().mainThread().execute { resetVerifyCodeButton() }
+            AppExecutors.instance.mainThread.execute { resetVerifyCodeButton() }
         }
 
         private fun updateCountdownText(count: Int) {

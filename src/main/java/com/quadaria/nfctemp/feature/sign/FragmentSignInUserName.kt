@@ -20,14 +20,14 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import dagger.Lazy
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import iothread.IoScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.fragment_sign_in_user_name.*
 import app.login.LoginState
-import mainthread.AppSchedulers
 import app.util.Navigator
 import org.greenrobot.eventbus.EventBus
 import util.InputValidator
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.ToastUtil
 import javax.inject.Inject
 
@@ -93,8 +93,8 @@ class FragmentSignInUserName @Inject constructor() : QMUIBaseFragment() {
             showLoading(true)
             PlatformUserClient.getSignService()
                     .login(userName, password)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(AppSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<SignInBean> {
                         override fun onSubscribe(d: Disposable) {}
                         override fun onNext(signInBean: SignInBean) {

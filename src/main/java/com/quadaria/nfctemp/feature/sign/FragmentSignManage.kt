@@ -15,9 +15,10 @@ import com.quadaria.nfctemp.platform.sign.UserInfoBean
 import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_login_manage.*
-import reactive.Observables
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import app.label.util.DateUtils
-import app.label.util.RxSchedulers
 import java.util.Date
 import javax.inject.Inject
 
@@ -52,10 +53,10 @@ class FragmentSignManage @Inject constructor() : QMUIBaseFragment() {
     private fun loadUserInfo() {
         // Parsing runs on the io scheduler and the result arrives on the main thread, where the
         // views are set.
-        subscription = Observables.create<UserInfoBean.DataBean> {
+        subscription = Observable.create<UserInfoBean.DataBean> {
             readUserInfo(it)
         }
-            .compose(RxSchedulers.ioToMain())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 showUserInfo(it)
             }, {

@@ -17,15 +17,16 @@ import com.quadaria.nfctemp.platform.sign.RegisterBean
 import com.quadaria.nfctemp.platform.sign.SignInBean
 import com.quadaria.nfctemp.platform.sign.VerifyCodeBean
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
-import executor.AppExecutors
+import app.executor.AppExecutors
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_sign_up.*
 import app.login.LoginState
 import org.greenrobot.eventbus.EventBus
 import util.InputValidator
-import app.label.util.Logger
-import app.label.util.RxSchedulers
+import app.util2.Logger
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.label.util.ToastUtil
 import java.util.Timer
 import java.util.TimerTask
@@ -192,7 +193,7 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
                 phoneNumber,
                 verifyCode
             )
-                .compose(RxSchedulers.ioToMain())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<RegisterBean> {
                     override fun onSubscribe(d: Disposable) {
 
@@ -235,7 +236,7 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
 
     fun loginAfterRegister(phoneNumber : String, password: String){
         PlatformUserClient.signService.login(phoneNumber, password)
-            .compose(RxSchedulers.ioToMain())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<SignInBean> {
                 override fun onSubscribe(d: Disposable) {
 
@@ -314,18 +315,18 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
             // form field with an error.
             focusView?.requestFocus()
         } else {
-            Logger.d("phoneNumber= $phoneNumber")
+            Logger.debug("phoneNumber= $phoneNumber")
 
 
             PlatformUserClient.signService.getVerifyCodeRegister(phoneNumber)
-                .compose(RxSchedulers.ioToMain())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<VerifyCodeBean> {
                     override fun onSubscribe(d: Disposable) {
 
                     }
 
                     override fun onNext(it: VerifyCodeBean) {
-                        Logger.d("获取注册验证码" + Gson().toJson(it))
+                        Logger.debug("获取注册验证码" + Gson().toJson(it))
 
                         // 0 starts the countdown, 3 shows the existing-user dialog, and other
                         // statuses are ignored.
@@ -379,7 +380,7 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
             btnGetVerifyCode.apply {
                 setTextColor(
                     ContextCompat.getColor(
-                        CurApp.getInstance(),
+                        CurApp.context,
                         R.color.get_verify_code_count_down
                     )
                 )
@@ -473,14 +474,14 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
                 if(cancelled){
                     return
                 }
-                AppExecutors.getInstance().mainThread().execute {
+                AppExecutors.instance.mainThread.execute {
                     updateCountdownText(index)
                 }
             }
             if(cancelled){
                 return
             }
-            AppExecutors.getInstance().mainThread().execute {
+            AppExecutors.instance.mainThread.execute {
                 resetVerifyButton()
             }
         }

@@ -3,7 +3,7 @@ package com.quadaria.nfctemp.feature.sign
 import android.os.Bundle
 import android.os.Handler
 import androidx.fragment.app.Fragment
-import app.label.util.Logger
+import app.util2.Logger
 import app.login.LoginState
 import app.login.LogoutEvent
 import app.util.SettingsStore
@@ -46,7 +46,7 @@ class SignActivity : QMUINfcBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginEvent(event: LoginState) {
         if (event.exist()) {
-            Logger.d("")
+            Logger.debug("")
         }
         if (event.loginSuccess()) {
             showManageFragment()
@@ -79,7 +79,7 @@ class SignActivity : QMUINfcBaseActivity() {
         val fragmentTransaction = fragmentManager.beginTransaction()
         // The stored login flag picks the first screen. Both branches replace the same container,
         // so only one fragment is shown at a time.
-        if (SettingsStore.instance.isLoginSuccess()) {
+        if (SettingsStore.getInstance().isLoginSuccess()) {
             fragmentTransaction.replace(R.id.loginActivity, fragmentSignManage.get(), KEY_FRAGMENT_LOGIN_MANAGE)
         } else {
             fragmentTransaction.replace(R.id.loginActivity, fragmentSignIn.get(), KEY_FRAGMENT_LOGIN)

@@ -12,7 +12,7 @@ import app.label.core.LabelException
 import app.label.core.LabelLoadException
 import app.label.core.LabelStatus
 import app.label.core.ErrorInfo
-import app.label.util.Logger
+import app.util2.Logger
 import app.util.DeviceHelper
 import com.quadaria.label.driver.label.Device
 import com.quadaria.label.driver.label.Label
@@ -56,7 +56,7 @@ class FirmwareInfoActivity : NfcBaseActivity(), View.OnClickListener {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Logger.a("----------------onNewIntent(Intent intent)-----------------")
+        Logger.debug("----------------onNewIntent(Intent intent)-----------------")
         // Only tech-discovered NFC intents are passed on. The cast throws ClassCastException if
         // getNfcDevice returned anything other than an NFCDevice.
         if (NfcAdapter.ACTION_TECH_DISCOVERED == intent.action) {
@@ -98,7 +98,7 @@ class FirmwareInfoActivity : NfcBaseActivity(), View.OnClickListener {
         }
 
         override fun onStopped(event: LabelChangedEvent) {
-            Logger.d("onLabelChanged")
+            Logger.debug("onLabelChanged")
             // Throws NullPointerException if the event carries no new label.
             val label = event.newLabel!!
             showLabelInfo(label)
@@ -128,8 +128,8 @@ class FirmwareInfoActivity : NfcBaseActivity(), View.OnClickListener {
         }
 
         override fun onError(event: LabelChangedEvent) {
-            Logger.d("onLabelAttached")
-            Logger.d(event.message)
+            Logger.debug("onLabelAttached")
+            Logger.debug(event.message)
         }
     }
 
@@ -144,7 +144,7 @@ class FirmwareInfoActivity : NfcBaseActivity(), View.OnClickListener {
             } else {
                 etElectricity!!.setText(resources.getString(R.string.getPowerFailedTips))
             }
-            Logger.a(event.isEnabled.toString() + "电量获取是否成功")
+            Logger.debug(event.isEnabled.toString() + "电量获取是否成功")
             // The lock is released both when status reading starts and when it finishes.
             mDevice.unlock()
         }

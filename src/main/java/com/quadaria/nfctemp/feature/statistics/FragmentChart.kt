@@ -12,7 +12,7 @@ import app.executor.AppExecutors
 import app.humidity.HumidityChart
 import app.humidity.TemperatureChart
 import app.label.core.LabelDriver
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.TemperatureConverter
 import app.util.SettingsStore
 import app.util2.BcdCalendarCodec
@@ -158,13 +158,13 @@ class FragmentChart @Inject constructor() : BaseFragment() {
      */
     private fun loadLabel(bundle: Bundle?) {
         if (bundle == null) {
-            Logger.log("FragmentChart bundle == null")
+            Logger.debug("FragmentChart bundle == null")
             return
         }
         currentLabelId = bundle.getString("KEY_CURRENT_LABEL_ID")
         val id = currentLabelId
         if (id == null) {
-            Logger.log("FragmentChart labelID == null")
+            Logger.debug("FragmentChart labelID == null")
             return
         }
         LabelDriver.labelManager.loadLabel(id, object : LabelManager.LoadLabelCallback {
@@ -184,14 +184,14 @@ class FragmentChart @Inject constructor() : BaseFragment() {
      * call returns, not before.
      */
     fun setTempExtChartVisible(visible: Boolean) {
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.instance.diskIO.execute {
         this@FragmentChart.requireView().findViewById<LinearLayout>(R.id.llTempExtChart).visibility =
             if (visible) View.VISIBLE else View.GONE
         }
     }
 
     fun setHumExtChartVisible(visible: Boolean) {
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.instance.diskIO.execute {
         this@FragmentChart.requireView().findViewById<LinearLayout>(R.id.llHumExtChart).visibility =
             if (visible) View.VISIBLE else View.GONE
         }
@@ -214,11 +214,11 @@ class FragmentChart @Inject constructor() : BaseFragment() {
 
             Logger.debug("tempExtStatistics temps.size= ${temps.size},maxTemp:$max")
 
-            AppExecutors.getInstance().diskIO().execute {
+            AppExecutors.instance.diskIO.execute {
                 showTempExtData(container, max, symbol, min, average, mkt)
             }
         } else {
-            AppExecutors.getInstance().diskIO().execute {
+            AppExecutors.instance.diskIO.execute {
                 showEmptyTempExtTable()
             }
         }
@@ -232,9 +232,9 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val min = ValueFormatter.formatHumidity(THDecoder.getInstance().min(values, 0))
             val average = ValueFormatter.formatHumidity(THDecoder.getInstance().average(values))
             // The humidity unit is always "%", whatever the temperature setting is.
-            AppExecutors.getInstance().diskIO().execute { showHumExtData(container, max, "%", min, average) }
+            AppExecutors.instance.diskIO.execute { showHumExtData(container, max, "%", min, average) }
         } else {
-            AppExecutors.getInstance().diskIO().execute { showEmptyHumExtTable() }
+            AppExecutors.instance.diskIO.execute { showEmptyHumExtTable() }
         }
     }
 
@@ -254,9 +254,9 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val min = ValueFormatter.formatTemperature(THDecoder.getInstance().min(temps, 0))
             val average = ValueFormatter.formatTemperature(THDecoder.getInstance().average(temps))
             val mkt = ValueFormatter.formatTemperature(TemperatureConverter.instance.averageTemperature(temps))
-            AppExecutors.getInstance().diskIO().execute { showTempData(time, max, symbol, min, average, mkt) }
+            AppExecutors.instance.diskIO.execute { showTempData(time, max, symbol, min, average, mkt) }
         } else {
-            AppExecutors.getInstance().diskIO().execute { showEmptyTempTable() }
+            AppExecutors.instance.diskIO.execute { showEmptyTempTable() }
         }
     }
 
@@ -270,9 +270,9 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val max = ValueFormatter.formatHumidity(THDecoder.getInstance().max(values, 0))
             val min = ValueFormatter.formatHumidity(THDecoder.getInstance().min(values, 0))
             val average = ValueFormatter.formatHumidity(THDecoder.getInstance().average(values))
-            AppExecutors.getInstance().diskIO().execute { showHumData(time, max, "%", min, average) }
+            AppExecutors.instance.diskIO.execute { showHumData(time, max, "%", min, average) }
         } else {
-            AppExecutors.getInstance().diskIO().execute { showEmptyHumTable(time) }
+            AppExecutors.instance.diskIO.execute { showEmptyHumTable(time) }
         }
     }
 
@@ -326,7 +326,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
                     // Only a TEMP sensor type hides the humidity table and chart. Any other type,
                     // and a null firmware info or sensor type, shows humidity.
                     if (label?.getFirmwareInfo()?.sensorType === FirmwareInfo.SensorType.TEMP) {
-                        AppExecutors.getInstance().diskIO().execute { this.hideHumTables() }
+                        AppExecutors.instance.diskIO.execute { this.hideHumTables() }
                     } else {
                         showHumChart(this@FragmentChart, setting)
                         HumidityChart(requireView().findViewById(R.id.humChart)).bindLabel(

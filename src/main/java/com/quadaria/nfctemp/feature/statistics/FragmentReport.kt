@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.label.core.LabelDriver
 import app.label.util.FileUtils
-import app.label.util.Logger
+import app.util2.Logger
 import app.util.FileShareHelper
 import pdf.PdfFitPolicy
 import com.github.barteksc.pdfviewer.PDFView
@@ -26,7 +26,7 @@ import com.quadaria.nfctemp.feature.base.BaseFragment
 import com.quadaria.nfctemp.feature.statistics.doc.ChartConfigThExport
 import com.quadaria.nfctemp.feature.statistics.doc.LabelPdfReport
 import com.quadaria.nfctemp.feature.statistics.doc.PdfEncryptor
-import executor.AppExecutors
+import app.executor.AppExecutors
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Timer
@@ -47,11 +47,11 @@ class FragmentReport @Inject constructor() : BaseFragment() {
      * charts are drawn on the chart worker, and a ReportTimerTask captures them after a delay.
      */
     private fun showChart(label: Label) {
-        Logger.d("showChart")
+        Logger.debug("showChart")
         if (pdfFile != null) {
             setLoading(false)
             showPdf(pdfFile!!)
-            Logger.d("pdfFile != null" )
+            Logger.debug("pdfFile != null" )
             return
         } else {
             setLoading(true)
@@ -69,7 +69,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
             thLineChartExt, ChartConfigThExport.Companion.resolveMode(label, true),
             language
         )
-        AppExecutors.getInstance().chartWorker().execute {
+        AppExecutors.instance.mainThread.execute {
             coreEntiteThExport.displayLabel(label, this)
             coreEntiteThExportExt.displayLabel(label, this, true)
             // The task reads the chart bitmaps after this delay: 1000 ms for online labels, which
@@ -86,7 +86,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
      */
     private fun openOrCreatePdf(label: Label, chartFile: File, file3: File?, language: Language) {
         if (pdfFile == null) {
-            AppExecutors.getInstance().diskIO().execute {
+            AppExecutors.instance.diskIO.execute {
                 // Checked again on the disk thread, since a run queued earlier may have set
                 // pdfFile in the meantime.
                 if (pdfFile != null) return@execute
@@ -100,7 +100,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
                 pdfFile = PdfEncryptor.replaceFile(file, filePdfEncrypt)
                 // View work returns to the main thread. showPdf and setLoading do nothing once the
                 // view is detached.
-                AppExecutors.getInstance().mainThread().execute {
+                AppExecutors.instance.mainThread.execute {
                     showPdf(file)
                     setLoading(false)
                     if (isViewAttached) {
@@ -118,7 +118,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
     }
 
     private fun shareReportPdf() {
-        Logger.d("share pdf")
+        Logger.debug("share pdf")
         // Does nothing until a PDF has been built.
         if (pdfFile != null) {
             val uris = ArrayList<Uri>()
@@ -231,7 +231,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
      * stays empty.
      */
     private fun loadLabelFromBundle(savedInstanceState: Bundle) {
-        Logger.d("findLabel")
+        Logger.debug("findLabel")
         currentLabelId = savedInstanceState.getString("KEY_CURRENT_LABEL_ID")
         currentLabelId?.let { id ->
             LabelDriver.labelManager.loadLabel(id, object : LabelManager.LoadLabelCallback {
@@ -275,7 +275,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
                         val thLineChartExt = report.view?.findViewById<ThLineChart>(R.id.thLineChartExt)
                         val chartBitmapExt = thLineChartExt?.chartBitmap
                         chartBitmapExt?.compress(Bitmap.CompressFormat.PNG, 40, outExt)
-                        AppExecutors.getInstance().mainThread().execute(Runnable {
+                        AppExecutors.instance.mainThread.execute(Runnable {
                             onInternalChartExported(report, label, fileInternal, fileExt, language)
                         })
                     }
@@ -305,7 +305,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
                     val thLineChart = report.view?.findViewById<ThLineChart>(R.id.thLineChart)
                     val chartBitmap = thLineChart?.chartBitmap
                     chartBitmap?.compress(Bitmap.CompressFormat.PNG, 40, out)
-                    AppExecutors.getInstance().mainThread().execute(Runnable {
+                    AppExecutors.instance.mainThread.execute(Runnable {
                         onChartExported(report, label, file, language)
                     })
                 }

@@ -7,8 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import background.IoScheduler
-import device.codec.DeviceBytes
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import device.codec.toDisplayTemperature
 import com.quadaria.label.driver.jni.THDecoder
 import com.quadaria.label.driver.label.FirmwareInfo
 import com.quadaria.label.driver.label.Label
@@ -25,18 +27,16 @@ import com.quadaria.nfctemp.widget.TableView
 import app.setting.LabelConfig
 import app.label.core.LabelDriver
 import app.label.core.ThValueUtils
-import foreground.AppSchedulers
 import app.util2.ValueFormatter
 import io.reactivex.ObservableEmitter
 import javax.inject.Inject
-import reactive.Observables
 import app.humidity.AlarmChecker
 import app.humidity.CheckResult
 import app.humidity.TabulationAdapter
 import app.util.SettingsStore
 import app.util3.ContextColorUtils
 import app.label.util.DateUtils
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.TemperatureConverter
 import java.util.Arrays
 import java.util.Date
@@ -906,11 +906,11 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 // they match the scaled sample values.
                 val overMaxTemperature = THDecoder.getInstance().overLimitFCount(
                     values, 0,
-                    DeviceBytes.toDisplayTemperature(labelSetting.tempHighLimit, valueScale)
+                    toDisplayTemperature(labelSetting.tempHighLimit, valueScale)
                 )
                 val overMinTemperature = THDecoder.getInstance().underLimitFCount(
                     values, 0,
-                    DeviceBytes.toDisplayTemperature(
+                    toDisplayTemperature(
                         labelSetting.tempLowLimit,
                         valueScale
                     )
@@ -939,7 +939,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                     ThresholdType.ACCUMULATE_TEMP_UP_LIMIT
                 }
                 val sensorUpText =
-                    "≥" + ValueFormatter.formatTemperature(DeviceBytes.toDisplayTemperature(labelSetting.tempHighLimit, valueScale)) + tempUnit
+                    "≥" + ValueFormatter.formatTemperature(toDisplayTemperature(labelSetting.tempHighLimit, valueScale)) + tempUnit
                 if (overTempFirstIndex != null) {
                     val firstTime =
                         DateUtils.formatDateTimeLines(Date(labelSetting.createTime.time.time + overTempFirstIndex * labelSetting.sampleInterval * 60000L))
@@ -973,7 +973,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                     ThresholdType.ACCUMULATE_TEMP_LOW_LIMIT
                 }
                 val sensorLowText =
-                    "≤" + ValueFormatter.formatTemperature(DeviceBytes.toDisplayTemperature(labelSetting.tempLowLimit, valueScale)) + tempUnit
+                    "≤" + ValueFormatter.formatTemperature(toDisplayTemperature(labelSetting.tempLowLimit, valueScale)) + tempUnit
                 if (overLowTempFirstIndex != null) {
                     val firstTime =
                         DateUtils.formatDateTimeLines(Date(labelSetting.createTime.time.time + overLowTempFirstIndex * labelSetting.sampleInterval * 60000L))
@@ -1090,14 +1090,14 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
      * looked up with view?., so a result that arrives after the view is gone changes nothing.
      */
     private fun refreshResultStatus(label: Label) {
-        val disposable = Observables.create { emitter ->
+        val disposable = Observable.create { emitter ->
             val labelSetting = label.setting
             // A missing setting maps to CheckResult.EMPTY, which falls into the else branch and
             // shows the neutral empty state.
             val result = labelSetting?.let { AlarmChecker.checkResultStatus(it) } ?: CheckResult.EMPTY
             emitter.onNext(result)
-        }.subscribeOn(IoScheduler.io())
-            .observeOn(AppSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result: CheckResult ->
                 val tvIsNormal = view?.findViewById<TextView>(R.id.tvIsNormal)
                 if (tvIsNormal != null) {
@@ -1394,14 +1394,14 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 // fillWarningTable, rather than through TemperatureConverter as the internal
                 // limits above are.
                 configList.add(
-                    DeviceBytes.toDisplayTemperature(
+                    toDisplayTemperature(
                         settings.externalTempOffset,
                         valueScale
                     ).toString() + tempUnit
                 )
                 configList.add(getString(R.string.statistics_label_set_temp_lower_limit_ext))
                 configList.add(
-                    DeviceBytes.toDisplayTemperature(
+                    toDisplayTemperature(
                         settings.externalLowLimit,
                         valueScale
                     ).toString() + tempUnit
@@ -1462,7 +1462,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
 
     /**
      * Label info, config and mark events are built on the calling thread. Statistics, external
-     * statistics, append info and warning rows are built on IoScheduler.io() and applied on the
+     * statistics, append info and warning rows are built on Schedulers.io() and applied on the
      * main thread, so they can appear after the rest.
      */
     fun showLabel(label: Label) {
@@ -1486,12 +1486,12 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         configAdapter.notifyDataSetChanged()
 
         // 统计信息
-        Observables.create { emitter: ObservableEmitter<ArrayList<String>?> ->
+        Observable.create { emitter: ObservableEmitter<ArrayList<String>?> ->
             val statisticsList = buildStatistics(label)
             emitter.onNext(statisticsList)
             emitter.onComplete()
-        }.subscribeOn(IoScheduler.io())
-            .observeOn(AppSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { statisticsList ->
                 statisticsAdapter.items.clear()
                 for (item in statisticsList) {
@@ -1506,12 +1506,12 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         // without them never shows stale external rows.
         if (label.isOnline && labelSetting is LabelSetting.LabelSettingBleExternal && (labelSetting.isExternalAlarm || labelSetting.isExternalPowered)) {
             requireView().findViewById<ConstraintLayout>(R.id.clLabelStatisticsExt).visibility = View.VISIBLE
-            Observables.create { emitter: ObservableEmitter<ArrayList<String>?> ->
+            Observable.create { emitter: ObservableEmitter<ArrayList<String>?> ->
                 val statisticsList = buildExternalStatistics(labelSetting)
                 emitter.onNext(statisticsList)
                 emitter.onComplete()
-            }.subscribeOn(IoScheduler.io())
-                .observeOn(AppSchedulers.mainThread())
+            }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { statisticsList: ArrayList<String>? ->
                     extStatisticsAdapter.items.clear()
                     // buildExternalStatistics always returns a list, so the !! never fails on its
@@ -1526,11 +1526,11 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         }
 
         // 附加信息
-        Observables.create { emitter: ObservableEmitter<ArrayList<String>> ->
+        Observable.create { emitter: ObservableEmitter<ArrayList<String>> ->
             emitter.onNext(buildAppendInfo(label))
             emitter.onComplete()
-        }.subscribeOn(IoScheduler.io())
-            .observeOn(AppSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { appendInfoList ->
                 appendInfoAdapter.items.clear()
                 for (item in appendInfoList) {
@@ -1540,15 +1540,15 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             }
 
         // 报警信息
-        Observables.create { emitter: ObservableEmitter<String?> ->
+        Observable.create { emitter: ObservableEmitter<String?> ->
             if (isViewAttached) {
                 val warningTableView = requireView().findViewById<TableView>(R.id.tableViewWarningInf)
                 fillWarningTable(label, warningTableView)
             }
             emitter.onNext("")
             emitter.onComplete()
-        }.subscribeOn(IoScheduler.io())
-            .observeOn(AppSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { _ ->
                 requireView().findViewById<TableView>(R.id.tableViewWarningInf).refresh()
             }

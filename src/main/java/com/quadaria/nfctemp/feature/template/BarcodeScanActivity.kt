@@ -20,8 +20,8 @@ import com.quadaria.nfctemp.feature.base.NfcBaseActivity
 import com.quadaria.nfctemp.widget.zxingscan.ZXingScannerView
 import com.quadaria.nfctemp.widget.zxingscan.core.BarcodeScannerView
 
-import app.label.util.Logger
-import concurrent.AppExecutors
+import app.util2.Logger
+import app.executor.AppExecutors
 
 /**
  *  扫描条码界面
@@ -39,7 +39,7 @@ class BarcodeScanActivity : NfcBaseActivity(), ZXingScannerView.ResultHandler, V
             this,
             Manifest.permission.CAMERA
         ) != PackageManager.PERMISSION_GRANTED
-        Logger.d("check camera permission= $hasPermission")
+        Logger.debug("check camera permission= $hasPermission")
 
         // Request code 1 must match the branch in onRequestPermissionsResult. The request is not
         // awaited; onResume still starts the camera, and a failed start is reported through
@@ -92,7 +92,7 @@ class BarcodeScanActivity : NfcBaseActivity(), ZXingScannerView.ResultHandler, V
         setContentView(R.layout.activity_barcode_scanner)
         this.checkCameraPermission()
         setupToolbar()
-        Logger.log("Camera", "BarcodeScanActivity ,thread id = " + Thread.currentThread().id)
+        Logger.debug("Camera", "BarcodeScanActivity ,thread id = " + Thread.currentThread().id)
         scannerView = ZXingScannerView(this).apply {
             setBorderColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
         }
@@ -116,9 +116,9 @@ class BarcodeScanActivity : NfcBaseActivity(), ZXingScannerView.ResultHandler, V
         when (requestCode) {
             1 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Logger.d("request permission success")
+                    Logger.debug("request permission success")
                 } else {
-                    Logger.d("onRequestPermissionsResult failed")
+                    Logger.debug("onRequestPermissionsResult failed")
                     // A denial only shows a toast; the screen stays open.
                     Toast.makeText(this, R.string.cameraMessage, Toast.LENGTH_LONG)
                         .show()
@@ -135,14 +135,14 @@ class BarcodeScanActivity : NfcBaseActivity(), ZXingScannerView.ResultHandler, V
             setResultHandler(this@BarcodeScanActivity)
             startCamera(object :BarcodeScannerView.SetupCameraCallback{
                 override fun onSuccess() {
-                    Logger.d("SetupCamera success")
+                    Logger.debug("SetupCamera success")
                 }
 
                 override fun onFailed() {
-                    Logger.d("SetupCamera failed")
+                    Logger.debug("SetupCamera failed")
                     // onFailed is posted to the main executor so the toast is shown from the main
                     // thread.
-                    AppExecutors.getInstance().mainThread.execute {
+                    AppExecutors.instance.mainThread.execute {
                         Toast.makeText(applicationContext, R.string.cameraMessage, Toast.LENGTH_LONG)
                             .show()
                     }

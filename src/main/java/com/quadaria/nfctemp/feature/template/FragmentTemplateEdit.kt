@@ -23,7 +23,7 @@ import app.input.MinHumidityWatcher
 import app.input.MinTempWatcher
 import app.label.util.DateUtils
 import app.label.util.FullWidthConverter
-import app.label.util.Logger
+import app.util2.Logger
 import util.TempConverter
 import app.label.util.ToastUtil
 import app.profile.ProfileInfo
@@ -539,7 +539,7 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
             bootTime = System.currentTimeMillis()
         }
         tvBootTime.setText(DateUtils.formatDateTime(Date(bootTime)))
-        tvBootTime.setTextColor(ContextCompat.getColor(CurApp.getInstance(), R.color.default_text))
+        tvBootTime.setTextColor(ContextCompat.getColor(CurApp.context, R.color.default_text))
         etRecordDelay.setText(thSetting.recordDelayTime.toString())
 
         clBootTime.visibility = if (thSetting.isButtonBoot) View.GONE else View.VISIBLE

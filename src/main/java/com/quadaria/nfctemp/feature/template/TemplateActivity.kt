@@ -14,7 +14,7 @@ import com.quadaria.nfctemp.feature.template.config.FragmentConfigNfc
 import dagger.Lazy
 import javax.inject.Inject
 
-import app.label.util.Logger
+import app.util2.Logger
 
 class TemplateActivity : NfcBaseActivity() {
 
@@ -52,7 +52,7 @@ class TemplateActivity : NfcBaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        Logger.d("TemplateActivity onNewIntent")
+        Logger.debug("TemplateActivity onNewIntent")
         // NFC intents reach the presenter only while the edit fragment's current label type is
         // "NFC_LABEL". The cast requires the injected fragment to be a FragmentTemplateEdit.
         if((fragmentTemplateEdit.get() as FragmentTemplateEdit).currentLabelType() == "NFC_LABEL"){

@@ -9,12 +9,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.event.PermissionEvent
 import app.label.core.LabelDriver
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.PermissionUtils
 import app.login.LoginState
-import app.rx.main.AppSchedulers
-import app.rx.observable.Observables
-import app.rx.scheduler.IoScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+
+
+
 import app.setting.LabelConfig
 import app.upload2.LabelListAdapter
 import com.quadaria.label.driver.label.Label
@@ -45,8 +48,8 @@ class FragmentUpload : BaseFragment() {
      */
     private fun requestLocatePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!PermissionUtils.instance.requestStoragePermissions(hostActivity)) {
-                Logger.d("requestPermission Locate ")
+            if (!PermissionUtils.requestStoragePermissions(hostActivity)) {
+                Logger.debug("requestPermission Locate ")
                 return
             }
         }
@@ -105,7 +108,7 @@ class FragmentUpload : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRequestPermissionsResult(event: PermissionEvent) {
         if (event.isGranted) {
-            Logger.d("request locate permission event.isSuccessful()= " + event.isSuccessful)
+            Logger.debug("request locate permission event.isSuccessful()= " + event.isSuccessful)
             //自动定位
             onLocateReady()
         }
@@ -135,7 +138,7 @@ class FragmentUpload : BaseFragment() {
      */
     fun uploadLabels(labels: MutableList<Label>) {
         val count = labels.size
-        Observables.create<Label> { emitter ->
+        Observable.create<Label> { emitter ->
             for (i in 0..<count) {
                 val label = labels[i]
                 if (label.setting != null) {
@@ -143,8 +146,8 @@ class FragmentUpload : BaseFragment() {
                 }
             }
         }.map<LabelListAdapter.LabelEntry?> { label -> buildUploadItem(label) }
-            .subscribeOn(IoScheduler.io())
-            .observeOn(AppSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any?> {
                 override fun onSubscribe(d: Disposable) {
                 }
@@ -166,7 +169,7 @@ class FragmentUpload : BaseFragment() {
     }
 
     fun loadLabels() {
-        LabelDriver.instance.labelManager.loadLabels(
+        LabelDriver.labelManager.loadLabels(
             object : LabelManager.LoadLabelsCallback {
                 override fun onLoaded(labels: List<Label>) {
                     this@FragmentUpload.labels = filterLabelsByIds(labels as MutableList<Label>)

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.event.PermissionEvent
-import app.label.util.Logger
+import app.util2.Logger
 import com.quadaria.nfctemp.R
 import com.quadaria.nfctemp.feature.base.NfcBaseActivity
 import org.greenrobot.eventbus.EventBus
@@ -45,13 +45,13 @@ class UploadActivity : NfcBaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        Logger.d("main request permission")
+        Logger.debug("main request permission")
         // Only request code 9 is handled. success is true only if at least one result exists and
         // the first is granted; an empty result array counts as denied. The result goes out as
         // PermissionEvent(9, success), which FragmentUpload receives.
         if (requestCode == 9) {
             val success = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
-            Logger.d("request BLE  result= " + success)
+            Logger.debug("request BLE  result= " + success)
             EventBus.c().k(PermissionEvent(9, success))
         }
     }

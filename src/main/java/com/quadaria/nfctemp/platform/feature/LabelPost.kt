@@ -27,7 +27,7 @@ import java.util.Calendar
 
 import app.label.util.FileUtils
 import utils.GsonProvider
-import utils.LogUtil
+import app.util2.Logger
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -50,7 +50,7 @@ object LabelPost {
         // and may throw IOException.
         if (countBean != null && countBean.status == 0) {
             val localCacheCount = label.setting!!.thValues.precisionValue
-            LogUtil.debug("label id= ${label.identifier},localCacheCount= $localCacheCount ,postedCount= $serverCount")
+            Logger.debug("label id= ${label.identifier},localCacheCount= $localCacheCount ,postedCount= $serverCount")
             // The server already has every local sample, so no request is made and a success
             // result is built locally with the local count.
             if (localCacheCount <= serverCount) {
@@ -131,7 +131,7 @@ object LabelPost {
     ): LabelPushBean.ConfSetBean {
         val confSetBean = LabelPushBean.ConfSetBean()
         val appendInfo = LabelConfig.AppendInfo.parse(labelSetting.note)
-        LogUtil.debug("setting.order= " + labelSetting.note)
+        Logger.debug("setting.order= " + labelSetting.note)
         if (appendInfo != null) {
             confSetBean.article = appendInfo.produceIntro
             confSetBean.barCode = appendInfo.wbNumber
@@ -206,15 +206,15 @@ object LabelPost {
         // push result.
         val fileName = label.id + ".json"
         val pushFile =
-            FileUtils.instance.getOrCreateFile(FileShareHelper.getPushJsonDir(), fileName)
+            FileUtils.getOrCreateFile(FileShareHelper.getPushJsonDir(), fileName)
         val jsonStr = GsonProvider.getUploadGson().toJson(uploadDataBean)
         // false replaces any earlier contents instead of appending.
-        FileUtils.instance.writeBytes(
+        FileUtils.writeBytes(
             pushFile,
-            jsonStr.toByteArray(FileUtils.instance.getCharset()),
+            jsonStr.toByteArray(FileUtils.getCharset()),
             false
         )
-        LogUtil.debug("file name= $fileName file length= ${pushFile.length()}")
+        Logger.debug("file name= $fileName file length= ${pushFile.length()}")
         return pushFile
     }
 
@@ -227,7 +227,7 @@ object LabelPost {
         // A negative count, or a server count above the local one, leaves temps and hums unset, so
         // only the other fields are sent.
         if (historyCount < 0 || labelSetting.thValues.precisionValue < historyCount) {
-            LogUtil.error("postedCount < 0")
+            Logger.error("postedCount < 0")
             return
         }
         val temps = labelSetting.thValues.getTempValues(ThValues.TempScale.CENTIGRADE)
@@ -382,7 +382,7 @@ object LabelPost {
 
     private fun getAppVersion(): String {
         return try {
-            val curApp = CurApp.getInstance()
+            val curApp = CurApp.context
             // A missing package or null versionName gives an empty string.
             curApp.packageManager.getPackageInfo(curApp.packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {

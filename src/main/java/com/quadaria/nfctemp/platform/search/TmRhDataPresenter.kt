@@ -2,7 +2,7 @@ package com.quadaria.nfctemp.platform.search
 
 import com.quadaria.nfctemp.platform.search.entity.DataFileFormat
 
-import executors.AppExecutors
+import app.executor.AppExecutors
 
 import java.io.File
 import java.io.FileOutputStream
@@ -45,13 +45,13 @@ object TmRhDataPresenter {
                     process += read.toLong()
                     // The lambda captures process itself, not a copy, so onLoad may see a later
                     // count.
-                    AppExecutors.instance().executor().execute { callback.onLoad(process, total) }
+                    AppExecutors.instance.mainThread.execute { callback.onLoad(process, total) }
                     println("file download: $process of $total")
                 }
                 outputStream.flush()
                 // Posted before the streams close, so a close failure can return false after
                 // onFinish.
-                AppExecutors.instance().executor().execute { callback.onFinish(file, total) }
+                AppExecutors.instance.mainThread.execute { callback.onFinish(file, total) }
                 return true
             } catch (e: IOException) {
                 return false

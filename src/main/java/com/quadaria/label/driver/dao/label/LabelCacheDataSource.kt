@@ -1,6 +1,6 @@
 package com.quadaria.label.driver.dao.label
 
-import app.executor.AppExecutors2
+import app.executor.AppExecutors
 import app.label.session.NtfsLabel
 import com.quadaria.label.driver.label.Label
 import recycle.RecycleRecordEntity
@@ -80,7 +80,7 @@ class LabelCacheDataSource private constructor(private val dataSource: LabelLoca
         if (cachedLabel != null) {
             // A cache hit is still delivered on the diskIO executor, so the callback never runs on
             // the caller's thread.
-            AppExecutors2.instance.diskIO().execute { getLabelCallback.onLabelLoaded(cachedLabel) }
+            AppExecutors.instance.diskIO.execute { getLabelCallback.onLabelLoaded(cachedLabel) }
             return
         }
         // Otherwise query the local data source.
@@ -99,7 +99,7 @@ class LabelCacheDataSource private constructor(private val dataSource: LabelLoca
     override fun getAllLabels(loadLabelsCallback: LabelDataSource.LoadLabelsCallback) {
         // Respond immediately with cache if we have already cached it
         if (cache.isNotEmpty()) {
-            AppExecutors2.instance.diskIO().execute {
+            AppExecutors.instance.diskIO.execute {
                 loadLabelsCallback.onLabelsLoaded(ArrayList(cache.values))
             }
             return

@@ -115,7 +115,7 @@ public class AdapterBleImpl implements AdapterBle {
     private void decodeBasicRecord(byte[] records) {
         byte[] tmp = new byte[3];
         System.arraycopy(records, 9, tmp, 0, tmp.length);
-        mLabelId = BcdCalendarCodec.decodeBcd(tmp, 0);
+        mLabelId = BcdCalendarCodec.bcd2Str(tmp, 0);
         byte temp = records[26];
         byte rh = records[27];
         if (records[16] == (byte) 0xFF && records[17] == (byte) 0xFF) {
@@ -173,7 +173,7 @@ public class AdapterBleImpl implements AdapterBle {
         if (version == 2) {
             mLabelId = LabelIdentifierImpl.FORMATTER.formatLabelIdV2(tmp);
         } else {
-            mLabelId = BcdCalendarCodec.decodeBcdLong(tmp, 0);
+            mLabelId = BcdCalendarCodec.bcd2Str(tmp, 0);
         }
 
 

@@ -26,7 +26,7 @@ import com.quadaria.label.driver.label.adapter.AdapterDevice
 import com.quadaria.label.driver.label.adapter.AdapterException
 import com.quadaria.label.driver.label.adapter.AdapterScanListener
 
-import app.executor.AppExecutors2
+import app.executor.AppExecutors
 import app.label.session.AdapterLabelDevice
 import broadcast.LocalBroadcastHelper
 import app.util2.FileChecks
@@ -103,7 +103,7 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
                 // the first time it is seen in a scan. Later results just replace the entry with a
                 // fresher rssi and record.
                 if (matchesBeaconFilter(scanRecord) && FileChecks.isNull(devices.put(device.address, machine))) {
-                    AppExecutors2.getInstance().executor().execute({
+                    AppExecutors.instance.mainThread.execute({
                         // The entry is read again on the executor thread, so the listener gets the
                         // latest entry, or nothing if a new scan cleared the map in between.
                         val adapter = devices[device.address] as AdapterBleImpl?
@@ -129,7 +129,7 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
                 AdapterBleImpl(result.device, result.rssi, mode?.bytes)
             val preValue = devices.put(result.device.address, machine)
             if (FileChecks.isNull(preValue)) {
-                AppExecutors2.getInstance().executor()
+                AppExecutors.instance.mainThread
                     .execute({
                         val adapter = devices[result.device.address] as AdapterBleImpl?
                         if (adapter != null) {
@@ -198,7 +198,7 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
             // only reach addresses found since the last scan start.
             devices.clear()
             scanTimer!!.schedule(scanTimerTask!!, scanDurationMillis)
-            AppExecutors2.getInstance().executor().execute(Runnable { scanListener?.onScanStarted() })
+            AppExecutors.instance.mainThread.execute(Runnable { scanListener?.onScanStarted() })
             bluetoothAdapter?.bluetoothLeScanner?.startScan(
                 createScanFilters(),
                 createScanSettings(), scanCallback
@@ -215,7 +215,7 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
             // A snapshot is taken so a later clear() or put() cannot change what the listener
             // receives.
             val list = ArrayList(devices.values)
-            AppExecutors2.getInstance().executor()
+            AppExecutors.instance.mainThread
                 .execute(Runnable { scanListener?.onScanResults(list) })
         }
     }

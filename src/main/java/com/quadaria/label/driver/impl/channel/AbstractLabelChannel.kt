@@ -39,9 +39,9 @@ import session.DriverContext
 import app.label.session.FirmwareInfoWrapper
 import app.label.session.LabelFileStore
 import app.label.session.NtfsLabel
-import util.logging
+import app.util2.Logger
 import util.Checks
-import executor.AppExecutorsFactory
+import app.executor.AppExecutors
 import message.ReadEvent
 import message.WriteEvent
 import command.ReadInfo
@@ -150,7 +150,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             readEvent.currentAmount = 0
             readEvent.errorMessage = null
             readEvent.filePath = labelSetting.file?.path
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            AppExecutors.instance.mainThread.execute {
                 getReadListener()?.onFinished(readEvent)
             }
             return
@@ -170,7 +170,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             readEvent.currentAmount = 0
             readEvent.errorMessage = null
             readEvent.filePath = labelSetting.file?.path
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            AppExecutors.instance.mainThread.execute {
                 getReadListener()?.onFinished(readEvent)
             }
         }
@@ -194,16 +194,16 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_READ_ONLY=21")
         }
         setReadListener(listener)
-        logging.info("read labelSettings: ${labelSetting::class.java.simpleName}")
+        Logger.info("read labelSettings: ${labelSetting::class.java.simpleName}")
         // Records are prepared and the settings are sent on the read executor; listener calls
         // return to the main thread.
-        AppExecutorsFactory.getInstance().getReadExecutor().execute {
+        AppExecutors.instance.diskIO.execute {
             val recd = BleRecycleRecord(CachedRecord.create(), labelSetting as BleRecycleLabel)
             var record: LabelSetting.Record = recd
             // A BLE-enabled setting is not read from the device. The ready event carries the
             // freshly created record.
             if (labelSetting.isBleEnabled()) {
-                logging.info("labelSetting is ready")
+                Logger.info("labelSetting is ready")
                 val readEvent = LabelRecordEvent(labelSetting, record)
                 readEvent.amount = 0
                 readEvent.data = null
@@ -213,7 +213,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                 readEvent.filePath = recd.getRecordRaw().file?.path
                 LabelDriver.labelManager.removeLabel(labelSetting.label)
 
-                AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                AppExecutors.instance.mainThread.execute {
                     notifyRecycleReady(readEvent)
                 }
             } else {
@@ -237,7 +237,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                     readEvent.currentAmount = 0
                     readEvent.errorMessage = null
                     readEvent.filePath = (record as BleRecycleRecord).getRecordRaw().file?.path
-                    AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                    AppExecutors.instance.mainThread.execute {
                         notifyRecycleRead(readEvent)
                     }
                 }
@@ -263,7 +263,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
 
     @Throws(LabelLoadException::class)
     override fun listenStatus(mode: Int, listener: LabelStatusListener) {
-        logging.info("Mode=$mode")
+        Logger.info("Mode=$mode")
         // Only these four modes are accepted; any other mode throws before a listener is stored.
         if (mode != 4097 && mode != 4100 && mode != 4104 && mode != 4112) {
             throw LabelLoadException("Invalid mode, current mode= $mode")
@@ -313,7 +313,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     override fun onRegionUpdate(labelRegion: RegionSet) {
         var currentLabel: NtfsLabel
         val lockLabel = device?.lockedLabel
-        logging.info("onLoadNths lockLabel:${lockLabel?.id}")
+        Logger.info("onLoadNths lockLabel:${lockLabel?.id}")
         if (lockLabel == null) {
             currentLabel = NtfsLabel(labelRegion, this.labelIdentifier!!, fileUri, firmwareInfo, statusData, markPointData)
             this.currentLabel = currentLabel
@@ -350,7 +350,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             // With no pending queue, nothing is resumed and nothing is posted.
             Checks.isNotNull(pendingQueue)
             if (pendingQueue != null) {
-                logging.info("Lock label task resumeRead")
+                Logger.info("Lock label task resumeRead")
                 setTaskQueue(pendingQueue as PriorityQueue<ProtocolSession>)
                 resumeRead()
             }
@@ -391,7 +391,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     override fun onUri(uri: Uri?) {
         super.onUri(uri)
         fileUri = uri
-        logging.debug("uri=$fileUri")
+        Logger.debug("uri=$fileUri")
     }
 
     override fun onFirmwareInfo(info: ReadInfo.FirmwareInfo2) {
@@ -403,7 +403,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
      * Posts type 7 with no current label, then stops the channel.
      */
     override fun onReadFinished() {
-        logging.info("onResolveIOException, mCurTask?.identifier=${getCurrentTask()?.identifier}")
+        Logger.info("onResolveIOException, mCurTask?.identifier=${getCurrentTask()?.identifier}")
         var event: LabelChangedEvent? = null
         if(device!=null)
             event = device!!.createEvent(null, previousLabel, 7, "IO error, resolve failed")
@@ -445,7 +445,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         if (type != 3 && type != 6) {
             return
         }
-        logging.info("notifyReadEvent event type=${b.typeName}, ${b.protocol::class.java.simpleName}")
+        Logger.info("notifyReadEvent event type=${b.typeName}, ${b.protocol::class.java.simpleName}")
         handleProtocolEvent(b)
     }
 
@@ -475,7 +475,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             dispatchEvent(loadStatus)
         }else if(Checks.isTask(identifier, 180)){
             if (event.protocol !is StatusProtocol) {
-                logging.error("!(event.getProtocol() instanceof StatusProtocolImp)")
+                Logger.error("!(event.getProtocol() instanceof StatusProtocolImp)")
                 return
             }
             var rbStatus = LabelStatus()
@@ -490,7 +490,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                 // The raw status is kept so that every NtfsLabel built afterwards carries it.
                 statusData = labelStatus?.raw
             }else{
-                logging.error("null pointer=${if (labelStatus == null) "labelStatus" else "other"}")
+                Logger.error("null pointer=${if (labelStatus == null) "labelStatus" else "other"}")
             }
         }else if(Checks.isTask(identifier, 190)){
             // Time sync stays enabled unless a TimeSyncProtocol reports no sync is required, or a
@@ -516,7 +516,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         }else if(identifier == 300){
             val protocol = event.protocol
             if(protocol is ReadClockProtocol) {
-                AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+                AppExecutors.instance.mainThread.execute {
                     notifyReadClock(protocol)
                 }
 
@@ -525,7 +525,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             var protocolImpl  = event.protocol
             var isProtocolImpl = protocolImpl is LastRecordValueProtocol
 
-            logging.info("protocolImpl is BleAirEnvirProtocol =$isProtocolImpl")
+            Logger.info("protocolImpl is BleAirEnvirProtocol =$isProtocolImpl")
             if(isProtocolImpl){
                 (protocolImpl as? LastRecordValueProtocol)?.apply {
                     // Attached to every label built later in onRegionReady and onRegionUpdate.
@@ -541,7 +541,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
      * onStarted. Any other type reaches no listener method.
      */
     protected fun dispatchEvent(status: LabelStatus) {
-        AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+        AppExecutors.instance.mainThread.execute {
             when(status.type){
                 1 ->{
                     getStatusListener()?.onFinished(status)
@@ -653,7 +653,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         private var readStarted = false
 
         override fun onReadStageA(event: ReadEvent) {
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            AppExecutors.instance.mainThread.execute {
                 if (event.protocol.status is Setting.RecycleRecord) {
                     getRecycleReadListener()?.onCancelled(event.toRecycleReadEvent())
                 } else {
@@ -663,7 +663,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         }
 
         override fun onReadStageB(event: ReadEvent) {
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            AppExecutors.instance.mainThread.execute {
                 if (event.protocol.status is Setting.RecycleRecord) {
                     getRecycleReadListener()?.onStopped(event.toRecycleReadEvent())
                 } else {
@@ -673,14 +673,14 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         }
 
         override fun onReadStageC(event: ReadEvent) {
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            AppExecutors.instance.mainThread.execute {
                 notifyReadEvent(event)
             }
         }
 
         override fun onReadStageD(event: ReadEvent) {
-            logging.info("Read onError")
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            Logger.info("Read onError")
+            AppExecutors.instance.mainThread.execute {
                 notifyReadEvent(event)
             }
         }
@@ -689,14 +689,14 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
          * readStarted becomes true once a read finishes and false again when the next one starts.
          */
         override fun onReadStageE(event: ReadEvent) {
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            AppExecutors.instance.mainThread.execute {
                 notifyReadFinished(event)
             }
             readStarted = true
         }
 
         override fun onReadStageF(event: ReadEvent) {
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            AppExecutors.instance.mainThread.execute {
                 if (event.protocol.status is Setting.RecycleRecord) {
                     getRecycleReadListener()?.onProgress(event.toRecycleReadEvent())
                 } else {
@@ -714,7 +714,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                             val records = (event.status?.labelSetting as BleRecycleLabel).records
                             val rcd = records.find{ it.count == status.count } as BleRecycleRecord?
 
-                            logging.info("save Record data: " + rcd?.getRecordRaw()?.file?.path)
+                            Logger.info("save Record data: " + rcd?.getRecordRaw()?.file?.path)
                             rcd?.getRecordRaw()?.file?.let { file ->
                                 try {
                                     LabelFileStore.addToTail(file, data, true)
@@ -723,14 +723,14 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                                 }
                             }
                         }else{
-                            logging.error("onReadProgress save: ${status?.javaClass?.simpleName}")
+                            Logger.error("onReadProgress save: ${status?.javaClass?.simpleName}")
                         }
                     }else{
                         val setting = label.labelSetting
                         setting?.file?.let {
                             (setting as AbstractLabelSetting).getCacheData()
                             try {
-                                logging.info("onRead save temp humidity data, filePath=${it.path}")
+                                Logger.info("onRead save temp humidity data, filePath=${it.path}")
                                 LabelFileStore.addToTail(it, data, true)
                             }catch (e:IOException){
                                 e.printStackTrace()
@@ -742,7 +742,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         }
 
         override fun onReadStageG(event: ReadEvent) {
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            AppExecutors.instance.mainThread.execute {
                 if (event.protocol.status is Setting.RecycleRecord) {
                     getRecycleReadListener()?.onStarted(event.toRecycleReadEvent())
                 } else {
@@ -783,45 +783,45 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
 
         override fun onWriteStageA(event: WriteEvent) {
             writeStarted = false
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onStarted(event.toWriteEventCopy())
             }
         }
 
         override fun onWriteStageB(event: WriteEvent) {
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onProgress(event.toWriteEventCopy())
             }
         }
 
         override fun onWriteStageC(event: WriteEvent) {
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onError(event.toWriteEventCopy())
             }
         }
 
         override fun onWriteStageD(event: WriteEvent) {
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onStopped(event.toWriteEventCopy())
             }
         }
 
         override fun onWriteStageE(event: WriteEvent) {
             writeStarted = true
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onFinished(event.toWriteEventCopy())
             }
         }
 
         override fun onWriteStageF(event: WriteEvent) {
-            logging.error("write onError")
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            Logger.error("write onError")
+            AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onError(event.toWriteEvent())
             }
         }
 
         override fun onWriteStageG(event: WriteEvent) {
-            AppExecutorsFactory.getInstance().getMainThreadExecutor().execute {
+            AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onCancelled(event.toWriteEventCopy())
             }
         }

@@ -25,7 +25,7 @@ import app.label.region.RegionBlockList
 import app.label.region.RegionSet
 import app.util2.BigEndianBytes
 import app.util2.FileChecks
-import util.Logger
+import app.util2.Logger
 import app.util2.MtuHolder
 import java.io.IOException
 import java.util.concurrent.ArrayBlockingQueue
@@ -138,7 +138,7 @@ open class BleChannel : AbstractLabelChannel() {
     ) {
         // Mode 22 is rejected before the listener is stored, so a refused write leaves the
         // previous listener in place.
-        if (FileChecks.matches(device!!.mode, 22)) {
+        if (FileChecks.isEqual(device!!.mode, 22)) {
             throw ReadOnlyModeException("cur mode=${device!!.mode} Device.MODE_READ_ONLY=22")
         }
         setWriteListener(listener)

@@ -12,7 +12,7 @@ import app.protocol.command.SentinelAddressProtocol
 import app.protocol.command.StatusProtocolImpl
 import app.protocol.command.TagIdProtocol
 import app.protocol.command.TimeSyncCommand
-import util.Logger
+import app.util2.Logger
 import java.io.IOException
 
 /**

@@ -8,9 +8,9 @@ import app.label.region.RegionBlockList.Block
 import app.label.region.RegionDataException
 import app.label.region.RegionSet
 import app.label.region.SettingFactory
-import util.AppFormat
+import app.util2.BigEndianBytes
 import app.util2.FileChecks
-import util.Logger
+import app.util2.Logger
 import message.ReadEvent
 import message.WriteEvent
 import com.quadaria.label.driver.impl.channel.protocol.contract.AddressProtocol
@@ -295,7 +295,7 @@ abstract class SettingChannel : TaskManager() {
     private fun preloadSettingRegion(protocol: IteratorState, data: ByteArray) {
         // The page region is parsed only after the boot region is loaded and before any page
         // region exists. Empty data is skipped.
-        if (this.isBootRegionLoaded() && !this.isRegionLoaded() && FileChecks.isPresent(data)) {
+        if (this.isBootRegionLoaded() && !this.isRegionLoaded() && FileChecks.isNotNull(data)) {
             try {
                 val region = this.decoder!!.loadPageRegion(this.bootRegion!!, data)
                 this.allRegion = region
@@ -495,7 +495,7 @@ abstract class SettingChannel : TaskManager() {
     private fun buildPageReadTask(pageRegion: PageIndexRegion): ProtocolSession? {
         val pageIndexes = pageRegion.pageIndexes
         val protocols: MutableList<IteratorState> = ArrayList()
-        if (!FileChecks.isEmpty(pageIndexes) && !FileChecks.isZero(pageIndexes.size)) {
+        if (!FileChecks.isNull(pageIndexes) && !FileChecks.isZero(pageIndexes.size)) {
             for (pageIndex in pageIndexes) {
                 Logger.info("find page:" + pageIndex.settingPageNumber.toInt() + ",getPageDataAddr:" + pageIndex.dataOffset)
                 protocols.add(
@@ -512,7 +512,7 @@ abstract class SettingChannel : TaskManager() {
     }
 
     private fun hasPendingRead(): Boolean {
-        if (FileChecks.isPresent(this.taskQueue)) {
+        if (FileChecks.isNotNull(this.taskQueue)) {
             val task = this.taskQueue.peek() as ProtocolSession?
             return task != null && !FileChecks.isEqual(task.status, Int.MIN_VALUE) && !task.isComplete
         }
@@ -520,7 +520,7 @@ abstract class SettingChannel : TaskManager() {
     }
 
     private fun isRegionLoaded(): Boolean {
-        return FileChecks.isPresent(this.allRegion)
+        return FileChecks.isNotNull(this.allRegion)
     }
 
 //    =========================== 任务 ===========================
@@ -567,7 +567,7 @@ abstract class SettingChannel : TaskManager() {
         val sysWrites: MutableList<IteratorState> = ArrayList()
         val pageWriteProtocol: IteratorState = this.createWriteRequest(
             pageIndex.offset,
-            AppFormat.toHighShortBytes(pageIndex.settingPageNumber)
+            BigEndianBytes.toHighShortBytes(pageIndex.settingPageNumber)
         )
         pageWriteProtocol.value = pageIndex
         sysWrites.add(pageWriteProtocol)
@@ -649,7 +649,7 @@ abstract class SettingChannel : TaskManager() {
 //    ╚══════════════════════════════════════════════════════════════════╝
 
     protected fun isBootRegionLoaded(): Boolean {
-        return FileChecks.isPresent(this.bootRegion)
+        return FileChecks.isNotNull(this.bootRegion)
     }
 
 }

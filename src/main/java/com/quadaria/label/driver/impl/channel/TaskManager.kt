@@ -6,7 +6,7 @@ import app.protocol.command.FirmwareInfoProtocolImpl
 import app.protocol.command.StatusProtocolImpl
 import app.label.session.LabelIdentifierImpl
 import app.util2.FileChecks
-import util.Logger
+import app.util2.Logger
 import channel.message.ControlMessage
 import channel.message.ProgressMessage
 import com.quadaria.label.driver.impl.channel.notify.OnReadListener
@@ -27,7 +27,7 @@ abstract class TaskManager {
             if (FileChecks.isNull(lhs) && FileChecks.isNull(rhs)) {
                 return 0
             }
-            return if (FileChecks.isNonNull(lhs) && FileChecks.isNull(rhs)) {
+            return if (FileChecks.isNotNull(lhs) && FileChecks.isNull(rhs)) {
                 1
             } else lhs.sequence.compareTo(rhs.sequence)
         }
@@ -397,7 +397,7 @@ abstract class TaskManager {
         } else {
             Logger.error(("mTransceiver!!.isIdle=" + transceiver?.isIdle()
                     ).toString() + " protocolExec.activeCount == 0 " + (protocolExecutor.activeCount == 0)
-                    .toString() + " IsUtils.isNonNull(task)=" + FileChecks.isNonNull(peekValidTask()))
+                    .toString() + " IsUtils.isNonNull(task)=" + FileChecks.isNotNull(peekValidTask()))
         }
     }
 
@@ -420,7 +420,7 @@ abstract class TaskManager {
     @Synchronized
     protected fun addTasks(tasks: List<ProtocolSession>) {
         // Null or empty lists add nothing.
-        if (FileChecks.isNonNull(tasks) && !FileChecks.isZero(tasks.size)) {
+        if (FileChecks.isNotNull(tasks) && !FileChecks.isZero(tasks.size)) {
             for (i in tasks.indices) {
                 addTask(tasks[i])
             }
@@ -429,7 +429,7 @@ abstract class TaskManager {
 
     @Synchronized
     fun clearTasks() {
-        if (FileChecks.isNonNull(taskQueue)) {
+        if (FileChecks.isNotNull(taskQueue)) {
             taskQueue.clear()
         }
     }
@@ -550,7 +550,7 @@ abstract class TaskManager {
     private fun onIdBytes(data: ByteArray) {
         // The first ID read creates the identifier; later reads update it so isChanged can
         // compare.
-        if (FileChecks.isNonNull(labelId)) {
+        if (FileChecks.isNotNull(labelId)) {
             labelId?.updateLabelId(data)
         } else {
             labelId = LabelIdentifierImpl(data)

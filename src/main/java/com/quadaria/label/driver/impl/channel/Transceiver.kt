@@ -1,6 +1,6 @@
 package com.quadaria.label.driver.impl.channel
 
-import util.Logger
+import app.util2.Logger
 import com.quadaria.label.driver.impl.channel.protocol.contract.IteratorState
 import java.io.IOException
 import java.util.concurrent.ExecutorService

@@ -24,7 +24,7 @@ import app.label.region.RegionBlockList
 import app.label.region.RegionSet
 import app.util2.BigEndianBytes
 import app.util2.FileChecks
-import util.Logger
+import app.util2.Logger
 import java.io.IOException
 import java.util.zip.DataFormatException
 
@@ -121,7 +121,7 @@ class UsbChannel : AbstractLabelChannel() {
 
     override fun writeSetting(setting: LabelSetting, listener: LabelSettingWriteListener) {
         // Read-only mode, flag 22, throws before the listener is set, so nothing is written.
-        if (FileChecks.hasFlag(device!!.mode, 22)) {
+        if (FileChecks.isEqual(device!!.mode, 22)) {
             throw LabelLoadException("cur mode=" + device!!.mode + " Device.MODE_READ_ONLY=22")
         }
         setWriteListener(listener)

@@ -17,7 +17,7 @@ import com.quadaria.nfctemp.feature.home.connect.nfc.FragmentNfcRead
 import app.ble.BleReadPresenter
 import app.ble.BookConfigPresenterImpl
 import app.pager.FragmentListPagerAdapter
-import app.label.util.Logger
+import app.util2.Logger
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_connect.*
 

@@ -21,7 +21,7 @@ import com.quadaria.nfctemp.main.CurApp
 import com.qmuiteam.qmui.R as QmuiR
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import kotlinx.android.synthetic.main.fragment_scan.*
-import app.label.util.Logger
+import app.util2.Logger
 
 /**
  * Shared scan screen that lists scan items, reacts to presenter callbacks and can send the user to
@@ -51,7 +51,7 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Logger.d("FragmentScan onViewCreated")
+        Logger.debug("FragmentScan onViewCreated")
         super.onViewCreated(view, savedInstanceState)
         setupViews()
     }
@@ -62,7 +62,7 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
     }
 
     override fun onDestroyView() {
-        Logger.d("FragmentScan onDestroyView")
+        Logger.debug("FragmentScan onDestroyView")
         super.onDestroyView()
         presenter?.start()
     }
@@ -162,7 +162,7 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
     }
 
     override fun dismissDialog() {
-        Logger.d("showLeConnectProgress")
+        Logger.debug("showLeConnectProgress")
         // This sets connected before any connect result, so a later disconnect or exception
         // callback toasts even if no connection succeeded.
         connected = true
@@ -177,7 +177,7 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
         // Dismissed before the attachment check, so the dialog closes even when the view is gone.
         progressDialog?.dismiss()
         if (!isViewAttached) return
-        Logger.d("BLE Device已成功连接！")
+        Logger.debug("BLE Device已成功连接！")
         connected = true
         if (isViewAttached) {
             val connectedSuccessMessage = getString(R.string.ble_connected)
@@ -187,7 +187,7 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
     }
 
     override fun showAdapterB(disconnectEvent: AdapterEvent) {
-        Logger.d("已断开连接！")
+        Logger.debug("已断开连接！")
         progressDialog?.dismiss()
         if (!isViewAttached) return
         // Disconnect toasts appear only once connected has been set. Nothing in this class resets
@@ -205,10 +205,10 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
     }
 
     override fun showAdapterA(exceptionEvent: AdapterEvent) {
-        Logger.d("无法连接，请检查后重试！")
+        Logger.debug("无法连接，请检查后重试！")
         progressDialog?.dismiss()
         if (!isViewAttached) {
-            Logger.log("fragment unattached To Activity")
+            Logger.debug("fragment unattached To Activity")
             return
         }
         if (!connected) {
@@ -223,16 +223,16 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.d("onActivityResult requestCode=$requestCode ,resultCode= $resultCode")
+        Logger.debug("onActivityResult requestCode=$requestCode ,resultCode= $resultCode")
         // Code 10 returns from app details and code 11 from location settings. resultCode is only
         // logged, and both paths rescan.
         when (requestCode) {
             10 -> {
-                Logger.d("onActivityResult LOCATION_DENIED,resultCode= $resultCode")
+                Logger.debug("onActivityResult LOCATION_DENIED,resultCode= $resultCode")
                 restartScan()
             }
             11 -> {
-                Logger.d("onActivityResult LOCATION_SERVICE_DISABLED,resultCode= $resultCode ")
+                Logger.debug("onActivityResult LOCATION_SERVICE_DISABLED,resultCode= $resultCode ")
                 restartScan()
             }
         }

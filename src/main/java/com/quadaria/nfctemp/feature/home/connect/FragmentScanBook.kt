@@ -16,7 +16,7 @@ import com.quadaria.nfctemp.feature.template.TemplatePara
 import app.ble.BookConfigPresenterImpl
 import event.PermissionEvent
 import kotlinx.android.synthetic.main.fragment_scan.*
-import app.label.util.Logger
+import app.util2.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import javax.inject.Inject
@@ -60,7 +60,7 @@ class FragmentScanBook @Inject constructor() : FragmentScan(),
         // Only book BLE permission events count. Granted starts a scan with 119. Denied shows the
         // app-settings dialog through hideProgress.
         if (permissionEvent.isRequestBleBook() && permissionEvent.isGranted()) {
-            Logger.d("isRequestBleBook presenter?.scan()")
+            Logger.debug("isRequestBleBook presenter?.scan()")
             presenter?.startScan(119)
         } else if (permissionEvent.isRequestBleBook() && !permissionEvent.isGranted()) {
             hideProgress()

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.ble.BleReadPresenter
 import app.ble.LabelIdHolder
 import app.label.core.LabelSettingEvent
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.ProgressHelper
 import app.label.util.ToastUtil
 import permission.PermissionEvent

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.label.util.Logger
+import app.util2.Logger
 import app.upload2.LabelItem
 import app.upload2.LabelSectionAdapter
 import app.upload2.SectionHeader
@@ -148,7 +148,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
                     return
                 }
 
-                Logger.d("QMUIStickySectionAdapter.ViewHolder position= $position")
+                Logger.debug("QMUIStickySectionAdapter.ViewHolder position= $position")
 
                 val uploadStatus = adapter.K(position) as LabelItem?
                 val status = uploadStatus?.status
@@ -184,7 +184,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
 
 
     private fun loadUploadHistory() {
-        Logger.d("FragmentCloudViewModel loadUploadHis")
+        Logger.debug("FragmentCloudViewModel loadUploadHis")
         val recyclerView = requireView().findViewById<QMUIStickySectionLayout>(R.id.qmuiSslUpload)
         recyclerView.v(adapter, true)
 
@@ -192,7 +192,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
             viewModel?.uploadLabelList?.value?.entries?.iterator()
 
         val uploadCount = viewModel?.uploadLabelList?.value?.size
-        Logger.d("uploadRecords size= $uploadCount")
+        Logger.debug("uploadRecords size= $uploadCount")
 
         val listNoUpload = ArrayList<LabelItem>()
         val listProgressUpload = ArrayList<LabelItem>()
@@ -266,7 +266,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
 
         // Null emissions are ignored; each emitted item goes through addItem.
         viewModel?.addLabelListLive?.observeForever { labelItem ->
-            Logger.d("addLabelListLive observe labelId= ${labelItem?.labelId}")
+            Logger.debug("addLabelListLive observe labelId= ${labelItem?.labelId}")
             labelItem?.let {
                 addItem(it)
             }
@@ -316,7 +316,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
         if (item != null && isViewAttached) {
             val lastUploadStatus = item.uploadState
             val uploadStatus = item.status
-            Logger.d("observeItemStatus bindPosition = $bindPosition,lastUploadStatus= $lastUploadStatus, uploadStatus=$uploadStatus")
+            Logger.debug("observeItemStatus bindPosition = $bindPosition,lastUploadStatus= $lastUploadStatus, uploadStatus=$uploadStatus")
 
             // If the bound position is outside 0 until itemCount, the item cannot be removed by
             // position. It is taken out of the list of its previous status instead, but only when
@@ -324,7 +324,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
             // moves.
             if (bindPosition < 0 || bindPosition >= itemCount){
                 if (lastUploadStatus in 0..3 && lastUploadStatus != uploadStatus){
-                    Logger.d("lastUploadStatus= $lastUploadStatus, uploadStatus= $uploadStatus, labelId= ${item.labelId}")
+                    Logger.debug("lastUploadStatus= $lastUploadStatus, uploadStatus= $uploadStatus, labelId= ${item.labelId}")
                     val lastSection = adapter.I(lastUploadStatus)
                     val lastList = lastSection?.f()
                     lastList?.remove(labelItem)
@@ -356,13 +356,13 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
     }
 
     private fun observeUploadRecords() {
-        Logger.d("observerUploadRecord")
+        Logger.debug("observerUploadRecord")
         viewModel?.uploadLabelList?.observe(viewLifecycleOwner
         ) { uploadMap ->
             val recordItemCount =
                 getSectionSize(0) + getSectionSize(1) + getSectionSize(2) + getSectionSize(3)
             val curUploadItemCount = uploadMap?.size
-            Logger.d("curUploadItemCount= $curUploadItemCount, recordItemCount=$recordItemCount")
+            Logger.debug("curUploadItemCount= $curUploadItemCount, recordItemCount=$recordItemCount")
             // Only shrinking is handled here: sections are rebuilt just when the map holds fewer
             // entries than all four sections together, e.g. a map of 5 against 2+1+2+1 = 6 items.
             // New items arrive through addLabelListLive and addItem instead.

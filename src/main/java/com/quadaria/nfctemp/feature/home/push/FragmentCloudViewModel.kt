@@ -2,12 +2,14 @@ package com.quadaria.nfctemp.feature.home.push
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import executor.AppExecutors
+import app.executor.AppExecutors
 import app.label.core.LabelDriver
-import app.label.util.Logger
+import app.util2.Logger
 import app.repository.RepositoryHub
-import rx.Observables
-import scheduler.IoScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
+
+
 import app.upload2.LabelItem
 import com.quadaria.label.driver.label.Label
 import com.quadaria.label.driver.label.LabelManager
@@ -23,24 +25,24 @@ class FragmentCloudViewModel : ViewModel() {
      */
     val uploadLabelList: MutableLiveData<ConcurrentHashMap<String, LabelItem>> = MutableLiveData()
     private fun checkLabels(labelList: List<Label>) {
-        Logger.d("local label size= " + labelList.size)
+        Logger.debug("local label size= " + labelList.size)
         // The value is set in init, so the non-null assertion holds for the lifetime of this view
         // model.
         val labelMap: ConcurrentHashMap<String, LabelItem> = uploadLabelList.value!!
-        val labels = ArrayList<Observables<Label>>(labelList.size);
+        val labels = ArrayList<Observable<Label>>(labelList.size);
         for (label in labelList) {
             // Each label is checked on its own computation thread, so checkLocal can run for
             // several labels at once against the shared map.
-            val observable = Observables.create<Label> {
+            val observable = Observable.create<Label> {
                 checkLocal(label, labelMap)
                 it.onNext(label)
                 it.onComplete()
-            }.subscribeOn(IoScheduler.computation())
+            }.subscribeOn(Schedulers.computation())
             labels.add(observable)
         }
         // toList waits until every per-label check has completed, so the map is posted once per
         // pass; an empty list still posts the map.
-        Observables.merge(labels).toList().observeOn(IoScheduler.io()).subscribe {
+        Observable.merge(labels).toList().observeOn(Schedulers.io()).subscribe {
             uploadLabelList.postValue(labelMap)
         }
     }
@@ -88,13 +90,13 @@ class FragmentCloudViewModel : ViewModel() {
      * entry is removed.
      */
     fun syncExistStatus() {
-        AppExecutors.getInstance().executor().execute(Runnable {
-            val localLabels = LabelDriver.getInstance().labels
+        AppExecutors.instance.diskIO.execute(Runnable {
+            val localLabels = LabelDriver.labels
             val labelMap: ConcurrentHashMap<String, LabelItem> = uploadLabelList.value!!
             // Removing through the map while iterating its values is allowed by ConcurrentHashMap,
             // whose iterators do not throw ConcurrentModificationException.
             val labelItemIterator = labelMap.values.iterator()
-            Logger.d("local label size= " + localLabels.size + " ,map size=" + labelMap.size);
+            Logger.debug("local label size= " + localLabels.size + " ,map size=" + labelMap.size);
             if (localLabels.isEmpty()) {
                 while (labelItemIterator.hasNext()) {
                     val item = labelItemIterator.next()
@@ -127,10 +129,10 @@ class FragmentCloudViewModel : ViewModel() {
     }
 
     fun syncNewLabel(labelId: String) {
-        LabelDriver.getInstance().loadLabel(labelId, object : LabelManager.LoadLabelCallback {
+        LabelDriver.loadLabel(labelId, object : LabelManager.LoadLabelCallback {
             override fun onLoaded(label: Label) {
                 val labelMap: ConcurrentHashMap<String, LabelItem> = uploadLabelList.value!!
-                AppExecutors.getInstance().executor().execute(Runnable {
+                AppExecutors.instance.diskIO.execute(Runnable {
                     checkLocal(label, labelMap)
                 })
             }
@@ -145,9 +147,9 @@ class FragmentCloudViewModel : ViewModel() {
      * reconciles the map with the local labels.
      */
     fun syncUploadRecords() {
-        AppExecutors.getInstance().executor().execute(Runnable {
-            val uploadRecords = RepositoryHub.getInstance().uploadRecords
-            Logger.d("UploadRecords size= " + uploadRecords.size);
+        AppExecutors.instance.diskIO.execute(Runnable {
+            val uploadRecords = RepositoryHub.uploadRecords
+            Logger.debug("UploadRecords size= " + uploadRecords.size);
             val labelMap: ConcurrentHashMap<String, LabelItem> = uploadLabelList.value!!
             for (item in uploadRecords) {
                 val labelId = item.labelId
@@ -163,7 +165,7 @@ class FragmentCloudViewModel : ViewModel() {
             }
             // Runs after seeding, so labels that already have records are compared instead of
             // being added as new.
-            checkLabels(LabelDriver.getInstance().labels)
+            checkLabels(LabelDriver.labels)
         })
 
     }

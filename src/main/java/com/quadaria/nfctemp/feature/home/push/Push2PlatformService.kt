@@ -5,10 +5,13 @@ import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
 import app.label.core.LabelDriver
-import app.label.util.Logger
-import rx.Observables
-import ui.AppSchedulers
-import scheduler.IoScheduler
+import app.util2.Logger
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+
+
+
 import app.upload2.LabelInfo
 import app.util.Navigator
 import app.util.SettingsStore
@@ -44,7 +47,7 @@ class Push2PlatformService : Service() {
         }
 
         override fun onSubscribe(d: Disposable) {
-            Logger.d("push to cloud, onSubscribe labelId=" + label.id)
+            Logger.debug("push to cloud, onSubscribe labelId=" + label.id)
         }
 
         /**
@@ -62,7 +65,7 @@ class Push2PlatformService : Service() {
         }
 
         override fun onComplete() {
-            Logger.d("push on complete")
+            Logger.debug("push on complete")
             service.finishPush(label)
         }
 
@@ -83,9 +86,9 @@ class Push2PlatformService : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        Logger.d("Push2PlatformService onCreate")
+        Logger.debug("Push2PlatformService onCreate")
         var enableAutoUpload = SettingsStore.getInstance().isAutoUploadEnabled
-        Logger.d("isEnableAutoUpload= $enableAutoUpload")
+        Logger.debug("isEnableAutoUpload= $enableAutoUpload")
         if (enableAutoUpload) {
             val token = SettingsStore.getInstance().signToken
             if (token?.isNotEmpty() == true) {
@@ -95,7 +98,7 @@ class Push2PlatformService : Service() {
     }
 
     private fun loadAllLabels() {
-        LabelDriver.getInstance()
+        LabelDriver
             .loadLabels(object : LabelManager.LoadLabelsCallback {
                 override fun onLoaded(labels: List<Label>) {
                     for (label in labels) {
@@ -118,7 +121,7 @@ class Push2PlatformService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val extras = intent?.extras
         val labelId = extras?.getString("KEY_PUSH_LABEL_TO_PLATFORM")
-        Logger.d("Push2PlatformService onStartCommand ,labelId=$labelId")
+        Logger.debug("Push2PlatformService onStartCommand ,labelId=$labelId")
         if (labelId != null) {
             val token = SettingsStore.getInstance().signToken
             if (token?.isNotEmpty()==true) {
@@ -153,7 +156,7 @@ class Push2PlatformService : Service() {
     }
 
     private fun pushLabelById(labelId: String) {
-        LabelDriver.getInstance()
+        LabelDriver
             .loadLabel(labelId,
                 object : LabelManager.LoadLabelCallback {
                     override fun onLoaded(label: Label) {
@@ -168,10 +171,10 @@ class Push2PlatformService : Service() {
     private fun pushLabel(label: Label) {
         // Skips a label whose push has not finished, so each id has at most one upload in flight.
         if (isPushing(label)) return
-        Observables.create<PushResultBean> { emitter ->
+        Observable.create<PushResultBean> { emitter ->
             uploadLabelAndEmit(label, emitter)
-        }.subscribeOn(IoScheduler.io())
-            .observeOn(AppSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(PushResultObserver(label, this))
     }
 

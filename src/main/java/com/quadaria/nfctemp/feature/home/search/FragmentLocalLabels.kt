@@ -12,22 +12,19 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-
 import app.dialog.DeleteCardsDialog
 import app.dialog.ExportProgressDialog
 import app.ble.LabelIdHolder
 import app.label.core.LabelDriver
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.ToastUtil
 import app.util.FileShareHelper
-
 import com.quadaria.label.driver.label.Label
 import com.quadaria.label.driver.label.LabelManager
 import com.quadaria.nfctemp.R
@@ -42,16 +39,11 @@ import com.quadaria.nfctemp.feature.search.SearchResultActivity
 import com.quadaria.nfctemp.widget.floatingactionbutton.FloatingActionButton
 import com.quadaria.nfctemp.widget.floatingactionbutton.FloatingActionMenu
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
-
 import java.util.concurrent.TimeUnit
-
 import javax.inject.Inject
-
-import rx.AppSchedulers
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-
 import textwatch.EditTextObservables
 
 @ActivityScoped
@@ -182,7 +174,7 @@ class FragmentLocalLabels @Inject constructor() :
             .map { charSequence ->
                 charSequence.toString()
             }
-            .observeOn(AppSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ charSequence ->
 
                 labelAdapter.getFilter().filter(charSequence.toString())
@@ -388,7 +380,7 @@ class FragmentLocalLabels @Inject constructor() :
 
     //加载制定标签
     private fun loadLabel(boxId: String) {
-        LabelDriver.getInstance()
+        LabelDriver
             .loadLabel(boxId, object : LabelManager.LoadLabelCallback {
                 override fun onLoaded(label: Label) {
                     addLabel(label)

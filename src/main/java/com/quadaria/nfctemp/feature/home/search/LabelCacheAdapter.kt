@@ -1,5 +1,7 @@
 package com.quadaria.nfctemp.feature.home.search
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import app.humidity.AlarmChecker
 import app.humidity.CheckResult
 import android.content.Intent
@@ -31,8 +33,7 @@ import io.reactivex.subjects.Subject
 import app.repository.RepositoryHub
 import app.label.util.DateUtils
 import app.label.util.PowerIconMapper
-import util.logDebug
-import util.logInfo
+import app.util2.Logger
 import java.util.PriorityQueue
 import java.util.TreeMap
 import java.util.concurrent.TimeUnit
@@ -54,7 +55,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
      * Every alarm check result is pushed here, and the adapter redraws in response rather than
      * once per result.
      */
-    internal val labelSubject: Subject<Long> = io.reactivex.subjects.a_2.h()
+    internal val labelSubject: Subject<Long> = PublishSubject.create()
 
     init {
         this.labelFilter = LabelFilter()
@@ -83,7 +84,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
         labelFilter.insert(LabelInfo(labelItem.label))
         cacheLabelsMap[labelItem.labelId] = labelItem
         labelItems.add(0, labelItem)
-        logInfo("LabelItemAdapter notifyDataSetChanged")
+        Logger.info("LabelItemAdapter notifyDataSetChanged")
     }
 
     /**
@@ -93,7 +94,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
         Observable.create { emitter: ObservableEmitter<CheckResult> ->
             emitLabelSetting(labelItem, emitter)
         }.subscribeOn(
-            r5.a_2.c()
+            Schedulers.io()
         ).observeOn(
             AndroidSchedulers.mainThread()
         ).subscribe(
@@ -126,7 +127,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
      * Drops every earlier entry with this id first, so a re-read label appears once, at the top.
      */
     fun displayLabel(label: Label) {
-        logDebug("display label" + label.id)
+        Logger.debug("display label" + label.id)
         with(labelItems.iterator()) {
             while (hasNext()) {
                 val labelItem = next()
@@ -143,7 +144,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
     }
 
     fun updateLabels(labels: List<Label>) {
-        logDebug("display label list")
+        Logger.debug("display label list")
         val labelItems = ArrayList<LabelState>()
         for (label in labels) {
             // Reuses a cached item so its state survives; every incoming label is reset to
@@ -447,7 +448,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
          */
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val filterText = constraint.toString()
-            val labelInfos = LabelInfoDatabase.getInstance(CurApp.getInstance()).labelInfoDao().getAll()
+            val labelInfos = LabelInfoDatabase.getInstance(CurApp.context).labelInfoDao().getAll()
             // An empty query returns every cached item in HashMap order, not any order set by the
             // sort methods.
             if (filterText.isEmpty()) {

@@ -125,9 +125,9 @@ class FragmentUs @Inject constructor() : QMUIBaseFragment(), View.OnClickListene
     }
 
     private fun updateSignState() {
-        val userPhone = SettingsStore.instance.userPhone
+        val userPhone = SettingsStore.getInstance().userPhone
 
-        if (SettingsStore.instance.isLoginSuccess) {
+        if (SettingsStore.getInstance().isLoginSuccess) {
             (findCachedView(R.id.tvUsSingId) as TextView).text = getString(R.string.sign_user_id_title) + userPhone
             (findCachedView(R.id.btnSignOut) as Button).visibility = View.VISIBLE
         } else {
@@ -148,7 +148,7 @@ class FragmentUs @Inject constructor() : QMUIBaseFragment(), View.OnClickListene
         Glide.with(hostContext).load(R.mipmap.ic_neutral).into(findCachedView(R.id.ivUsAppLogo) as ImageView)
 
         (findCachedView(R.id.btnSignOut) as Button).setOnClickListener {
-            SettingsStore.instance.resetLoginInfo()
+            SettingsStore.getInstance().resetLoginInfo()
             EventBus.c().k(LogoutEvent(true))
         }
     }

@@ -8,7 +8,7 @@ import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
-import app.label.util.Logger
+import app.util2.Logger
 import app.util.FileShareHelper
 import com.quadaria.nfctemp.R
 import com.quadaria.nfctemp.main.CurApp
@@ -19,7 +19,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import okhttp3.ResponseBody
-import scheduler.IoScheduler
+import io.reactivex.schedulers.Schedulers
 
 class UpgradeAppService : Service() {
 
@@ -49,7 +49,7 @@ class UpgradeAppService : Service() {
             )
 
         showDownloadNotification()
-        Logger.d("UpgradeAppService onStartCommand url is ${downloadUrl != null}")
+        Logger.debug("UpgradeAppService onStartCommand url is ${downloadUrl != null}")
         if (downloadUrl != null) {
             startDownload(downloadUrl)
         }
@@ -63,8 +63,8 @@ class UpgradeAppService : Service() {
             val upgradeAppService = this
             downloadDisposable = PlatformUserClient.getUpgradeService()
                 .download(downloadUrl)
-                .subscribeOn(IoScheduler.subscribeOnScheduler())
-                .observeOn(IoScheduler.observeOnScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe({ upgradeAppService.onDownloadResponse(upgradeAppService ,fileName, it) },
                     { upgradeAppService.logDownloadError(it) })
         }
@@ -72,7 +72,7 @@ class UpgradeAppService : Service() {
 
     private fun onDownloadResponse(upgradeAppService: UpgradeAppService, fileName: String, responseBody: ResponseBody?) {
 
-        Logger.d("bootDownload ResponseBody is ${responseBody != null}")
+        Logger.debug("bootDownload ResponseBody is ${responseBody != null}")
         if (responseBody != null) {
             val localFile = upgradeAppService.saveResponseBody(responseBody, fileName)
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager?
@@ -90,7 +90,7 @@ class UpgradeAppService : Service() {
     }
 
     private fun installApk(file: File) {
-        Logger.d("installApk")
+        Logger.debug("installApk")
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
         val data = FileShareHelper.getFileUri(file)
@@ -136,9 +136,9 @@ class UpgradeAppService : Service() {
     }
 
     private fun saveResponseBody(body: ResponseBody, fileName: String): File? {
-        Logger.d("writeResponseBodyToDisk,file name=$fileName")
+        Logger.debug("writeResponseBodyToDisk,file name=$fileName")
         try {
-            val fatherFile = CurApp.instance.externalCacheDir
+            val fatherFile = CurApp.context.externalCacheDir
             val path = fatherFile!!.path
             val file = File(path, fileName)
             var inputStream: InputStream? = null
@@ -164,7 +164,7 @@ class UpgradeAppService : Service() {
                 }
 
                 outputStream.flush()
-                Logger.d("apk download finish")
+                Logger.debug("apk download finish")
                 return file
             } catch (e: IOException) {
             } finally {

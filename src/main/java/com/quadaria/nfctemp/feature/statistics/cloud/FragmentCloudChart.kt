@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.humidity.HumidityChart
 import app.humidity.TemperatureChart
 import app.label.data.PullLabelJsonLoader
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.TemperatureConverter
 import app.util.SettingsStore
 import app.util2.BcdCalendarCodec
@@ -24,7 +24,7 @@ import com.quadaria.nfctemp.di.ActivityScoped
 import com.quadaria.nfctemp.feature.base.BaseFragment
 import com.quadaria.nfctemp.platform.search.PullLabelDataBean
 import com.quadaria.nfctemp.widget.TableView
-import executors.AppExecutors
+import app.executor.AppExecutors
 import java.util.Calendar
 import java.util.TimeZone
 import javax.inject.Inject
@@ -96,7 +96,7 @@ internal constructor(
             )
         }
         // Stats and charts are built off the calling thread. Table and text updates are handed to
-        // the AppExecutors background executor.
+        // the main thread.
         val thread = object : Thread() {
             override fun run() {
                 showTempStats(pullLabelDataBean)
@@ -116,7 +116,7 @@ internal constructor(
                 if (pullLabelDataBean.getHums() == null || pullLabelDataBean.getHums()
                         ?.isEmpty() == true
                 ) {
-                    AppExecutors.getInstance().getBackground().execute {
+                    AppExecutors.instance.mainThread.execute {
                         (getCachedView(R.id.tableViewHum) as TableView?)!!
                             .setVisibility(View.GONE)
                         (getCachedView(R.id.humChart) as ThLineChart?)!!
@@ -138,7 +138,7 @@ internal constructor(
 
     private fun loadLabelData(bundle: Bundle?) {
         if (bundle == null) {
-            Logger.log("FragmentStatistics bundle == null")
+            Logger.debug("FragmentStatistics bundle == null")
             return
         }
         val labelJsonPath = bundle.getString("KEY_CURRENT_LABEL_JSON_PATH")
@@ -146,7 +146,7 @@ internal constructor(
         // When no path is given, currentLabelJsonPath stays null, so onSaveInstanceState saves no
         // path.
         if (labelJsonPath == null) {
-            Logger.log("FragmentStatistics labelJsonPath == null")
+            Logger.debug("FragmentStatistics labelJsonPath == null")
             return
         }
         val path = currentLabelJsonPath
@@ -171,7 +171,7 @@ internal constructor(
             val maxHum = ValueFormatter.formatHumidity(THDecoder.getInstance().max(hums, 0))
             val minHum = ValueFormatter.formatHumidity(THDecoder.getInstance().min(hums, 0))
             val averageHum = ValueFormatter.formatHumidity(THDecoder.getInstance().average(hums))
-            AppExecutors.getInstance().getBackground().execute {
+            AppExecutors.instance.mainThread.execute {
                 (getCachedView(R.id.tvHumChartStartEnd) as TextView?)!!.setText(chartStartEnd)
                 (getCachedView(R.id.tableViewHum) as TableView?)!!.clearTableContents()
                     .addHeader(getString(R.string.chart_hum_max),
@@ -207,7 +207,7 @@ internal constructor(
             // The value in the chart_temp_mtk column comes from averageTemperature over the
             // converted values.
             val mkt = ValueFormatter.formatTemperature(TemperatureConverter.averageTemperature(temps))
-            AppExecutors.getInstance().getBackground().execute {
+            AppExecutors.instance.mainThread.execute {
                 (getCachedView(R.id.tvTempChartStartEnd) as TextView?)!!.setText(chartStartEnd)
                 (getCachedView(R.id.tableViewTemp) as TableView?)!!.clearTableContents()
                     .addHeader(getString(R.string.chart_temp_max),

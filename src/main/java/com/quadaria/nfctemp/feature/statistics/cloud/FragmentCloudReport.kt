@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.label.data.PullLabelJsonLoader
 import app.label.util.FileUtils
-import app.label.util.Logger
+import app.util2.Logger
 import app.util.FileShareHelper
 import app.util.SettingsStore
 import c1.b_2
@@ -26,7 +26,7 @@ import com.quadaria.nfctemp.feature.base.BaseFragment
 import com.quadaria.nfctemp.feature.statistics.doc.ChartConfigThExport
 import com.quadaria.nfctemp.feature.statistics.doc.PullLabelPdfReport
 import com.quadaria.nfctemp.platform.search.PullLabelDataBean
-import executor.AppExecutors
+import app.executor.AppExecutors
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Timer
@@ -40,7 +40,7 @@ class FragmentCloudReport @Inject constructor() : BaseFragment() {
     private var pdfFile: File? = null
 
     private fun sharePdf() {
-        Logger.d("share pdf")
+        Logger.debug("share pdf")
         pdfFile?.let {
             val list = ArrayList<Uri>()
             list.add(FileShareHelper.getFileUri(it))
@@ -49,7 +49,7 @@ class FragmentCloudReport @Inject constructor() : BaseFragment() {
     }
 
     private fun showChart(labelBean: PullLabelDataBean) {
-        Logger.d("showChart")
+        Logger.debug("showChart")
         // With a report already built, it is shown directly and the chart is not drawn again.
         if (null != pdfFile) {
             showProgress(false)
@@ -74,7 +74,7 @@ class FragmentCloudReport @Inject constructor() : BaseFragment() {
         chartConfig.displayDataAsync(labelBean, object :
             ChartConfigThExport.OnDisplayListener {
             override fun onDataReady() {
-                Logger.d("saveChart")
+                Logger.debug("saveChart")
                 scheduleChartSave(labelBean, language)
             }
         }, this)
@@ -86,7 +86,7 @@ class FragmentCloudReport @Inject constructor() : BaseFragment() {
      */
     private fun resolveChartMode(labelBean: PullLabelDataBean?): THChartMode {
         if (null == labelBean) return THChartMode.TEMP_C_RH
-        val useCentigrade = SettingsStore.instance.isCentigrade
+        val useCentigrade = SettingsStore.getInstance().isCentigrade
         val humsIsEmpty = labelBean.hums != null && labelBean.hums?.size == 0
         return if (labelBean.hums != null && !humsIsEmpty) {
             if (useCentigrade) THChartMode.TEMP_C_RH else THChartMode.TEMP_F_RH
@@ -99,7 +99,7 @@ class FragmentCloudReport @Inject constructor() : BaseFragment() {
      * Nothing is shown if the bundle has no path or the file at that path yields no data.
      */
     private fun loadLabelFromBundle(bundle: Bundle) {
-        Logger.d("findLabel")
+        Logger.debug("findLabel")
         labelJsonPath = bundle.getString(KEY_CURRENT_LABEL_JSON_PATH)
         if (labelJsonPath == null) return
         labelJsonPath?.let {
@@ -146,11 +146,11 @@ class FragmentCloudReport @Inject constructor() : BaseFragment() {
                     // below ends the task without producing a report.
                     FileOutputStream(chartFile.path).use { out ->
                         requireView().findViewById<ThLineChart>(R.id.thLineChart).chartBitmap.compress(Bitmap.CompressFormat.PNG, 40, out)
-                        AppExecutors.executors().mainThread().execute {
+                        AppExecutors.instance.mainThread.execute {
                             // The chart is hidden once captured, leaving the PDF view to show the
                             // report.
                             view?.findViewById<ThLineChart>(R.id.thLineChart)?.visibility = View.GONE
-                            Logger.d("chart image file path= " + chartFile.path)
+                            Logger.debug("chart image file path= " + chartFile.path)
                             generateReport(labelBean, chartFile, language)
                         }
                     }
@@ -171,7 +171,7 @@ class FragmentCloudReport @Inject constructor() : BaseFragment() {
             showProgress(false)
             return
         }
-        AppExecutors.executors().diskIo().execute {
+        AppExecutors.instance.diskIO.execute {
             // Checked again on the disk thread because two generation tasks can be queued before
             // either sets pdfFile. The later one then does nothing.
             if (null != pdfFile) return@execute
@@ -183,7 +183,7 @@ class FragmentCloudReport @Inject constructor() : BaseFragment() {
                 PullLabelPdfReport(labelBean, language, hostActivity)
             pullDocument.generate(tempPdf.path, chartFile)
             pdfFile = tempPdf
-            AppExecutors.executors().mainThread().execute {
+            AppExecutors.instance.mainThread.execute {
                 showPdf(tempPdf)
                 showProgress(false)
             }

@@ -1,5 +1,6 @@
 package com.quadaria.nfctemp.feature.statistics.cloud
 
+import io.reactivex.schedulers.Schedulers
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +13,7 @@ import app.humidity.TabulationAdapter
 import app.label.data.LabelWarningEvaluator
 import app.label.data.PullLabelJsonLoader
 import app.label.util.DateUtils
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.TemperatureConverter
 import app.util.SettingsStore
 import app.util2.ValueFormatter
@@ -394,7 +395,7 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
         // Emits a single result and never completes. The disposable is handed to addDisposable.
         val disposable = Observable.create<CheckResult> {
             it.onNext(LabelWarningEvaluator.evaluateWarning(info))
-        }.subscribeOn(r5.a_2.a())
+        }.subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 when (result) {
@@ -668,7 +669,7 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
         Observable.create<ArrayList<String>> { e ->
             e.onNext(buildStatisticsInfo(label))
             e.onComplete()
-        }.subscribeOn(r5.a_2.a()).observeOn(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
                 statisticsAdapter.items.clear()
                 list.forEach { str -> statisticsAdapter.items.add(TabulationAdapter.Item(str)) }
@@ -678,7 +679,7 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
         Observable.create<ArrayList<String>> { e ->
             e.onNext(buildAppendInfo(label))
             e.onComplete()
-        }.subscribeOn(r5.a_2.a()).observeOn(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
                 appendAdapter.items.clear()
                 list.forEach { str -> appendAdapter.items.add(TabulationAdapter.Item(str)) }
@@ -689,7 +690,7 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
             fillWarningTable(label, findCachedView(R.id.tableViewWarningInf) as TableView)
             e.onNext("")
             e.onComplete()
-        }.subscribeOn(r5.a_2.a()).observeOn(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
             .subscribe { (findCachedView(R.id.tableViewWarningInf) as TableView).refresh() }
 
         fillMarkEvents(label)
@@ -724,13 +725,13 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
 
     private fun loadLabelFromBundle(bundle: Bundle?) {
         if (bundle == null) {
-            Logger.w("FragmentStatistics bundle == null")
+            Logger.warn("FragmentStatistics bundle == null")
             return
         }
         // Overwritten on every load, including to null when the key is absent.
         labelJsonPath = bundle.getString("KEY_CURRENT_LABEL_JSON_PATH")
         if (labelJsonPath == null) {
-            Logger.w("FragmentStatistics labelJsonPath == null")
+            Logger.warn("FragmentStatistics labelJsonPath == null")
             return
         }
         // A null result leaves the tables with only the headers from setupTableHeaders.

@@ -27,13 +27,13 @@ import com.quadaria.nfctemp.R
 import com.quadaria.nfctemp.main.CurApp
 import com.quadaria.nfctemp.platform.search.PullLabelDataBean
 import com.quadaria.nfctemp.widget.MarkMarkerView
-import device.codec.DeviceBytes
+import device.codec.toDisplayTemperature
 import app.util2.ValueFormatter
 import app.humidity.ChartGestureHandler
 import app.humidity.HumidityChart
 import app.humidity.TemperatureChart
 import app.label.util.DateUtils
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.TemperatureConverter
 import app.util.DeviceHelper
 import app.util.SettingsStore
@@ -284,8 +284,8 @@ class ChartConfigThExport(
         chart.xAxis.axisMinimum = 0.0f
         chart.xAxis.axisMaximum = sampleCount.toFloat() - 1
         val nAlarm = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
-        val tempHigh = DeviceBytes.toDisplayTemperature(setting.externalTempOffset, tempUnit)
-        val tempLow = DeviceBytes.toDisplayTemperature(setting.externalLowLimit, tempUnit)
+        val tempHigh = toDisplayTemperature(setting.externalTempOffset, tempUnit)
+        val tempLow = toDisplayTemperature(setting.externalLowLimit, tempUnit)
         val humInBuilder = thExtValues.getExtContainer(tempUnit)
         val humValues = humInBuilder.humidityValues
         val humOffset = humInBuilder.valuesArray
@@ -340,8 +340,8 @@ class ChartConfigThExport(
             FloatArray(0)
         else
             thValues.getValues()
-        val tempHigh = DeviceBytes.toDisplayTemperature(setting.humidityLowLimit, tempUnit)
-        val tempLow = DeviceBytes.toDisplayTemperature(setting.humidityHighLimit, tempUnit)
+        val tempHigh = toDisplayTemperature(setting.humidityLowLimit, tempUnit)
+        val tempLow = toDisplayTemperature(setting.humidityHighLimit, tempUnit)
         val tempMax = TemperatureChart.calcAxisMax(tempUnit, tempValues, tempHigh, nAlarm)
         val tempMin = TemperatureChart.calcAxisMin(tempUnit, tempValues, tempLow, nAlarm)
         val unitStr = TempUnitFormatter.format(language, tempUnit)
@@ -661,8 +661,8 @@ class ChartConfigThExport(
     }
 
     private fun loadLineColors() {
-        this.tempColor = ContextCompat.getColor(CurApp.appContext, R.color.temp_line_color)
-        this.humColor = ContextCompat.getColor(CurApp.appContext, R.color.hum_line_color)
+        this.tempColor = ContextCompat.getColor(CurApp.context, R.color.temp_line_color)
+        this.humColor = ContextCompat.getColor(CurApp.context, R.color.hum_line_color)
     }
 
     private fun highlightPoints(label: Label) {

@@ -1,7 +1,7 @@
 package com.quadaria.nfctemp.feature.statistics.doc
 
 import android.content.Context
-import device.codec.DeviceBytes
+import device.codec.toDisplayTemperature
 import com.itextpdf.text.BaseColor
 import com.itextpdf.text.Chunk
 import com.itextpdf.text.Document
@@ -31,7 +31,7 @@ import app.humidity.CheckResult
 import app.util2.ValueFormatter
 import app.label.util.DateUtils
 import app.label.util.FileUtils
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.TemperatureConverter
 import java.io.File
 import java.io.FileOutputStream
@@ -339,7 +339,7 @@ class LabelPdfReport(
             val alarmDelayItem = resource.alarmDelay + alarmDelayValue
 
             val sampleInterval: Short = label.setting?.sampleInterval ?: 1
-            Logger.d("labelRecordCapacity= " + label.level)
+            Logger.debug("labelRecordCapacity= " + label.level)
             // The maximum duration is label.level × interval. For example, 16000 × 5 gives 80000
             // minutes, which formatDurationUnit then renders.
             val maxDurationText = DateUtils.formatDurationUnit((label.level * sampleInterval), resource)
@@ -459,7 +459,7 @@ class LabelPdfReport(
             if (tempSensor || !english) {
                 val prefix = resource.sensorType + sensorType
                 for (i in 0 until prefix.length) longBlank += space
-                Logger.d("alignCharacter length: " + longBlank.length + ",sensorTypeTitleHead:" + prefix)
+                Logger.debug("alignCharacter length: " + longBlank.length + ",sensorTypeTitleHead:" + prefix)
             } else {
                 // For English temperature-and-humidity labels only the text before the first space
                 // of the sensor name counts toward the indent.
@@ -519,7 +519,7 @@ class LabelPdfReport(
         addDividerLine(document)
 
         val markPoints = label.sampleData
-        Logger.d("markPoints(${markPoints.size})= ${markPoints.contentToString()}")
+        Logger.debug("markPoints(${markPoints.size})= ${markPoints.contentToString()}")
 
         val setting = label.setting
         val values = setting?.thValues?.getTempValues(tempValues)
@@ -1148,8 +1148,8 @@ class LabelPdfReport(
             return
         }
 
-        val extTempHighLimit = DeviceBytes.toDisplayTemperature(setting.externalTempOffset, tempValues)
-        val extTempLowLimit = DeviceBytes.toDisplayTemperature(setting.externalLowLimit, tempValues)
+        val extTempHighLimit = toDisplayTemperature(setting.externalTempOffset, tempValues)
+        val extTempLowLimit = toDisplayTemperature(setting.externalLowLimit, tempValues)
         val extHumidityHighLimit = setting.externalHumidityOffset
         val extHumidityLowLimit = setting.externalHighLimit
 
@@ -1328,8 +1328,8 @@ class LabelPdfReport(
             return
         }
 
-        val extTempHighLimit = DeviceBytes.toDisplayTemperature(setting.externalTempOffset, tempValues)
-        val extTempLowLimit = DeviceBytes.toDisplayTemperature(setting.externalLowLimit, tempValues)
+        val extTempHighLimit = toDisplayTemperature(setting.externalTempOffset, tempValues)
+        val extTempLowLimit = toDisplayTemperature(setting.externalLowLimit, tempValues)
         val extHumidityHighLimit = setting.externalHumidityOffset
         val extHumidityLowLimit = setting.externalHighLimit
 
@@ -1354,7 +1354,7 @@ class LabelPdfReport(
             val currentAmount = if (totalPoints - totalCount > pageRows) pageRows else totalPoints - totalCount
             val columnPageCount = currentAmount / 100 + if (currentAmount % 100 > 0) 1 else 0
 
-            Logger.d("curPageTempAmount = " + currentAmount + ",  curPageColumnAmount= " + columnPageCount)
+            Logger.debug("curPageTempAmount = " + currentAmount + ",  curPageColumnAmount= " + columnPageCount)
 
             addHumidityAxisRow(this, resource, font, table)
 

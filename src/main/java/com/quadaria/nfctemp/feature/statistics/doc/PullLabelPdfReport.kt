@@ -5,7 +5,7 @@ import app.humidity.CheckResult
 import app.label.data.LabelWarningEvaluator
 import app.label.util.DateUtils
 import app.label.util.FileUtils
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.TemperatureConverter
 import app.util.SettingsStore
 import app.util2.ValueFormatter
@@ -56,7 +56,7 @@ class PullLabelPdfReport(
      * The unit is read once at construction; a later change to the setting does not affect this
      * instance.
      */
-    private val tempUnit: ThValues.TempScale = SettingsStore.instance.temperatureUnit
+    private val tempUnit: ThValues.TempScale = SettingsStore.getInstance().temperatureUnit
     private val document = Document()
     private val resource: ReportStrings.DefaultReportStrings
     private val tempUnitSymbol: String
@@ -77,7 +77,7 @@ class PullLabelPdfReport(
     init {
         // Language-aware label strings.
         resource = ReportStrings.forLanguage(language)
-        tempUnitSymbol = SettingsStore.instance.getSymbolForType(tempUnit)
+        tempUnitSymbol = SettingsStore.getInstance().getSymbolForType(tempUnit)
 
         // Chinese text needs the CJK font "STSong-Light"; other languages use the default font.
         if (language == LabelSetting.Language.CHINESE)
@@ -330,7 +330,7 @@ class PullLabelPdfReport(
         } ?: 0
         cols.add(resource.lowAlarmLevel + lowLimit + tempUnitSymbol)
         // Humidity limits, only when humidity data exists.
-        val percent = SettingsStore.instance.percentSign
+        val percent = SettingsStore.getInstance().percentSign
         // Humidity limit lines are shown only when humidity readings exist.
         if (dataBean.hums != null && dataBean.hums!!.isNotEmpty())
         {
@@ -453,7 +453,7 @@ class PullLabelPdfReport(
 
         // data---------------------------------------------------------------
         val list = dataBean.signs ?: return
-        for (point in list) Logger.d("point= $point")
+        for (point in list) Logger.debug("point= $point")
         // Temperature only (no humidity data)?
         val temperatureState = !(dataBean.hums != null && dataBean.hums!!.isNotEmpty())
         // Temperature conversion.
@@ -479,7 +479,7 @@ class PullLabelPdfReport(
             } else
             {
                 // Temperature and humidity state
-                val percent = SettingsStore.instance.percentSign
+                val percent = SettingsStore.getInstance().percentSign
                 for (point in list)
                 {
                     val dateText = if (point.time != null)
@@ -582,8 +582,8 @@ class PullLabelPdfReport(
             cols.add(resource.markedEventsLabel) // Marked events
         } else
         {
-            val indexHigh = THDecoder.instance.maxPosition(temps, 0, temps.size)
-            val indexLow = THDecoder.instance.minPosition(temps, 0, temps.size)
+            val indexHigh = THDecoder.getInstance().maxPosition(temps, 0, temps.size)
+            val indexLow = THDecoder.getInstance().minPosition(temps, 0, temps.size)
             /*------------------------[Temperature statistics]-------------------------------*/
             val tempHigh = if (temps.isNotEmpty()) temps[indexHigh] else 0f
             // The time of an extreme value is startDate + index × frequency minutes. For example,
@@ -593,7 +593,7 @@ class PullLabelPdfReport(
             val tempLow = if (temps.isNotEmpty()) temps[indexLow] else 0f
             val timeLow = startDate + indexLow * rateOfTemp * 60_000L
             val stringLow = DateUtils.formatShortDateTimeSpaced(Date(timeLow))
-            val tempAvg = THDecoder.instance.average(temps)
+            val tempAvg = THDecoder.getInstance().average(temps)
             val tempMkt = TemperatureConverter.averageTemperature(temps)
             //start time (record start minus start delay)
             val stringStart = DateUtils.formatShortDateTimeSpaced(Date(realStartTime))
@@ -616,13 +616,13 @@ class PullLabelPdfReport(
             // reading. For example, 289 readings at 5 give 1440. A single reading or none gives 0.
             val totalSeconds = (if (tempsAmount <= 1) 0 else tempsAmount - 1) * rateOfTemp
             val timeToString = DateUtils.formatDurationClock(totalSeconds, resource)
-            Logger.d("recordTimeString= $timeToString")
+            Logger.debug("recordTimeString= $timeToString")
 
             //Readings over / under the limits
-            val decodeH = if (borderHigh != null) THDecoder.instance.overLimitFCount(
+            val decodeH = if (borderHigh != null) THDecoder.getInstance().overLimitFCount(
                 temps, 0, borderHigh
             ) else null
-            val decodeL = if (borderLow != null) THDecoder.instance.underLimitFCount(
+            val decodeL = if (borderLow != null) THDecoder.getInstance().underLimitFCount(
                 temps, 0, borderLow
             ) else null
 
@@ -647,15 +647,15 @@ class PullLabelPdfReport(
             cols.add(resource.markedEventsLabel + (dataBean.signs?.size ?: 0)) // Marked events
 
             /*------------------------[Humidity information]-------------------------------*/
-            val percent = SettingsStore.instance.percentSign
+            val percent = SettingsStore.getInstance().percentSign
             if (!temperatureState)
             {
                 val humData = dataBean.hums
                 if (humData != null)
                 {
-                    val humIndexHigh = THDecoder.instance.maxPosition(humData, 0, humData.size)
-                    val humIndexLow = THDecoder.instance.minPosition(humData, 0, humData.size)
-                    val humAvg = THDecoder.instance.average(humData)
+                    val humIndexHigh = THDecoder.getInstance().maxPosition(humData, 0, humData.size)
+                    val humIndexLow = THDecoder.getInstance().minPosition(humData, 0, humData.size)
+                    val humAvg = THDecoder.getInstance().average(humData)
                     //Humidity statistics
                     val humHigh = if (humData.isNotEmpty()) humData[humIndexHigh] else 0f
                     // Humidity times use the same reading interval as temperature. For example,
@@ -762,8 +762,8 @@ class PullLabelPdfReport(
             {
                 // Raw, unconverted temps are compared with raw limits here, so both stay in the
                 // stored unit.
-                val decodeH = THDecoder.instance.overLimitFCount(temps, 0, borderHigh)
-                val decodeL = THDecoder.instance.underLimitFCount(temps, 0, borderLow)
+                val decodeH = THDecoder.getInstance().overLimitFCount(temps, 0, borderHigh)
+                val decodeL = THDecoder.getInstance().underLimitFCount(temps, 0, borderLow)
                 /*-----------------High temperature information-----------*/
                 val totalEventH = decodeH[0].toLong()
                 val warningCountH = decodeH[1].toInt()
@@ -855,8 +855,8 @@ class PullLabelPdfReport(
 
             if (humadityH != null && humadityL != null && humData != null)
             {
-                val decodeH = THDecoder.instance.overLimitFCount(humData, 0, humadityH)
-                val decodeL = THDecoder.instance.underLimitFCount(humData, 0, humadityL)
+                val decodeH = THDecoder.getInstance().overLimitFCount(humData, 0, humadityH)
+                val decodeL = THDecoder.getInstance().underLimitFCount(humData, 0, humadityL)
 
                 /*-----------------High humidity information-----------*/
                 val totalEventH = decodeH[0].toLong()
@@ -1017,7 +1017,7 @@ class PullLabelPdfReport(
             // columns of 100, 100 and 50 rows, and the other 3 columns get blank cells.
             if (curPageTempAmount > columsPerPrePageTotal) curPageTempAmount = columsPerPrePageTotal
             curPageColumnAmount = curPageTempAmount / ROWS + (if (curPageTempAmount % ROWS > 0) 1 else 0)
-            Logger.d("curPageTempAmount = $curPageTempAmount,  curPageColumnAmount= $curPageColumnAmount")
+            Logger.debug("curPageTempAmount = $curPageTempAmount,  curPageColumnAmount= $curPageColumnAmount")
 
             //--------Place COLUMS_PRE_PAGE columns per page structure------------
             val table = PdfPTable(COLUMS_PRE_PAGE)
@@ -1180,7 +1180,7 @@ class PullLabelPdfReport(
                 // leave 3 blank.
                 if (curPageTempAmount > columsPerPrePageTotal) curPageTempAmount = columsPerPrePageTotal
                 pageColumnIndex = curPageTempAmount / ROWS + (if (curPageTempAmount % ROWS > 0) 1 else 0)
-                Logger.d("tempAmount= " + temps.size + ", curPageTempAmount = " + curPageTempAmount + ",  curPageColumnAmount= " + pageColumnIndex)
+                Logger.debug("tempAmount= " + temps.size + ", curPageTempAmount = " + curPageTempAmount + ",  curPageColumnAmount= " + pageColumnIndex)
 
                 //--[Place in the grid, COLUMS_PRE_PAGE columns per page]------------
                 val table = PdfPTable(COLUMS_PRE_PAGE)

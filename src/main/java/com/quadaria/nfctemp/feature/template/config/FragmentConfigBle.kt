@@ -13,7 +13,7 @@ import app.label.core.LabelStatus
 import app.setting.LabelConfig
 import app.dialog.ConfigSuccessDialog
 import app.dialog.ReConfigDialog
-import app.label.util.Logger
+import app.util2.Logger
 import dagger.Lazy
 import javax.inject.Inject
 
@@ -146,7 +146,7 @@ class FragmentConfigBle @Inject constructor() : BaseFragment(), ConfigContract.B
         get() = fragmentTemplateEdit.get().templateData
 
     override fun onConnectException(event: AdapterEvent) {
-        Logger.d("onException BLE连接异常！")
+        Logger.debug("onException BLE连接异常！")
         if (leConnProgressDialog.isShowing) {
             leConnProgressDialog.dismiss()
         }
@@ -154,7 +154,7 @@ class FragmentConfigBle @Inject constructor() : BaseFragment(), ConfigContract.B
         // The connecting dialog is closed either way. The toast and the progress dismissal happen
         // only while errors are enabled.
         if (!showErrors) {
-            Logger.d("onException 不需要显示连接异常")
+            Logger.debug("onException 不需要显示连接异常")
             return
         }
 
@@ -169,9 +169,9 @@ class FragmentConfigBle @Inject constructor() : BaseFragment(), ConfigContract.B
     }
 
     override fun onDisconnect(event: AdapterEvent) {
-        Logger.d("BLE连接已断开！")
+        Logger.debug("BLE连接已断开！")
         if (!showErrors) {
-            Logger.a("onDisconnect 不需要显示连接异常")
+            Logger.debug("onDisconnect 不需要显示连接异常")
             return
         }
 
@@ -190,7 +190,7 @@ class FragmentConfigBle @Inject constructor() : BaseFragment(), ConfigContract.B
     }
 
     override fun onConnect(event: AdapterEvent) {
-        Logger.d(" Fragment BLE Device已成功连接！")
+        Logger.debug(" Fragment BLE Device已成功连接！")
         // Re-enabled on each connect, so later drops are reported again.
         showErrors = true
 
@@ -209,7 +209,7 @@ class FragmentConfigBle @Inject constructor() : BaseFragment(), ConfigContract.B
     }
 
     override fun showConnecting(labelId: String) {
-        Logger.d("显示连接BLE动画")
+        Logger.debug("显示连接BLE动画")
         leConnProgressDialog.setMessage(getString(R.string.ble_connecting) + labelId)
         leConnProgressDialog.show()
 

@@ -1,6 +1,6 @@
 package com.quadaria.nfctemp.model.dao.filtrate
 
-import executor.AppExecutors
+import app.executor.AppExecutors
 
 /**
  * 用于搜索的数据库操作
@@ -12,15 +12,15 @@ class LabelInfoRepository(private val mLabelInfoDao: LabelInfoDao) : LabelInfoDa
      * runs, and a failure in the DAO is thrown on the executor thread, not to the caller.
      */
     override fun clear() {
-        AppExecutors.getInstance().diskIO().execute { mLabelInfoDao.clear() }
+        AppExecutors.instance.diskIO.execute { mLabelInfoDao.clear() }
     }
 
     override fun insert(labelInfo: LabelInfo) {
-        AppExecutors.getInstance().diskIO().execute { mLabelInfoDao.insert(labelInfo) }
+        AppExecutors.instance.diskIO.execute { mLabelInfoDao.insert(labelInfo) }
     }
 
     override fun deleteById(labelId: String) {
-        AppExecutors.getInstance().diskIO().execute { mLabelInfoDao.deleteById(labelId) }
+        AppExecutors.instance.diskIO.execute { mLabelInfoDao.deleteById(labelId) }
     }
 
 

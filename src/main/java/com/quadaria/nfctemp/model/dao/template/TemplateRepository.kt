@@ -1,6 +1,6 @@
 package com.quadaria.nfctemp.model.dao.template
 
-import executor.AppExecutors
+import app.executor.AppExecutors
 import app.template.TemplateData
 
 class TemplateRepository(private val templateDao: TemplateDao) {
@@ -9,7 +9,7 @@ class TemplateRepository(private val templateDao: TemplateDao) {
     }
 
     fun deleteTemplate(id: String) {
-        AppExecutors.getInstance().diskIO().execute { templateDao.deleteById(id) }
+        AppExecutors.instance.diskIO.execute { templateDao.deleteById(id) }
     }
 
     fun getTemplate(id: String): TemplateData? {
@@ -17,9 +17,9 @@ class TemplateRepository(private val templateDao: TemplateDao) {
     }
 
     fun queryTemplate(id: String, callback: QueryTemplateCallback) {
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.instance.diskIO.execute {
             val template = templateDao.getById(id)
-            AppExecutors.getInstance().mainThread().execute {
+            AppExecutors.instance.mainThread.execute {
                 if (template != null) {
                     callback.onSuccess(template)
                 } else {
@@ -30,9 +30,9 @@ class TemplateRepository(private val templateDao: TemplateDao) {
     }
 
     fun queryTemplates(callback: QueryTemplatesCallback) {
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.instance.diskIO.execute {
             val templates = templateDao.getAll()
-            AppExecutors.getInstance().mainThread().execute {
+            AppExecutors.instance.mainThread.execute {
                 if (templates.isNotEmpty()) {
                     callback.onSuccess(templates)
                 } else {
@@ -43,11 +43,11 @@ class TemplateRepository(private val templateDao: TemplateDao) {
     }
 
     fun updateTemplate(template: TemplateData) {
-        AppExecutors.getInstance().diskIO().execute { templateDao.update(template) }
+        AppExecutors.instance.diskIO.execute { templateDao.update(template) }
     }
 
     fun insertTemplate(template: TemplateData) {
-        AppExecutors.getInstance().diskIO().execute { templateDao.insert(template) }
+        AppExecutors.instance.diskIO.execute { templateDao.insert(template) }
     }
 
     //region template callbacks

@@ -3,10 +3,13 @@ package com.quadaria.nfctemp.model.dao.upload
 import android.annotation.SuppressLint
 import com.google.gson.Gson
 import com.quadaria.label.driver.label.Label
-import executor.AppExecutors
+import app.executor.AppExecutors
 import io.reactivex.ObservableEmitter
-import reactive.Observables
-import schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+
+
 import upload.UploadIntro
 import app.upload.UploadRecordData
 import java.util.HashMap
@@ -17,14 +20,14 @@ class UploadRecordRepository @SuppressLint("CheckResult") constructor(private va
     }
 
     fun insertRecord(template: UploadRecordData) {
-        AppExecutors.getInstance().diskIO().execute { uploadDao.insert(template) }
+        AppExecutors.instance.diskIO.execute { uploadDao.insert(template) }
     }
 
     /**
      * 检测同步已保存标签
      */
     fun syncLabels(labels: List<Label>) {
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.instance.diskIO.execute {
             val labelMap = HashMap<String, Label>()
             for (label in labels) {
                 labelMap[label.id] = label
@@ -33,17 +36,17 @@ class UploadRecordRepository @SuppressLint("CheckResult") constructor(private va
             val uploadRecords = getAllRecords()
 
             //标签列表中不存在的上传记录则删除
-            val observables: List<Observables<*>> =
+            val observables: List<Observable<*>> =
                 uploadRecords.map { uploadRecord: UploadRecordData ->
-                    Observables.create { uploadRecordEmitter: ObservableEmitter<Any?> ->
+                    Observable.create { uploadRecordEmitter: ObservableEmitter<Any?> ->
                         val intro =
                             gson.fromJson(uploadRecord.uploadIntro, UploadIntro::class.java)
                         if (labelMap[uploadRecord.labelId] == null) {
                             uploadDao.deleteById(uploadRecord.labelId)
                         }
-                    }.subscribeOn(IoScheduler.io())
+                    }.subscribeOn(Schedulers.io())
                 }
-            Observables.merge(observables).observeOn(IoScheduler.ui()).subscribe()
+            Observable.merge(observables).observeOn(AndroidSchedulers.mainThread()).subscribe()
         }
     }
 

@@ -1,7 +1,7 @@
 package com.quadaria.nfctemp.feature.home.connect.adapter
 
 import app.humidity.CheckResult
-import app.label.util.Logger
+import app.util2.Logger
 import com.quadaria.label.driver.label.Label
 import com.quadaria.label.driver.label.LabelSetting
 import com.quadaria.nfctemp.R

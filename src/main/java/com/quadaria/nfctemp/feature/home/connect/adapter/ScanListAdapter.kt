@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.label.util.Logger
+import app.util2.Logger
 import app.label.util.PowerIconMapper
 import com.quadaria.nfctemp.R
 
@@ -24,7 +24,7 @@ class ScanListAdapter(private val listener: OnScanItemClickListener) :
     }
 
     fun clearItems() {
-        Logger.log("ScanListAdapter clear")
+        Logger.debug("ScanListAdapter clear")
         items.clear()
         notifyDataSetChanged()
     }

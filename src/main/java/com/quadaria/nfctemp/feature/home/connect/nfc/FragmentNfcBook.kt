@@ -10,7 +10,7 @@ import com.quadaria.nfctemp.feature.home.connect.adapter.ScanItem
 import com.quadaria.nfctemp.feature.template.TemplateActivity
 import com.quadaria.nfctemp.feature.template.TemplatePara
 
-import app.label.util.Logger
+import app.util2.Logger
 
 import dagger.Lazy
 
@@ -51,13 +51,13 @@ class FragmentNfcBook @Inject constructor() : BaseFragment() , NfcContract.BookC
         // The view is re-attached on every resume, so presenter callbacks reach this fragment
         // whenever it returns to the foreground.
         this.bookConfigPresenter.attachView(this)
-        Logger.d("FragmentNfcBook onResume")
+        Logger.debug("FragmentNfcBook onResume")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         this.bookConfigPresenter.start()
-        Logger.d("FragmentNfcBook onDestroyView")
+        Logger.debug("FragmentNfcBook onDestroyView")
         clearCache()
     }
 

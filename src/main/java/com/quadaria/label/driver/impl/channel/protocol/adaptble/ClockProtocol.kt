@@ -90,7 +90,7 @@ class ClockProtocol : IteratorState(), ReadClockProtocol {
             0x02.toByte() -> {
                 // The bytes after the status are decoded by BcdCalendarCodec and reported with
                 // code 0.
-                val value: Calendar = BcdCalendarCodec.decode(payload.copyOfRange(1,payload.size))
+                val value: Calendar = BcdCalendarCodec.bcd2CalendarGMT8(payload.copyOfRange(1,payload.size))
                 result = ErrorInfo(null, value, 0)
             }
             // Status 0x01 reports code 1 with no time.

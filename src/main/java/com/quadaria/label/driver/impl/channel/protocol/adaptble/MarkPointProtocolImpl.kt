@@ -35,15 +35,15 @@ class MarkPointProtocolImpl : IteratorState(), MarkPointProtocol {
     }
 
     /**
-     * An empty response gives -1. Otherwise the result is 0 only when FileChecks.isValid returns
-     * false and the response has at least 2 bytes; everything else gives 12.
+     * An empty response gives -1. Otherwise the result is 0 when the response has at least 2
+     * bytes; everything else gives 12.
      */
     override fun checksum(response: ByteArray): Byte {
         val payload = codec.encode(response)
         if (payload == null) {
             return -1
         }
-        if (!FileChecks.isValid(response) && response.size >= 2) {
+        if (!FileChecks.isNull(response) && response.size >= 2) {
             return 0
         } else {
             return 12

@@ -13,13 +13,13 @@ interface LastRecordValueProtocol {
         private var humidity: Float? = null
 
         init {
-            var i1 = BigEndianBytes.n(recordBytes, 1)
+            var i1 = BigEndianBytes.readUnsignedShort(recordBytes, 1)
             // Raw value is offset by 4685 in hundredths: 7185 gives 25.0.
             temperature = (i1 - 4685).div(100.0f)
 
             // Humidity stays null unless all four byte checks pass; 4550 gives 45.5.
             if (recordBytes[3] != 0.toByte() && recordBytes[4] != 0.toByte() && recordBytes[3] != 0xff.toByte() && recordBytes[4] != 0xfe.toByte()) {
-                i1 = BigEndianBytes.n(recordBytes, 3)
+                i1 = BigEndianBytes.readUnsignedShort(recordBytes, 3)
                 humidity = i1.div(100.0f)
             }
             Logger.info("cur temp= $temperature, rh= $humidity")

@@ -66,16 +66,20 @@ object BcdCalendarCodec {
     @JvmStatic
     fun nowBytes(): ByteArray = toTimeBytes(System.currentTimeMillis())
 
-    /** A time for the screens, e.g. "2024-01-02 13:04:05", in zone. */
+    /**
+     * A time for the screens, e.g. "2024-01-02 13:04:05", in zone. A chart keeps its range in
+     * nullable fields; an unset one gives "".
+     */
     @JvmStatic
-    fun format(calendar: Calendar, zone: TimeZone): String = format(calendar, zone, "yyyy-MM-dd HH:mm:ss")
+    fun format(calendar: Calendar?, zone: TimeZone): String = format(calendar, zone, "yyyy-MM-dd HH:mm:ss")
 
-    /** A time in ISO 8601 with its offset, e.g. "2024-01-02T13:04:05+08:00", in zone. */
+    /** A time in ISO 8601 with its offset, e.g. "2024-01-02T13:04:05+08:00", in zone; null gives "". */
     @JvmStatic
-    fun formatISO8601(calendar: Calendar, zone: TimeZone): String =
+    fun formatISO8601(calendar: Calendar?, zone: TimeZone): String =
         format(calendar, zone, "yyyy-MM-dd'T'HH:mm:ssXXX")
 
-    private fun format(calendar: Calendar, zone: TimeZone, pattern: String): String {
+    private fun format(calendar: Calendar?, zone: TimeZone, pattern: String): String {
+        if (calendar == null) return ""
         val dateFormat = SimpleDateFormat(pattern, Locale.getDefault())
         dateFormat.timeZone = zone
         return dateFormat.format(calendar.time)

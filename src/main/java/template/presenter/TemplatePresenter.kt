@@ -102,7 +102,7 @@ class TemplatePresenter : TemplateContract.Presenter {
             // setting.
             val settings = gson.toJson(presenter.view?.getCurThSetting())
             val templateData = TemplateData(id, json, settings)
-            RepositoryHub.getTemplateRepository().saveTemplate(templateData)
+            RepositoryHub.templateRepository.saveTemplate(templateData)
             e.onNext(templateData)
             e.onComplete()
         }
@@ -115,7 +115,7 @@ class TemplatePresenter : TemplateContract.Presenter {
         ) {
             var labelConfig: LabelConfig? = null
             var profileInfo: ProfileInfo? = null
-            val templateData = RepositoryHub.getTemplateRepository().getTemplate(templateId)
+            val templateData = RepositoryHub.templateRepository.getTemplate(templateId)
             if (templateData != null) {
                 val settingJson = templateData.templateJson
                 if (settingJson != null) {

@@ -14,7 +14,7 @@ import nfc.NfcLabelDevice
 
 object LabelDriver {
 
-    val labelManager: LabelManager = LabelManagerImpl.Companion.getInstance()
+    val labelManager: LabelManager = LabelManagerImpl.get()
 
     @Volatile private var deviceManager: DeviceManager = DeviceRegistry()
 

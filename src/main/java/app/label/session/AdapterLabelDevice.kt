@@ -15,8 +15,8 @@ abstract class AdapterLabelDevice : AbstractLabelDevice(), BaseAdapterDevice {
     open fun getConnectListener(): AdapterConnectListener? = connectListener
 
     /**
-     * Listener callbacks are posted to the main thread, not run on the caller's thread. The listener is
-     * read when the task runs, so a replaced listener receives already posted events.
+     * Listener callbacks are posted to the main thread, not run on the caller's thread. The
+     * listener is read when the task runs, so a replaced listener receives already posted events.
      */
     protected fun postAdapterEvent(event: AdapterEvent) {
         AppExecutors.instance.mainThread.execute {

@@ -29,7 +29,7 @@ object LabelMigrator {
             // written after loadLabels returns, whatever the copies do, so later calls skip
             // migration.
             if (this.needsMigration() && !this.isMigrated(context)) {
-                LabelDriver.getLabelManager().loadLabels(MigrateCallback())
+                LabelDriver.labelManager.loadLabels(MigrateCallback())
                 val sp = context.getSharedPreferences("driverTmRhMigrate", Context.MODE_PRIVATE)
                 sp.edit().putBoolean("isMigrated", true).apply()
             }

@@ -92,7 +92,7 @@ class BarcodeScanActivity : NfcBaseActivity(), ZXingScannerView.ResultHandler, V
         setContentView(R.layout.activity_barcode_scanner)
         this.checkCameraPermission()
         setupToolbar()
-        Logger.debug("Camera", "BarcodeScanActivity ,thread id = " + Thread.currentThread().id)
+        Logger.infoWithTag("Camera", "BarcodeScanActivity ,thread id = " + Thread.currentThread().id)
         scannerView = ZXingScannerView(this).apply {
             setBorderColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
         }

@@ -850,12 +850,12 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
                 } else {
                     // An update overwrites the stored JSON with a freshly built setting. A
                     // template that is not found is left alone.
-                    RepositoryHub.getTemplateRepository().queryTemplate(id, object : TemplateRepository.QueryTemplateCallback {
+                    RepositoryHub.templateRepository.queryTemplate(id, object : TemplateRepository.QueryTemplateCallback {
                         override fun onNotFound() {}
                         override fun onFound(template: TemplateData?) {
                             template?.setTemplateJson(Gson().toJson(buildSetting()))
                             template?.let {
-                                RepositoryHub.getTemplateRepository().insertTemplate(it)
+                                RepositoryHub.templateRepository.insertTemplate(it)
                                 showTip(getString(R.string.template_save_update))
                             }
                         }

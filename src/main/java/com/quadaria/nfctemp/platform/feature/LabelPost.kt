@@ -211,7 +211,7 @@ object LabelPost {
         // false replaces any earlier contents instead of appending.
         FileUtils.writeBytes(
             pushFile,
-            jsonStr.toByteArray(FileUtils.getCharset()),
+            jsonStr.toByteArray(FileUtils.charset),
             false
         )
         Logger.debug("file name= $fileName file length= ${pushFile.length()}")

@@ -39,8 +39,8 @@ import session.DriverContext
 import app.label.session.FirmwareInfoWrapper
 import app.label.session.LabelFileStore
 import app.label.session.NtfsLabel
+import app.util2.FileChecks
 import app.util2.Logger
-import util.Checks
 import app.executor.AppExecutors
 import message.ReadEvent
 import message.WriteEvent
@@ -115,7 +115,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         } else {
             blocks1.forEach { block1 ->
                 val block2 = settingIndexRegion.findBlock(block1.pageIndex)
-                if (Checks.isNull(block2)) {
+                if (FileChecks.isNull(block2)) {
                     return true
                 }
                 // Two blocks that both have no setting data count as equal; null on one side only
@@ -134,7 +134,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     override fun readSetting(labelSetting: LabelSetting, listener: LabelSettingReadListener) {
         // The mode is checked before the listener is stored, so a rejected call leaves the
         // previous listener in place.
-        if (Checks.isModeRejected(device!!.mode, 21)) {
+        if (FileChecks.notEqual(device!!.mode, 21)) {
             throw LabelLoadException("cur mode=${device?.mode}, MODE_READ_ONLY=21")
         }
         setReadListener(listener)
@@ -177,7 +177,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     override fun writeSetting(setting: LabelSetting, listener: LabelSettingWriteListener) {
-        if (Checks.isModeRejected(device!!.mode, 22)) {
+        if (FileChecks.notEqual(device!!.mode, 22)) {
             throw LabelLoadException("cur mode=${device?.mode}, MODE_READ_ONLY=22")
         }
         setWriteListener(listener)
@@ -190,7 +190,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     override fun readRecycleSetting(labelSetting: LabelSetting.LabelSettingRecycle, listener: LabelSettingRecycleReadListener) {
-        if (Checks.isModeRejected(device!!.mode, 21)) {
+        if (FileChecks.notEqual(device!!.mode, 21)) {
             throw LabelLoadException("cur mode=${device?.mode}, MODE_READ_ONLY=21")
         }
         setReadListener(listener)
@@ -348,7 +348,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             device?.postEvent(statusEvent)
         } else {
             // With no pending queue, nothing is resumed and nothing is posted.
-            Checks.isNotNull(pendingQueue)
+            FileChecks.isNotNull(pendingQueue)
             if (pendingQueue != null) {
                 Logger.info("Lock label task resumeRead")
                 setTaskQueue(pendingQueue as PriorityQueue<ProtocolSession>)
@@ -380,7 +380,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         device?.let { device ->
             device.postEvent(device.createEvent(label, label, 5, "Label Unattached"))
         }
-        if (Checks.isNull(device)) {
+        if (FileChecks.isNull(device)) {
             val delay = device!!.detachDelay
             if (delay > 0L) {
                 timer.schedule(timerTask, delay)
@@ -454,9 +454,9 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         var currentTask = getCurrentTask()
         // A read event that arrives while no task is current throws here.
         var identifier = currentTask!!.identifier
-        // Tasks 160, 170, 180, 190 and 200 are matched through Checks.isTask, while 300 and 400
+        // Tasks 160, 170, 180, 190 and 200 are matched through FileChecks.isEqual, while 300 and 400
         // are compared with ==.
-        if(Checks.isTask(identifier, 160)) {
+        if(FileChecks.isEqual(identifier, 160)) {
             var bootStatus = LabelStatus()
             bootStatus.label = this.currentLabel
             bootStatus.type = 1
@@ -466,14 +466,14 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             var bootProtocol = event.protocol as BootProtocol
             bootStatus.isVisible = bootProtocol.isBooting
             dispatchEvent(bootStatus)
-        } else if(Checks.isTask(identifier, 170)){
+        } else if(FileChecks.isEqual(identifier, 170)){
             var loadStatus = LabelStatus()
             loadStatus.label = this.currentLabel
             loadStatus.type = 2
             var isSupportStatus = event.isHeaderOnly.not()
             loadStatus.isEnabled = isSupportStatus
             dispatchEvent(loadStatus)
-        }else if(Checks.isTask(identifier, 180)){
+        }else if(FileChecks.isEqual(identifier, 180)){
             if (event.protocol !is StatusProtocol) {
                 Logger.error("!(event.getProtocol() instanceof StatusProtocolImp)")
                 return
@@ -486,13 +486,13 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             var labelStatus = (event.protocol as StatusProtocol).labelStatus
             rbStatus.ratio = labelStatus?.temperature ?: 0.0f
             dispatchEvent(rbStatus)
-            if(Checks.isNotNull(labelStatus) && Checks.isNotNull(labelStatus?.raw)){
+            if(FileChecks.isNotNull(labelStatus) && FileChecks.isNotNull(labelStatus?.raw)){
                 // The raw status is kept so that every NtfsLabel built afterwards carries it.
                 statusData = labelStatus?.raw
             }else{
                 Logger.error("null pointer=${if (labelStatus == null) "labelStatus" else "other"}")
             }
-        }else if(Checks.isTask(identifier, 190)){
+        }else if(FileChecks.isEqual(identifier, 190)){
             // Time sync stays enabled unless a TimeSyncProtocol reports no sync is required, or a
             // reply of another protocol is header-only.
             var timSyncEnabled = true
@@ -506,7 +506,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             timeSyncStatus.type = 4
             timeSyncStatus.isEnabled = timSyncEnabled
             dispatchEvent(timeSyncStatus)
-        }else if(Checks.isTask(identifier, 200)){
+        }else if(FileChecks.isEqual(identifier, 200)){
             var protocol = event.protocol
             if(protocol is MarkPointProtocol) {
                 var markPoints = protocol.markPoints
@@ -601,7 +601,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     open fun startBootStatus(listener: LabelStatusListener) {
-        if (Checks.isModeRejected(device!!.mode, 4097)) {
+        if (FileChecks.notEqual(device!!.mode, 4097)) {
             throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_BOOT= 4097")
         }
         setStatusListener(listener)
@@ -612,7 +612,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     open fun startLoadStatus(listener: LabelStatusListener) {
-        if (Checks.isModeRejected(device!!.mode, 4100)) {
+        if (FileChecks.notEqual(device!!.mode, 4100)) {
             throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_LOAD_STATUS= 4100")
         }
         setStatusListener(listener)
@@ -623,7 +623,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     open fun startTimeSync(listener: LabelStatusListener) {
-        if (Checks.isModeRejected(device!!.mode, 4104)) {
+        if (FileChecks.notEqual(device!!.mode, 4104)) {
             throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_TIME_SYNC= 4104")
         }
         setStatusListener(listener)

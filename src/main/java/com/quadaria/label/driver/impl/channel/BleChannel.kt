@@ -136,9 +136,9 @@ open class BleChannel : AbstractLabelChannel() {
         setting: LabelSetting,
         listener: LabelSettingWriteListener,
     ) {
-        // Mode 22 is rejected before the listener is stored, so a refused write leaves the
-        // previous listener in place.
-        if (FileChecks.isEqual(device!!.mode, 22)) {
+        // Any mode but write mode (22) is rejected before the listener is stored, so a refused
+        // write leaves the previous listener in place.
+        if (FileChecks.notEqual(device!!.mode, 22)) {
             throw ReadOnlyModeException("cur mode=${device!!.mode} Device.MODE_READ_ONLY=22")
         }
         setWriteListener(listener)

@@ -1,7 +1,6 @@
 package com.quadaria.label.driver.impl.channel
 
 import app.label.region.RegionBlockList
-import util.IsUtils
 import com.quadaria.label.driver.impl.channel.protocol.contract.IteratorState
 
 class ProtocolSession {
@@ -122,7 +121,7 @@ class ProtocolSession {
      */
     public fun isComplete(): Boolean{
         var complete : Boolean = true
-        if(IsUtils.isNotEmpty(sysDataProtocols)){
+        if(!sysDataProtocols.isNullOrEmpty()){
             for (protocol in sysDataProtocols!!) {
                 if (protocol != null) {
                     if (!protocol.isDone && protocol.isReady) {
@@ -132,7 +131,7 @@ class ProtocolSession {
                 }
             }
         }
-        if(IsUtils.isNotEmpty(payloadProtocols)){
+        if(!payloadProtocols.isNullOrEmpty()){
             for (protocol in payloadProtocols!!) {
                 if (protocol != null) {
                     if (!protocol.isDone && protocol.isReady) {

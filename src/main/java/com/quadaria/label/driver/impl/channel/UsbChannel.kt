@@ -120,8 +120,8 @@ class UsbChannel : AbstractLabelChannel() {
     }
 
     override fun writeSetting(setting: LabelSetting, listener: LabelSettingWriteListener) {
-        // Read-only mode, flag 22, throws before the listener is set, so nothing is written.
-        if (FileChecks.isEqual(device!!.mode, 22)) {
+        // Any mode but write mode (22) throws before the listener is set, so nothing is written.
+        if (FileChecks.notEqual(device!!.mode, 22)) {
             throw LabelLoadException("cur mode=" + device!!.mode + " Device.MODE_READ_ONLY=22")
         }
         setWriteListener(listener)

@@ -252,7 +252,7 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
         dialog.dismiss()
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         // The package URI of this app makes the details page open on it.
-        val uri = Uri.fromParts("package", CurApp.androidInjector.packageName, null)
+        val uri = Uri.fromParts("package", CurApp.context.packageName, null)
         intent.data = uri
         startActivityForResult(intent, 10)
     }

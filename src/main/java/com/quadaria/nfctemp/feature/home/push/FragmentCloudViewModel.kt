@@ -42,7 +42,7 @@ class FragmentCloudViewModel : ViewModel() {
         }
         // toList waits until every per-label check has completed, so the map is posted once per
         // pass; an empty list still posts the map.
-        Observable.merge(labels).toList().observeOn(Schedulers.io()).subscribe {
+        Observable.merge(labels).toList().observeOn(Schedulers.io()).subscribe { _ ->
             uploadLabelList.postValue(labelMap)
         }
     }

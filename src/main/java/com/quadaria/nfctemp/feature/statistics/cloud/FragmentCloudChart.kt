@@ -198,7 +198,7 @@ internal constructor(
             // the unit symbol. Humidity values are used unconverted.
             temps = TemperatureConverter.toDisplayTemps(temps, settings)
         }
-        val unit = SettingsStore.getInstance().getTemperatureSymbol()
+        val unit = SettingsStore.getInstance().temperatureSymbol
         println("temps.size= " + temps?.size)
         if (temps != null) {
             val maxTemp = ValueFormatter.formatTemperature(THDecoder.getInstance().max(temps, 0))

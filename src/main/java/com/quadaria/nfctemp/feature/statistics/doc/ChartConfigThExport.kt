@@ -187,7 +187,7 @@ class ChartConfigThExport(
         // With no configuration the sample interval falls back to 1, so axis labels advance one
         // minute per point.
         val sampleInterval = confSet?.frequency ?: 1
-        val tempUnit = SettingsStore.getInstance().getTemperatureUnit()
+        val tempUnit = SettingsStore.getInstance().temperatureUnit
         // Every early exit before the chart is filled still calls onDataReady(), so the caller is
         // not left waiting when the record has no start date, no temperatures or no limits.
         if (startTime == null) {

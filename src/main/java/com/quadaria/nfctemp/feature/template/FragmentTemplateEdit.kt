@@ -23,7 +23,7 @@ import app.input.MinHumidityWatcher
 import app.input.MinTempWatcher
 import app.label.util.DateUtils
 import app.label.util.FullWidthConverter
-import app.label.util.Logger
+import app.util2.Logger
 import util.TempConverter
 import app.label.util.ToastUtil
 import app.profile.ProfileInfo
@@ -539,7 +539,7 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
             bootTime = System.currentTimeMillis()
         }
         tvBootTime.setText(DateUtils.formatDateTime(Date(bootTime)))
-        tvBootTime.setTextColor(ContextCompat.getColor(CurApp.getInstance(), R.color.default_text))
+        tvBootTime.setTextColor(ContextCompat.getColor(CurApp.context, R.color.default_text))
         etRecordDelay.setText(thSetting.recordDelayTime.toString())
 
         clBootTime.visibility = if (thSetting.isButtonBoot) View.GONE else View.VISIBLE
@@ -850,12 +850,12 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
                 } else {
                     // An update overwrites the stored JSON with a freshly built setting. A
                     // template that is not found is left alone.
-                    RepositoryHub.getTemplateRepository().queryTemplate(id, object : TemplateRepository.QueryTemplateCallback {
+                    RepositoryHub.templateRepository.queryTemplate(id, object : TemplateRepository.QueryTemplateCallback {
                         override fun onNotFound() {}
                         override fun onFound(template: TemplateData?) {
                             template?.setTemplateJson(Gson().toJson(buildSetting()))
                             template?.let {
-                                RepositoryHub.getTemplateRepository().insertTemplate(it)
+                                RepositoryHub.templateRepository.insertTemplate(it)
                                 showTip(getString(R.string.template_save_update))
                             }
                         }

@@ -23,7 +23,7 @@ class NfcLabelSettingBuilder(label: Label, text: String) : LabelSetting.BuilderN
         // label must be an NtfsLabel, or the cast throws ClassCastException.
         labelSetting = NfcLabelSetting(label as NtfsLabel, BigEndianBytes.toBytes(text))
         nfcSetting = labelSetting.thSetting as Setting.SettingNfc
-        nfcSetting.nfcMode = 500*1000
+        nfcSetting.setNfcMode(500*1000)
         converter = label.ntfs.bootRegion
     }
 

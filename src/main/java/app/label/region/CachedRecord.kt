@@ -25,20 +25,20 @@ class CachedRecord (buffer: ByteBuffer, offsetMinutes: Int = 0): Setting.Recycle
         private set
 
     /**
-     * Declared before hasContent, which reads it through getRecycleCount; initializers run in
+     * Declared before hasContent, which reads it through recycleCount; initializers run in
      * order, so moving it below would read 0.
      */
     private val startAddress = buffer.getInt(8)
     private val endAddress = buffer.getInt(12)
-    override fun getRecycleSize() = endAddress
+    override val recycleSize get() = endAddress
     private val bootTime: Calendar = buffer.let{
         val oldTime = it.readBcdCalendar(0).time.time
         // Shifts the device time, e.g. 480 minutes adds 28,800,000 ms.
         val newTime = oldTime + offsetMinutes * 60000L
         Calendar.getInstance().apply { time = Date(newTime)}
     }
-    override fun getTimestamp(): Calendar = bootTime
-    private val hasContent = buffer.getLong(0) != 0L && getRecycleCount() > 0
+    override val timestamp: Calendar get() = bootTime
+    private val hasContent = buffer.getLong(0) != 0L && recycleCount > 0
     override var recycleIds: IntArray = IntArray(0)
 
     init {
@@ -51,30 +51,30 @@ class CachedRecord (buffer: ByteBuffer, offsetMinutes: Int = 0): Setting.Recycle
         }
     }
 
-    override fun getRecycleCount() = startAddress
+    override val recycleCount get() = startAddress
 
-    override fun getRecycleIndex() = index
+    override val recycleIndex get() = index
     /**
      * An end address of -1 means every byte there is 0xFF.
      */
-    override fun isValid() = getRecycleSize() == -1
-    override fun isRecycled() = hasContent
-    override fun isComplete(): Boolean {
-        val count = getRecycleCount()
-        return getRecycleNumber()?.let { ts -> count == ts } ?: false
+    override val isValid get() = recycleSize == -1
+    override val isRecycled get() = hasContent
+    override val isComplete: Boolean get() {
+        val count = recycleCount
+        return recycleNumber?.let { ts -> count == ts } ?: false
     }
 
 
-    override fun getRecycleNumber(): Int? {
-        return if(isValid()) null else getRecycleSize()
+    override val recycleNumber: Int? get() {
+        return if(isValid) null else recycleSize
     }
 
-    override fun getRecycleCounter(): Int {
-        val f = getFile()
-        return if (f == null) getRecycleCount() else (f.length().toInt() + getRecycleCount())
+    override val recycleCounter: Int get() {
+        val f = file
+        return if (f == null) recycleCount else (f.length().toInt() + recycleCount)
     }
 
-    override fun getFile(): File? = currentFile
+    override val file: File? get() = currentFile
     fun setIndex(i: Int){
         index = i
     }
@@ -98,7 +98,7 @@ class CachedRecord (buffer: ByteBuffer, offsetMinutes: Int = 0): Setting.Recycle
         val a1 = LabelFileStore
         val f = a1.getSettingFile(lid, lt, t)
         setFile(f)
-        Logger.info("record file path:${getFile()?.path}")
+        Logger.info("record file path:${file?.path}")
         if(lastRecord==null) return
         if (cachedAmount == 0) {
             return //无缓存
@@ -106,17 +106,17 @@ class CachedRecord (buffer: ByteBuffer, offsetMinutes: Int = 0): Setting.Recycle
 
         val progress: Int = lastRecord.progress
 
-        if (getRecycleCount() == lastRecord.progress) {
+        if (recycleCount == lastRecord.progress) {
             return
         }
 
         // Data on the device starts past the cached progress, so the cache is stale and is
         // replaced by a fresh label file.
-        if (getRecycleCount() > progress) {
+        if (recycleCount > progress) {
             //摧毁原有文件，重建
-            getFile()?.let { FileUtil.deleteFile(it) }
+            file?.let { FileUtil.deleteFile(it) }
             setFile(a1.getLabelFile(lid, t))
-            Logger.info("缓存的Record被设备覆盖，当前数据开始地址：${getRecycleCount()}, 缓存的数据开始地址：$progress")
+            Logger.info("缓存的Record被设备覆盖，当前数据开始地址：${recycleCount}, 缓存的数据开始地址：$progress")
         }
     }
 

@@ -1,7 +1,6 @@
 package app.label.region
 
 import app.util2.Logger
-import app.util4.Pair
 import com.quadaria.label.driver.impl.ntfs.Setting
 import device.codec.copyRange
 import device.codec.hasData
@@ -77,12 +76,12 @@ class RecycleSetting(recordCount: Int, settingBytes: ByteArray, isRecordContainM
         if (isOneOffLabel) {
             // 如果是一次性标签
             val timeBuffer = ByteArray(8)//20开始的8个字节
-            buffer.position(20)
-            buffer.get(timeBuffer)
+            getBuffer().position(20)
+            getBuffer().get(timeBuffer)
 
             val tempBuffer = ByteArray(4)//56开始的4个字节
-            buffer.position(56)
-            buffer.get(tempBuffer)
+            getBuffer().position(56)
+            getBuffer().get(tempBuffer)
 
             // This local buffer shadows the field. It takes 8 time bytes from offset 20, then 4
             // bytes from offset 56, then four 0xFF bytes, giving one 16-byte record.
@@ -98,8 +97,8 @@ class RecycleSetting(recordCount: Int, settingBytes: ByteArray, isRecordContainM
         // Records start right after the setting data. Record i covers offset + i * recordLength up
         // to, but not including, the next record. For example, with offset 256, 32-byte records
         // and i = 3, the record spans 352 until 384.
-        val offset = dataSize
-        val capability = buffer.capacity()
+        val offset = getDataSize()
+        val capability = getBuffer().capacity()
         val recordLength = if (isRecordContainMark) 32 else 16
         Logger.info("capability: ${capability}, recordLength: ${recordLength}, isRecordContainMark: ${isRecordContainMark}")
         var i = 0
@@ -122,14 +121,14 @@ class RecycleSetting(recordCount: Int, settingBytes: ByteArray, isRecordContainM
                     throw DataFormatException("THSetting数据不够, loadedCount:$size, record destinationPosition:$until")
                 }
                 // 有效记录的存储，包含 16 或 32 字节的原始数据
-                val subBuffer = buffer.copyRange(from, recordLength)
+                val subBuffer = getBuffer().copyRange(from, recordLength)
                 // Only slices that hasData accepts are kept. Other slices are logged
                 // and skipped, but i still advances past them.
                 if (subBuffer.hasData()) {
                     val record = CachedRecord(subBuffer, index)
                     records.add(record)
                     val message =
-                        "subBuffer length:${subBuffer.capacity()},record.isValid:${record.isValid()},"
+                        "subBuffer length:${subBuffer.capacity()},record.isValid:${record.isValid},"
                     Logger.infoBytes(message, subBuffer.array())
                 } else {
                     Logger.info("subBuffer is empty")

@@ -14,7 +14,7 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
     private val blocks: MutableList<Block>
 
     init {
-        regionHeader = siRegion.getBootRegion()
+        regionHeader = siRegion.bootRegion
         blocks = ArrayList<Block>()
         val pages = siRegion.getPageIndexes()
         if (pages.size != 0) {
@@ -78,7 +78,7 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
         val pageIndex: PageIndexRegion.PageIndex = block.getPageIndex();
         Logger.info("addBlock: page " + pageIndex.entry.toInt() + ", pageAddr: " + pageIndex.offset);
         siRegion.writePageIndex(pageIndex);
-        block.getSetting()?.setRecordCount(pageIndex.dataOffset);
+        block.getSetting()?.recordCount = pageIndex.dataOffset;
         blocks.add(block);
         return true;
     }
@@ -128,7 +128,7 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
 
         val old = blocks.get(index);
         val oldSetting = old.getSetting();
-        block.getSetting()?.setRecordCount(oldSetting?.getRecordCount() ?: 0);
+        block.getSetting()?.recordCount = oldSetting?.recordCount ?: 0;
         block.setPageIndex(old.getPageIndex());
         blocks.removeAt(index);
         blocks.add(block);

@@ -13,7 +13,7 @@ object SettingFactory{
         return when {
             isDefaultRegion(bootRegion) -> NfcSetting(vid, settingBytes)
             bootRegion is BleTempHumDriver && bootRegion.isVersion12 -> RecycleSetting(vid, settingBytes, bootRegion.isVersionAtLeast1210)
-            bootRegion is BleTempHumDriver && bootRegion.isVersion13 -> ThSetting(vid, settingBytes, hasHum = bootRegion.isVersion13)
+            bootRegion is BleTempHumDriver && bootRegion.isVersion13 -> ThSetting(vid, settingBytes, dualTemp = bootRegion.isVersion13)
             else -> ThSetting(vid, settingBytes)
         }
     }

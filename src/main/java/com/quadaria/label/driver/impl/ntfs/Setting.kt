@@ -9,19 +9,29 @@ import java.util.UUID
 
 interface Setting {
 
-    val serialNumber: String
+    /**
+     * The 27-byte name field; null while it is still unwritten (all 0xFF).
+     */
+    val serialNumber: String?
     val length: Int
     val priority: Short
     val flags: Short
-    var index: Int
-    val payload: ByteArray
-    val data: ByteArray
+    val index: Int
+    fun getPayload(): ByteArray
+    fun getData(): ByteArray
+    /**
+     * The append bytes that follow the fixed header (the order text of the label).
+     */
     val checksum: ByteArray
+    /**
+     * Length of the append bytes, as stored in the header.
+     */
+    val dataLength: Short
     var startPage: Short
     var endPage: Short
     var recordCount: Int
     var pageSize: Short
-    var batteryLevel: Short
+    val batteryLevel: Short
     val title: String
     var uuid: UUID
 
@@ -29,11 +39,10 @@ interface Setting {
     val isActive: Boolean
     val isEnabled: Boolean
 
-    var labelName: String
+    var labelName: String?
     val createdAt: Calendar
     val updatedAt: Calendar
 
-    var channel: Short
     var offset: Int
     var interval: Short
     val capacity: Int
@@ -42,16 +51,17 @@ interface Setting {
     val controlWord: ControlWord
     val modeWord: ModeWord
 
-    val mode1: Short
     val mode2: Short
 
     val alarmFlags: AlarmFlags
     val toggleFlags: ToggleFlags
 
-    fun setVersion(version: Short)
+    var version: Short
 
     interface SettingBle: Setting {
         var bleStatus: Short
+        var channel: Short
+        override var batteryLevel: Short
 
         val isOneOffLabel: Boolean
         val recordFlags : AlarmFlags
@@ -76,18 +86,21 @@ interface Setting {
     interface RecycleRecord {
         val isValid: Boolean
         val isComplete: Boolean
-        val isCurrent: Boolean
+        /**
+         * True when the record holds data (a non-zero flag and a positive start address).
+         */
+        val isRecycled: Boolean
         val recycleCounter: Int
         val recycleSize: Int
-        val recycleState: Int
+        val recycleIndex: Int
 
         val recycleNumber: Int?
         val timestamp: Calendar
         var recycleIds: IntArray
         val recycleCount: Int
 
-        fun writeTo(label: BleRecycleLabel, dstRecycleRecordEntity: RecycleRecordEntity)
-        val file: File
+        fun writeTo(label: BleRecycleLabel, lastRecord: RecycleRecordEntity?)
+        val file: File?
     }
 
     interface SettingNfc: Setting {

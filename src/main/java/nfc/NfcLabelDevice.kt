@@ -7,7 +7,6 @@ import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import app.label.core.LabelDeviceException
 import app.label.session.AbstractLabelDevice
-import app.util2.FileChecks
 import app.util2.Logger
 import util.NfcChecks
 import com.quadaria.label.driver.impl.channel.AbstractLabelChannel
@@ -26,8 +25,8 @@ class NfcLabelDevice : AbstractLabelDevice(), NFCDevice {
      * Returns early on a null intent. Otherwise cardUri is stored
      * before the support checks, so it is set even when they fail.
      */
-    override fun handleNfcIntent(intent: Intent, authUris: List<Uri>) {
-        if (FileChecks.isNull(intent)) return
+    override fun handleNfcIntent(intent: Intent?, authUris: List<Uri>) {
+        if (intent == null) return
         val tag = intent.getParcelableExtra<android.nfc.Tag>(NfcAdapter.EXTRA_TAG)
         cardUri = NfcChecks.getCardUri(intent)
         Logger.info("curCardUri=$cardUri")

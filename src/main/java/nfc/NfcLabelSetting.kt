@@ -13,28 +13,28 @@ class NfcLabelSetting: AbstractLabelSetting {
     private var sampleCount2 = 0
 
     constructor(label: NtfsLabel, block: RegionBlockList.Block) {
-        labelData = label
+        mLabel = label
         bootRegion = label.ntfs.bootRegion
         // Builds a new Block on the same page index and setting and binds it to this instance.
         // setting must be non-null, or !! throws.
         this.block = RegionBlockList.Block(block.pageIndex, block.setting!!)
-        this.block.setLabelSetting(this)
+        this.block.labelSetting = this
         val nfcSetting = block.setting as Setting.SettingNfc
         thSetting = nfcSetting
         // loadFromSetting runs before BaseThValues is built from dataFile and thSetting.
         loadFromSetting()
-        thValues = BaseThValues(label, dataFile, thSetting)
+        mThValues = BaseThValues(label, file, thSetting)
     }
 
     constructor(label: NtfsLabel, appendBytes: ByteArray) {
-        labelData = label
+        mLabel = label
         bootRegion = label.ntfs.bootRegion
         val setting = NfcSetting(appendBytes)
         thSetting = setting
-        block = RegionBlockList.Block(PageIndexRegion.create(label.ntfs.bootRegion), thSetting)
-        block.setLabelSetting(this)
+        block = RegionBlockList.Block(PageIndexRegion.createPageIndex(label.ntfs.bootRegion), thSetting)
+        block.labelSetting = this
         loadFromSetting()
-        thValues = BaseThValues(label, dataFile, thSetting)
+        mThValues = BaseThValues(label, file, thSetting)
     }
 
     override fun loadFromSetting() {

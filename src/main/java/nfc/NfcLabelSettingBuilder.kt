@@ -54,9 +54,9 @@ class NfcLabelSettingBuilder(label: Label, text: String) : LabelSetting.BuilderN
         // Any language other than CHINESE sets the ready bit. Neither branch resets the bit the
         // other one sets.
         if (language == LabelSetting.Language.CHINESE) {
-            nfcSetting.toggleFlags.setBusy(true)
+            nfcSetting.toggleFlags.setPrimary(true)
         } else {
-            nfcSetting.toggleFlags.setReady(true)
+            nfcSetting.toggleFlags.setSecondary(true)
         }
     }
 
@@ -81,7 +81,7 @@ class NfcLabelSettingBuilder(label: Label, text: String) : LabelSetting.BuilderN
 
     override fun setCount(count: Int) {
         // Truncated to 16 bits, so out-of-range counts wrap, e.g. 70000 becomes 4464.
-        nfcSetting.setStartPage(count.toShort())
+        nfcSetting.startPage = count.toShort()
     }
 
     override fun setEnableFlags(busy: Boolean, ready: Boolean, paused: Boolean) {
@@ -92,14 +92,14 @@ class NfcLabelSettingBuilder(label: Label, text: String) : LabelSetting.BuilderN
     }
 
     override fun setEnabled(enabled: Boolean) {
-        nfcSetting.statusWord.setEnabled(enabled)
+        nfcSetting.statusWord.setReady(enabled)
     }
 
     override fun setLimits(maxTemp: Float, minTemp: Float) {
         // Without firmwareInfo the allowed range is -40..80.
-        val info = labelSetting.getLabel<Label>().firmwareInfo
-        val maxTempRei = info?.labelTempWorkLimitedUp ?: 80f
-        val minTempRei = info?.labelTempWorkLimitedDown ?: -40f
+        val info = labelSetting.label.firmwareInfo
+        val maxTempRei = info?.getLabelTempWorkLimitedUp() ?: 80f
+        val minTempRei = info?.getLabelTempWorkLimitedDown() ?: -40f
         if (maxTemp > maxTempRei || maxTemp < minTempRei) {
             throw LabelSettingException("maxTemp > $maxTempRei || maxTemp < $minTempRei, current= $maxTemp")
         }
@@ -111,21 +111,21 @@ class NfcLabelSettingBuilder(label: Label, text: String) : LabelSetting.BuilderN
         }
         // Converts to raw units as value / sensitivity - alarmValue, truncated toward zero, then
         // to 16 bits. E.g. sensitivity 0.5 and alarmValue 10 turn 25 into 40.
-        val sensitivity = converter.sensitivity
-        val maxV = maxTemp / sensitivity - converter.alarmValue
-        nfcSetting.setPageSize(maxV.toInt().toShort())
-        val minV = minTemp / sensitivity - converter.alarmValue
-        nfcSetting.setEndPage(minV.toInt().toShort())
+        val sensitivity = converter.getSensitivity()
+        val maxV = maxTemp / sensitivity - converter.getAlarmValue()
+        nfcSetting.pageSize = maxV.toInt().toShort()
+        val minV = minTemp / sensitivity - converter.getAlarmValue()
+        nfcSetting.endPage = minV.toInt().toShort()
     }
 
     override fun setAlarmType(type: LabelSetting.AlarmType) {
         // Single and repeat are set as opposites; every type other than SINGLE means repeat.
         if (type == LabelSetting.AlarmType.SINGLE) {
-            nfcSetting.alarmFlags.setSingle(true)
-            nfcSetting.alarmFlags.setRepeat(false)
+            nfcSetting.alarmFlags.setRepeating(true)
+            nfcSetting.alarmFlags.setMuted(false)
         } else {
-            nfcSetting.alarmFlags.setSingle(false)
-            nfcSetting.alarmFlags.setRepeat(true)
+            nfcSetting.alarmFlags.setRepeating(false)
+            nfcSetting.alarmFlags.setMuted(true)
         }
     }
 
@@ -140,10 +140,10 @@ class NfcLabelSettingBuilder(label: Label, text: String) : LabelSetting.BuilderN
             throw LabelSettingException("minHumidity > maxHumidity, current maxHumidity= $maxHumidity, minHumidity= $minHumidity")
         }
         // Uses the same truncating conversion as setLimits, with scale and lowLimit.
-        val scale = converter.scale
-        val maxV = maxHumidity / scale - converter.lowLimit
+        val scale = converter.getScale()
+        val maxV = maxHumidity / scale - converter.getLowLimit()
         nfcSetting.setChannel(maxV.toInt().toShort())
-        val minV = minHumidity / scale - converter.lowLimit
+        val minV = minHumidity / scale - converter.getLowLimit()
         nfcSetting.setMinHumidity(minV.toInt().toShort())
     }
 

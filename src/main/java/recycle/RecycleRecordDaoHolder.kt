@@ -13,9 +13,9 @@ class RecycleRecordDaoHolder(private val dao: RecycleRecordDao) {
         val isRecycled = dao.isRecycled(record.labelId, record.type)
         if (isRecycled) {
             Logger.info("update RecycleRecordEntity: ${record.labelId},${record.type},${record.progress}")
-            dao.updateRecord(record.labelId, record.type, record.progress, record.total, record.startDate)
+            dao.updateRecord(record)
         } else {
-            dao.insert(record)
+            dao.insert(record.labelId, record.type, record.progress, record.total, record.startDate)
         }
     }
 

@@ -9,7 +9,7 @@ object FileUtil {
     /**
      * 在指定目录创建文件夹
      */
-    fun createDir(parent: File, dirName: String): File? {
+    fun createDir(parent: File, dirName: String): File {
         val dirPath =
             parent.path + "/" + dirName
         // mkdir() creates only the last level, so the parent directory must already exist.
@@ -23,7 +23,7 @@ object FileUtil {
     /**
      * 在指定目录创建文件
      */
-    fun createFile(parent: File, fileName: String): File? {
+    fun createFile(parent: File, fileName: String): File {
         val filePath =
             parent.path + "/" + fileName
         val file = File(filePath)

@@ -1,13 +1,13 @@
 package app.util4
 
 /**
- * Creates an instance of internal marker [Result.Failure] class.
+ * A failed [Result] holding exception (kotlin.Result keeps its Failure marker internal).
  */
 @PublishedApi
-internal fun failure(exception: Throwable): Any = Result.Failure(exception)
+internal fun failure(exception: Throwable): Any = Result.failure<Any?>(exception)
 
 @PublishedApi
 internal fun throwOnFailure(value: Any?) {
     // Any value that is not a Failure passes through without effect.
-    if (value is Result.Failure) throw value.exception
+    if (value is Result<*>) value.exceptionOrNull()?.let { throw it }
 }

@@ -3,7 +3,7 @@ package app.label.core
 import com.quadaria.label.driver.label.LabelSetting
 
 open class LabelSettingEvent(source: LabelSetting) :
-    LabelProgressEvent(source.getLabel()) {
+    LabelProgressEvent(source.label) {
     val labelSetting: LabelSetting = source
     /**
      * Starts as the file's name. If that is null or later set to null, the getter caches the
@@ -20,6 +20,6 @@ open class LabelSettingEvent(source: LabelSetting) :
     var recordAmount: Int = 0
 
     init {
-        super.label = source.getLabel()
+        super.label = source.label
     }
 }

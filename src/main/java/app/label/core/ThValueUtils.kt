@@ -1,5 +1,3 @@
-@file:JvmName("ThValueUtils")
-
 package app.label.core
 
 import com.quadaria.label.driver.label.ThValues
@@ -7,6 +5,7 @@ import com.quadaria.label.driver.label.ThValues
 fun ThValues.ThValuesExtContainer.getExternalValueAt(
     index: Int
 ): ThValues.ThValueExternal? {
+    val valueList = valueList ?: return null
     if (valueList.isEmpty()) {
         return null
     }
@@ -15,4 +14,13 @@ fun ThValues.ThValuesExtContainer.getExternalValueAt(
     return if (index < 0 || index > valueList.size-1) {
         null
     } else valueList[index] as ThValues.ThValueExternal
+}
+
+/**
+ * The name screens and exporters call getExternalValueAt by, as ThValueUtils.getExternalValueAt(container, index).
+ */
+object ThValueUtils {
+    @JvmStatic
+    fun getExternalValueAt(container: ThValues.ThValuesExtContainer, index: Int): ThValues.ThValueExternal? =
+        container.getExternalValueAt(index)
 }

@@ -149,6 +149,21 @@ class NfcSetting : Setting.SettingNfc {
     private val appendLength: Short
         get() = readShort(171)
 
+    override val dataLength: Short
+        get() = appendLength
+
+    /**
+     * The header short at 38, the same field ThSetting reads as priority.
+     */
+    override val priority: Short
+        get() = readShort(38)
+
+    /**
+     * The 27-byte name field, the one ThSetting reads as serialNumber.
+     */
+    override val serialNumber: String?
+        get() = labelName
+
     private fun readInt(position: Int): Int {
         return regionBuffer.getInt(position)
     }
@@ -290,6 +305,10 @@ class NfcSetting : Setting.SettingNfc {
     override val mode2: Short
         get() = readShort(40)
 
+    override fun setChannel(value: Short) {
+        writeShort(40, value)
+    }
+
     /**
      * 起始记录位置。
      */
@@ -299,7 +318,7 @@ class NfcSetting : Setting.SettingNfc {
             writeShort(38, value)
         }
 
-    override val alarmValue: Short
+    val alarmValue: Short
         get() = readShort(44)
 
     override var pageSize: Short
@@ -332,7 +351,7 @@ class NfcSetting : Setting.SettingNfc {
     /**
      * 写入记录地址。
      */
-    override fun writeIndex(value: Short) {
+    fun writeIndex(value: Short) {
         writeShort(16, value)
     }
 
@@ -386,7 +405,7 @@ class NfcSetting : Setting.SettingNfc {
     /**
      * 由记录容量（以 1024 为单位）、已用容量和建档日期组成的标识字符串。
      */
-    override val identifier: String
+    val identifier: String
         get() {
             // The record capacity is counted in units of 1024 and truncated, so 4096 gives 4. Two
             // bytes for that count are followed by four bytes for capacity, and the creation time
@@ -422,11 +441,15 @@ class NfcSetting : Setting.SettingNfc {
             }
         }
 
-    override val labelVersion: Short
+    val labelVersion: Short
         get() = readShort(52)
 
     override val batteryLevel: Short
         get() = readShort(54)
+
+    override fun setMinHumidity(value: Short) {
+        writeShort(54, value)
+    }
 
     /**
      * 设备名称。
@@ -484,7 +507,7 @@ class NfcSetting : Setting.SettingNfc {
         get() {
             // Only the single byte at 141 is read. It is sign-extended to a short before decoding.
             val readStatusWord = regionBuffer.get(141)
-            return Setting.StatusWord(readStatusWord.toShort()).isIdle()
+            return Setting.StatusWord(readStatusWord.toShort()).isIdle
         }
 
     /**

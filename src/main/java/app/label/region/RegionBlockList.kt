@@ -11,7 +11,7 @@ import app.util2.Logger
  */
 class RegionBlockList(private val siRegion: PageIndexRegion) {
     private val regionHeader: BootRegion
-    private val blocks: MutableList<Block>
+    val blocks: MutableList<Block>
 
     init {
         regionHeader = siRegion.bootRegion
@@ -36,9 +36,9 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
         val iter: Iterator<*> = blocks.iterator()
         while (iter.hasNext()) {
             val thisBlock = iter.next() as? Block
-            val thisBlockPayload = thisBlock?.getSetting()
+            val thisBlockPayload = thisBlock?.setting
                 ?.getPayload()
-            val blockPayload = block.getSetting()
+            val blockPayload = block.setting
                 ?.getPayload()
             if (thisBlockPayload.contentEquals(blockPayload)) {
                 return true
@@ -57,7 +57,7 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
         }
 
         for (blk: RegionBlockList.Block in blocks) {
-            val otherPageIndex: PageIndexRegion.PageIndex = blk.getPageIndex();
+            val otherPageIndex: PageIndexRegion.PageIndex = blk.pageIndex;
             if (pageIndex.index == otherPageIndex.index) {
                 return blk;
             }
@@ -75,16 +75,12 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
             return false;
         }
 
-        val pageIndex: PageIndexRegion.PageIndex = block.getPageIndex();
+        val pageIndex: PageIndexRegion.PageIndex = block.pageIndex;
         Logger.info("addBlock: page " + pageIndex.entry.toInt() + ", pageAddr: " + pageIndex.offset);
         siRegion.writePageIndex(pageIndex);
-        block.getSetting()?.recordCount = pageIndex.dataOffset;
+        block.setting?.recordCount = pageIndex.dataOffset;
         blocks.add(block);
         return true;
-    }
-
-    fun getBlocks(): List<Block?> {
-        return blocks
     }
 
     /**
@@ -92,7 +88,7 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
      */
     fun hasNoEmptySetting(): Boolean {
         for (blk: RegionBlockList.Block in blocks) {
-            if (FileChecks.isNull(blk.getSetting())) {
+            if (FileChecks.isNull(blk.setting)) {
                 return false;
             }
         }
@@ -127,18 +123,18 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
         }
 
         val old = blocks.get(index);
-        val oldSetting = old.getSetting();
-        block.getSetting()?.recordCount = oldSetting?.recordCount ?: 0;
-        block.setPageIndex(old.getPageIndex());
+        val oldSetting = old.setting;
+        block.setting?.recordCount = oldSetting?.recordCount ?: 0;
+        block.pageIndex = old.pageIndex;
         blocks.removeAt(index);
         blocks.add(block);
     }
 
     class Block {
-        private var pageIndex: PageIndexRegion.PageIndex
-        private var setting: Setting? = null
-        private var labelSetting: LabelSetting? = null
-        private var index = 0
+        var pageIndex: PageIndexRegion.PageIndex
+        var setting: Setting? = null
+        var labelSetting: LabelSetting? = null
+        var index = 0
         private var forceComplete = false
 
         constructor(pageIndex: PageIndexRegion.PageIndex) {
@@ -150,22 +146,6 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
             this.setting = thSetting
         }
 
-        fun getIndex(): Int {
-            return index;
-        }
-
-        fun getLabelSetting(): LabelSetting? {
-            return labelSetting;
-        }
-
-        fun getPageIndex(): PageIndexRegion.PageIndex {
-            return pageIndex
-        }
-
-        fun getSetting(): Setting? {
-            return setting
-        }
-
         /**
          * A block is complete once it has its page index and its setting, or is forced complete
          * (its setting could not be parsed).
@@ -174,24 +154,8 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
             return FileChecks.isNotNull(pageIndex) && (FileChecks.isNotNull(setting) || forceComplete);
         }
 
-        fun setIndex(index: Int) {
-            this.index = index;
-        }
-
-        fun setLabelSetting(labelSetting: LabelSetting?) {
-            this.labelSetting = labelSetting;
-        }
-
         fun setForceComplete(forceComplete: Boolean) {
             this.forceComplete = forceComplete;
-        }
-
-        fun setPageIndex(pageIndex: PageIndexRegion.PageIndex) {
-            this.pageIndex = pageIndex;
-        }
-
-        fun setSetting(setting: Setting?) {
-            this.setting = setting;
         }
     }
 }

@@ -343,13 +343,13 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
     override var labelName: String?
         get() {
             val offset = (regionIndex / 1024).toShort()
-            val capacity = getCapacity()
+            val capacity = this.capacity
             val offsetData = BigEndianBytes.toHighShortBytes(offset)
             val capacityData = BigEndianBytes.toHighIntBytes(capacity)
             val name = ByteArray(offsetData.size + capacityData.size)
             System.arraycopy(offsetData, 0, name, 0, offsetData.size)
             System.arraycopy(capacityData, 0, name, offsetData.size, capacityData.size)
-            return BigEndianBytes.toHex(name) + getCreatedAt().time
+            return BigEndianBytes.toHex(name) + createdAt.time
         }
         /**
          * Null or empty names are ignored, as are names that toBytes returns null for. The 27-byte

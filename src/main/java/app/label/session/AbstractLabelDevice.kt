@@ -19,7 +19,7 @@ import com.quadaria.label.driver.label.LabelStatusManager
 abstract class AbstractLabelDevice : Device {
 
     private var context: Context? = null
-    private var mode: Int = 0
+    override var mode: Int = 0
     private var listener: LabelListener? = null
     private var lockedLabel: Label? = null
     private var lockTimeout: Long = 0L
@@ -37,7 +37,7 @@ abstract class AbstractLabelDevice : Device {
     @Throws(LabelException::class, LabelLoadException::class)
     override fun createWriter(label: Label, writePassword: String): LabelSettingWriter {
         // The mode must equal 22 exactly, not merely contain it as a flag.
-        if (FileChecks.notEqual(getMode(), 22)) throw LabelLoadException("设备为非写模式，系统尝试写错误。")
+        if (FileChecks.notEqual(mode, 22)) throw LabelLoadException("设备为非写模式，系统尝试写错误。")
         if (FileChecks.isNull(label)) throw LabelException()
         // Writers and status managers store timeout 0, while readers store Long.MAX_VALUE. The
         // value is only stored here and nothing in this class enforces it.
@@ -49,7 +49,7 @@ abstract class AbstractLabelDevice : Device {
     override fun createStatusManager(label: Label): LabelStatusManager {
         // Unlike read and write, this tests only bit 0x1000, so other mode bits may be set. For
         // example, mode 0x1000 or 21 passes here but fails the exact check in createReader.
-        if (FileChecks.notEqual(getMode() and 0x1000, 4096)) throw LabelLoadException("设备为非状态管理模式，系统尝试写错误。")
+        if (FileChecks.notEqual(mode and 0x1000, 4096)) throw LabelLoadException("设备为非状态管理模式，系统尝试写错误。")
         if (FileChecks.isNull(label)) throw LabelException()
         lockLabel(label, 0L)
         return LabelStatusManagerImpl(openChannel())
@@ -62,14 +62,11 @@ abstract class AbstractLabelDevice : Device {
         return createReader(label, readPassword) as LabelSettingRecyclableReader
     }
 
-    override fun setMode(mode: Int) { this.mode = mode }
-    override fun getMode(): Int = mode
-
     override fun addListener(listener: LabelListener?) { this.listener = listener }
 
     @Throws(LabelException::class, LabelLoadException::class)
     override fun createReader(label: Label, readPassword: String): LabelSettingReader {
-        if (FileChecks.notEqual(getMode(), 21)) throw LabelLoadException("设备为非读模式，系统尝试读错误。")
+        if (FileChecks.notEqual(mode, 21)) throw LabelLoadException("设备为非读模式，系统尝试读错误。")
         if (FileChecks.isNull(label)) throw LabelException()
         lockLabel(label, Long.MAX_VALUE)
         return LabelSettingReaderImpl(openChannel())
@@ -111,8 +108,8 @@ abstract class AbstractLabelDevice : Device {
         return LabelChangedEvent(label).also {
             it.eventType = eventType
             // The label is both the event source and the new label.
-            it.setNewLabel(label)
-            it.setOldLabel(oldLabel)
+            it.newLabel = label
+            it.oldLabel = oldLabel
             it.message = message
         }
     }

@@ -44,9 +44,9 @@ abstract class AbstractLabelSetting : LabelSetting {
     private var humidityMax: Float = 0f
     private var sampleCount: Short = 0
     lateinit var mThAttribute: LabelSetting.MeasureType
-    lateinit var mBootMode: LabelSetting.TriggerType
+    lateinit var mBootMode: LabelSetting.StartMode
     lateinit var mStopMode: LabelSetting.TriggerMode
-    lateinit var mWarningType: LabelSetting.AlarmMode
+    lateinit var mWarningType: LabelSetting.AlarmType
     private var alarmLevel: Short = 0
     lateinit var mReportLanguage: LabelSetting.Language
     private var labelTag: String? = null
@@ -64,8 +64,8 @@ abstract class AbstractLabelSetting : LabelSetting {
         // The first character of the manufacturer is dropped and the rest is parsed as a number,
         // e.g. "V4.1" gives 4.1. A missing firmware or manufacturer gives 0, which takes the else
         // branch. A non-numeric remainder throws NumberFormatException.
-        val m = mLabel.firmware?.manufacturer?.substring(1)?.toFloat() ?: 0f
-        val newFormat = mLabel.isNewFormatFlag
+        val m = mLabel.firmwareInfo?.getManufacturer()?.substring(1)?.toFloat() ?: 0f
+        val newFormat = mLabel.isNewFormatFlag()
         // Only version 4 or above in the old format shifts the start by delayMinutes.
         if (m >= 4 && !newFormat) {
             // 60000L makes the product a Long, e.g. 30 minutes adds 1,800,000 ms with no Int
@@ -83,10 +83,10 @@ abstract class AbstractLabelSetting : LabelSetting {
     protected open fun computeStopTime(): Calendar {
         val stopStamp = mBootTime.time.time
         val stamp = thSetting.length
-        val length = getFile()?.length() ?: 0L
+        val length = file?.length() ?: 0L
         // Counts whole records in the file. A record length of zero throws ArithmeticException.
         val quotient = length / stamp
-        val offset = getSampleInterval().toLong()
+        val offset = sampleInterval.toLong()
         // The first record sits at boot time, hence the minus one. E.g. 400 bytes of 4-byte
         // records at 5 minutes gives boot + 99 × 5 = boot + 495 minutes. A missing file gives
         // length 0, which puts the stop time one interval before boot.
@@ -101,15 +101,15 @@ abstract class AbstractLabelSetting : LabelSetting {
      */
     protected open fun loadDataFile(): File? {
         var file: File? = null
-        val name = thSetting.getDescription()
+        val name = thSetting.description
         try {
             // The label id is tried first. On IOException the BCD string of cid is tried instead.
             // If both fail, null is returned.
-            file = LabelFileStore.getLabelFile(getLabel().id, name)
+            file = LabelFileStore.getLabelFile(label.id, name)
         } catch (ignored: IOException) {
             ignored.printStackTrace()
             try {
-                file = LabelFileStore.getLabelFile(BcdCalendarCodec.bcd2Str(getLabel().cid.toBytes(), 0), name)
+                file = LabelFileStore.getLabelFile(BcdCalendarCodec.bcd2Str(mLabel.identifier.toBytes()!!, 0), name)
             } catch (fallback: IOException) {
                 fallback.printStackTrace()
             }
@@ -122,9 +122,9 @@ abstract class AbstractLabelSetting : LabelSetting {
      */
     fun loadExternalDataFile(): File? {
         try {
-            var name = thSetting.getLabelName()
+            var name = thSetting.labelName
             println("loadFileExternal TmRh data file name=$name")
-            return LabelCache.getInstance().cardFile(getLabel().id, name)
+            return LabelCache.getInstance().cardFile(label.id, name ?: return null)
         } catch (ignored: IOException) {
             ignored.printStackTrace()
         }
@@ -149,11 +149,11 @@ abstract class AbstractLabelSetting : LabelSetting {
         // A null result here is retried by getFile on later calls.
         dataFile = loadDataFile()
         startOffset = setting.startPage
-        channel = setting.channel
+        channel = (setting as? Setting.SettingBle)?.channel ?: 0
         reportInterval = setting.pageSize
         dataLength = setting.dataLength
-        mOrder = BigEndianBytes.decodeString(setting.appendBytes)
-        appendBytes = setting.appendBytes
+        mOrder = BigEndianBytes.decodeString(setting.checksum)
+        appendBytes = setting.checksum
         intervalMinutes = setting.endPage
         cycleCount = setting.length
         val cal = Calendar.getInstance()
@@ -180,60 +180,82 @@ abstract class AbstractLabelSetting : LabelSetting {
         firmwareType = readFirmwareType2()
     }
 
-    override fun getStartTime(): Calendar = mBootTime
+    override val startTime: Calendar
+        get() = mBootTime
 
-    override fun getLabel(): Label = mLabel
+    override val label: Label
+        get() = mLabel
 
-    override fun getDescription(): String? = labelTag
+    override val description: String?
+        get() = labelTag
 
     /**
      * Only a non-null file is cached. While loading yields null, every call tries again.
      */
-    final override fun getFile(): File? {
-        if (dataFile == null) {
-            dataFile = loadDataFile()
+    final override val file: File?
+        get() {
+            if (dataFile == null) {
+                dataFile = loadDataFile()
+            }
+            return dataFile
         }
-        return dataFile
-    }
 
-    override fun getSampleInterval(): Short = intervalMinutes
+    override val sampleInterval: Short
+        get() = intervalMinutes
 
-    override fun getThValues(): ThValues = mThValues
+    override val thValues: ThValues
+        get() = mThValues
 
-    override fun isAlarmEnabled(): Boolean = enabled
+    override val isAlarmEnabled: Boolean
+        get() = enabled
 
-    override fun getStartMode(): LabelSetting.TriggerType = mBootMode
+    override val startMode: LabelSetting.StartMode
+        get() = mBootMode
 
-    override fun getTriggerMode(): LabelSetting.TriggerMode = mStopMode
+    override val triggerMode: LabelSetting.TriggerMode
+        get() = mStopMode
 
     /**
      * The value is recomputed on each call, so it follows the current file length.
      */
-    override fun getStopTime(): Calendar = computeStopTime()
+    override val stopTime: Calendar
+        get() = computeStopTime()
 
-    override fun getAlarmType(): LabelSetting.AlarmMode = mWarningType
+    override val alarmType: LabelSetting.AlarmType
+        get() = mWarningType
 
-    override fun getTempHighLimit(): Float = tempMax
+    override val tempHighLimit: Float
+        get() = tempMax
 
-    override fun getTempLowLimit(): Float = tempMin
+    override val tempLowLimit: Float
+        get() = tempMin
 
-    override fun getHumidityHighLimit(): Float = humidityMax
+    override val humidityHighLimit: Float
+        get() = humidityMax
 
-    override fun getHumidityLowLimit(): Float = humidityMin
+    override val humidityLowLimit: Float
+        get() = humidityMin
 
-    override fun getLanguage(): LabelSetting.Language = mReportLanguage
+    override val language2: LabelSetting.Language
+        get() = mReportLanguage
 
-    override fun getCreateTime(): Calendar = mCreatedTime
+    override val createTime: Calendar
+        get() = mCreatedTime
 
-    override fun getNote(): String = mOrder
+    override val note: String
+        get() = mOrder
 
-    override fun getMeasureType2(): LabelSetting.MeasureType = mThAttribute
+    override val measureType: LabelSetting.MeasureType
+        get() = mThAttribute
 
-    override fun getLogInterval(): Short = alarmLevel
+    override val logInterval: Short
+        get() = alarmLevel
 
-    override fun getUuid(): UUID = mConfigId
+    override val uuid: UUID
+        get() = mConfigId
 
-    override fun getRecordCount(): Int = delayMinutes
+    override val recordCount: Int
+        get() = delayMinutes
 
     /**
      * The raw value is offset by alarmValue and then multiplied by sensitivity before conversion.
@@ -241,41 +263,41 @@ abstract class AbstractLabelSetting : LabelSetting {
      */
     private fun readTempMax(): Float =
         ValueFormatter.convertTemperature(
-            (thSetting.retryCount + bootRegion.alarmValue) * bootRegion.sensitivity
+            (thSetting.retryCount + bootRegion.getAlarmValue()) * bootRegion.getSensitivity()
         )
 
     private fun readTempMin(): Float =
         ValueFormatter.convertTemperature(
-            (thSetting.priority + bootRegion.alarmValue) * bootRegion.sensitivity
+            (thSetting.priority + bootRegion.getAlarmValue()) * bootRegion.getSensitivity()
         )
 
     private fun readHumidityMax(): Float =
         ValueFormatter.convertHumidity(
-            (thSetting.mode2 + bootRegion.lowLimit) * bootRegion.scale
+            (thSetting.mode2 + bootRegion.getLowLimit()) * bootRegion.getScale()
         )
 
     private fun readHumidityMin(): Float =
         ValueFormatter.convertHumidity(
-            (thSetting.batteryLevel + bootRegion.lowLimit) * bootRegion.scale
+            (thSetting.batteryLevel + bootRegion.getLowLimit()) * bootRegion.getScale()
         )
 
     private fun readFirmwareType(): Short = thSetting.interval
 
-    private fun readOrder(): String = thSetting.serialNumber
+    private fun readOrder(): String? = thSetting.serialNumber
 
     private fun readFirmwareType2(): FirmwareInfo.SensorType =
         if (thSetting.isEnabled) FirmwareInfo.SensorType.TEMP_RH else FirmwareInfo.SensorType.TEMP
 
     private fun readConfigId(): UUID = thSetting.uuid
 
-    private fun readBootMode(): LabelSetting.TriggerType {
+    private fun readBootMode(): LabelSetting.StartMode {
         val flags = thSetting.controlWord
         return when {
             // isBusy is checked first, so it wins when both flags are set. Neither flag also gives
             // BUTTON.
-            flags.isBusy -> LabelSetting.TriggerType.BUTTON
-            flags.isReady -> LabelSetting.TriggerType.DELAY
-            else -> LabelSetting.TriggerType.BUTTON
+            flags.isBusy() -> LabelSetting.StartMode.BUTTON
+            flags.isReady() -> LabelSetting.StartMode.DELAY
+            else -> LabelSetting.StartMode.BUTTON
         }
     }
 
@@ -283,7 +305,7 @@ abstract class AbstractLabelSetting : LabelSetting {
         val state = thSetting.statusWord
         return when {
             // TEMP_HUMIDITY needs both flags set. Either flag alone gives TEMP.
-            state.isReady && state.isBusy -> LabelSetting.MeasureType.TEMP_HUMIDITY
+            state.isReady() && state.isBusy() -> LabelSetting.MeasureType.TEMP_HUMIDITY
             else -> LabelSetting.MeasureType.TEMP
         }
     }
@@ -292,8 +314,8 @@ abstract class AbstractLabelSetting : LabelSetting {
         val mode = thSetting.modeWord
         return when {
             // isBusy takes precedence over isReady. With neither set the mode is TIMER.
-            mode.isBusy -> LabelSetting.TriggerMode.BUTTON
-            mode.isReady -> LabelSetting.TriggerMode.READ
+            mode.isBusy() -> LabelSetting.TriggerMode.BUTTON
+            mode.isReady() -> LabelSetting.TriggerMode.READ
             else -> LabelSetting.TriggerMode.TIMER
         }
     }
@@ -301,12 +323,12 @@ abstract class AbstractLabelSetting : LabelSetting {
     private fun readAlarmLevel(): Short = thSetting.flags
 
     private fun readReportLanguage(): LabelSetting.Language =
-        if (thSetting.toggleFlags.isChinese) LabelSetting.Language.CHINESE else LabelSetting.Language.ENGLISH
+        if (thSetting.toggleFlags.isPrimary()) LabelSetting.Language.CHINESE else LabelSetting.Language.ENGLISH
 
-    fun toWarningType(warningType: Setting.AlarmFlags): LabelSetting.AlarmMode = when {
+    fun toWarningType(warningType: Setting.AlarmFlags): LabelSetting.AlarmType = when {
         // isRepeating is checked first, so it wins over isMuted when both are set.
-        warningType.isRepeating -> LabelSetting.AlarmMode.SINGLE
-        warningType.isMuted -> LabelSetting.AlarmMode.ACCUMULATE
-        else -> LabelSetting.AlarmMode.NO_ALARM
+        warningType.isRepeating() -> LabelSetting.AlarmType.SINGLE
+        warningType.isMuted() -> LabelSetting.AlarmType.ACCUMULATE
+        else -> LabelSetting.AlarmType.NO_ALARM
     }
 }

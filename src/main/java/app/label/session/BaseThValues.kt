@@ -35,7 +35,7 @@ open class BaseThValues(
 
     init {
         val firmwareInfo = label.firmwareInfo
-        val type: FirmwareInfo.SensorType? = firmwareInfo?.sensorType
+        val type: FirmwareInfo.SensorType? = firmwareInfo?.getSensorType()
         isTemp = type == FirmwareInfo.SensorType.TEMP
         humidityMode = if (!isTemp) {
             thSetting.statusWord.isHumidityMode()
@@ -45,12 +45,12 @@ open class BaseThValues(
         lastLength = if (dataFile != null) dataFile.length() else 0L
 
         // Throws ClassCastException unless label is an NtfsLabel. The calibration constants all
-        // come from its sensor config.
-        val params = (label as NtfsLabel).ntfs.sensorConfig()
-        baseValue = params.scale
-        scaleFactor = params.lowLimit
-        offsetValue = params.alarmValue
-        slopeValue = params.sensitivity
+        // come from its boot region.
+        val params = (label as NtfsLabel).ntfs.bootRegion
+        baseValue = params.getScale()
+        scaleFactor = params.getLowLimit().toFloat()
+        offsetValue = params.getAlarmValue().toFloat()
+        slopeValue = params.getSensitivity()
         // Bytes per record. getPrecisionValue divides by it, so zero throws ArithmeticException.
         recordSize = thSetting.length
 
@@ -131,11 +131,12 @@ open class BaseThValues(
         }
     }
 
-    override fun getPrecisionValue(): Int {
-        // Counts whole records; leftover bytes are dropped. Example: 100 bytes with recordSize 8
-        // gives 12.
-        return ((if (dataFile != null) dataFile.length() else 0L) / recordSize.toLong()).toInt()
-    }
+    override val precisionValue: Int
+        get() {
+            // Counts whole records; leftover bytes are dropped. Example: 100 bytes with recordSize 8
+            // gives 12.
+            return ((if (dataFile != null) dataFile.length() else 0L) / recordSize.toLong()).toInt()
+        }
 
     @get:Synchronized
     override val values: FloatArray?

@@ -43,7 +43,7 @@ object LabelFileStore {
     /**
      * Requires init first. Before that, labelRootDir is null and the !! throws.
      */
-    fun getLabelDir(labelId: String): File? = FileUtil.createDir(labelRootDir!!, labelId)
+    fun getLabelDir(labelId: String): File = FileUtil.createDir(labelRootDir!!, labelId)
 
     fun init(context: Context) {
         Logger.debug("Local init, thread id" + Thread.currentThread().id)

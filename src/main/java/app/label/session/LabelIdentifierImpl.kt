@@ -64,7 +64,7 @@ class LabelIdentifierImpl(rawLabelId: ByteArray) : LabelIdentifier {
             val first = src.copyOfRange(1, 3)
             val filter = byteArrayOf(src[0])
             val last = src.copyOfRange(3, 5)
-            return BcdCalendarCodec.bcd2Str(filter, 0) + String(first, Charsets.f) + BcdCalendarCodec.bcd2Str(last, 0)
+            return BcdCalendarCodec.bcd2Str(filter, 0) + String(first, Charsets.US_ASCII) + BcdCalendarCodec.bcd2Str(last, 0)
         }
 
         /**
@@ -72,13 +72,13 @@ class LabelIdentifierImpl(rawLabelId: ByteArray) : LabelIdentifier {
          */
         fun formatTagCode(src: ByteArray): String {
             val first = src.copyOfRange(0, 2)
-            val c2c = String(first, Charsets.f)
+            val c2c = String(first, Charsets.US_ASCII)
             val last = src.copyOfRange(2, 5)
             return c2c + BcdCalendarCodec.bcd2Str(last, 0)
         }
 
         fun toAscii(src: ByteArray): String {
-            return String(src, Charsets.b)
+            return String(src, Charsets.US_ASCII)
         }
     }
 }

@@ -26,7 +26,7 @@ class LabelManagerImpl private constructor() : LabelManager {
 
     override fun initialize(context: Context) {
         dataSource = LabelDaoProvider.getLabelDao(context)
-        labelsDao = LabelDatabase.getInstance(context).labelsDao()
+        labelsDao = LabelDatabase.getInstance(context).getLabelsDao()
     }
 
     /**
@@ -40,7 +40,7 @@ class LabelManagerImpl private constructor() : LabelManager {
         val endTimeLast = setting?.stopTime?.time?.time
         val endTimeUpdated = updatedLabel.setting?.stopTime?.time?.time
         if (setting != null && endTimeLast != endTimeUpdated) {
-            val name = (setting as AbstractLabelSetting).thSetting.toText()
+            val name = (setting as AbstractLabelSetting).thSetting.title
             val dir = LabelFileStore.getLabelDir(labelId)
             val newDir = FileUtil.createDir(dir, name)
             FileUtil.deleteRecursively(newDir)
@@ -52,11 +52,11 @@ class LabelManagerImpl private constructor() : LabelManager {
         loadLabelCallback: LabelManager.LoadLabelCallback
     ) {
         dataSource?.getLabel(id, object : LabelDataSource.GetLabelCallback {
-            override fun onError() {
+            override fun onDataNotAvailable() {
                 loadLabelCallback.onError()
             }
 
-            override fun onLoaded(label: NtfsLabel) {
+            override fun onLabelLoaded(label: NtfsLabel) {
                 loadLabelCallback.onLoaded(label)
             }
         })
@@ -64,10 +64,10 @@ class LabelManagerImpl private constructor() : LabelManager {
 
     override fun removeLabel(labelId: String) {
         dataSource?.getLabel(labelId, object : LabelDataSource.GetLabelCallback {
-            override fun onError() {
+            override fun onDataNotAvailable() {
             }
 
-            override fun onLoaded(label: NtfsLabel) {
+            override fun onLabelLoaded(label: NtfsLabel) {
                 // File deletion runs on its own thread and is not awaited, so the record can be
                 // deleted before the files are gone.
                 Thread {
@@ -82,7 +82,7 @@ class LabelManagerImpl private constructor() : LabelManager {
                 // their own file is set.
                 when (val setting = label.setting) {
                     is LabelSetting.LabelSettingRecycle -> {
-                        for (record in setting.records) {
+                        for (record in setting.records.orEmpty()) {
                             val file = (record as BleRecycleRecord).rawRecord.file
                             if (file != null) {
                                 FileUtil.deleteFile(file)
@@ -105,17 +105,17 @@ class LabelManagerImpl private constructor() : LabelManager {
         })
     }
 
-    override fun getAllLabels(): List<Label> {
-        return labelsDao?.allLabels() ?: ArrayList()
+    override fun getLabels(): List<Label> {
+        return labelsDao?.getAll() ?: ArrayList()
     }
 
     override fun loadLabels(loadLabelsCallback: LabelManager.LoadLabelsCallback) {
         dataSource?.getAllLabels(object : LabelDataSource.LoadLabelsCallback {
-            override fun onError() {
+            override fun onDataNotAvailable() {
                 loadLabelsCallback.onError()
             }
 
-            override fun onLoaded(labels: List<Label>) {
+            override fun onLabelsLoaded(labels: MutableList<Label>) {
                 loadLabelsCallback.onLoaded(labels)
             }
         })
@@ -125,7 +125,7 @@ class LabelManagerImpl private constructor() : LabelManager {
         val ntfsLabel = label as NtfsLabel
         val labelId = label.id
         // A reset boot region means an empty label, so its record is deleted and nothing is saved.
-        if (ntfsLabel.getNtfs().bootRegion.isReset()) {
+        if (ntfsLabel.ntfs.bootRegion.isReset) {
             dataSource?.deleteLabel(labelId)
             Logger.info("delete empty label")
             return
@@ -139,7 +139,7 @@ class LabelManagerImpl private constructor() : LabelManager {
     }
 
     override fun findLabel(id: String): Label? {
-        return labelsDao?.labelById(id)
+        return labelsDao?.getById(id)
     }
 
     private fun updateLabelAsync(label: Label) {

@@ -53,7 +53,7 @@ object LabelMigrator {
         // A missing or empty external file leaves the internal file untouched.
         if (external.length() <= 0) return
 
-        val internal = setting.internalDataFile ?: return
+        val internal = setting.file ?: return
         try {
             println("migrate copy data")
             val bytes = FileUtil.readBytes(external)
@@ -64,7 +64,7 @@ object LabelMigrator {
     }
 
     fun clearLabelDir(label: NtfsLabel) {
-        val dir = LabelCache.getInstance().cardDir(label.labelIdText)
+        val dir = LabelCache.getInstance().cardDir(label.getlabelId())
         deleteRecursively(dir)
     }
 
@@ -94,7 +94,7 @@ object LabelMigrator {
     }
 
     class MigrateCallback internal constructor() : LabelManager.LoadLabelsCallback {
-        override fun onLoaded(labels: MutableList<Label>) {
+        override fun onLoaded(labels: List<Label>) {
             for (l in labels) {
                 executor.execute { migrateLabel(l) }
             }

@@ -41,22 +41,31 @@ class NtfsLabel : Label {
     private var reserved = false
     private val blocks = ArrayList<AbstractLabelSetting>()
 
-    private var status: Label.LabelState = Label.LabelState.IDLE
-    private lateinit var ntfs: RegionSet
+    private var status: Label.LabelStatus = Label.LabelStatus.IDLE
+    lateinit var ntfs: RegionSet
+        private set
     private lateinit var driver: BootRegion
     override val identifier: LabelIdentifier
     private val uri: Uri?
     private var firmware: FirmwareInfo? = null
-    private var createTime: Date? = null
+    var createTime: Date? = null
+        private set
     private var progress = 0.0f
 
-    private lateinit var idBytes: ByteArray
-    private var uriBytes: ByteArray?
-    private var firmwareBytes: ByteArray?
-    private var bootRegion: ByteArray
-    private var settingBytes: ByteArray
-    private var extraBytes: ByteArray?
-    private var recordBytes: ByteArray?
+    lateinit var idBytes: ByteArray
+        private set
+    var uriBytes: ByteArray?
+        private set
+    var firmwareBytes: ByteArray?
+        private set
+    var bootRegion: ByteArray
+        private set
+    var settingBytes: ByteArray
+        private set
+    var extraBytes: ByteArray?
+        private set
+    var recordBytes: ByteArray?
+        private set
     private val isNewFormat: Boolean
     private val isOldFormat: Boolean
     private val isUnknownFormat: Boolean
@@ -69,19 +78,19 @@ class NtfsLabel : Label {
         get() = blocks.firstOrNull()
 
     override val sampleInterval: Int
-        get() = driver.totalCapacity
+        get() = driver.getTotalCapacity()
 
-    override val status2: Label.LabelState
+    override val status2: Label.LabelStatus
         get() = status
 
-    override val battery: Int
-        get() = driver.settingSize
+    override val batteryLevel: Int
+        get() = driver.getSettingSize().toInt()
 
     override val startTime: Calendar
-        get() = driver.createTime
+        get() = driver.getCreateTime()
 
     override val isDisabled: Boolean
-        get() = firmwareInfo?.sensorType == FirmwareInfo.SensorType.TEMP
+        get() = firmwareInfo?.getSensorType() == FirmwareInfo.SensorType.TEMP
 
     override val isEnabled: Boolean
         get() = false
@@ -98,7 +107,7 @@ class NtfsLabel : Label {
     override val temperature: Float
         get() = progress
 
-    override val cycle: IntArray
+    override val sampleData: IntArray
         get() = markPoints
 
     override val isOnline: Boolean
@@ -111,7 +120,7 @@ class NtfsLabel : Label {
      * The setter ignores the value, so the name always comes from the boot region.
      */
     override var name: String
-        get() = driver.cardName
+        get() = driver.getCardName()
         set(password) {
             // 不支持修改，忽略传入值
         }
@@ -137,7 +146,7 @@ class NtfsLabel : Label {
         statusBytes: ByteArray?,
         recordBytes: ByteArray?
     ) {
-        status = Label.LabelState.IDLE
+        status = Label.LabelStatus.IDLE
         this.ntfs = ntfs
         this.driver = ntfs.bootRegion
         this.identifier = labelIdentifier
@@ -149,16 +158,16 @@ class NtfsLabel : Label {
         this.progress = 0.0f
         this.labelIdText = labelIdentifier.toString() //设置了LabelId(ID)
 
-        this.idBytes = (labelIdentifier as LabelIdentifierImpl).labelId //设置了labelIdBytes
+        this.idBytes = (labelIdentifier as LabelIdentifierImpl).getLabelId() //设置了labelIdBytes
         this.uriBytes = (uri?.toString() ?: "http://www.label-vendor.example").toByteArray(Charsets.UTF_8)
-        this.firmwareBytes = (firmware as FirmwareInfoWrapper).wrapped.rawBytes()
+        this.firmwareBytes = (firmware as FirmwareInfoWrapper).getWrapped().rawBytes()
         this.extraBytes = statusBytes ?: ByteArray(0)
-        this.bootRegion = ntfs.bootRegion.bufferArray //设置了BootRegion的描述文件
-        this.saRegion = ntfs.pageRegion.toBytes() //设置了SA Region的描述文件
+        this.bootRegion = ntfs.bootRegion.getBufferArray() //设置了BootRegion的描述文件
+        this.saRegion = ntfs.siRegion.getRegionBytes() //设置了SA Region的描述文件
 
-        val blockList = ntfs.thsRegion.blocks
+        val blockList = ntfs.thsRegion.getBlockList()
         // Empty array when there is no first block or the first block has no setting.
-        this.settingBytes = blockList.getOrNull(0)?.setting?.payload  ?:  ByteArray(0)
+        this.settingBytes = blockList.getOrNull(0)?.setting?.getPayload()  ?:  ByteArray(0)
 
         this.recordBytes = recordBytes
 
@@ -207,7 +216,7 @@ class NtfsLabel : Label {
         recordBytes: ByteArray?,
         createTime: Date?
     ) {
-        this.status = Label.LabelState.IDLE
+        this.status = Label.LabelStatus.IDLE
 
         this.labelIdText = labelId
         this.idBytes = labelIdBytes
@@ -248,8 +257,8 @@ class NtfsLabel : Label {
             }
             // Only the first block receives a setting from settingBytes. An empty block list
             // throws here, outside this catch.
-            val block: RegionBlockList.Block = this.ntfs.createThsRegion(this.ntfs.loadPageRegion(this.driver, saRegionBytes)).blocks[0]
-            val pageIndex: Int = block.pageIndex.index
+            val block: RegionBlockList.Block = this.ntfs.createThsRegion(this.ntfs.loadPageRegion(this.driver, saRegionBytes)).getBlockList()[0]
+            val pageIndex: Int = block.pageIndex.index.toInt()
             val createSetting: Setting = SettingFactory.createSetting(this.driver, pageIndex, settingBytes)
             block.setting = createSetting
 
@@ -263,7 +272,7 @@ class NtfsLabel : Label {
             this.markPoints = app.protocol.command.MarkPointProtocolImpl.MarkPointsImpl(recordBytes).points
         } else {
             this.markPoints = MarkPointProtocolImpl.MarkPoints(recordBytes).indices
-            writeRecycleMark(this.markPoints, this.ntfs.thsRegion.blocks)
+            writeRecycleMark(this.markPoints, this.ntfs.thsRegion.getBlockList())
         }
         val uriString: String? = uriBytes?.let { bytes -> String(bytes, Charset.defaultCharset()) }
         // uri stays null when uriBytes is null. A string that URI.create rejects throws
@@ -302,7 +311,7 @@ class NtfsLabel : Label {
         // 从 ntfs:RegionSet 中创建第一个LabelSetting
         initLastBlock()
 
-        firmware?.hardwareVersion
+        firmware?.getHardwareVersion()
         initCycleIndex()
 
     }
@@ -315,7 +324,7 @@ class NtfsLabel : Label {
         val currentSetting: AbstractLabelSetting? = setting as AbstractLabelSetting?
         val info = firmware
         if (info != null && currentSetting != null) {
-            cycleIndex = info.hardwareVersion / currentSetting.cycleCount //当前标签执行到第几个循环
+            cycleIndex = info.getHardwareVersion() / currentSetting.getCycleCountValue() //当前标签执行到第几个循环
         }
     }
 
@@ -323,8 +332,10 @@ class NtfsLabel : Label {
      * Declared after the constructors but assigned in both, so reads never hit an uninitialised
      * lateinit.
      */
-    private lateinit var labelIdText: String
-    private lateinit var saRegion: ByteArray
+    lateinit var labelIdText: String
+        private set
+    lateinit var saRegion: ByteArray
+        private set
 
     val idBytesValue: ByteArray
         get() = idBytes
@@ -334,7 +345,6 @@ class NtfsLabel : Label {
         get() = extraBytes
     val createTimeValue: Date?
         get() = createTime
-    fun getNtfs(): RegionSet = this.ntfs
     fun getlabelId(): String = labelIdText
     fun getSaRegionValue() = saRegion
     fun getSettingBytesValue(): ByteArray = settingBytes
@@ -426,7 +436,7 @@ class NtfsLabel : Label {
      * Wraps only the first block. The list is cleared first, so a repeated call does not append.
      */
     private fun initLastBlock() {
-        val blocks = ntfs.thsRegion.blockList
+        val blocks = ntfs.thsRegion.getBlockList()
         this.blocks.clear()
         if (blocks.isEmpty()) {
             Logger.error("blocks isEmpty")
@@ -439,7 +449,7 @@ class NtfsLabel : Label {
      * Wraps every block in order, so the first entry is what setting returns.
      */
     private fun initBlocks() {
-        val blocks = ntfs.thsRegion.blockList
+        val blocks = ntfs.thsRegion.getBlockList()
         this.blocks.clear()
 
         if (blocks.isEmpty()) {
@@ -464,8 +474,8 @@ class NtfsLabel : Label {
             if (block != null) {
                 val setting = block.setting
                 if (setting != null && setting is Setting.SettingBleRecycle) {
-                    if (setting.records.isNotEmpty()) {
-                        val lastRecord = setting.records.last()
+                    if (setting.recycleRecords.isNotEmpty()) {
+                        val lastRecord = setting.recycleRecords.last()
                         if (bRegion.isVersionAtLeast1210 && lastRecord.isValid) {
                             Logger.info("原有mark(正常此时为[])：" + lastRecord.recycleIds.joinToString())
                             lastRecord.recycleIds = markPoints

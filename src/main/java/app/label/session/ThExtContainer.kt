@@ -14,7 +14,7 @@ class ThExtContainer(
     /**
      * endPage is used as the sample interval in minutes by getTimeAt.
      */
-    private val intervalMinutes: Int = thSetting.endPage
+    private val intervalMinutes: Int = thSetting.endPage.toInt()
     private val startTime: Calendar = thSetting.createdAt
     private var thValueExternals: List<ThValues.ThValueExternal> = thValueExternals
     private var hasHumidity = false
@@ -38,7 +38,7 @@ class ThExtContainer(
                 // has one.
                 if (firstTempValue == null) firstTempValue = ext
             }
-            val h = ext.value2
+            val h = ext.value
             if (h != null) {
                 humList.add(h.toFloat())
                 hasHumidity = true
@@ -52,16 +52,16 @@ class ThExtContainer(
             if (thValueExternals[i].temp != null) { lastTempValue = thValueExternals[i]; break }
         }
         for (i in thValueExternals.size - 1 downTo 0) {
-            if (thValueExternals[i].value2 != null) { lastHumidityValue = thValueExternals[i]; break }
+            if (thValueExternals[i].value != null) { lastHumidityValue = thValueExternals[i]; break }
         }
     }
 
-    override fun isEmpty(): Boolean = hasHumidity
-    override fun getValueList(): List<ThValues.ThValueExternal> = thValueExternals
+    override val isEmpty: Boolean get() = hasHumidity
+    override val valueList: List<ThValues.ThValueExternal> get() = thValueExternals
     override fun getValueOf(type: ThValueType): ThValues.ThValueExternal? =
         if (type == ThValueType.TEMP) firstTempValue else firstHumidityValue
     override fun hasHumidity(): Boolean = hasTemp
-    override fun isComplete(): Boolean = isEmpty() || hasHumidity()
+    override val isComplete: Boolean get() = isEmpty || hasHumidity()
     override fun getTimeAt(index: Int): Calendar {
         // Example: index 3 with intervalMinutes 5 gives 3 * 5 * 60000 = 900000 ms, which is 15
         // minutes after startTime.
@@ -71,8 +71,8 @@ class ThExtContainer(
         // startTime.
         return Calendar.getInstance().apply { time = date }
     }
-    override fun getValuesArray(): FloatArray = temps
-    override fun getHumidityValues(): FloatArray = humidities
+    override val valuesArray: FloatArray get() = temps
+    override val humidityValues: FloatArray get() = humidities
     override fun getTypedValueOf(type: ThValueType): ThValues.ThValueExternal? =
         if (type == ThValueType.TEMP) lastTempValue else lastHumidityValue
 }

@@ -13,7 +13,7 @@ object LabelDaoProvider {
      */
     fun getLabelDao(ctx: Context): LabelCacheDataSource {
         val database = LabelDatabase.getInstance(ctx)
-        val localDataSource = LabelLocalDataSource.create(database.labelDao(), database.labelInfoDao());
+        val localDataSource = LabelLocalDataSource.create(database.getLabelsDao(), database.getRecycleRecordDao());
         return LabelCacheDataSource.getInstance(localDataSource)
     }
 

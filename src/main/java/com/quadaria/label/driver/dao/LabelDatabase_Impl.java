@@ -1,8 +1,8 @@
 package com.quadaria.label.driver.dao;
 
-import androidx.appcompat.widget.g0_2;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -47,6 +47,24 @@ public final class LabelDatabase_Impl extends LabelDatabase {
     }
 
     @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase supportSQLiteDatabase = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            supportSQLiteDatabase.execSQL("DELETE FROM `LabelCache`");
+            supportSQLiteDatabase.execSQL("DELETE FROM `RecycleRecord`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            supportSQLiteDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!supportSQLiteDatabase.inTransaction()) {
+                supportSQLiteDatabase.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override // androidx.room.RoomDatabase
     protected InvalidationTracker createInvalidationTracker() {
         HashMap map = new HashMap(0);
         HashMap map2 = new HashMap(0);
@@ -65,8 +83,9 @@ public final class LabelDatabase_Impl extends LabelDatabase {
             protected void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
                 List list = LabelDatabase_Impl.this.mCallbacks;
                 if (list != null && list.size() > 0) {
-                    g0_2.a(list.get(0));
-                    throw null;
+                    for (Object callback : list) {
+                        ((RoomDatabase.Callback) callback).onCreate(supportSQLiteDatabase);
+                    }
                 }
             }
 
@@ -78,8 +97,9 @@ public final class LabelDatabase_Impl extends LabelDatabase {
                 LabelDatabase_Impl.this.internalInitInvalidationTracker(supportSQLiteDatabase);
                 List list = LabelDatabase_Impl.this.mCallbacks;
                 if (list != null && list.size() > 0) {
-                    g0_2.a(list.get(0));
-                    throw null;
+                    for (Object callback : list) {
+                        ((RoomDatabase.Callback) callback).onOpen(supportSQLiteDatabase);
+                    }
                 }
             }
 
@@ -116,8 +136,9 @@ public final class LabelDatabase_Impl extends LabelDatabase {
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `RecycleRecord`");
                 List list = LabelDatabase_Impl.this.mCallbacks;
                 if (list != null && list.size() > 0) {
-                    g0_2.a(list.get(0));
-                    throw null;
+                    for (Object callback : list) {
+                        ((RoomDatabase.Callback) callback).onDestructiveMigration(supportSQLiteDatabase);
+                    }
                 }
             }
 

@@ -14,8 +14,8 @@ interface Label {
     }
 
     val identifier: LabelIdentifier?
-    var id: String?
-    var name: String?
+    var id: String
+    var name: String
     val level: Int
     /**
      * startTime, sampleData and firmwareInfo are nullable, so callers must check them before

@@ -5,13 +5,14 @@ import android.content.Context
 interface LabelManager {
     fun initialize(context: Context)
     fun saveLabel(label: Label)
-    fun removeLabel(id: String?)
+    fun removeLabel(id: String)
     /**
-     * Unlike loadLabel, this returns a non-null Label directly rather than through a callback.
+     * Unlike loadLabel, this returns the stored Label directly rather than through a callback,
+     * or null when none is stored under id.
      */
-    fun findLabel(id: String?): Label
-    fun loadLabel(id: String?, callback: LoadLabelCallback?)
-    fun loadLabels(callback: LoadLabelsCallback?)
+    fun findLabel(id: String): Label?
+    fun loadLabel(id: String, callback: LoadLabelCallback)
+    fun loadLabels(callback: LoadLabelsCallback)
     fun getLabels(): List<Label>
     /**
      * A load ends in onLoaded or onError, and onError carries no detail.

@@ -51,8 +51,8 @@ interface LabelSetting {
     }
 
     val alarmType: AlarmType?
-    val label: Label?
-    val file: File
+    val label: Label
+    val file: File?
     val uuid: UUID?
     val isAlarmEnabled: Boolean
     /**
@@ -71,7 +71,7 @@ interface LabelSetting {
     val logInterval: Short
     val note: String
     val startMode: StartMode
-    val description: String
+    val description: String?
     val stopTime: Calendar?
     val recordCount: Int
     val language2: Language?
@@ -131,7 +131,7 @@ interface LabelSetting {
         fun setRange(start: Int, end: Int)
         @Throws(LabelSettingException::class)
         fun setInterval(interval: Short)
-        fun setAlarmType(type: AlarmType?)
+        fun setAlarmType(type: AlarmType)
         @Throws(LabelSettingException::class)
         fun setLimits(lower: Float, upper: Float)
         fun setDelay(delay: Short)
@@ -140,8 +140,8 @@ interface LabelSetting {
         fun setEnableFlags(alarm: Boolean, stop: Boolean, timerStop: Boolean)
         fun setName(name: String)
         fun setAlarmFlags(sound: Boolean, vibrate: Boolean)
-        fun setLanguage(language: Language?)
-        fun setUuid(uuid: UUID?)
+        fun setLanguage(language: Language)
+        fun setUuid(uuid: UUID)
         fun setEnabled(enabled: Boolean)
         /**
          * build may return null, so check the result before writing it.
@@ -169,6 +169,12 @@ interface LabelSetting {
         @Throws(LabelSettingException::class)
         fun setBleCount(count: Int)
         fun setBleTempUnit(unit: TempUnit)
+
+        /**
+         * The label's time zone, -12..12 hours.
+         */
+        @Throws(LabelSettingException::class)
+        fun setBleDelay(delay: Short)
     }
 
     /**

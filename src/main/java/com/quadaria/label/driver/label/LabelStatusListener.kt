@@ -1,10 +1,10 @@
 package com.quadaria.label.driver.label
 
 import app.label.core.ErrorInfo
-import core.LabelStatus
+import app.label.core.LabelStatus
 
 /**
- * Statuses here are core.LabelStatus, not Label.LabelStatus. Errors arrive as ErrorInfo.
+ * Statuses here are app.label.core.LabelStatus, not Label.LabelStatus. Errors arrive as ErrorInfo.
  */
 interface LabelStatusListener {
     fun onStarted(status: LabelStatus)

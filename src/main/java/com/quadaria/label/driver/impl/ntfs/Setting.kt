@@ -105,6 +105,16 @@ interface Setting {
 
     interface SettingNfc: Setting {
         fun setNfcMode(type: Int)
+
+        /**
+         * The humidity upper limit, in the field read back as mode2.
+         */
+        fun setChannel(value: Short)
+
+        /**
+         * The humidity lower limit, in the field read back as batteryLevel.
+         */
+        fun setMinHumidity(value: Short)
     }
 
     /**
@@ -251,6 +261,12 @@ interface Setting {
          * This is true only when bits 15 and 14 are both 1.
          */
         val isIdle get() = !isBusy() && !isReady()
+
+        /**
+         * Temperature and humidity are both recorded when the busy and ready bits are both 0, as
+         * AbstractLabelSetting reads the measure type.
+         */
+        fun isHumidityMode() = isReady() && isBusy()
         fun setStates(paused: Boolean, active: Boolean) {
             propertyBitSet.set(13, !paused)
             propertyBitSet.set(12, !active)

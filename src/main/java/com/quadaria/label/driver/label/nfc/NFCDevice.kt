@@ -1,11 +1,13 @@
 package com.quadaria.label.driver.label.nfc
 
 import android.content.Intent
+import android.net.Uri
 import com.quadaria.label.driver.label.Device
 
 interface NFCDevice : Device {
      /**
-      * Both the intent and the key list may be null, so implementations must accept either.
+      * The intent may be null, so implementations must accept it. authUris are the URIs a
+      * supported label's NDEF record may carry (DeviceHelper.downloadUris).
       */
-     fun handleNfcIntent(intent: Intent?, keys: MutableList<NFCTAG.NFCTagKeys>?)
+     fun handleNfcIntent(intent: Intent?, authUris: List<Uri>)
 }

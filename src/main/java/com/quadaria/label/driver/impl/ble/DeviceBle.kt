@@ -28,7 +28,7 @@ import com.quadaria.label.driver.label.adapter.AdapterScanListener
 
 import app.executor.AppExecutors
 import app.label.session.AdapterLabelDevice
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.util2.FileChecks
 import app.util2.Logger
 import app.util2.MtuHolder
@@ -386,7 +386,7 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
                 serviceConnection,
                 Context.BIND_AUTO_CREATE
             )
-            LocalBroadcastHelper.getInstance(context).registerReceiver(
+            LocalBroadcastManager.getInstance(context).registerReceiver(
                 localReceiver, createReceiverFilter()
             )
         }
@@ -501,7 +501,7 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
     override fun reset() {
         val context = getContext()!!
         context.unbindService(serviceConnection)
-        LocalBroadcastHelper.getInstance(context).unregisterReceiver(localReceiver)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(localReceiver)
         if (scanTimer != null) {
             scanTimer!!.cancel()
         }

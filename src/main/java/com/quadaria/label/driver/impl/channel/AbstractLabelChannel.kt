@@ -28,6 +28,7 @@ import app.label.core.LabelRecordEvent
 import app.label.core.LabelSettingEvent
 import app.label.core.LabelChangedEvent
 import core.LabelStatus
+import app.protocol.command.FirmwareInfoProtocolImpl
 import app.label.core.LabelLoadException
 import app.label.core.LabelDriver
 import app.label.region.CachedRecord
@@ -42,9 +43,8 @@ import app.label.session.NtfsLabel
 import app.util2.FileChecks
 import app.util2.Logger
 import app.executor.AppExecutors
-import message.ReadEvent
-import message.WriteEvent
-import command.ReadInfo
+import channel.message.ControlMessage
+import channel.message.ProgressMessage
 import java.io.IOException
 import java.util.PriorityQueue
 import java.util.Timer
@@ -151,18 +151,18 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             readEvent.errorMessage = null
             readEvent.filePath = labelSetting.file?.path
             AppExecutors.instance.mainThread.execute {
-                getReadListener()?.onFinished(readEvent)
+                getReadListener()?.onError(readEvent)
             }
             return
         }
-        val bootRegion = (labelSetting as AbstractLabelSetting).bootRegion
-        // The boot region index becomes the local file length in bytes; a missing file gives 0.
-        // For example, a 4096-byte file sets the index to 4096.
-        applyFileSize(bootRegion, labelSetting)
+        val block = (labelSetting as AbstractLabelSetting).block
+        // The block index becomes the local file length in bytes, so the read resumes where the
+        // file ends; a missing file gives 0. For example, a 4096-byte file sets the index to 4096.
+        applyFileSize(block, labelSetting)
 
-        // When writeSettingsFor returns false, the listener gets an immediate empty onFinished.
+        // When readSettings returns false, the listener gets an immediate empty onFinished.
         // Otherwise completion arrives through ReadCallback.
-        if (!writeSettingsFor(listOf(bootRegion))) {
+        if (!readSettings(listOf(block))) {
             val readEvent = LabelSettingEvent(labelSetting)
             readEvent.amount = 0
             readEvent.data = null
@@ -171,7 +171,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             readEvent.errorMessage = null
             readEvent.filePath = labelSetting.file?.path
             AppExecutors.instance.mainThread.execute {
-                getReadListener()?.onFinished(readEvent)
+                getReadListener()?.onError(readEvent)
             }
         }
     }
@@ -183,7 +183,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         setWriteListener(listener)
         try {
             // An IOException is only printed; the write listener receives no error for it.
-            writeSettingBytes((setting as AbstractLabelSetting).bootRegion)
+            writeSetting((setting as AbstractLabelSetting).block)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -218,12 +218,12 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                 }
             } else {
                 val bleLabel = labelSetting as BleRecycleLabel
-                val lastSector = bleLabel.bootRegion
+                val lastSector = bleLabel.block
                 // Each record's raw store is filled from the label record saved in labelDao for
                 // the same label id and count. This happens before the settings are sent.
                 applyRecordPoints(bleLabel)
                 LabelDriver.labelManager.removeLabel(labelSetting.label)
-                if (!writeSettingsFor(listOf(lastSector))) {
+                if (!readSettings(listOf(lastSector))) {
                     // The event carries the last record when any exist, otherwise the freshly
                     // created record.
                     val records = labelSetting.records
@@ -245,9 +245,9 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         }
     }
 
-    private fun applyFileSize(bootRegion: RegionBlockList.BootRegion, setting: LabelSetting) {
+    private fun applyFileSize(block: RegionBlockList.Block, setting: LabelSetting) {
         try {
-            bootRegion.index = (setting.file?.length() ?: 0L).toInt()
+            block.index = (setting.file?.length() ?: 0L).toInt()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -351,7 +351,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             FileChecks.isNotNull(pendingQueue)
             if (pendingQueue != null) {
                 Logger.info("Lock label task resumeRead")
-                setTaskQueue(pendingQueue as PriorityQueue<ProtocolSession>)
+                taskQueue = pendingQueue as PriorityQueue<ProtocolSession>
                 resumeRead()
             }
         }
@@ -394,7 +394,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         Logger.debug("uri=$fileUri")
     }
 
-    override fun onFirmwareInfo(info: ReadInfo.FirmwareInfo2) {
+    override fun onFirmwareInfo(info: FirmwareInfoProtocolImpl.FirmwareInfoData) {
         super.onFirmwareInfo(info)
         firmwareInfo = FirmwareInfoWrapper(info)
     }
@@ -403,7 +403,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
      * Posts type 7 with no current label, then stops the channel.
      */
     override fun onReadFinished() {
-        Logger.info("onResolveIOException, mCurTask?.identifier=${getCurrentTask()?.identifier}")
+        Logger.info("onResolveIOException, mCurTask?.identifier=${currentTask?.status}")
         var event: LabelChangedEvent? = null
         if(device!=null)
             event = device!!.createEvent(null, previousLabel, 7, "IO error, resolve failed")
@@ -428,7 +428,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     /**
      * 以下函数对内部使用接口
      */
-    override fun notifyRead(b: ReadEvent) {
+    override fun notifyRead(b: ProgressMessage) {
         handleReadEvent(b)
     }
 
@@ -436,7 +436,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
      * super.notifyRead runs first, so base handling happens even when reads are not allowed. Only
      * types 3 and 6 are routed on.
      */
-    open fun handleReadEvent(b: ReadEvent) {
+    open fun handleReadEvent(b: ProgressMessage) {
         super.notifyRead(b)
         if (!isReadAllowed()) {
             return
@@ -445,15 +445,15 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         if (type != 3 && type != 6) {
             return
         }
-        Logger.info("notifyReadEvent event type=${b.typeName}, ${b.protocol::class.java.simpleName}")
+        Logger.info("notifyReadEvent event type=${b.getTypeName()}, ${b.protocol::class.java.simpleName}")
         handleProtocolEvent(b)
     }
 
     // Routes the result of a finished read by the identifier of the current task.
-    private fun handleProtocolEvent(event: ReadEvent) {
-        var currentTask = getCurrentTask()
+    private fun handleProtocolEvent(event: ProgressMessage) {
+        var currentTask = this.currentTask
         // A read event that arrives while no task is current throws here.
-        var identifier = currentTask!!.identifier
+        var identifier = currentTask!!.status
         // Tasks 160, 170, 180, 190 and 200 are matched through FileChecks.isEqual, while 300 and 400
         // are compared with ==.
         if(FileChecks.isEqual(identifier, 160)) {
@@ -605,8 +605,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_BOOT= 4097")
         }
         setStatusListener(listener)
-        val task = ProtocolSessionFactory.create(0, createBootProtocol())
-        task.identifier = 160
+        val task = TaskFactory.create(0, createBootProtocol())
+        task.status = 160
         addTask(task)
         resumeWrite()
     }
@@ -616,8 +616,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_LOAD_STATUS= 4100")
         }
         setStatusListener(listener)
-        val task = ProtocolSessionFactory.create(0, createLoadStatusProtocol())
-        task.identifier = 180
+        val task = TaskFactory.create(0, createLoadStatusProtocol())
+        task.status = 180
         addTask(task)
         resumeWrite()
     }
@@ -627,8 +627,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_TIME_SYNC= 4104")
         }
         setStatusListener(listener)
-        val task = ProtocolSessionFactory.create(0, createTimeSyncProtocol())
-        task.identifier = 190
+        val task = TaskFactory.create(0, createTimeSyncProtocol())
+        task.status = 190
         addTask(task)
         resumeWrite()
     }
@@ -642,74 +642,74 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     private fun notifyRecycleReady(readEvent: LabelRecordEvent) {
-        getRecycleReadListener()?.onFinished(readEvent)
+        getRecycleReadListener()?.onCancelled(readEvent)
     }
 
     private fun notifyRecycleRead(readEvent: LabelRecordEvent) {
-        getRecycleReadListener()?.onFinished(readEvent)
+        getRecycleReadListener()?.onCancelled(readEvent)
     }
 
     private inner class ReadCallback : OnReadListener{
         private var readStarted = false
 
-        override fun onReadStageA(event: ReadEvent) {
+        override fun onReadStageA(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
-                if (event.protocol.status is Setting.RecycleRecord) {
-                    getRecycleReadListener()?.onCancelled(event.toRecycleReadEvent())
+                if (event.protocol.value is Setting.RecycleRecord) {
+                    getRecycleReadListener()?.onRecordRead(event.toRecycleReadEvent())
                 } else {
-                    getReadListener()?.onCancelled(event.toReadEvent())
+                    getReadListener()?.onFinished(event.toReadEvent())
                 }
             }
         }
 
-        override fun onReadStageB(event: ReadEvent) {
+        override fun onReadStageB(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
-                if (event.protocol.status is Setting.RecycleRecord) {
-                    getRecycleReadListener()?.onStopped(event.toRecycleReadEvent())
+                if (event.protocol.value is Setting.RecycleRecord) {
+                    getRecycleReadListener()?.onTimeout(event.toRecycleReadEvent())
                 } else {
-                    getReadListener()?.onStopped(event.toReadEvent())
+                    getReadListener()?.onTimeout(event.toReadEvent())
                 }
             }
         }
 
-        override fun onReadStageC(event: ReadEvent) {
+        override fun onReadStageC(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
                 notifyReadEvent(event)
             }
         }
 
-        override fun onReadStageD(event: ReadEvent) {
+        override fun onReadStageD(event: ProgressMessage) {
             Logger.info("Read onError")
             AppExecutors.instance.mainThread.execute {
-                notifyReadEvent(event)
+                notifyReadLost(event)
             }
         }
 
         /**
          * readStarted becomes true once a read finishes and false again when the next one starts.
          */
-        override fun onReadStageE(event: ReadEvent) {
+        override fun onReadStageE(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
                 notifyReadFinished(event)
             }
             readStarted = true
         }
 
-        override fun onReadStageF(event: ReadEvent) {
+        override fun onReadStageF(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
-                if (event.protocol.status is Setting.RecycleRecord) {
-                    getRecycleReadListener()?.onProgress(event.toRecycleReadEvent())
+                if (event.protocol.value is Setting.RecycleRecord) {
+                    getRecycleReadListener()?.onFinished(event.toRecycleReadEvent())
                 } else {
-                    getReadListener()?.onProgress(event.toReadEvent())
+                    getReadListener()?.onStarted(event.toReadEvent())
                 }
             }
 
             // Runs on the calling thread after the progress notice is queued. Each chunk is
             // appended to the tail of the file, so chunks must arrive in read order.
             getCurrentLabel()?.let {label ->
-                event.data?.let { data ->
+                event.payload?.let { data ->
                     if(label.isNewFormat){
-                        val status = event.protocol.status
+                        val status = event.protocol.value
                         if(status is CachedRecord){
                             val records = (event.status?.labelSetting as BleRecycleLabel).records
                             val rcd = records.find{ it.count == status.count } as BleRecycleRecord?
@@ -741,22 +741,31 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             }
         }
 
-        override fun onReadStageG(event: ReadEvent) {
+        override fun onReadStageG(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
-                if (event.protocol.status is Setting.RecycleRecord) {
+                if (event.protocol.value is Setting.RecycleRecord) {
                     getRecycleReadListener()?.onStarted(event.toRecycleReadEvent())
                 } else {
-                    getReadListener()?.onStarted(event.toReadEvent())
+                    getReadListener()?.onSettingRead(event.toReadEvent())
                 }
             }
             readStarted = false
         }
 
-        private fun notifyReadEvent(event: ReadEvent) {
-            if (event.protocol.status is Setting.RecycleRecord) {
+        private fun notifyReadEvent(event: ProgressMessage) {
+            if (event.protocol.value is Setting.RecycleRecord) {
                 getRecycleReadListener()?.onError(event.toRecycleReadEvent())
             } else {
-                getReadListener()?.onError(event.toReadEvent())
+                getReadListener()?.onProgress(event.toReadEvent())
+            }
+        }
+
+        /** A label lost for good ends the read as a pause does: the read can be taken up again. */
+        private fun notifyReadLost(event: ProgressMessage) {
+            if (event.protocol.value is Setting.RecycleRecord) {
+                getRecycleReadListener()?.onTimeout(event.toRecycleReadEvent())
+            } else {
+                getReadListener()?.onTimeout(event.toReadEvent())
             }
         }
 
@@ -764,65 +773,65 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
          * Recycle reads report onRecordFinished for every record, but onFinished only for the
          * record whose count equals lastRecordCount.
          */
-        private fun notifyReadFinished(event: ReadEvent) {
-            if (event.protocol.status is Setting.RecycleRecord) {
-                getRecycleReadListener()?.onRecordFinished(event.toRecycleReadEvent())
+        private fun notifyReadFinished(event: ProgressMessage) {
+            if (event.protocol.value is Setting.RecycleRecord) {
+                getRecycleReadListener()?.onProgress(event.toRecycleReadEvent())
                 val bleLabel = event.status?.labelSetting as BleRecycleLabel
-                val record = event.protocol.status as Setting.RecycleRecord
+                val record = event.protocol.value as Setting.RecycleRecord
                 // The last record of the recyclable label has been read.
                 if (bleLabel.lastRecordCount == record.count) {
-                    getRecycleReadListener()?.onFinished(event.toRecycleReadEvent())
+                    getRecycleReadListener()?.onCancelled(event.toRecycleReadEvent())
                 }
             } else {
-                getReadListener()?.onFinished(event.toReadEvent())
+                getReadListener()?.onError(event.toReadEvent())
             }
         }
     }
     private inner class WriteCallback : OnWriteListener{
         private var writeStarted = false
 
-        override fun onWriteStageA(event: WriteEvent) {
+        override fun onWriteStageA(event: ControlMessage) {
             writeStarted = false
+            AppExecutors.instance.mainThread.execute {
+                getWriteListener()?.onSettingWritten(event.toWriteEventCopy())
+            }
+        }
+
+        override fun onWriteStageB(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onStarted(event.toWriteEventCopy())
             }
         }
 
-        override fun onWriteStageB(event: WriteEvent) {
-            AppExecutors.instance.mainThread.execute {
-                getWriteListener()?.onProgress(event.toWriteEventCopy())
-            }
-        }
-
-        override fun onWriteStageC(event: WriteEvent) {
-            AppExecutors.instance.mainThread.execute {
-                getWriteListener()?.onError(event.toWriteEventCopy())
-            }
-        }
-
-        override fun onWriteStageD(event: WriteEvent) {
-            AppExecutors.instance.mainThread.execute {
-                getWriteListener()?.onStopped(event.toWriteEventCopy())
-            }
-        }
-
-        override fun onWriteStageE(event: WriteEvent) {
-            writeStarted = true
+        override fun onWriteStageC(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onFinished(event.toWriteEventCopy())
             }
         }
 
-        override fun onWriteStageF(event: WriteEvent) {
-            Logger.error("write onError")
+        override fun onWriteStageD(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
-                getWriteListener()?.onError(event.toWriteEvent())
+                getWriteListener()?.onTimeout(event.toWriteEventCopy())
             }
         }
 
-        override fun onWriteStageG(event: WriteEvent) {
+        override fun onWriteStageE(event: ControlMessage) {
+            writeStarted = true
             AppExecutors.instance.mainThread.execute {
-                getWriteListener()?.onCancelled(event.toWriteEventCopy())
+                getWriteListener()?.onError(event.toWriteEventCopy())
+            }
+        }
+
+        override fun onWriteStageF(event: ControlMessage) {
+            Logger.error("write onError")
+            AppExecutors.instance.mainThread.execute {
+                getWriteListener()?.onProgress(event.toWriteEvent())
+            }
+        }
+
+        override fun onWriteStageG(event: ControlMessage) {
+            AppExecutors.instance.mainThread.execute {
+                getWriteListener()?.onProgress(event.toWriteEventCopy())
             }
         }
 
@@ -833,7 +842,13 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         getStatusListener()?.onError(protocol.getClock())
     }
 
-    private fun WriteEvent.toWriteEvent(): LabelEvent {
+    /**
+     * The label answered no more than the header: the protocol ended without reaching its done
+     * state (a cancelled or refused status read), so the feature counts as not supported.
+     */
+    private val ProgressMessage.isHeaderOnly: Boolean get() = !protocol.isDone
+
+    private fun ControlMessage.toWriteEvent(): LabelEvent {
         // Throws if no label has been built yet. Because callers run this inside a main-thread
         // task, the exception is raised there.
         val e = LabelEvent(currentLabel!!)
@@ -841,30 +856,30 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         e.amount = 0
         e.targetAmount = total
         e.currentAmount = progress
-        e.errorMessage = typeName
+        e.errorMessage = getTypeName()
         return e
     }
 
-    private fun WriteEvent.toWriteEventCopy(): LabelEvent {
+    private fun ControlMessage.toWriteEventCopy(): LabelEvent {
 
         val e = LabelEvent(currentLabel!!)
         e.label = currentLabel!!
         e.amount = 0
         e.targetAmount = total
         e.currentAmount = progress
-        e.errorMessage = typeName
+        e.errorMessage = getTypeName()
         return e
     }
 
-    private fun ReadEvent.toReadEvent(): LabelSettingEvent {
+    private fun ProgressMessage.toReadEvent(): LabelSettingEvent {
         val labelSetting = status?.labelSetting as AbstractLabelSetting
         val readEvent = LabelSettingEvent(labelSetting)
         with(readEvent) {
-            amount = this@toReadEvent.data?.size ?: 0
-            data = this@toReadEvent.data
+            amount = this@toReadEvent.payload?.size ?: 0
+            data = this@toReadEvent.payload
             targetAmount = this@toReadEvent.total
             currentAmount = this@toReadEvent.progress
-            errorMessage = this@toReadEvent.errorMessage
+            errorMessage = this@toReadEvent.tag
             filePath = labelSetting.file?.path
             // Integer division, so progress 250 with recordCount 100 gives 2.
             this.recordAmount = this@toReadEvent.progress / labelSetting.recordCount
@@ -872,18 +887,18 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         return readEvent
     }
 
-    private fun ReadEvent.toRecycleReadEvent(): LabelRecordEvent {
+    private fun ProgressMessage.toRecycleReadEvent(): LabelRecordEvent {
         val labelSetting = status?.labelSetting as LabelSetting.LabelSettingRecycle
-        val record = protocol.status as Setting.RecycleRecord
+        val record = protocol.value as Setting.RecycleRecord
         // Throws if the setting holds no record whose count matches the record being read.
         val labelRecord = labelSetting.records.find { it.count == record.count }!!
         val readEvent = LabelRecordEvent(labelSetting, labelRecord)
         with(readEvent) {
-            amount = this@toRecycleReadEvent.data?.size ?: 0
-            data = this@toRecycleReadEvent.data
+            amount = this@toRecycleReadEvent.payload?.size ?: 0
+            data = this@toRecycleReadEvent.payload
             targetAmount = this@toRecycleReadEvent.total
             currentAmount = this@toRecycleReadEvent.progress
-            errorMessage = this@toRecycleReadEvent.errorMessage
+            errorMessage = this@toRecycleReadEvent.tag
             filePath = record.file?.path
             // Integer division, so progress 250 with recordCount 100 gives 2.
             recordAmount = this@toRecycleReadEvent.progress / (labelSetting as AbstractLabelSetting).recordCount

@@ -1,8 +1,8 @@
 package com.quadaria.label.driver.impl.channel
 
-import com.quadaria.label.driver.impl.ble.BleLabelSetting
+import com.quadaria.label.driver.impl.ble.BleLabel
 import com.quadaria.label.driver.impl.ble.BleManager
-import com.quadaria.label.driver.impl.ble.DefaultBootRegion
+import com.quadaria.label.driver.impl.ble.BleTempHumDriver
 import com.quadaria.label.driver.impl.channel.protocol.adaptble.BleIdProtocol
 import com.quadaria.label.driver.impl.channel.protocol.adaptble.ClockProtocol
 import com.quadaria.label.driver.impl.channel.protocol.adaptble.FirmwareInfoProtocol
@@ -46,7 +46,7 @@ open class BleChannel : AbstractLabelChannel() {
     override fun startPreload() {
         val markTask = TaskFactory
             .create(0, MarkPointProtocolImpl())
-            .apply { setStatus(200) }
+            .apply { status = 200 }
         super.startPreload()
         addTask(markTask)
         Logger.info("TASK_MARK_POINT")
@@ -54,8 +54,8 @@ open class BleChannel : AbstractLabelChannel() {
         // TASK_LAST_RECORD plus the running counter.
         if (ProtocolFeatures.isMarkPointEnabled) {
             val lastRecordTask = TaskFactory
-                .create(ProtocolSession.TASK_LAST_RECORD, LastRecordValueProtocolImpl())
-                .apply { setStatus(400) }
+                .create(ProtocolSession.NORMAL_PRIORITY, LastRecordValueProtocolImpl())
+                .apply { status = 400 }
             addTask(lastRecordTask)
         }
     }
@@ -92,7 +92,7 @@ open class BleChannel : AbstractLabelChannel() {
         deviceAddress: String,
     ) {
         transceiver?.cancel()
-        setTransceiver(BleTransceiver(channelLeProxy, deviceAddress))
+        transceiver = BleTransceiver(channelLeProxy, deviceAddress)
     }
 
     override fun preloadBootRegion(
@@ -105,22 +105,22 @@ open class BleChannel : AbstractLabelChannel() {
             if (!isBootRegionLoaded()) {
                 val settingDecoder = RegionSet()
                 val loadedBootRegion = settingDecoder.loadBleBootRegion(data)
-                setBootRegion(loadedBootRegion)
-                setDecoder(settingDecoder)
+                bootRegion = loadedBootRegion
+                decoder = settingDecoder
                 // The buffer is emptied once the boot region has been taken from it and the new
                 // decoder is set.
-                getBuffer().reset()
+                buffer.clear()
 
                 // For a reset card, the page and setting regions are built straight from the boot
                 // region, and the current task stops its remaining protocols.
-                if (loadedBootRegion.isReset()) {
+                if (loadedBootRegion.isReset) {
                     // Empty card: no further reads are needed
                     currentTask?.setProtocolsFlag(false)
                     val emptyPageRegion = decoder!!.createPageRegion(loadedBootRegion)
-                    setAllRegion(emptyPageRegion)
+                    allRegion = emptyPageRegion
                     // The setting region is derived from the page region just created, so these
                     // two steps must stay in this order.
-                    setThSettingRegion(decoder!!.createThsRegion(emptyPageRegion))
+                    thSettingRegion = decoder!!.createThsRegion(emptyPageRegion)
                     Logger.info("Preload loaded empty BTHS(BLE)")
                 } else {
                     Logger.info("Preload loaded BLE BootRegion")
@@ -143,9 +143,9 @@ open class BleChannel : AbstractLabelChannel() {
         }
         setWriteListener(listener)
         try {
-            // The setting must be a BleLabelSetting. An IOException is only printed, and the
+            // The setting must be a BleLabel. An IOException is only printed, and the
             // listener stays set.
-            writeSettings((setting as BleLabelSetting).toSettings())
+            writeSetting((setting as BleLabel).block)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -153,30 +153,30 @@ open class BleChannel : AbstractLabelChannel() {
 
     override fun decodeSettingFinish() {
         Logger.info(
-            "thsRegion.isLoaded=${thsRegion?.isAllComplete() ?: false},bootRegion?.isEmptyCard=${bootRegion?.isReset()},thsRegion.isEmpty:${thsRegion?.hasNoEmptySetting()}",
+            "thsRegion.isLoaded=${thSettingRegion?.isAllComplete() ?: false},bootRegion?.isEmptyCard=${bootRegion?.isReset},thsRegion.isEmpty:${thSettingRegion?.hasNoEmptySetting()}",
         )
         // Nothing happens until the setting region exists and reports every part complete.
-        if (thsRegion == null || !thsRegion!!.isAllComplete()) {
+        if (thSettingRegion == null || !thSettingRegion!!.isAllComplete()) {
             return
         }
-        val isEmptyCard = bootRegion?.isReset() == true
-        val isThsEmpty = thsRegion?.hasNoEmptySetting() == true
+        val isEmptyCard = bootRegion?.isReset == true
+        val isThsEmpty = thSettingRegion?.hasNoEmptySetting() == true
 
         // An empty card or an empty setting region rebuilds the regions and reports through
-        // onEmptyRegionReady. Every other case goes to onRegionReady.
+        // onRegionReady. Every other case goes to onRegionUpdate.
         if (isEmptyCard || isThsEmpty) {
             // Only a reset boot region is swapped for a fresh BLE boot region before the page
             // region is derived from it.
-            if (bootRegion!!.isReset()) {
-                setBootRegion(decoder?.createBleBootRegion())
+            if (bootRegion!!.isReset) {
+                bootRegion = decoder?.createBleBootRegion()
             }
             currentTask?.setProtocolsFlag(false)
-            setAllRegion(decoder?.createPageRegion(bootRegion!!))
+            allRegion = decoder?.createPageRegion(bootRegion!!)
             // This uses allRegion as just set above, so it must follow setAllRegion.
-            setThSettingRegion(decoder?.createThsRegion(allRegion!!))
-            decoder?.let { onEmptyRegionReady(it) }
-        } else {
+            thSettingRegion = decoder?.createThsRegion(allRegion!!)
             decoder?.let { onRegionReady(it) }
+        } else {
+            decoder?.let { onRegionUpdate(it) }
         }
     }
 
@@ -187,27 +187,27 @@ open class BleChannel : AbstractLabelChannel() {
     /**
      * Builds a task that writes a default boot region and its page region to the card.
      */
-    override fun buildFormatTask(): ProtocolSession {
+    override fun buildSaveTask(): ProtocolSession {
         val regionSet = RegionSet()
-        val defaultBootRegion: BootRegion = DefaultBootRegion()
+        val defaultBootRegion: BootRegion = BleTempHumDriver()
         try {
-            regionSet.parseBootRegion(defaultBootRegion.toBytes())
+            regionSet.loadBleBootRegion(defaultBootRegion.readBootBytes())
             // Each region is derived from the one before (boot, then page, then setting), so this
             // order is required.
             regionSet.createPageRegion(regionSet.bootRegion)
-            regionSet.createThsRegion(regionSet.pageRegion)
+            regionSet.createThsRegion(regionSet.siRegion)
         } catch (e: DataFormatException) {
             e.printStackTrace()
         }
-        val bootRequest = createWriteRequest(0, regionSet.bootRegion.toBytes())
+        val bootRequest = createWriteRequest(0, regionSet.bootRegion.readBootBytes())
         // Both requests are built from the same RegionSet, so the page region matches the boot
         // region written with it.
-        val pageRequest = createWriteRequest(8192, regionSet.pageRegion.toBytes())
+        val pageRequest = createWriteRequest(8192, regionSet.siRegion.getRegionBytes())
         val requests = ArrayList<IteratorState>()
         requests.add(bootRequest)
         requests.add(pageRequest)
         return TaskFactory.createList(0, requests)
-            .apply { setStatus(130) }
+            .apply { status = 130 }
     }
 
     override fun createStatusRequest(): IteratorState {
@@ -224,7 +224,7 @@ open class BleChannel : AbstractLabelChannel() {
         requests.add(bootRequest)
         requests.add(pageIndexRequest)
         return TaskFactory.createList(0, requests)
-            .apply { setStatus(10) }
+            .apply { status = 10 }
     }
 
     override fun createReadRequest(
@@ -249,7 +249,7 @@ open class BleChannel : AbstractLabelChannel() {
         val requests = ArrayList<IteratorState>()
         requests.add(timeProtocol)
         return TaskFactory.createList(0, requests)
-            .apply { setStatus(300) }
+            .apply { status = 300 }
     }
 
     override fun createDefaultTask(): ProtocolSession {
@@ -335,8 +335,8 @@ open class BleChannel : AbstractLabelChannel() {
             payloadProtocols,
             pageIndexProtocols,
         ).apply {
-            setStatus(140)
-            setErrorInfo(settingBlock)
+            status = 140
+            errorInfo = settingBlock
         }
     }
 
@@ -363,14 +363,14 @@ open class BleChannel : AbstractLabelChannel() {
          */
         @Synchronized
         override fun readFrame(protocol: IteratorState): ByteArray {
-            val request = protocol.buildRequest()
+            val request = protocol.copyCurrent()
             Logger.infoBytes("read trans BLE address= $deviceAddress,Cmd bytes= ", request)
             if (!channelLeProxy.send(deviceAddress, request)) {
                 throw IOException("Send failed")
             }
             try {
                 val frame = receive()
-                val status = protocol.statusOf(frame)
+                val status = protocol.checksum(frame)
                 // Status 15 raises ChannelException and any other non-zero status raises
                 // IOException. Only status 0 reaches decode.
                 if (status.toInt() == 15) {
@@ -379,7 +379,7 @@ open class BleChannel : AbstractLabelChannel() {
                 if (status.toInt() != 0) {
                     throw IOException()
                 }
-                return protocol.decode(frame) ?: throw IOException()
+                return protocol.encode(frame) ?: throw IOException()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
                 throw IOException()
@@ -392,13 +392,13 @@ open class BleChannel : AbstractLabelChannel() {
 
         @Synchronized
         override fun writeFrame(protocol: IteratorState): ByteArray {
-            val request = protocol.buildRequest()
+            val request = protocol.copyCurrent()
             if (!channelLeProxy.send(deviceAddress, request)) {
                 throw IOException()
             }
             try {
                 // Writes check no status. Only a null decode result fails.
-                return protocol.decode(receive()) ?: throw IOException()
+                return protocol.encode(receive()) ?: throw IOException()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
                 throw IOException()

@@ -27,18 +27,37 @@ class ProtocolSession {
         fun getErrorRetry():Int{
             return ERROR_RETRY
         }
+
+        /**
+         * Direct priority of the firmware-info main task: after the id task (Int.MIN_VALUE) and
+         * the secondary uri task (Int.MIN_VALUE + 10), before every task the factory counts.
+         */
+        const val TASK_HIGH_PRIORITY = Int.MIN_VALUE + 20
+
+        /** Base priority of counted tasks; they run in the order they were created. */
+        const val NORMAL_PRIORITY = 0
+
+        /**
+         * Events of tasks at or below this (the id, uri and main tasks the channel runs for
+         * itself) reach no listener.
+         */
+        const val THRESHOLD_PRIORITY = TASK_HIGH_PRIORITY
     }
 
-    private var payloadSelected = false
+    var isPayloadSelected = false
+        private set
     /**
      * Starts at 1, so hasRetries() stays true until consumeRetry() is called once.
      */
     private var retries = 1
-    private var status = 0
-    private var sequence = 0
+    /** What the task does (10 preload, 120 setting read, 140 setting write, 160-400 status reads …). */
+    var status = 0
+    var sequence = 0
+        private set
     private var payloadProtocols: List<IteratorState>? = null
     private var sysDataProtocols: List<IteratorState>? = null
-    private var errorInfo: RegionBlockList.Block? = null
+    /** The setting block a setting read or write works on. */
+    var errorInfo: RegionBlockList.Block? = null
 
 
 
@@ -63,19 +82,11 @@ class ProtocolSession {
         (payloadProtocols as ArrayList<IteratorState>).add(protocol)
     }
 
-    public fun getStatus(): Int {
-        return status
-    }
-
-    public fun getSequence(): Int {
-        return sequence
-    }
-
     /**
      * Sum of headerLength over the payload protocols; for example, 4 and 6 give 10. Returns 0 when
      * there are no payloads.
      */
-    public fun getPayloadLength(): Int {
+    val payloadLength: Int get() {
         var length = 0
         for (i in 0 until (payloadProtocols ?: return length).size) {
             length += (payloadProtocols)!![i].headerLength
@@ -92,22 +103,18 @@ class ProtocolSession {
         for (i in 0 until (sysDataProtocols?.size ?: 0)) {
             val protocol = (sysDataProtocols)!![i]
             if (!protocol.isDone && protocol.isReady) {
-                payloadSelected = false
+                isPayloadSelected = false
                 return protocol
             }
         }
         for (i in 0 until(payloadProtocols ?: return null ).size) {
             val protocol = (payloadProtocols)!![i]
             if (!protocol.isDone && protocol.isReady) {
-                payloadSelected = true
+                isPayloadSelected = true
                 return protocol
             }
         }
         return null
-    }
-
-    public fun getErrorInfo(): RegionBlockList.Block? {
-        return errorInfo
     }
 
 
@@ -119,7 +126,7 @@ class ProtocolSession {
      * True when no protocol is both unfinished and ready, so a session whose remaining protocols
      * are all not ready counts as complete. Null or empty lists also give true.
      */
-    public fun isComplete(): Boolean{
+    val isComplete: Boolean get() {
         var complete : Boolean = true
         if(!sysDataProtocols.isNullOrEmpty()){
             for (protocol in sysDataProtocols!!) {
@@ -144,20 +151,8 @@ class ProtocolSession {
         return complete
     }
 
-    public fun isPayloadSelected(): Boolean {
-        return payloadSelected
-    }
-
     public fun consumeRetry() {
         this.retries -= 1
-    }
-
-    public fun setStatus(status: Int) {
-        this.status = status
-    }
-
-    public fun setErrorInfo(errorInfo: RegionBlockList.Block?) {
-        this.errorInfo = errorInfo
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.quadaria.label.driver.impl.channel
 
 import android.net.Uri
-import command.BufferedProtocol
+import command.SecondaryProtocolImpl
 import app.protocol.command.FirmwareInfoProtocolImpl
 import app.protocol.command.StatusProtocolImpl
 import app.label.session.LabelIdentifierImpl
@@ -93,7 +93,7 @@ abstract class TaskManager {
 
     private inner class ReadCallbackImpl : Transceiver.ReadCallback {
 
-        override fun onReadFinish(local: IteratorState, total: Int) {
+        override fun onComplete(local: IteratorState, total: Int) {
             Logger.info("TaskManager onReadFinish")
             val event = newReadEventWithData(
                 local, total, null,
@@ -104,13 +104,13 @@ abstract class TaskManager {
             tryStartExecution()
         }
 
-        override fun onReadLost(local: IteratorState, total: Int) {
+        override fun onFailed(local: IteratorState, total: Int) {
             Logger.info("TaskManager onReadLost")
             // A lost status read is retried at once by marking the protocol not ready, without
             // consuming a retry. Other protocols use the retry budget and report type 8 when it
             // runs out.
             if ((currentTask!!.nextProtocol() is StatusProtocolImpl)) {
-                currentTask?.nextProtocol()?.ready = false
+                currentTask?.nextProtocol()?.setReady(false)
                 tryStartExecution()
             } else {
                 if (currentTask?.hasRetries() == true) {
@@ -128,7 +128,7 @@ abstract class TaskManager {
             }
         }
 
-        override fun onRead(local: IteratorState, total: Int, data: ByteArray) {
+        override fun onData(local: IteratorState, total: Int, data: ByteArray) {
             val event = newReadEventWithData(
                 local, total, data,
                 2
@@ -142,14 +142,14 @@ abstract class TaskManager {
                 onIdBytes(data)
             } else if (priority == -2147483638) {
                 // URI task
-                onUri((local as BufferedProtocol).parseUri(data))
-            } else if (priority == ProtocolSession.mainPriority() && local is FirmwareInfoProtocol) {
+                onUri((local as SecondaryProtocolImpl).parseUri(data))
+            } else if (priority == ProtocolSession.TASK_HIGH_PRIORITY && local is FirmwareInfoProtocol) {
                 val firmwareInfoData = local.firmwareInfo
                 firmwareInfoData?.let { onFirmwareInfo(it) }
             }
         }
 
-        override fun onReadPause(local: IteratorState, total: Int) {
+        override fun onSuspend(local: IteratorState, total: Int) {
             val event = newReadEventWithMessage(
                 local,
                 "onReadPause",
@@ -159,7 +159,7 @@ abstract class TaskManager {
             notifyRead(event)
         }
 
-        override fun onReadCancel(local: IteratorState, total: Int) {
+        override fun onCancel(local: IteratorState, total: Int) {
             Logger.info("TaskManager onCancel")
             dropHeadTask()
             val event = newReadEventWithMessage(
@@ -172,14 +172,14 @@ abstract class TaskManager {
             tryStartExecution()
         }
 
-        override fun onUnauthenticated() {
+        override fun onProtocolError() {
             Logger.info("ReadCallback tag unauthenticated")
         }
 
     }
 
     private inner class WriteCallbackImpl : Transceiver.WriteCallback {
-        override fun onWritePause(local: IteratorState, total: Int) {
+        override fun onSuspend(local: IteratorState, total: Int) {
             val event = newWriteErrorEvent(
                 local,
                 "Label Lost",
@@ -189,7 +189,7 @@ abstract class TaskManager {
             notifyWrite(event)
         }
 
-        override fun onWriteFinish(local: IteratorState, total: Int) {
+        override fun onComplete(local: IteratorState, total: Int) {
             Logger.debug("TaskManager onWriteFinish")
             val event = newWriteTotalEvent(local, total, 3)
             notifyWrite(event)
@@ -197,7 +197,7 @@ abstract class TaskManager {
             tryStartExecution()
         }
 
-        override fun onWriteLost(local: IteratorState, total: Int) {
+        override fun onFailed(local: IteratorState, total: Int) {
             Logger.debug("TaskManager onWriteLost")
             if (currentTask?.hasRetries() == true) {
                 resumeWrite()
@@ -213,7 +213,7 @@ abstract class TaskManager {
             }
         }
 
-        override fun onWriteCancel(local: IteratorState, total: Int) {
+        override fun onCancel(local: IteratorState, total: Int) {
             Logger.debug("TaskManager onWriteCancel")
             if (currentTask?.hasRetries() == true) {
                 resumeWrite()
@@ -223,7 +223,7 @@ abstract class TaskManager {
             }
         }
 
-        override fun onWriteError(local: IteratorState, total: Int, errorCode: Byte) {
+        override fun onStatusError(local: IteratorState, total: Int, errorCode: Byte) {
             Logger.debug(" TaskManager Write WaferException")
             val event = newWriteErrorEvent(
                 local,
@@ -234,14 +234,14 @@ abstract class TaskManager {
             notifyWrite(event)
         }
 
-        override fun onWrite(local: IteratorState, total: Int) {
+        override fun onWritten(local: IteratorState, total: Int) {
             Logger.debug("TaskManager onWrite")
             val event =
                 newWriteTotalEvent(local, total, 2)
             notifyWrite(event)
         }
 
-        override fun onUnauthenticated() {
+        override fun onProtocolError() {
             Logger.debug("WriteCallbackImp Tag unauthenticated")
         }
     }
@@ -254,32 +254,41 @@ abstract class TaskManager {
         writeListener = listener
     }
 
+    /**
+     * The listener's stages are lettered, not named: each type goes to the stage whose handler in
+     * AbstractLabelChannel does that step (A start, B written, C restart, D pause, E finish,
+     * F error, G cancel).
+     */
     open fun notifyWrite(event: ControlMessage){
         if(isWriteAllowed()){
             when(event.type){
-                1 -> writeListener?.onWriteProgress(event)
-                2 -> writeListener?.onWriteData(event)
-                3 -> writeListener?.onWriteFinish(event)
-                4 -> writeListener?.onWritePause(event)
-                5 -> writeListener?.onWriteRestart(event)
-                6 -> writeListener?.onWriteCancel(event)
-                // Types 7 and 8 both go to onWriteError; the tag tells them apart.
-                7, 8 -> writeListener?.onWriteError(event)
+                1 -> writeListener?.onWriteStageA(event)
+                2 -> writeListener?.onWriteStageB(event)
+                3 -> writeListener?.onWriteStageE(event)
+                4 -> writeListener?.onWriteStageD(event)
+                5 -> writeListener?.onWriteStageC(event)
+                6 -> writeListener?.onWriteStageG(event)
+                // Types 7 and 8 both go to the error stage; the tag tells them apart.
+                7, 8 -> writeListener?.onWriteStageF(event)
             }
         }
     }
 
+    /**
+     * As for writes, each type goes to the stage that does that step in AbstractLabelChannel
+     * (A cancel, B pause, C restart, D lost, E finish, F data, G start).
+     */
     open fun notifyRead(event: ProgressMessage){
         if(isReadAllowed()){
             when(event.type){
-                1 -> readListener?.onReadProgress(event)
-                2 -> readListener?.onReadData(event)
-                3 -> readListener?.onReadFinish(event)
-                4 -> readListener?.onReadPause(event)
-                5 -> readListener?.onReadRestart(event)
-                6 -> readListener?.onReadCancel(event)
+                1 -> readListener?.onReadStageG(event)
+                2 -> readListener?.onReadStageF(event)
+                3 -> readListener?.onReadStageE(event)
+                4 -> readListener?.onReadStageB(event)
+                5 -> readListener?.onReadStageC(event)
+                6 -> readListener?.onReadStageA(event)
                 // Type 7 has no read listener call, so such read events are dropped.
-                8 -> readListener?.onReadLost(event)
+                8 -> readListener?.onReadStageD(event)
             }
         }
     }
@@ -443,7 +452,7 @@ abstract class TaskManager {
             val message = newWriteEvent(progress, 3)
             notifyWrite(message)
         } else {
-            if (!progress.hasMoreRecords()) {
+            if (!progress.hasMoreRecords) {
                 val message = newWriteEvent(progress, 5)
                 notifyWrite(message)
                 progress.close()
@@ -460,7 +469,7 @@ abstract class TaskManager {
     private fun beginRead(progress: IteratorState?) {
         // Checked before isDone, so a protocol with no more records is restarted (type 5) even if
         // it is done. beginWrite checks isDone first.
-        if (!progress!!.hasMoreRecords()) {
+        if (!progress!!.hasMoreRecords) {
             val message = newReadEvent(progress, 5)
             notifyRead(message)
             transceiver!!.read(readCallback, progress, 1)
@@ -506,7 +515,7 @@ abstract class TaskManager {
     protected fun ensureMainTask() {
         // Iteration order of a PriorityQueue is not priority order; this only checks presence.
         for (task in taskQueue) {
-            if (task.sequence == ProtocolSession.mainPriority()) {
+            if (task.sequence == ProtocolSession.TASK_HIGH_PRIORITY) {
                 return
             }
         }
@@ -539,23 +548,23 @@ abstract class TaskManager {
         // Events reach listeners only while a task is current and its sequence is above
         // thresholdPriority.
         val task = currentTask ?: return false
-        return task.sequence > ProtocolSession.thresholdPriority()
+        return task.sequence > ProtocolSession.THRESHOLD_PRIORITY
     }
 
     protected fun isWriteAllowed(): Boolean {
         val task = currentTask ?: return false
-        return task.sequence > ProtocolSession.thresholdPriority()
+        return task.sequence > ProtocolSession.THRESHOLD_PRIORITY
     }
 
     private fun onIdBytes(data: ByteArray) {
         // The first ID read creates the identifier; later reads update it so isChanged can
         // compare.
         if (FileChecks.isNotNull(labelId)) {
-            labelId?.updateLabelId(data)
+            labelId?.setLabelId(data)
         } else {
             labelId = LabelIdentifierImpl(data)
         }
-        if (labelId?.isChanged == true) {
+        if (labelId?.isChanged() == true) {
             // Listeners get a new identifier built from the same bytes, not the stored instance.
             onLabelChanged(LabelIdentifierImpl(data))
         } else {

@@ -11,7 +11,7 @@ import app.protocol.device.StatusCommandProtocol
 import app.protocol.device.StreamPayloadProtocol
 import app.protocol.device.TimeSyncCommandProtocol
 import app.protocol.device.WriteStreamProtocol
-import com.quadaria.label.driver.impl.ble.BleBootRegion
+import com.quadaria.label.driver.impl.ble.BleTempHumDriver
 import com.quadaria.label.driver.impl.channel.protocol.contract.IteratorState
 import com.quadaria.label.driver.impl.ntfs.Setting
 import com.quadaria.label.driver.label.LabelSetting
@@ -86,7 +86,7 @@ class UsbChannel : AbstractLabelChannel() {
 
     override fun buildSaveTask(): ProtocolSession {
         val decoder = RegionSet()
-        val bootRegion: BootRegion = BleBootRegion()
+        val bootRegion: BootRegion = BleTempHumDriver()
         try {
             decoder.loadBootRegion(bootRegion.getReadBootBytes())
             decoder.createPageRegion(decoder.getBootRegion())
@@ -114,7 +114,7 @@ class UsbChannel : AbstractLabelChannel() {
 
     override fun createFirmwareInfoTask(): ProtocolSession {
         return TaskFactory.createDirect(
-            ProtocolSession.HIGH_PRIORITY,
+            ProtocolSession.TASK_HIGH_PRIORITY,
             FirmwareInfoCommand()
         )
     }
@@ -261,7 +261,7 @@ class UsbChannel : AbstractLabelChannel() {
         // attached as error info so a failure points back to it.
         val task = TaskFactory.createWithSys(0, pageCommands, sysCommands)
         task.status = 140
-        task.setErrorInfo(settingBlock)
+        task.errorInfo = settingBlock
         return task
     }
 

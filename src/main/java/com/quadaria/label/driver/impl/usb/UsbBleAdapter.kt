@@ -9,16 +9,16 @@ class UsbBleAdapter : BleTempHumDriver() {
         private val HEADER2: ByteArray = byteArrayOf(0x55, 0x54, 0x48, 0x53)
     }
 
-    override fun isVersion13(): Boolean {
-        // The first result is cached, so later changes to mBuffer do not change the answer.
+    override val isVersion13: Boolean get() {
+        // The first result is cached, so later changes to buffer do not change the answer.
         if (version13Flag != null) {
             return version13Flag!!
         }
         val prefix = HEADER2 + BleTempHumDriver.version13
         val actual = ByteArray(prefix.size)
         // Reads from the start and leaves the position just past the prefix.
-        mBuffer.position(0)
-        mBuffer.get(actual)
+        buffer.position(0)
+        buffer.get(actual)
         val flag = prefix.contentEquals(actual)
         version13Flag = flag
         return version13Flag!!
@@ -27,8 +27,8 @@ class UsbBleAdapter : BleTempHumDriver() {
     override fun initBootRegion() {
         // The parent runs first so HEADER2 overwrites whatever it wrote at the start.
         super.initBootRegion()
-        mBuffer.position(0)
-        mBuffer.put(HEADER2)
+        buffer.position(0)
+        buffer.put(HEADER2)
     }
 
     override fun hasValidHeader(): Boolean {
@@ -40,20 +40,20 @@ class UsbBleAdapter : BleTempHumDriver() {
     }
 
     private fun matchesVersion10(): Boolean {
-        // This compares HEADER2 plus the version bytes against the start of mBuffer and moves its
+        // This compares HEADER2 plus the version bytes against the start of buffer and moves its
         // position.
         val prefix = HEADER2 + BleTempHumDriver.version10
         val actual = ByteArray(prefix.size)
-        mBuffer.position(0)
-        mBuffer.get(actual)
+        buffer.position(0)
+        buffer.get(actual)
         return prefix.contentEquals(actual)
     }
 
     private fun matchesVersion12(): Boolean {
         val prefix = HEADER2 + BleTempHumDriver.version12
         val actual = ByteArray(prefix.size)
-        mBuffer.position(0)
-        mBuffer.get(actual)
+        buffer.position(0)
+        buffer.get(actual)
         return prefix.contentEquals(actual)
     }
 }

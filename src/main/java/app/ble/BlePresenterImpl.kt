@@ -110,7 +110,7 @@ abstract class BlePresenterImpl : Presenter {
         this.found = found
     }
 
-    open fun attachView(view: View) {
+    override fun attachView(view: View) {
         this.view = view
         // Throws ClassCastException unless the view is a Fragment; activity is null when the
         // fragment is detached, and startScan then returns early.
@@ -131,11 +131,11 @@ abstract class BlePresenterImpl : Presenter {
 
         val instance = PermissionUtils
         val shouldShowRequestPermissionRationale = instance.shouldShowRationale(activity!!,
-                instance.getBluetoothPermissions())
+                instance.bluetoothPermissions)
         Logger.debug("bluetooth scan permission Refused= $shouldShowRequestPermissionRationale")
 
         val hasPermissions = instance.hasPermissions(activity!!,
-                instance.getBluetoothPermissions())
+                instance.bluetoothPermissions)
         Logger.debug("bluetooth scan permission Authorization= $hasPermissions")
         val locationEnabled = instance.isLocationEnabled()
         Logger.debug("isLocationEnabled= $locationEnabled")
@@ -177,7 +177,7 @@ abstract class BlePresenterImpl : Presenter {
     }
 
     inner class ScanListener : AdapterScanListener {
-        override fun onDeviceFound(adapter: Adapter) {
+        override fun onDeviceFound(adapter: Adapter?) {
             val ble = adapter as AdapterBle
             // With a labelId, only the matching device is shown; a match sets found, calls the
             // subclass hook and releases the device. Without a labelId, every device is shown.
@@ -206,9 +206,9 @@ abstract class BlePresenterImpl : Presenter {
             }
         }
 
-        override fun onScanResults(adapterList: MutableList<*>) {
+        override fun onScanResults(adapterList: List<Adapter?>?) {
             Logger.debug("BLE scan onScanResult")
-            if (adapterList.isEmpty()) {
+            if (adapterList.isNullOrEmpty()) {
                 if (view != null) {
                     view!!.showEmpty()
                 }
@@ -260,7 +260,7 @@ abstract class BlePresenterImpl : Presenter {
                 if (!adapter.isEnabled){
                     adapter.enable()
                 }
-                presenter.adapterDevice?.startScan()
+                presenter.adapterDevice?.scanAdapter()
 
             } catch (exception: AdapterException) {
                 exception.printStackTrace()

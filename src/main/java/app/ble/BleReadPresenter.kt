@@ -39,7 +39,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
     override fun attachView(view: BleContract.View) {
         super.attachView(view)
         // The cast throws ClassCastException for any view that is not a BleContract.BleReadView.
-        // detachView sets bleReadView back to null, so every callback checks it or safe-calls it.
+        // start sets bleReadView back to null, so every callback checks it or safe-calls it.
         bleReadView = view as BleContract.BleReadView
     }
 
@@ -48,7 +48,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
         bleReadView?.dismissDialog()
         // The mode, both listeners and the connect listener are set before setAdapter, so they are
         // already in place when the adapter is applied.
-        adapterDevice?.setMode(21)
+        adapterDevice?.mode = 21
         adapterDevice?.addListener(DeviceLabelListener())
         adapterDevice?.addConnectListener(connectListener)
         adapterDevice?.setAdapter(adapter)
@@ -57,7 +57,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
     // initiate reading
     fun readLabel(label: Label) {
         Logger.debug("readLabel")
-        val setting: LabelSetting? = label.getSetting()
+        val setting: LabelSetting? = label.setting
         // A label with no setting ends the read. The view is told the read finished, and the
         // device is disconnected. The cast throws if adapterDevice is null or is not an
         // AdapterDevice.
@@ -68,9 +68,9 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
             (adapterDevice as AdapterDevice).disconnect()
             return
         }
-        // When label.isCharing is true, the recyclable reader path is used. Otherwise the plain
+        // When label.isCharging is true, the recyclable reader path is used. Otherwise the plain
         // reader path is used.
-        if(label.isCharing) {
+        if(label.isCharging) {
             try {
                 // The previous reader is closed before it is replaced. Creation failures are only
                 // printed, and the method carries on.
@@ -114,16 +114,16 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
         }
     }
 
-    override fun detachView() {
-        super.detachView()
+    override fun start() {
+        super.start()
         bleReadView = null
     }
 
     // data reading status
     private inner class ReadListener : LabelSettingReadListener {
         override fun onStarted(event: LabelSettingEvent) {
-            if (event.isHasError) {
-                Logger.error("读取温湿度数据发生异常错误：" + event.getErrorMessage())
+            if (event.isHasError()) {
+                Logger.error("读取温湿度数据发生异常错误：" + event.errorMessage)
             }
             if (bleReadView != null) {
                 bleReadView!!.showTagRead(event)

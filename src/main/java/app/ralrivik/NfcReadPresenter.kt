@@ -39,14 +39,14 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
 
     fun readLabel(label: Label) {
         Logger.debug("readLabel")
-        val setting: LabelSetting? = label.getSetting()
+        val setting: LabelSetting? = label.setting
         // A label with no setting gets the no-card-setting message, and no reader is created.
         if (setting == null) {
             if (view != null)
                 view?.showNoCardSetting()
             return
         }
-        label.isEnabled()
+        label.isEnabled
         try {
             // The previous reader is closed before it is replaced. device!! throws
             // NullPointerException, which none of the catches below handle, so it propagates out
@@ -79,8 +79,8 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
 
     private inner class ReadDataListener : LabelSettingReadListener {
         override fun onStarted(event: LabelSettingEvent) {
-            if (event.isHasError) {
-                Logger.error("读取温湿度数据发生异常错误：" + event.getErrorMessage())
+            if (event.isHasError()) {
+                Logger.error("读取温湿度数据发生异常错误：" + event.errorMessage)
             }
             if (view != null) {
                 view?.updateProgress(event)
@@ -102,7 +102,7 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
             Logger.debug("onReadPause")
             if (view != null) {
                 view?.onReadPaused(event)
-                view?.onLabelScanned(event.getLabel())
+                view?.onLabelScanned(event.label)
             }
         }
 
@@ -114,7 +114,7 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
             Logger.debug("进入到readFinish")
             if (view != null) {
                 view?.apply {
-                    this.onLabelScanned(event.getLabel())
+                    this.onLabelScanned(event.label)
                     this.onCardRead(event)
                 }
             }
@@ -127,7 +127,7 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
             Logger.debug("onReadCancel")
             if (view != null) {
                 view?.onReadComplete(event)
-                view?.onLabelScanned(event.getLabel())
+                view?.onLabelScanned(event.label)
             }
         }
     }

@@ -35,7 +35,7 @@ class LocalLabelPresenter : LocalContract.Presenter {
         val labelManager: LabelManager = LabelDriver.labelManager
         for (i in labels.indices) {
             labelManager.removeLabel(labels.get(i).id)
-            RepositoryHub.filtrateRepository.deleteLabel(labels.get(i).id)
+            RepositoryHub.filtrateRepository.deleteById(labels.get(i).id!!)
         }
         AppExecutors.instance.mainThread.execute { notifyDeleteFinished(presenter) }
     }
@@ -112,14 +112,14 @@ class LocalLabelPresenter : LocalContract.Presenter {
      * entry in labels is exported on its own io subscription, and the results are merged,
      * collected and converted to Uris. The result is delivered on the main thread.
      */
-    override fun selectLabels(labels: MutableList<LabelState>, byEmail: Boolean) {
+    override fun selectLabels(labels: List<LabelState>, byEmail: Boolean) {
         val labelList = arrayListOf<Label>()
         view?.getSelectedLabels()?.let { labelList.addAll(it) }
         if (labelList.size <= 0) {
             view?.showEmptyState()
             return
         }
-        view?.showExporting()
+        view?.dismissDialog()
         val presenter = this
         val list = mutableListOf<Observable<File>>()
         for (labelItem in labels) {
@@ -142,7 +142,7 @@ class LocalLabelPresenter : LocalContract.Presenter {
     override fun loadLabels() {
         val labelManager: LabelManager = LabelDriver.labelManager
         labelManager.loadLabels(object : LabelManager.LoadLabelsCallback {
-            override fun onLoaded(labels: MutableList<Label>) {
+            override fun onLoaded(labels: List<Label>) {
                 view?.showSelectedLabels(labels)
             }
 

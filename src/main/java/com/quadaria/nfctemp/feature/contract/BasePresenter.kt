@@ -1,9 +1,9 @@
 package com.quadaria.nfctemp.feature.contract
 
 /**
- * T only marks the view type. attachView takes Any, so nothing here checks it.
+ * T is the view type the presenter drives; each presenter attaches its own contract's View.
  */
 interface BasePresenter<in T> {
     fun start()
-    fun attachView(view: Any)
+    fun attachView(view: T)
 }

@@ -25,7 +25,7 @@ import app.upload2.LabelInfo
 import app.upload2.LocateRequestEvent
 import app.login.LoginState
 import app.ble.LabelIdHolder
-import permission.PermissionEvent
+import app.event.PermissionEvent
 import startup.StartupHelper
 import java.util.Timer
 import java.util.TimerTask
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MainActivity: NfcBaseActivity(),
+open class MainActivity: NfcBaseActivity(),
     BottomNavigationView.OnNavigationItemSelectedListener {
 
     @Inject
@@ -76,7 +76,7 @@ class MainActivity: NfcBaseActivity(),
         // Same activity-scoped view model that FragmentConnect switches between read and book
         // modes.
         val typeViewModel = ViewModelProviders.of(this).get(FragmentTypeViewModel::class.java)
-        if (typeViewModel.isReadOnlyMode) {
+        if (typeViewModel.isReadOnlyMode()) {
             readPresenter.handleIntent(intent)
         } else {
             bookConfigPresenter.handleIntent(intent)
@@ -141,7 +141,7 @@ class MainActivity: NfcBaseActivity(),
 
         initViews()
 
-        StartupHelper.instance.init()
+        StartupHelper.init()
     }
 
     override fun onDestroy() {
@@ -212,7 +212,7 @@ class MainActivity: NfcBaseActivity(),
             it.postValue(it)
 
             Logger.debug("save upload record labelId= ${labelInfo.labelId},lastPushedAmount= ${labelInfo.uploaded}")
-            RepositoryHub.uploadRecordRepository.saveRecord(it.toRecord())
+            RepositoryHub.uploadRecordRepository.insertRecord(it.toRecord())
         }
     }
 

@@ -6,6 +6,7 @@ import com.quadaria.label.driver.label.adapter.AdapterEvent
 import com.quadaria.label.driver.label.ble.AdapterBle
 import com.quadaria.nfctemp.feature.contract.BasePresenter
 import com.quadaria.nfctemp.feature.contract.BaseView
+import com.quadaria.nfctemp.feature.home.connect.adapter.BleScanItem
 import com.quadaria.nfctemp.feature.home.connect.adapter.ScanItem
 
 /**
@@ -22,11 +23,11 @@ interface BleContract {
         fun showEmpty()
         fun showConnecting()
         fun showConnected()
-        fun showDevices(devices: List<*>)
+        fun showDevices(devices: List<BleScanItem>)
 
-        fun addAdapter(adapterEvent: AdapterEvent)
-        fun updateAdapter(adapterEvent: AdapterEvent)
-        fun removeAdapter(adapterEvent: AdapterEvent)
+        fun showConnectEvent(connectEvent: AdapterEvent)
+        fun showDisconnectEvent(disconnectEvent: AdapterEvent)
+        fun showExceptionEvent(exceptionEvent: AdapterEvent)
 
         fun showItemAdapter(item: ScanItem)
 

@@ -68,9 +68,9 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
     }
 
     private fun setupViews() {
-        srlScan.F(false)
+        srlScan.setEnableLoadMore(false)
         // A ReadPresenter scans with 7. Any other presenter scans with 119.
-        srlScan.H {
+        srlScan.setOnRefreshListener {
             (presenter as? BleContract.ReadPresenter)?.startScan(7)
                     ?: presenter?.startScan(119)
         }
@@ -88,8 +88,8 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
     override fun showProgress() {
         // Callbacks can arrive after the view is gone. Reaching the synthetic view properties then
         // would fail, so view-updating callbacks return early.
-        if (!isViewAttached) return
-        srlScan.m()
+        if (!isViewAttached()) return
+        srlScan.autoRefresh()
         scanAdapter?.clearItems()
         scanAdapter?.notifyDataSetChanged()
     }
@@ -113,8 +113,8 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
     }
 
     override fun showEmpty() {
-        if (!isViewAttached) return
-        srlScan.u()
+        if (!isViewAttached()) return
+        srlScan.finishRefresh()
         scanAdapter?.clearItems()
         Toast.makeText(context, R.string.scan_ble_scan_failed, Toast.LENGTH_SHORT).show()
     }
@@ -138,25 +138,25 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
     }
 
     override fun showConnected() {
-        if (!isViewAttached) return
-        srlScan.m()
+        if (!isViewAttached()) return
+        srlScan.autoRefresh()
         scanAdapter?.clearItems()
     }
 
-    override fun showDevices(items: MutableList<ScanItem>) {
-        if (!isViewAttached) return
-        srlScan.u()
+    override fun showDevices(items: List<BleScanItem>) {
+        if (!isViewAttached()) return
+        srlScan.finishRefresh()
         scanAdapter?.syncItems(items)
     }
 
     override fun showItemAdapter(item: ScanItem) {
-        if (!isViewAttached) return
+        if (!isViewAttached()) return
         scanAdapter?.updateItem(item)
         if (item is BleScanItem) {
             if (presenter?.isConnected() == true) {
-                srlScan.u()
+                srlScan.finishRefresh()
             } else {
-                srlScan.m()
+                srlScan.autoRefresh()
             }
         }
     }
@@ -168,34 +168,34 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
         connected = true
         progressDialog?.setMessage(getString(R.string.ble_connecting))
         progressDialog?.setCanceledOnTouchOutside(false)
-        if (isViewAttached && progressDialog?.isShowing == false) {
+        if (isViewAttached() && progressDialog?.isShowing == false) {
             progressDialog?.show()
         }
     }
 
-    override fun showAdapterC(connectEvent: AdapterEvent) {
+    override fun showConnectEvent(connectEvent: AdapterEvent) {
         // Dismissed before the attachment check, so the dialog closes even when the view is gone.
         progressDialog?.dismiss()
-        if (!isViewAttached) return
+        if (!isViewAttached()) return
         Logger.debug("BLE Device已成功连接！")
         connected = true
-        if (isViewAttached) {
+        if (isViewAttached()) {
             val connectedSuccessMessage = getString(R.string.ble_connected)
             showToastMessage(connectedSuccessMessage)
         }
 
     }
 
-    override fun showAdapterB(disconnectEvent: AdapterEvent) {
+    override fun showDisconnectEvent(disconnectEvent: AdapterEvent) {
         Logger.debug("已断开连接！")
         progressDialog?.dismiss()
-        if (!isViewAttached) return
+        if (!isViewAttached()) return
         // Disconnect toasts appear only once connected has been set. Nothing in this class resets
         // it to false.
         if (!connected) {
             return
         }
-        if (isViewAttached) {
+        if (isViewAttached()) {
             // With no adapter, the generic BLE label is the prefix. An adapter with a null name
             // gives an empty prefix.
             val disconnectedMessage = (if (disconnectEvent.adapter == null) getString(R.string.ble)
@@ -204,17 +204,17 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
         }
     }
 
-    override fun showAdapterA(exceptionEvent: AdapterEvent) {
+    override fun showExceptionEvent(exceptionEvent: AdapterEvent) {
         Logger.debug("无法连接，请检查后重试！")
         progressDialog?.dismiss()
-        if (!isViewAttached) {
+        if (!isViewAttached()) {
             Logger.debug("fragment unattached To Activity")
             return
         }
         if (!connected) {
             return
         }
-        if (isViewAttached) {
+        if (isViewAttached()) {
             // The prefix is empty when there is no adapter or the adapter has no name.
             val disconnectedMessage = (if (null != exceptionEvent.adapter) exceptionEvent.adapter?.name ?: "" else "") + getString(R.string.ble_connect_exception)
             showToastMessage(disconnectedMessage)

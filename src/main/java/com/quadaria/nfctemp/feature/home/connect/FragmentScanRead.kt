@@ -10,7 +10,7 @@ import app.label.core.LabelSettingEvent
 import app.util2.Logger
 import app.label.util.ProgressHelper
 import app.label.util.ToastUtil
-import permission.PermissionEvent
+import app.event.PermissionEvent
 import app.util.Navigator
 import app.util.SettingsStore
 import com.quadaria.label.driver.label.adapter.AdapterEvent
@@ -55,8 +55,8 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
         // The observer is tied to the host activity's lifecycle, so it can fire while this
         // fragment has no view. The attach check and the null-safe view lookup cover that case.
         ViewModelProviders.of(hostActivity).get(FragmentTypeViewModel::class.java).mode.observe(hostActivity, {
-            if (isViewAttached) {
-                view?.findViewById<SmartRefreshLayout>(R.id.srlScan)?.u()
+            if (isViewAttached()) {
+                view?.findViewById<SmartRefreshLayout>(R.id.srlScan)?.finishRefresh()
             }
         })
     }
@@ -81,7 +81,7 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
 
     override fun showTagInfo(event: LabelSettingEvent) {
         resetLabelSession()
-        Navigator.postLabelEventAsync(LabelIdHolder(event.label.id))
+        Navigator.postLabelEventAsync(LabelIdHolder(event.label.id!!))
         progressDialog2?.let {
             if (it.isShowing) {
                 it.dismiss()
@@ -90,7 +90,7 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
     }
 
     override fun showReadError() {
-        if (!isViewAttached) return
+        if (!isViewAttached()) return
 
         // The message is reset before showing, so a record count appended by showTagRead during an
         // earlier read does not linger.
@@ -111,7 +111,7 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
 
     override fun showTagUpdated(event: LabelSettingEvent) {
         resetLabelSession()
-        Navigator.postLabelEventAsync(LabelIdHolder(event.label.id))
+        Navigator.postLabelEventAsync(LabelIdHolder(event.label.id!!))
         progressDialog2?.let {
             if (it.isShowing) {
                 it.dismiss()
@@ -128,8 +128,8 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
         progressDialog2?.setMessage(getString(R.string.loadingChartData) + " " + event.recordAmount + getString(R.string.group))
     }
 
-    override fun showAdapterB(disconnectEvent: AdapterEvent) {
-        super.showAdapterB(disconnectEvent)
+    override fun showDisconnectEvent(disconnectEvent: AdapterEvent) {
+        super.showDisconnectEvent(disconnectEvent)
         progressDialog2?.let {
             if (it.isShowing) {
                 it.dismiss()
@@ -137,8 +137,8 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
         }
     }
 
-    override fun showAdapterC(connectEvent: AdapterEvent) {
-        super.showAdapterC(connectEvent)
+    override fun showConnectEvent(connectEvent: AdapterEvent) {
+        super.showConnectEvent(connectEvent)
         // A connect event leads straight into the same progress display as showReadError.
         showReadError()
     }
@@ -159,21 +159,21 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
             // is gone.
             if (it.isShowing) it.dismiss()
         }
-        if (!isViewAttached) return
+        if (!isViewAttached()) return
         connected = false
         event.label.let {
             Navigator.startStatisticsActivity(hostActivity, it)
 
             // The upload service starts only when auto upload is enabled in settings.
             if (SettingsStore.getInstance().isAutoUploadEnabled) {
-                Navigator.startPushServiceWithLabel(hostActivity, it.id)
+                Navigator.startPushServiceWithLabel(hostActivity, it.id!!)
             }
 
             // The label session is reset after statistics are opened and before the label id is
             // posted.
             resetLabelSession()
 
-            Navigator.postLabelEventAsync(LabelIdHolder(it.id))
+            Navigator.postLabelEventAsync(LabelIdHolder(it.id!!))
         }
     }
 

@@ -29,10 +29,10 @@ class FragmentTypeViewModel : ViewModel() {
     fun isReadOnlyMode() = mode.value == 21
 
     /**
-     * Sets the unit on both the NFC and the BLE device so they report in the same unit.
+     * Sets the read or book mode (21 or 22) on both the NFC and the BLE device so they work alike.
      */
-    fun onChange(temperatureUnit: Int) {
-        DeviceHelper.getNfcDevice().setTemperatureUnit(temperatureUnit)
-        DeviceHelper.getBleDevice().setTemperatureUnit(temperatureUnit)
+    fun onChange(newMode: Int) {
+        DeviceHelper.nfcDevice.mode = newMode
+        DeviceHelper.bleDevice.mode = newMode
     }
 }

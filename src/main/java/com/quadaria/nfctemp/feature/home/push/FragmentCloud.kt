@@ -53,8 +53,8 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
 
     private fun updateCountTexts(allCunt: Int, progressCount: Int, failedCount: Int, finishCount: Int) {
         // requireView() throws when there is no view, so count updates are skipped unless
-        // isViewAttached.
-        if (!isViewAttached) return
+        // isViewAttached().
+        if (!isViewAttached()) return
         requireView().findViewById<TextView>(R.id.tvLoadLabelAmount).text =
             getString(R.string.upload_load_label_amount) + allCunt
         requireView().findViewById<TextView>(R.id.tvUploadProgressAmount).text =
@@ -293,7 +293,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
         adapter.addItem(uploadStatus, labelItem)
         observeItem(labelItem)
         // The data changes always apply; only the redraw is skipped while detached.
-        if (isViewAttached) {
+        if (isViewAttached()) {
             adapter.notifyDataSetChanged()
         }
     }
@@ -301,7 +301,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
     private fun observeItem(labelItem: LabelItem) {
         // Items seen while detached get no observer, so their later status changes are not
         // reflected here.
-        if (!isViewAttached) return
+        if (!isViewAttached()) return
         labelItem.observe(
             hostActivity
         ) { item -> observeItemStatus(labelItem, item) }
@@ -313,7 +313,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
     ) {
         val itemCount = adapter.c()
         var bindPosition = item?.position ?: -1
-        if (item != null && isViewAttached) {
+        if (item != null && isViewAttached()) {
             val lastUploadStatus = item.uploadState
             val uploadStatus = item.status
             Logger.debug("observeItemStatus bindPosition = $bindPosition,lastUploadStatus= $lastUploadStatus, uploadStatus=$uploadStatus")

@@ -53,7 +53,7 @@ class FragmentCloudViewModel : ViewModel() {
      * lastPushedAmount; otherwise it rebuilds the item from the label.
      */
     private fun checkLocal(label: Label, labelMap: ConcurrentHashMap<String, LabelItem>) {
-        val id = label.id
+        val id = label.id!!
         val item = labelMap.get(id)
         if (item == null) {
             val newItem = LabelItem(label)
@@ -91,7 +91,7 @@ class FragmentCloudViewModel : ViewModel() {
      */
     fun syncExistStatus() {
         AppExecutors.instance.diskIO.execute(Runnable {
-            val localLabels = LabelDriver.labels
+            val localLabels = LabelDriver.labelManager.getLabels()
             val labelMap: ConcurrentHashMap<String, LabelItem> = uploadLabelList.value!!
             // Removing through the map while iterating its values is allowed by ConcurrentHashMap,
             // whose iterators do not throw ConcurrentModificationException.
@@ -106,7 +106,7 @@ class FragmentCloudViewModel : ViewModel() {
                 // Indexes the local labels by id so each map entry is checked with one lookup.
                 val localMap = HashMap<String, Label>()
                 for (label in localLabels) {
-                    localMap[label.id] = label
+                    localMap[label.id!!] = label
                 }
                 while (labelItemIterator.hasNext()) {
                     val item = labelItemIterator.next()
@@ -129,7 +129,7 @@ class FragmentCloudViewModel : ViewModel() {
     }
 
     fun syncNewLabel(labelId: String) {
-        LabelDriver.loadLabel(labelId, object : LabelManager.LoadLabelCallback {
+        LabelDriver.labelManager.loadLabel(labelId, object : LabelManager.LoadLabelCallback {
             override fun onLoaded(label: Label) {
                 val labelMap: ConcurrentHashMap<String, LabelItem> = uploadLabelList.value!!
                 AppExecutors.instance.diskIO.execute(Runnable {
@@ -148,7 +148,7 @@ class FragmentCloudViewModel : ViewModel() {
      */
     fun syncUploadRecords() {
         AppExecutors.instance.diskIO.execute(Runnable {
-            val uploadRecords = RepositoryHub.uploadRecords
+            val uploadRecords = RepositoryHub.uploadRecordRepository.getAllRecords()
             Logger.debug("UploadRecords size= " + uploadRecords.size);
             val labelMap: ConcurrentHashMap<String, LabelItem> = uploadLabelList.value!!
             for (item in uploadRecords) {
@@ -165,7 +165,7 @@ class FragmentCloudViewModel : ViewModel() {
             }
             // Runs after seeding, so labels that already have records are compared instead of
             // being added as new.
-            checkLabels(LabelDriver.labels)
+            checkLabels(LabelDriver.labelManager.getLabels())
         })
 
     }

@@ -114,11 +114,11 @@ class FragmentLocalLabels @Inject constructor() :
 
 
     fun getSelectedLabelItems(): List<LabelState> {
-        return labelAdapter.selectedItems
+        return labelAdapter.getSelectedItems()
     }
 
     override fun getSelectedLabels(): List<Label> {
-        return labelAdapter.selectedLabels
+        return labelAdapter.getSelectedLabels()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -209,7 +209,7 @@ class FragmentLocalLabels @Inject constructor() :
         }
 
         // A long press on any item enters manage mode and reports the press as handled.
-        labelAdapter.setLongClickListener(object : LabelCacheAdapter.OnItemLongClickListener {
+        labelAdapter.longClickListener = (object : LabelCacheAdapter.OnItemLongClickListener {
             override fun onItemLongClick(position: Int, item: LabelState): Boolean {
                 viewModel.manage()
                 return true
@@ -306,9 +306,9 @@ class FragmentLocalLabels @Inject constructor() :
 
     //设置加入排序的图标
     private fun toggleSortButton(fabButton: FloatingActionButton): Boolean {
-        requireView().findViewById<FloatingActionButton>(R.id.fabCreteTime).setColorNormarResId(R.color.white)
-        requireView().findViewById<FloatingActionButton>(R.id.fabLabelId).setColorNormarResId(R.color.white)
-        fabButton.setColorNormarResId(R.color.colorPrimary)
+        requireView().findViewById<FloatingActionButton>(R.id.fabCreteTime).setColorNormalResId(R.color.white)
+        requireView().findViewById<FloatingActionButton>(R.id.fabLabelId).setColorNormalResId(R.color.white)
+        fabButton.setColorNormalResId(R.color.colorPrimary)
         // Both buttons are reset to white and ic_sort_down_p before the tapped one is recoloured,
         // so only one sort is ever highlighted. A button showing ic_sort_down_n turns to
         // ic_sort_up_p and returns true. Any other icon turns to ic_sort_down_n and returns false.
@@ -363,7 +363,7 @@ class FragmentLocalLabels @Inject constructor() :
         }
         if (exportChoiceDialog == null) {
             exportChoiceDialog = ExportChoiceDialog(
-                hostActivity, listener = exportListener
+                hostActivity, onExportListener = exportListener
             )
         }
         exportChoiceDialog?.show()
@@ -380,7 +380,7 @@ class FragmentLocalLabels @Inject constructor() :
 
     //加载制定标签
     private fun loadLabel(boxId: String) {
-        LabelDriver
+        LabelDriver.labelManager
             .loadLabel(boxId, object : LabelManager.LoadLabelCallback {
                 override fun onLoaded(label: Label) {
                     addLabel(label)
@@ -408,14 +408,14 @@ class FragmentLocalLabels @Inject constructor() :
     //未选中标签时显示提示
     override fun showEmptyState() {
         // No tip is shown while the view is detached.
-        if (!isViewAttached) {
+        if (!isViewAttached()) {
             return
         }
         AlertDialog.Builder(hostActivity)
-            .j(resources.getString(R.string.tips))
-            .f(resources.getString(R.string.noSelectTips))
-            .h(resources.getString(R.string.confirm), null)
-            .a()
+            .setTitle(resources.getString(R.string.tips))
+            .setMessage(resources.getString(R.string.noSelectTips))
+            .setPositiveButton(resources.getString(R.string.confirm), null)
+            .create()
             .show()
     }
 
@@ -516,7 +516,7 @@ class FragmentLocalLabels @Inject constructor() :
     /**
      * An empty list marks the empty state, and any other list marks that labels exist.
      */
-    override fun showSelectedLabels(labels: List<LabelState>) {
+    override fun showSelectedLabels(labels: List<Label>) {
         Logger.info("displayLocalLabels labels size= " + labels.size)
         requireView().findViewById<RecyclerView>(R.id.rvLabelCached)
             .setAdapter(labelAdapter)

@@ -394,11 +394,11 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
             stateText = when {
                 labelItem.setting == null -> ""
                 labelItem.setting!!.isAlarmEnabled -> {
-                    val date = labelItem.setting!!.stopTime.time ?: labelItem.label.createdTime.time
+                    val date = labelItem.setting!!.stopTime?.time ?: labelItem.setting!!.createTime?.time
                     resources.getString(R.string.CreateDate) + " " + DateUtils.formatDate(date)
                 }
                 else -> {
-                    val date = labelItem.setting!!.bootTime.time
+                    val date = labelItem.setting!!.startTime?.time
                     resources.getString(R.string.config_delayBootTime) + " " + DateUtils.formatDate(date)
                 }
             }
@@ -448,7 +448,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
          */
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val filterText = constraint.toString()
-            val labelInfos = LabelInfoDatabase.getInstance(CurApp.context).labelInfoDao().getAll()
+            val labelInfos = LabelInfoDatabase.getDatabase(CurApp.context).labelInfoDao().getAll()
             // An empty query returns every cached item in HashMap order, not any order set by the
             // sort methods.
             if (filterText.isEmpty()) {

@@ -27,7 +27,7 @@ class LabelCacheObserver(
     override fun onSubscribe(d: Disposable) {}
 
     private fun handleResult(t: CheckResult) {
-        labelItem.setTempState(t)
+        labelItem.tempState = t
         // The adapter ignores the value and reacts only to the event.
         adapter.labelSubject.onNext(t.value.toLong())
     }

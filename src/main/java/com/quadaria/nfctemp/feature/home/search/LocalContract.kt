@@ -1,7 +1,9 @@
 package com.quadaria.nfctemp.feature.home.search
 
+import android.net.Uri
 import com.quadaria.label.driver.label.Label
 import com.quadaria.nfctemp.feature.contract.BasePresenter
+import com.quadaria.nfctemp.feature.home.connect.adapter.LabelState
 
 /**
  * Pairs the local label screen's presenter with its view; the presenter drives loading, selection
@@ -13,7 +15,7 @@ interface LocalContract {
 
         fun loadLabels()
 
-        fun selectLabels(labels: List<Label>, display: Boolean)
+        fun selectLabels(labels: List<LabelState>, byEmail: Boolean)
 
         fun deleteLabels()
 
@@ -24,7 +26,7 @@ interface LocalContract {
 
     interface View {
 
-        fun showLabels(fetchedLabels: ArrayList<Label>, refreshView: Boolean)
+        fun showLabels(uriList: ArrayList<Uri>, isCsv: Boolean)
 
         /**
          * Lets the presenter read the current selection from the view.

@@ -43,36 +43,36 @@ class FragmentUs @Inject constructor() : QMUIBaseFragment(), View.OnClickListene
     }
 
     override fun showCheckingDialog() {
-        loadingDialog = QMUITipDialog.Builder(hostContext)
-            .f(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-            .g(getString(R.string.upgrade_check_new_version))
-            .a()
+        loadingDialog = QMUITipDialog.Builder(hostActivity)
+            .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+            .setTipWord(getString(R.string.upgrade_check_new_version))
+            .create()
         loadingDialog?.show()
     }
 
     override fun showUpgradeDialog(url: String) {
         dismissLoadingDialog()
-        QMUIDialog.b_2(activity)
-            .s(getString(R.string.upgrade_dialog_tips_title))
-            .y(getString(R.string.upgrade_dialog_tips_content))
-            .c(getString(R.string.upgrade_dialog_option_cancel), { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(activity)
+            .setTitle(getString(R.string.upgrade_dialog_tips_title))
+            .setMessage(getString(R.string.upgrade_dialog_tips_content))
+            .addAction(getString(R.string.upgrade_dialog_option_cancel), { dialog, _ ->
                 dialog.dismiss()
             })
-            .b(0, getString(R.string.upgrade_dialog_option_update), 0, { dialog, _ ->
+            .addAction(0, getString(R.string.upgrade_dialog_option_update), 0, { dialog, _ ->
                 dialog.dismiss()
                 presenterImpl.openUrl(url)
             })
-            .f(style.QMUI_Dialog)
+            .create(style.QMUI_Dialog)
             .show()
 
     }
 
     override fun showLatestVersionTip() {
         dismissLoadingDialog()
-        val tipDialog = QMUITipDialog.Builder(hostContext)
-            .f(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
-            .g(getString(R.string.upgrade_did_least_version))
-            .a()
+        val tipDialog = QMUITipDialog.Builder(hostActivity)
+            .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
+            .setTipWord(getString(R.string.upgrade_did_least_version))
+            .create()
         tipDialog.show()
         Handler().postDelayed({
             tipDialog.dismiss()
@@ -112,10 +112,10 @@ class FragmentUs @Inject constructor() : QMUIBaseFragment(), View.OnClickListene
     }
 
     private fun showAppVersion() {
-        val manager = hostContext.packageManager
+        val manager = hostActivity.packageManager
         var code = ""
         try {
-            val info = manager.getPackageInfo(hostContext.packageName, 0)
+            val info = manager.getPackageInfo(hostActivity.packageName, 0)
             versionName = info.versionName
             code = info.versionCode.toString()
         } catch (e: PackageManager.NameNotFoundException) {
@@ -145,11 +145,11 @@ class FragmentUs @Inject constructor() : QMUIBaseFragment(), View.OnClickListene
         (findCachedView(R.id.clUsSignManage) as ConstraintLayout).visibility = View.GONE
         (findCachedView(R.id.clUsSetting) as ConstraintLayout).setOnClickListener(this)
 
-        Glide.with(hostContext).load(R.mipmap.ic_neutral).into(findCachedView(R.id.ivUsAppLogo) as ImageView)
+        Glide.with(hostActivity).load(R.mipmap.ic_neutral).into(findCachedView(R.id.ivUsAppLogo) as ImageView)
 
         (findCachedView(R.id.btnSignOut) as Button).setOnClickListener {
             SettingsStore.getInstance().resetLoginInfo()
-            EventBus.c().k(LogoutEvent(true))
+            EventBus.getDefault().post(LogoutEvent(true))
         }
     }
 
@@ -177,17 +177,17 @@ class FragmentUs @Inject constructor() : QMUIBaseFragment(), View.OnClickListene
     }
 
     private fun openSignActivity() {
-        val intent = Intent(hostContext, SignActivity::class.java)
+        val intent = Intent(hostActivity, SignActivity::class.java)
         startActivity(intent)
     }
 
     private fun openHelpActivity() {
-        val intent = Intent(hostContext, WebHelpActivity::class.java)
+        val intent = Intent(hostActivity, WebHelpActivity::class.java)
         startActivity(intent)
     }
 
     private fun openSettings() {
-        val intent = Intent(hostContext, SettingsActivity::class.java)
+        val intent = Intent(hostActivity, SettingsActivity::class.java)
         startActivity(intent)
     }
 

@@ -35,9 +35,9 @@ class LabelState(label: Label) {
             timestamp = 0
         } else {
             timestamp = if (setting!!.isAlarmEnabled) {
-                setting!!.stopTime.time.time
+                setting!!.stopTime?.time?.time ?: 0
             } else {
-                setting!!.createTime.time.time
+                setting!!.createTime?.time?.time ?: 0
             }
         }
     }
@@ -68,7 +68,7 @@ class LabelState(label: Label) {
     }
 
     init {
-        labelId = label.id
+        labelId = label.id!!
         this.label = label
         loadTimestamp(label)
     }

@@ -12,7 +12,7 @@ class NfcLabelItem(label: Label) : ScanItem() {
         val setting = label.setting
         // Without a setting, the label id is shown as the name.
         nickname = setting?.description ?: label.id
-        labelId = label.id
+        labelId = label.id!!
         power = label.temperature
         isWarnings = false
         isRecording = false

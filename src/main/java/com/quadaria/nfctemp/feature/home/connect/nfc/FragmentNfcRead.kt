@@ -90,12 +90,12 @@ class FragmentNfcRead @Inject constructor() : BaseFragment(), NfcContract.ReadVi
         }
         ToastUtil.show(R.string.read_pause)
         disableNfcReader()
-        Navigator.postLabelEventAsync(LabelIdHolder(event.label.id))
+        Navigator.postLabelEventAsync(LabelIdHolder(event.label.id!!))
     }
 
     override fun onReadComplete(event: LabelSettingEvent) {
         disableNfcReader()
-        Navigator.postLabelEventAsync(LabelIdHolder(event.label.id))
+        Navigator.postLabelEventAsync(LabelIdHolder(event.label.id!!))
         progressDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
@@ -133,10 +133,10 @@ class FragmentNfcRead @Inject constructor() : BaseFragment(), NfcContract.ReadVi
         }
         Navigator.startStatisticsActivity(this.hostActivity, label)
         if (SettingsStore.getInstance().isAutoUploadEnabled) {
-            Navigator.startPushServiceWithLabel(this.hostActivity, label.id)
+            Navigator.startPushServiceWithLabel(this.hostActivity, label.id!!)
         }
         disableNfcReader()
-        Navigator.postLabelEventAsync(LabelIdHolder(event.label.id))
+        Navigator.postLabelEventAsync(LabelIdHolder(event.label.id!!))
     }
 
     override fun showProgress() {

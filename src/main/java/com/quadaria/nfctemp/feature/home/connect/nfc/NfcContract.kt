@@ -20,9 +20,7 @@ interface NfcContract {
         fun handleIntent(intent: Intent)
     }
 
-    interface View:BaseView<Presenter>{
-        fun onLabelScanned(label: Label)
-    }
+    interface View:BaseView<Presenter>
 
     /**
      * Adds nothing beyond handleIntent.
@@ -34,6 +32,7 @@ interface NfcContract {
      * read or no card setting.
      */
     interface ReadView:View {
+        fun onLabelScanned(label: Label)
         fun showError()
         fun onReadComplete(event: LabelSettingEvent)
         fun beginRead()

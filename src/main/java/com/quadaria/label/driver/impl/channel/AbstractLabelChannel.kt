@@ -36,7 +36,7 @@ import app.label.region.RegionBlockList
 import app.label.region.RegionSet
 import app.label.session.AbstractLabelDevice
 import app.label.session.AbstractLabelSetting
-import session.DriverContext
+import label.dao.provider.LabelDaoProvider
 import app.label.session.FirmwareInfoWrapper
 import app.label.session.LabelFileStore
 import app.label.session.NtfsLabel
@@ -256,7 +256,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     private fun applyRecordPoints(recyclable: BleRecycleLabel) {
         recyclable.records.forEach {
             val id = recyclable.label.id
-            val lastRegion = DriverContext.getInstance().labelDao?.getLabelRecord(id, it.count)
+            val lastRegion = device?.getContext()?.let { ctx -> LabelDaoProvider.getLabelDao(ctx) }?.getLabelRecord(id, it.count)
             (it as BleRecycleRecord).getRecordRaw().saveLabel(recyclable, lastRegion)
         }
     }

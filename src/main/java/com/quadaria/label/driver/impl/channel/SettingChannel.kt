@@ -285,7 +285,7 @@ abstract class SettingChannel : TaskManager() {
                 Logger.info("Preload loaded empty nths")
             } else {
                 Logger.info("Preload loaded BootRegion")
-                protocol.ready = false
+                protocol.setReady(false)
             }
             this.decoder = ntfsInit
         } catch (ignored: DataFormatException) {
@@ -309,7 +309,7 @@ abstract class SettingChannel : TaskManager() {
                 }
                 this.thSettingRegion = this.decoder!!.createThsRegion(region)
                 Logger.info("Preload loaded THSettingRegion")
-                protocol.ready = false
+                protocol.setReady(false)
             } catch (ignored: DataFormatException) {
             }
         }
@@ -322,24 +322,24 @@ abstract class SettingChannel : TaskManager() {
      */
     protected open fun onThSettingDataRead(protocol: IteratorState, data: ByteArray) {
         val thSettingRegion: RegionBlockList? = this.thSettingRegion
-        for (settingBlock in thSettingRegion!!.blocks) {
+        for (settingBlock in thSettingRegion!!.getBlockList()) {
             // Data is matched to a block by comparing the request address with the block's page
             // data offset. Every block with that offset receives the same data.
-            if (FileChecks.isEqual((protocol as AddressProtocol).getAddress(), settingBlock.pageIndex.dataOffset)) {
+            if (FileChecks.isEqual((protocol as AddressProtocol).address, settingBlock.getPageIndex().dataOffset)) {
                 try {
                     val bootRegion = this.bootRegion
                     if (bootRegion != null) {
-                        settingBlock.setting =
-                            SettingFactory.createSetting(bootRegion, protocol.getAddress(), data)
+                        settingBlock.setSetting(
+                            SettingFactory.createSetting(bootRegion, protocol.address, data))
                     } else {
-                        settingBlock.setting = null
+                        settingBlock.setSetting(null)
                     }
-                    protocol.ready = false
+                    protocol.setReady(false)
                 } catch (e: RegionDataException) {
                     // A RegionDataException forces the block complete instead of leaving it
                     // pending. A DataFormatException leaves the block unchanged, so more bytes can
                     // be tried.
-                    settingBlock.forceComplete = true
+                    settingBlock.setForceComplete(true)
                 } catch (ignored: DataFormatException) {
                 }
             }
@@ -418,17 +418,17 @@ abstract class SettingChannel : TaskManager() {
 
     private fun buildRecycleTask(settingBlock: Block, recycle: SettingBleRecycle): ProtocolSession {
         val protocols: MutableList<IteratorState> = ArrayList()
-        val records = recycle.recycleRecords
-        // Records are sorted in place by recycleIndex, so reads are issued in index order.
+        val records = recycle.recycleRecords.toMutableList()
+        // Records are sorted by their count, so reads are issued in record order.
         records.sortWith(Comparator { o1: RecycleRecord?, o2: RecycleRecord? ->
             compareValues(
-                o1!!.recycleIndex, o2!!.recycleIndex
+                o1!!.recycleCount, o2!!.recycleCount
             )
         })
         for (record in records) {
             val dataStartAddress: Int = record.recycleCounter
-            Logger.info("record.isValid: " + record.isRecycled + ",dataStartAddress:" + dataStartAddress)
-            if (record.isRecycled) {
+            Logger.info("record.isValid: " + record.isValid + ",dataStartAddress:" + dataStartAddress)
+            if (record.isValid) {
                 val length = record.recycleNumber
                 if (length != null) { // 有结束地址时按长度读取
                     // The end address minus the start gives the length, e.g. counter 100 and
@@ -457,7 +457,7 @@ abstract class SettingChannel : TaskManager() {
         val tasks: MutableList<ProtocolSession> = ArrayList()
         for (index in 0..<thSettingsSize) {
             val settingBlock = settings[index]
-            val setting: Setting? = settingBlock!!.setting
+            val setting: Setting? = settingBlock!!.getSetting()
             if (setting is SettingBleRecycle) { // 可循环使用的标签
                 Logger.info("read recyclable Label")
                 val task: ProtocolSession = this.buildRecycleTask(settingBlock, setting)
@@ -479,10 +479,10 @@ abstract class SettingChannel : TaskManager() {
     }
 
     private fun buildOneOffReadTask(settingBlock: Block): ProtocolSession {
-        val setting: Setting = settingBlock.setting!!
+        val setting: Setting = settingBlock.getSetting()!!
         // The start is the capacity plus the block index, e.g. capacity 0x200 and index 3 start at
         // 0x203.
-        val startAddress = setting.capacity + settingBlock.index
+        val startAddress = setting.capacity + settingBlock.getIndex()
         Logger.debug("getStreamReadTask startAddress=$startAddress")
         val readRequest: IteratorState = this.createStreamReadRequest(startAddress)
         readRequest.value = settingBlock
@@ -493,13 +493,13 @@ abstract class SettingChannel : TaskManager() {
     }
 
     private fun buildPageReadTask(pageRegion: PageIndexRegion): ProtocolSession? {
-        val pageIndexes = pageRegion.pageIndexes
+        val pageIndexes = pageRegion.getPageIndexes()
         val protocols: MutableList<IteratorState> = ArrayList()
         if (!FileChecks.isNull(pageIndexes) && !FileChecks.isZero(pageIndexes.size)) {
             for (pageIndex in pageIndexes) {
-                Logger.info("find page:" + pageIndex.settingPageNumber.toInt() + ",getPageDataAddr:" + pageIndex.dataOffset)
+                Logger.info("find page:" + pageIndex.entry.toInt() + ",getPageDataAddr:" + pageIndex.dataOffset)
                 protocols.add(
-                    this.createReadRequest(pageIndex.dataOffset, this.bootRegion!!.height)
+                    this.createReadRequest(pageIndex.dataOffset, this.bootRegion!!.getHeight().toInt())
                 )
             }
             val task = TaskFactory.createList(0, protocols)
@@ -548,7 +548,7 @@ abstract class SettingChannel : TaskManager() {
         settingBlock: Block,
         eraseAfter: Boolean
     ): ProtocolSession {
-        val setting: Setting = settingBlock.setting!!
+        val setting: Setting = settingBlock.getSetting()!!
         val startAddress = setting.recordCount
         // The offset is assigned before setting.data is taken.
         setting.offset = 0x1000
@@ -563,11 +563,11 @@ abstract class SettingChannel : TaskManager() {
         dataWrites.add(settingWriteProtocol)
 
         // 创建页记录写记录
-        val pageIndex: PageIndex = settingBlock.pageIndex
+        val pageIndex: PageIndex = settingBlock.getPageIndex()
         val sysWrites: MutableList<IteratorState> = ArrayList()
         val pageWriteProtocol: IteratorState = this.createWriteRequest(
             pageIndex.offset,
-            BigEndianBytes.toHighShortBytes(pageIndex.settingPageNumber)
+            BigEndianBytes.toHighShortBytes(pageIndex.entry)
         )
         pageWriteProtocol.value = pageIndex
         sysWrites.add(pageWriteProtocol)
@@ -596,7 +596,7 @@ abstract class SettingChannel : TaskManager() {
             this.createWriteRequest(0, this.decoder!!.bootRegion.readBootBytes())
 
         val pageWriteProtocolBite: IteratorState =
-            this.createWriteRequest(2048, this.decoder!!.pageRegion.regionBytes)
+            this.createWriteRequest(2048, this.decoder!!.siRegion.getRegionBytes())
 
         val protocols: MutableList<IteratorState> = ArrayList()
         protocols.add(settingWriteProtocolBite)

@@ -299,7 +299,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         previousLabel = currentLabel
     }
 
-    override fun onLabelChanged(identifier: LabelIdentifier) {
+    override fun onLabelChanged(identifier: LabelIdentifier?) {
         labelIdentifier = identifier
         timer.cancel()
     }
@@ -360,7 +360,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     /**
      * The attach event passes previousLabel as both the current and the previous label.
      */
-    override fun onIdle(labelIdentifier: LabelIdentifier) {
+    override fun onLabelDetected(labelIdentifier: LabelIdentifier?) {
         attached = true
 
         device?.let { device ->
@@ -373,7 +373,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     /**
      * The current label becomes previousLabel, so a later attach event reports it.
      */
-    override fun onLabelDetached() {
+    override fun onIdle() {
         attached = false
         val label = currentLabel
         previousLabel = label
@@ -605,7 +605,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_BOOT= 4097")
         }
         setStatusListener(listener)
-        val task = TaskFactory.create(0, createBootProtocol())
+        val task = TaskFactory.create(0, createHeaderRequest())
         task.status = 160
         addTask(task)
         resumeWrite()
@@ -616,7 +616,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_LOAD_STATUS= 4100")
         }
         setStatusListener(listener)
-        val task = TaskFactory.create(0, createLoadStatusProtocol())
+        val task = TaskFactory.create(0, createStatusRequest())
         task.status = 180
         addTask(task)
         resumeWrite()
@@ -627,7 +627,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_TIME_SYNC= 4104")
         }
         setStatusListener(listener)
-        val task = TaskFactory.create(0, createTimeSyncProtocol())
+        val task = TaskFactory.create(0, createReadAllRequest())
         task.status = 190
         addTask(task)
         resumeWrite()

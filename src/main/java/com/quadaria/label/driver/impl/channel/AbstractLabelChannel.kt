@@ -27,7 +27,7 @@ import app.label.core.LabelEvent
 import app.label.core.LabelRecordEvent
 import app.label.core.LabelSettingEvent
 import app.label.core.LabelChangedEvent
-import core.LabelStatus
+import app.label.core.LabelStatus
 import app.protocol.command.FirmwareInfoProtocolImpl
 import app.label.core.LabelLoadException
 import app.label.core.LabelDriver
@@ -98,18 +98,18 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             return true
         }
 
-        if (!lastLabel.bootRegion.bootSector.bytes.contentEquals(labelRegion.bootSector.bytes)) {
+        if (!lastLabel.ntfs.bootRegion.getBufferArray().contentEquals(labelRegion.bootRegion.getBufferArray())) {
             return true
         }
 
-        val pageRegion = lastLabel.bootRegion.pageRegion.bytes
-        val pageRegion2 = labelRegion.pageRegion.bytes
+        val pageRegion = lastLabel.ntfs.siRegion.getRegionBytes()
+        val pageRegion2 = labelRegion.siRegion.getRegionBytes()
         if (!pageRegion.contentEquals(pageRegion2)) {
             return true
         }
-        val blocks1 = lastLabel.bootRegion.settingIndexRegion.blocks
-        val blocks2 = labelRegion.settingIndexRegion.blocks
-        val settingIndexRegion = labelRegion.settingIndexRegion
+        val blocks1 = lastLabel.ntfs.thsRegion.blocks
+        val blocks2 = labelRegion.thsRegion.blocks
+        val settingIndexRegion = labelRegion.thsRegion
         if (blocks1.size != blocks2.size) {
             return true
         } else {
@@ -138,11 +138,11 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_READ_ONLY=21")
         }
         setReadListener(listener)
-        LabelDriver.labelManager.removeLabel(labelSetting.label)
+        labelSetting.label?.let { LabelDriver.labelManager.removeLabel(it.id) }
 
         // An alarm-enabled setting is not read from the device. The listener gets onFinished with
         // an empty event (no data, all amounts 0) on the main thread.
-        if (labelSetting.isAlarmEnabled()) {
+        if (labelSetting.isAlarmEnabled) {
             val readEvent = LabelSettingEvent(labelSetting)
             readEvent.amount = 0
             readEvent.data = null
@@ -198,11 +198,11 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         // Records are prepared and the settings are sent on the read executor; listener calls
         // return to the main thread.
         AppExecutors.instance.diskIO.execute {
-            val recd = BleRecycleRecord(CachedRecord.create(), labelSetting as BleRecycleLabel)
+            val recd = BleRecycleRecord(CachedRecord.createEmpty(), labelSetting as BleRecycleLabel)
             var record: LabelSetting.Record = recd
             // A BLE-enabled setting is not read from the device. The ready event carries the
             // freshly created record.
-            if (labelSetting.isBleEnabled()) {
+            if (labelSetting.isBleEnabled) {
                 Logger.info("labelSetting is ready")
                 val readEvent = LabelRecordEvent(labelSetting, record)
                 readEvent.amount = 0
@@ -210,8 +210,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                 readEvent.targetAmount = 0
                 readEvent.currentAmount = 0
                 readEvent.errorMessage = null
-                readEvent.filePath = recd.getRecordRaw().file?.path
-                LabelDriver.labelManager.removeLabel(labelSetting.label)
+                readEvent.filePath = recd.rawRecord.file?.path
+                labelSetting.label?.let { LabelDriver.labelManager.removeLabel(it.id) }
 
                 AppExecutors.instance.mainThread.execute {
                     notifyRecycleReady(readEvent)
@@ -222,7 +222,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                 // Each record's raw store is filled from the label record saved in labelDao for
                 // the same label id and count. This happens before the settings are sent.
                 applyRecordPoints(bleLabel)
-                LabelDriver.labelManager.removeLabel(labelSetting.label)
+                labelSetting.label?.let { LabelDriver.labelManager.removeLabel(it.id) }
                 if (!readSettings(listOf(lastSector))) {
                     // The event carries the last record when any exist, otherwise the freshly
                     // created record.
@@ -236,7 +236,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                     readEvent.targetAmount = 0
                     readEvent.currentAmount = 0
                     readEvent.errorMessage = null
-                    readEvent.filePath = (record as BleRecycleRecord).getRecordRaw().file?.path
+                    readEvent.filePath = (record as BleRecycleRecord).rawRecord.file?.path
                     AppExecutors.instance.mainThread.execute {
                         notifyRecycleRead(readEvent)
                     }
@@ -257,7 +257,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         recyclable.records.forEach {
             val id = recyclable.label.id
             val lastRegion = device?.getContext()?.let { ctx -> LabelDaoProvider.getLabelDao(ctx) }?.getLabelRecord(id, it.count)
-            (it as BleRecycleRecord).getRecordRaw().saveLabel(recyclable, lastRegion)
+            (it as BleRecycleRecord).rawRecord.writeTo(recyclable, lastRegion)
         }
     }
 
@@ -289,7 +289,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         currentLabel!!.lastRecordValue = lastRecordValue
         var type = 1
         var message = "Label Changed"
-        if (device?.lockedLabel != null) {
+        if (device?.getLockedLabel() != null) {
             message = "Label not applicable"
             type += 1
         }
@@ -312,7 +312,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
      */
     override fun onRegionUpdate(labelRegion: RegionSet) {
         var currentLabel: NtfsLabel
-        val lockLabel = device?.lockedLabel
+        val lockLabel = device?.getLockedLabel()
         Logger.info("onLoadNths lockLabel:${lockLabel?.id}")
         if (lockLabel == null) {
             currentLabel = NtfsLabel(labelRegion, this.labelIdentifier!!, fileUri, firmwareInfo, statusData, markPointData)
@@ -326,8 +326,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
 
         // If getLabelIdentifier() is null, contentEquals returns false, so the label is handled as
         // not applicable.
-        if (lockLabel.identifier.toBytes()
-                .contentEquals(getLabelIdentifier()?.toBytes()) == false
+        if (lockLabel.identifier?.toBytes()
+                .contentEquals(labelIdentifier?.toBytes()) == false
         ) {
             currentLabel = NtfsLabel(labelRegion, this.labelIdentifier!!, fileUri, firmwareInfo, statusData, markPointData)
             this.currentLabel = currentLabel
@@ -380,8 +380,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         device?.let { device ->
             device.postEvent(device.createEvent(label, label, 5, "Label Unattached"))
         }
-        if (FileChecks.isNull(device)) {
-            val delay = device!!.detachDelay
+        if (FileChecks.isNotNull(device)) {
+            val delay = device!!.getLockTimeout()
             if (delay > 0L) {
                 timer.schedule(timerTask, delay)
             }
@@ -511,7 +511,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             if(protocol is MarkPointProtocol) {
                 var markPoints = protocol.markPoints
                 // Mark point data is kept for the NtfsLabel instances built afterwards.
-                markPointData = markPoints?.getData()
+                markPointData = markPoints.data
             }
         }else if(identifier == 300){
             val protocol = event.protocol
@@ -708,16 +708,16 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             // appended to the tail of the file, so chunks must arrive in read order.
             getCurrentLabel()?.let {label ->
                 event.payload?.let { data ->
-                    if(label.isNewFormat){
+                    if(label.isNewFormatFlag()){
                         val status = event.protocol.value
                         if(status is CachedRecord){
                             val records = (event.status?.labelSetting as BleRecycleLabel).records
                             val rcd = records.find{ it.count == status.count } as BleRecycleRecord?
 
-                            Logger.info("save Record data: " + rcd?.getRecordRaw()?.file?.path)
-                            rcd?.getRecordRaw()?.file?.let { file ->
+                            Logger.info("save Record data: " + rcd?.rawRecord?.file?.path)
+                            rcd?.rawRecord?.file?.let { file ->
                                 try {
-                                    LabelFileStore.addToTail(file, data, true)
+                                    LabelFileStore.writeFile(file, data, true)
                                 }catch (e:IOException){
                                     e.printStackTrace()
                                 }
@@ -731,7 +731,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                             (setting as AbstractLabelSetting).getCacheData()
                             try {
                                 Logger.info("onRead save temp humidity data, filePath=${it.path}")
-                                LabelFileStore.addToTail(it, data, true)
+                                LabelFileStore.writeFile(it, data, true)
                             }catch (e:IOException){
                                 e.printStackTrace()
                             }
@@ -839,7 +839,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     private fun notifyReadClock(protocol: ReadClockProtocol) {
-        getStatusListener()?.onError(protocol.getClock())
+        getStatusListener()?.onError(protocol.clock)
     }
 
     /**

@@ -292,7 +292,7 @@ open class BleChannel : AbstractLabelChannel() {
         settingBlock: RegionBlockList.Block,
         settingChanged: Boolean,
     ): ProtocolSession {
-        val setting: Setting = settingBlock.getSetting()!!
+        val setting: Setting = settingBlock.setting!!
         val address = setting.recordCount
         // A changed setting is placed at 16384. An unchanged one reuses the data offset already
         // recorded in its page index.
@@ -300,7 +300,7 @@ open class BleChannel : AbstractLabelChannel() {
             if (settingChanged) {
                 16384
             } else {
-                settingBlock.getPageIndex().dataOffset
+                settingBlock.pageIndex.dataOffset
             }
         // The offset is applied before setting.data is read.
         setting.setOffset(baseOffset)
@@ -312,7 +312,7 @@ open class BleChannel : AbstractLabelChannel() {
         payloadRequest.setValue(settingBlock)
         val payloadProtocols = ArrayList<IteratorState>()
         payloadProtocols.add(payloadRequest)
-        val page = settingBlock.getPageIndex()
+        val page = settingBlock.pageIndex
         val pageIndexProtocols = ArrayList<IteratorState>()
         val pageOffset = page.offset
         val pageData = BigEndianBytes.toHighShortBytes(page.entry)

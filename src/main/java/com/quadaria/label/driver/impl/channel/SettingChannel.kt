@@ -325,14 +325,14 @@ abstract class SettingChannel : TaskManager() {
         for (settingBlock in thSettingRegion!!.getBlockList()) {
             // Data is matched to a block by comparing the request address with the block's page
             // data offset. Every block with that offset receives the same data.
-            if (FileChecks.isEqual((protocol as AddressProtocol).address, settingBlock.getPageIndex().dataOffset)) {
+            if (FileChecks.isEqual((protocol as AddressProtocol).address, settingBlock.pageIndex.dataOffset)) {
                 try {
                     val bootRegion = this.bootRegion
                     if (bootRegion != null) {
-                        settingBlock.setSetting(
-                            SettingFactory.createSetting(bootRegion, protocol.address, data))
+                        settingBlock.setting =
+                            SettingFactory.createSetting(bootRegion, protocol.address, data)
                     } else {
-                        settingBlock.setSetting(null)
+                        settingBlock.setting = null
                     }
                     protocol.setReady(false)
                 } catch (e: RegionDataException) {
@@ -419,16 +419,16 @@ abstract class SettingChannel : TaskManager() {
     private fun buildRecycleTask(settingBlock: Block, recycle: SettingBleRecycle): ProtocolSession {
         val protocols: MutableList<IteratorState> = ArrayList()
         val records = recycle.recycleRecords.toMutableList()
-        // Records are sorted by their count, so reads are issued in record order.
+        // Records are sorted by recycleIndex, so reads are issued in index order.
         records.sortWith(Comparator { o1: RecycleRecord?, o2: RecycleRecord? ->
             compareValues(
-                o1!!.recycleCount, o2!!.recycleCount
+                o1!!.recycleIndex, o2!!.recycleIndex
             )
         })
         for (record in records) {
             val dataStartAddress: Int = record.recycleCounter
-            Logger.info("record.isValid: " + record.isValid + ",dataStartAddress:" + dataStartAddress)
-            if (record.isValid) {
+            Logger.info("record.isValid: " + record.isRecycled + ",dataStartAddress:" + dataStartAddress)
+            if (record.isRecycled) {
                 val length = record.recycleNumber
                 if (length != null) { // 有结束地址时按长度读取
                     // The end address minus the start gives the length, e.g. counter 100 and
@@ -457,7 +457,7 @@ abstract class SettingChannel : TaskManager() {
         val tasks: MutableList<ProtocolSession> = ArrayList()
         for (index in 0..<thSettingsSize) {
             val settingBlock = settings[index]
-            val setting: Setting? = settingBlock!!.getSetting()
+            val setting: Setting? = settingBlock!!.setting
             if (setting is SettingBleRecycle) { // 可循环使用的标签
                 Logger.info("read recyclable Label")
                 val task: ProtocolSession = this.buildRecycleTask(settingBlock, setting)
@@ -479,10 +479,10 @@ abstract class SettingChannel : TaskManager() {
     }
 
     private fun buildOneOffReadTask(settingBlock: Block): ProtocolSession {
-        val setting: Setting = settingBlock.getSetting()!!
+        val setting: Setting = settingBlock.setting!!
         // The start is the capacity plus the block index, e.g. capacity 0x200 and index 3 start at
         // 0x203.
-        val startAddress = setting.capacity + settingBlock.getIndex()
+        val startAddress = setting.capacity + settingBlock.index
         Logger.debug("getStreamReadTask startAddress=$startAddress")
         val readRequest: IteratorState = this.createStreamReadRequest(startAddress)
         readRequest.value = settingBlock
@@ -548,7 +548,7 @@ abstract class SettingChannel : TaskManager() {
         settingBlock: Block,
         eraseAfter: Boolean
     ): ProtocolSession {
-        val setting: Setting = settingBlock.getSetting()!!
+        val setting: Setting = settingBlock.setting!!
         val startAddress = setting.recordCount
         // The offset is assigned before setting.data is taken.
         setting.offset = 0x1000
@@ -563,7 +563,7 @@ abstract class SettingChannel : TaskManager() {
         dataWrites.add(settingWriteProtocol)
 
         // 创建页记录写记录
-        val pageIndex: PageIndex = settingBlock.getPageIndex()
+        val pageIndex: PageIndex = settingBlock.pageIndex
         val sysWrites: MutableList<IteratorState> = ArrayList()
         val pageWriteProtocol: IteratorState = this.createWriteRequest(
             pageIndex.offset,

@@ -712,7 +712,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                         val status = event.protocol.value
                         if(status is CachedRecord){
                             val records = (event.status?.labelSetting as BleRecycleLabel).records
-                            val rcd = records.find{ it.count == status.count } as BleRecycleRecord?
+                            val rcd = records.find{ it.count == status.recycleIndex } as BleRecycleRecord?
 
                             Logger.info("save Record data: " + rcd?.rawRecord?.file?.path)
                             rcd?.rawRecord?.file?.let { file ->
@@ -779,7 +779,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                 val bleLabel = event.status?.labelSetting as BleRecycleLabel
                 val record = event.protocol.value as Setting.RecycleRecord
                 // The last record of the recyclable label has been read.
-                if (bleLabel.lastRecordCount == record.count) {
+                if (bleLabel.lastRecordCount == record.recycleIndex) {
                     getRecycleReadListener()?.onCancelled(event.toRecycleReadEvent())
                 }
             } else {
@@ -888,10 +888,10 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     private fun ProgressMessage.toRecycleReadEvent(): LabelRecordEvent {
-        val labelSetting = status?.labelSetting as LabelSetting.LabelSettingRecycle
+        val labelSetting = status?.labelSetting as BleRecycleLabel
         val record = protocol.value as Setting.RecycleRecord
         // Throws if the setting holds no record whose count matches the record being read.
-        val labelRecord = labelSetting.records.find { it.count == record.count }!!
+        val labelRecord = labelSetting.records.find { it.count == record.recycleIndex }!!
         val readEvent = LabelRecordEvent(labelSetting, labelRecord)
         with(readEvent) {
             amount = this@toRecycleReadEvent.payload?.size ?: 0
@@ -901,7 +901,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             errorMessage = this@toRecycleReadEvent.tag
             filePath = record.file?.path
             // Integer division, so progress 250 with recordCount 100 gives 2.
-            recordAmount = this@toRecycleReadEvent.progress / (labelSetting as AbstractLabelSetting).recordCount
+            recordAmount = this@toRecycleReadEvent.progress / labelSetting.recordCount
         }
         return readEvent
     }

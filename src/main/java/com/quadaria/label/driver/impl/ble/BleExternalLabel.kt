@@ -1,0 +1,38 @@
+package com.quadaria.label.driver.impl.ble
+
+import app.label.region.PageIndexRegion
+import app.label.region.RegionBlockList
+import app.label.session.NtfsLabel
+import com.quadaria.label.driver.impl.ntfs.Setting
+import com.quadaria.label.driver.label.LabelSetting
+
+/**
+ * Setting of a BLE label with an external sensor (version 14). The limits read back what
+ * BleSettingBuilder writes: the external temperature limits from the external status and mode
+ * fields (boot region sensitivity and alarm value), the external humidity limits from the external
+ * channel and level fields (scale and low limit). As AlarmChecker reads them: externalTempOffset
+ * is the temperature high limit, externalLowLimit the temperature low limit, externalHumidityOffset
+ * the humidity high limit and externalHighLimit the humidity low limit.
+ */
+class BleExternalLabel : BleLabel, LabelSetting.LabelSettingBleExternal {
+
+    constructor(label: NtfsLabel, block: RegionBlockList.Block) : super(label, block)
+
+    constructor(label: NtfsLabel, textBytes: ByteArray, extensionFlag: Short, pageIndex: PageIndexRegion.PageIndex) :
+        super(label, textBytes, extensionFlag, pageIndex)
+
+    private val external: Setting.SettingBleExternal get() = thSetting as Setting.SettingBleExternal
+
+    override val externalTempOffset: Float
+        get() = (external.externalStatus + bootRegion.getAlarmValue()) * bootRegion.getSensitivity()
+    override val externalLowLimit: Float
+        get() = (external.externalMode + bootRegion.getAlarmValue()) * bootRegion.getSensitivity()
+    override val externalHumidityOffset: Float
+        get() = (external.externalChannel + bootRegion.getLowLimit()) * bootRegion.getScale()
+    override val externalHighLimit: Float
+        get() = (external.externalLevel + bootRegion.getLowLimit()) * bootRegion.getScale()
+
+    /** The two external flags of the status word (BleSettingBuilder.setExternalFlags). */
+    override val isExternalPowered: Boolean get() = external.statusWord.isPaused
+    override val isExternalAlarm: Boolean get() = external.statusWord.isActive
+}

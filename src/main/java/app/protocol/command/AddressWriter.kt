@@ -98,7 +98,7 @@ open class AddressWriter(
     /**
      * 原样返回数据。
      */
-    override fun encode(data: ByteArray): ByteArray = data
+    override fun encode(data: ByteArray): ByteArray? = data
 
     /**
      * 当前写入进度。

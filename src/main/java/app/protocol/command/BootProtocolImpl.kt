@@ -18,13 +18,13 @@ open class BootProtocolImpl : IteratorState(), BootProtocol {
     private var hasPayload: Boolean = false
     private var acked: Boolean = false
 
-    override fun isBooting(): Boolean = acked
+    override val isBooting: Boolean get() = acked
 
     override fun getCommandId(): Int = 0
 
     override fun getResponseLength(): Int = 0
 
-    override fun encode(data: ByteArray): ByteArray {
+    override fun encode(data: ByteArray): ByteArray? {
         hasPayload = data.isNotEmpty() && data[0].toInt() == 0
         return data
     }

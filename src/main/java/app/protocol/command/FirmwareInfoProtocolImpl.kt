@@ -7,7 +7,7 @@ import com.quadaria.label.driver.label.FirmwareInfo
 
 /**
  * One-shot query: sends 0x77 once, and encode() parses the reply into a FirmwareInfoData that
- * getFirmwareInfo() returns.
+ * firmwareInfo returns.
  */
 open class FirmwareInfoProtocolImpl : IteratorState(), FirmwareInfoProtocol {
 
@@ -202,7 +202,7 @@ open class FirmwareInfoProtocolImpl : IteratorState(), FirmwareInfoProtocol {
         protected fun readSensorType(data: ByteArray, index: Int): FirmwareInfo.SensorType {
             if (data.size < 15) return FirmwareInfo.SensorType.TEMP_RH
             val status = FirmwareInfoProtocol.StatusFlags(data[index])
-            return if (status.isReady) FirmwareInfo.SensorType.TEMP_RH else FirmwareInfo.SensorType.TEMP
+            return if (status.isReady()) FirmwareInfo.SensorType.TEMP_RH else FirmwareInfo.SensorType.TEMP
         }
 
         fun getFlashSize(): Int = flashSize
@@ -246,7 +246,7 @@ open class FirmwareInfoProtocolImpl : IteratorState(), FirmwareInfoProtocol {
 
     override fun getResponseLength(): Int = 0
 
-    override fun encode(data: ByteArray): ByteArray {
+    override fun encode(data: ByteArray): ByteArray? {
         val infoData = parseInfo(data)
         setInfo(infoData)
         return data
@@ -270,7 +270,7 @@ open class FirmwareInfoProtocolImpl : IteratorState(), FirmwareInfoProtocol {
 
     override fun hasMoreRecords(): Boolean = !isDone()
 
-    override fun getFirmwareInfo(): FirmwareInfoData? = info
+    override val firmwareInfo: FirmwareInfoData? get() = info
 
     override fun copyCurrent(): ByteArray = QUERY_COMMAND.clone()
 

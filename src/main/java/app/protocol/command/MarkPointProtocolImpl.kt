@@ -12,9 +12,8 @@ class MarkPointProtocolImpl : IteratorState(), MarkPointProtocol {
     }
 
     private var done = false
-    private var markPoints: MarkPointProtocol.MarkPoints? = null
-
-    override fun getMarkPoints(): MarkPointProtocol.MarkPoints? = markPoints
+    override var markPoints: MarkPointProtocol.MarkPoints? = null
+        private set
 
     override fun getCommandId(): Int = 0
 
@@ -60,7 +59,7 @@ class MarkPointProtocolImpl : IteratorState(), MarkPointProtocol {
         companion object {
         }
 
-        private val points: IntArray
+        val points: IntArray
         private var data: ByteArray? = null
 
         init {
@@ -105,8 +104,6 @@ class MarkPointProtocolImpl : IteratorState(), MarkPointProtocol {
             Logger.info("MarkPoint decode result: ${result.joinToString()}")
             return result.toIntArray()
         }
-
-        fun getPoints(): IntArray = points
 
         override fun getData(): ByteArray? = data
     }

@@ -18,9 +18,12 @@ open class StatusProtocolImpl : IteratorState(), StatusProtocol {
      */
     class LabelStatus {
 
-        private var raw: ByteArray? = null
-        private var status: Label.Status = Label.Status.IDLE
-        private var temperature: Float = 0f
+        var raw: ByteArray? = null
+            private set
+        var status: Label.LabelStatus = Label.LabelStatus.IDLE
+            private set
+        var temperature: Float = 0f
+            private set
         private var mode: Int = 0
         private var statusCode: Int = 0
         private var count: Int = 0
@@ -46,16 +49,16 @@ open class StatusProtocolImpl : IteratorState(), StatusProtocol {
             statusCode = data[4].toInt() and 0xFF
             count = BigEndianBytes.readInt(data, 5)
             val current = when (data[4].toInt() and 0xFF) {
-                0 -> Label.Status.STOP
-                3 -> Label.Status.READY
-                2, 1 -> Label.Status.RECORDING
-                else -> Label.Status.STOP
+                0 -> Label.LabelStatus.STOP
+                3 -> Label.LabelStatus.READY
+                2, 1 -> Label.LabelStatus.RECORDING
+                else -> Label.LabelStatus.STOP
             }
             status = current
         }
 
         /**
-         * Matches the codes that Label.Status defines, and unknown codes become IDLE.
+         * Matches the codes that Label.LabelStatus defines, and unknown codes become IDLE.
          */
         private fun parseLenient(data: ByteArray?) {
             if (data == null || data.size < 9) return
@@ -67,20 +70,15 @@ open class StatusProtocolImpl : IteratorState(), StatusProtocol {
             statusCode = data[4].toInt() and 0xFF
             count = BigEndianBytes.readInt(data, 5)
             val current = when (data[4].toInt() and 0xFF) {
-                Label.Status.IDLE.getStatus() -> Label.Status.IDLE
-                Label.Status.READY.getStatus() -> Label.Status.READY
-                Label.Status.RECORDING.getStatus() -> Label.Status.RECORDING
-                Label.Status.STOP.getStatus() -> Label.Status.STOP
-                else -> Label.Status.IDLE
+                Label.LabelStatus.IDLE.status -> Label.LabelStatus.IDLE
+                Label.LabelStatus.READY.status -> Label.LabelStatus.READY
+                Label.LabelStatus.RECORDING.status -> Label.LabelStatus.RECORDING
+                Label.LabelStatus.STOP.status -> Label.LabelStatus.STOP
+                else -> Label.LabelStatus.IDLE
             }
             status = current
         }
 
-        fun getRaw(): ByteArray? = raw
-
-        fun getStatus(): Label.Status = status
-
-        fun getTemperature(): Float = temperature
     }
 
     private val QUERY_COMMAND = byteArrayOf(0x71.toByte(), 0x02.toByte())
@@ -89,7 +87,8 @@ open class StatusProtocolImpl : IteratorState(), StatusProtocol {
     private var statusMatched: Boolean = false
 
     private var done: Boolean = false
-    private var labelStatus: LabelStatus? = null
+    final override var labelStatus: LabelStatus? = null
+        private set
 
     override fun getCommandId(): Int = 0
 
@@ -98,12 +97,10 @@ open class StatusProtocolImpl : IteratorState(), StatusProtocol {
     /**
      * encode() always uses the strict mapping.
      */
-    override fun encode(data: ByteArray): ByteArray {
+    override fun encode(data: ByteArray): ByteArray? {
         setLabelStatus(LabelStatus(data, true))
         return data
     }
-
-    override fun getLabelStatus(): LabelStatus? = labelStatus
 
     override fun getHeaderLength(): Int = 0
 

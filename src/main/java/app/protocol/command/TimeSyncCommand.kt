@@ -63,7 +63,7 @@ open class TimeSyncCommand : IteratorState(), TimeSyncProtocol {
         // An empty response throws here; there is no length check.
         val startByte = response[0]
         // Only expectedHeader sets this flag. okCode and errorCode are returned as accepted but
-        // leave it false, so isSyncRequired() reports only exact header matches.
+        // leave it false, so isSyncRequired reports only exact header matches.
         lastMatched = (startByte == expectedHeader)
         return if (startByte == expectedHeader  || startByte == okCode || startByte == errorCode) {
             startByte
@@ -78,7 +78,7 @@ open class TimeSyncCommand : IteratorState(), TimeSyncProtocol {
      * 上一次校验的响应起始字节是否与 [expectedHeader] 一致。
      * @return true 如果一致，否则返回 false。
      */
-    override fun isSyncRequired(): Boolean {
+    override val isSyncRequired: Boolean get() {
         return lastMatched
     }
 
@@ -87,7 +87,7 @@ open class TimeSyncCommand : IteratorState(), TimeSyncProtocol {
      * @param data 原始命令数据。
      * @return 原样返回的命令数据。
      */
-    override fun encode(data: ByteArray): ByteArray {
+    override fun encode(data: ByteArray): ByteArray? {
         sentData = data
         return data // 直接返回，不做进一步编码
     }

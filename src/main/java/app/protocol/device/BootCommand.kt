@@ -49,7 +49,7 @@ class BootCommand : BufferedProtocol2(), BootProtocol {
     @Throws(CloneNotSupportedException::class)
     override fun copyCurrent(): ByteArray {
         // 生成当前头部数据帧
-        return handler.buildFrame(adapter.copyCurrent(), commandCode)
+        return handler.wrapCommand(adapter.copyCurrent(), commandCode)
     }
 
     override fun next() {
@@ -63,7 +63,7 @@ class BootCommand : BufferedProtocol2(), BootProtocol {
     /**
      * Reports state held by the adapter, which only sees data that passed through encode().
      */
-    override fun isBooting(): Boolean {
+    override val isBooting: Boolean get() {
         return adapter.isBooting
     }
 

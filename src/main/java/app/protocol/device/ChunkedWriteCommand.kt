@@ -36,8 +36,7 @@ open class ChunkedWriteCommand(
 
     override fun getCommandId(): Int = totalSize
 
-    override val address: Int
-        get() = startAddress - addressOffset()
+    override fun getAddress(): Int = startAddress - addressOffset()
 
     override fun getResponseLength(): Int = 0
 
@@ -80,7 +79,7 @@ open class ChunkedWriteCommand(
 
         // Header is 28 00, the block address, a 00 byte, the 2-byte block count and three 00
         // bytes.
-        return handler.buildChunkFrame(spaceC, chunkCount)
+        return handler.wrapRead10(spaceC, chunkCount)
     }
 
     override fun next() {

@@ -14,8 +14,8 @@ class FirmwareInfoCommand : BufferedProtocol2(), FirmwareInfoProtocol {
     /**
      * Returns whatever the adapter holds; it is filled only by data passed through encode().
      */
-    override fun getFirmwareInfo(): FirmwareInfoProtocolImpl.FirmwareInfoData {
-        return adapter.getFirmwareInfo()
+    override val firmwareInfo: FirmwareInfoProtocolImpl.FirmwareInfoData? get() {
+        return adapter.firmwareInfo
     }
 
     override fun isDone(): Boolean {
@@ -55,7 +55,7 @@ class FirmwareInfoCommand : BufferedProtocol2(), FirmwareInfoProtocol {
      */
     override fun copyCurrent(): ByteArray {
         // 生成当前头部数据帧
-        return handler.buildFrame(adapter.copyCurrent(), commandCode)
+        return handler.wrapCommand(adapter.copyCurrent(), commandCode)
     }
 
     /**

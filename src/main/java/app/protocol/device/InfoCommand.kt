@@ -48,7 +48,7 @@ class InfoCommand : BufferedProtocol2() {
 
     override fun copyCurrent(): ByteArray {
         // 生成当前头部数据帧
-        return handler.buildFrame(adapter.copyCurrent(), commandCode)
+        return handler.wrapCommand(adapter.copyCurrent(), commandCode)
     }
 
     override fun next() {

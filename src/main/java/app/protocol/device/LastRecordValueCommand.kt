@@ -11,8 +11,8 @@ class LastRecordValueCommand : BufferedProtocol2(), LastRecordValueProtocol {
     private var done = false  // 标记命令是否完成
     private var ready4 = true // 标记命令是否准备好
 
-    override fun getLastRecord(): LastRecordValueProtocol.TemperatureRecord {
-        return adapter.getLastRecord()
+    override val lastRecord: LastRecordValueProtocol.TemperatureRecord? get() {
+        return adapter.lastRecord
     }
 
     override fun getCommandId(): Int {
@@ -54,7 +54,7 @@ class LastRecordValueCommand : BufferedProtocol2(), LastRecordValueProtocol {
      */
     override fun copyCurrent(): ByteArray {
         // 生成当前头部数据帧
-        return handler.buildFrame(byteArrayOf(0x02.toByte(), 0x71.toByte(), 0x04.toByte()), commandCode)
+        return handler.wrapCommand(byteArrayOf(0x02.toByte(), 0x71.toByte(), 0x04.toByte()), commandCode)
     }
 
     override fun next() {

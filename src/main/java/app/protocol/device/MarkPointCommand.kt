@@ -17,8 +17,8 @@ class MarkPointCommand : BufferedProtocol2(), MarkPointProtocol {
     /**
      * Returns the adapter's state, filled only by data passed through encode().
      */
-    override fun getMarkPoints(): MarkPointProtocol.MarkPoints {
-        return adapter.getMarkPoints()
+    override val markPoints: MarkPointProtocol.MarkPoints? get() {
+        return adapter.markPoints
     }
 
     override fun getCommandId(): Int {
@@ -52,7 +52,7 @@ class MarkPointCommand : BufferedProtocol2(), MarkPointProtocol {
 
     override fun copyCurrent(): ByteArray {
         // 生成当前头部数据帧
-        return handler.buildFrame(adapter.copyCurrent(), commandCode)
+        return handler.wrapCommand(adapter.copyCurrent(), commandCode)
     }
 
     override fun next() {

@@ -57,7 +57,7 @@ class ReadClockCommand : BufferedProtocol2(), ReadClockProtocol {
 
     override fun copyCurrent(): ByteArray {
         // The adapter supplies the body, framed with code 0x0A.
-        return handler.buildFrame(adapter.copyCurrent(), commandCode)
+        return handler.wrapCommand(adapter.copyCurrent(), commandCode)
     }
 
     override fun next() {

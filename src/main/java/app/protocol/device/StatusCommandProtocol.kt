@@ -1,6 +1,5 @@
 package app.protocol.device
 
-import app.protocol.status.DeviceStatus
 import app.protocol.command.StatusProtocolImpl
 import com.quadaria.label.driver.impl.channel.protocol.contract.BufferedProtocol2
 import com.quadaria.label.driver.impl.channel.protocol.contract.StatusProtocol
@@ -22,8 +21,8 @@ class StatusCommandProtocol : BufferedProtocol2(), StatusProtocol {
         return encode?.let { adapterType.encode(it) }
     }
 
-    override fun getLabelStatus(): DeviceStatus.LabelStatus {
-        return adapterType.getLabelStatus()
+    override val labelStatus: StatusProtocolImpl.LabelStatus? get() {
+        return adapterType.labelStatus
     }
 
     override fun checksum(response: ByteArray): Byte {
@@ -52,14 +51,11 @@ class StatusCommandProtocol : BufferedProtocol2(), StatusProtocol {
         this.setDone(true)
     }
 
-    override val commandId: Int
-        get() = 0
+    override fun getCommandId(): Int = 0
 
-    override val responseLength: Int
-        get() = 0
+    override fun getResponseLength(): Int = 0
 
-    override val headerLength: Int
-        get() = 0
+    override fun getHeaderLength(): Int = 0
 
     val commandLength: Int
         get() = 11

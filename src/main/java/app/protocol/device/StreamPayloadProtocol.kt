@@ -18,18 +18,17 @@ class StreamPayloadProtocol(startAddress: Int, commandLength: Int) : ChunkedWrit
         if (this.hasMoreRecords()) {
             // Rounds the offset down to a multiple of capacity and drops the lead-in. With
             // capacity 4096 and offset 5000, the first 904 bytes are dropped.
-            val chunkedStartAddr = this.getOffset() / this.capacity * this.capacity
-            if (this.getOffset() > chunkedStartAddr) {
-                val startAddr = this.getOffset() - chunkedStartAddr
-                Logger.info("startAddr=" + this.getOffset() + ", chunkStartAddr=" + chunkedStartAddr)
+            val chunkedStartAddr = this.getAddress() / this.capacity * this.capacity
+            if (this.getAddress() > chunkedStartAddr) {
+                val startAddr = this.getAddress() - chunkedStartAddr
+                Logger.info("startAddr=" + this.getAddress() + ", chunkStartAddr=" + chunkedStartAddr)
                 return bs.copyOfRange(startAddr, bs.size)
             }
         }
         return bs
     }
 
-    override val commandId: Int
-        get() = if (this.isDone()) this.headerLength else this.headerLength + this.readSize
+    override fun getCommandId(): Int = if (this.isDone()) this.headerLength else this.headerLength + this.readSize
 
 
 

@@ -1,6 +1,6 @@
 package app.protocol.device
 
-import com.quadaria.label.driver.impl.channel.protocol.adaptble.TimeSyncProtocolImpl
+import com.quadaria.label.driver.impl.channel.protocol.adaptble.FrameTrailedProtocol
 import com.quadaria.label.driver.impl.channel.protocol.contract.BufferedProtocol2
 import com.quadaria.label.driver.impl.channel.protocol.contract.TimeSyncProtocol
 
@@ -17,15 +17,15 @@ class TimeSyncCommandProtocol : BufferedProtocol2(), TimeSyncProtocol {
      * Never reassigned, so headerLength is always 0.
      */
     private val time: Int = 0
-    private val adapterType = TimeSyncProtocolImpl()
+    private val adapterType = FrameTrailedProtocol()
 
     override fun encode(data: ByteArray): ByteArray? {
         val encode = handler.encode(data)
         return encode?.let { adapterType.encode(it) }
     }
 
-    override fun isSyncRequired(): Boolean {
-        return adapterType.isSyncRequired()
+    override val isSyncRequired: Boolean get() {
+        return adapterType.isSyncRequired
     }
 
     override fun checksum(response: ByteArray): Byte {
@@ -55,14 +55,11 @@ class TimeSyncCommandProtocol : BufferedProtocol2(), TimeSyncProtocol {
         this.setDone(true)
     }
 
-    override val commandId: Int
-        get() = 0
+    override fun getCommandId(): Int = 0
 
-    override val responseLength: Int
-        get() = 0
+    override fun getResponseLength(): Int = 0
 
-    override val headerLength: Int
-        get() = this.time
+    override fun getHeaderLength(): Int = this.time
 
     val commandLength: Int
         get() = 3

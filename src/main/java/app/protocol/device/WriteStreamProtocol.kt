@@ -92,17 +92,14 @@ class WriteStreamProtocol(startAddr: Int, private val payload: ByteArray, buffer
         return data
     }
 
-    override val commandId: Int
-        get() = this.payload.size
+    override fun getCommandId(): Int = this.payload.size
 
     override val startOffset: Int
         get() = this.address - this.baseAddress
 
-    override val responseLength: Int
-        get() = 1
+    override fun getResponseLength(): Int = 1
 
-    override val headerLength: Int
-        get() = this.sentLen
+    override fun getHeaderLength(): Int = this.sentLen
 
     override fun checksum(response: ByteArray): Byte {
         return this.handler.checksum(response)

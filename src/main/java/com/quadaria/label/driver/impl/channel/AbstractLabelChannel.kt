@@ -42,9 +42,9 @@ import app.label.session.NtfsLabel
 import app.util2.FileChecks
 import app.util2.Logger
 import app.executor.AppExecutors
-import message.ReadEvent
-import message.WriteEvent
-import command.ReadInfo
+import channel.message.ProgressMessage
+import channel.message.ControlMessage
+import app.protocol.command.FirmwareInfoProtocolImpl
 import java.io.IOException
 import java.util.PriorityQueue
 import java.util.Timer
@@ -394,7 +394,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         Logger.debug("uri=$fileUri")
     }
 
-    override fun onFirmwareInfo(info: ReadInfo.FirmwareInfo2) {
+    override fun onFirmwareInfo(info: FirmwareInfoProtocolImpl.FirmwareInfoData) {
         super.onFirmwareInfo(info)
         firmwareInfo = FirmwareInfoWrapper(info)
     }
@@ -428,7 +428,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     /**
      * 以下函数对内部使用接口
      */
-    override fun notifyRead(b: ReadEvent) {
+    override fun notifyRead(b: ProgressMessage) {
         handleReadEvent(b)
     }
 
@@ -436,7 +436,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
      * super.notifyRead runs first, so base handling happens even when reads are not allowed. Only
      * types 3 and 6 are routed on.
      */
-    open fun handleReadEvent(b: ReadEvent) {
+    open fun handleReadEvent(b: ProgressMessage) {
         super.notifyRead(b)
         if (!isReadAllowed()) {
             return
@@ -450,7 +450,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     // Routes the result of a finished read by the identifier of the current task.
-    private fun handleProtocolEvent(event: ReadEvent) {
+    private fun handleProtocolEvent(event: ProgressMessage) {
         var currentTask = getCurrentTask()
         // A read event that arrives while no task is current throws here.
         var identifier = currentTask!!.identifier
@@ -461,7 +461,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             bootStatus.label = this.currentLabel
             bootStatus.type = 1
             // A header-only reply is treated as the status not being supported.
-            var isSupportStatus = event.isHeaderOnly.not()
+            var isSupportStatus = event.hasTag().not()
             bootStatus.isEnabled = isSupportStatus
             var bootProtocol = event.protocol as BootProtocol
             bootStatus.isVisible = bootProtocol.isBooting
@@ -470,7 +470,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             var loadStatus = LabelStatus()
             loadStatus.label = this.currentLabel
             loadStatus.type = 2
-            var isSupportStatus = event.isHeaderOnly.not()
+            var isSupportStatus = event.hasTag().not()
             loadStatus.isEnabled = isSupportStatus
             dispatchEvent(loadStatus)
         }else if(FileChecks.isEqual(identifier, 180)){
@@ -481,7 +481,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             var rbStatus = LabelStatus()
             rbStatus.label = this.currentLabel
             rbStatus.type = 3
-            var isSupportStatus = event.isHeaderOnly.not()
+            var isSupportStatus = event.hasTag().not()
             rbStatus.isEnabled = isSupportStatus
             var labelStatus = (event.protocol as StatusProtocol).labelStatus
             rbStatus.ratio = labelStatus?.temperature ?: 0.0f
@@ -498,7 +498,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             var timSyncEnabled = true
             if(event.protocol is TimeSyncProtocol){
                 timSyncEnabled = (event.protocol as TimeSyncProtocol).isSyncRequired
-            }else if(event.isHeaderOnly){
+            }else if(event.hasTag()){
                 timSyncEnabled = false
             }
             var timeSyncStatus = LabelStatus()
@@ -652,9 +652,9 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     private inner class ReadCallback : OnReadListener{
         private var readStarted = false
 
-        override fun onReadStageA(event: ReadEvent) {
+        override fun onReadStageA(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
-                if (event.protocol.status is Setting.RecycleRecord) {
+                if (event.protocol.value is Setting.RecycleRecord) {
                     getRecycleReadListener()?.onCancelled(event.toRecycleReadEvent())
                 } else {
                     getReadListener()?.onCancelled(event.toReadEvent())
@@ -662,9 +662,9 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             }
         }
 
-        override fun onReadStageB(event: ReadEvent) {
+        override fun onReadStageB(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
-                if (event.protocol.status is Setting.RecycleRecord) {
+                if (event.protocol.value is Setting.RecycleRecord) {
                     getRecycleReadListener()?.onStopped(event.toRecycleReadEvent())
                 } else {
                     getReadListener()?.onStopped(event.toReadEvent())
@@ -672,13 +672,13 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             }
         }
 
-        override fun onReadStageC(event: ReadEvent) {
+        override fun onReadStageC(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
                 notifyReadEvent(event)
             }
         }
 
-        override fun onReadStageD(event: ReadEvent) {
+        override fun onReadStageD(event: ProgressMessage) {
             Logger.info("Read onError")
             AppExecutors.instance.mainThread.execute {
                 notifyReadEvent(event)
@@ -688,16 +688,16 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         /**
          * readStarted becomes true once a read finishes and false again when the next one starts.
          */
-        override fun onReadStageE(event: ReadEvent) {
+        override fun onReadStageE(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
                 notifyReadFinished(event)
             }
             readStarted = true
         }
 
-        override fun onReadStageF(event: ReadEvent) {
+        override fun onReadStageF(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
-                if (event.protocol.status is Setting.RecycleRecord) {
+                if (event.protocol.value is Setting.RecycleRecord) {
                     getRecycleReadListener()?.onProgress(event.toRecycleReadEvent())
                 } else {
                     getReadListener()?.onProgress(event.toReadEvent())
@@ -707,9 +707,9 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             // Runs on the calling thread after the progress notice is queued. Each chunk is
             // appended to the tail of the file, so chunks must arrive in read order.
             getCurrentLabel()?.let {label ->
-                event.data?.let { data ->
+                event.payload?.let { data ->
                     if(label.isNewFormat){
-                        val status = event.protocol.status
+                        val status = event.protocol.value
                         if(status is CachedRecord){
                             val records = (event.status?.labelSetting as BleRecycleLabel).records
                             val rcd = records.find{ it.count == status.count } as BleRecycleRecord?
@@ -741,9 +741,9 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             }
         }
 
-        override fun onReadStageG(event: ReadEvent) {
+        override fun onReadStageG(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
-                if (event.protocol.status is Setting.RecycleRecord) {
+                if (event.protocol.value is Setting.RecycleRecord) {
                     getRecycleReadListener()?.onStarted(event.toRecycleReadEvent())
                 } else {
                     getReadListener()?.onStarted(event.toReadEvent())
@@ -752,8 +752,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             readStarted = false
         }
 
-        private fun notifyReadEvent(event: ReadEvent) {
-            if (event.protocol.status is Setting.RecycleRecord) {
+        private fun notifyReadEvent(event: ProgressMessage) {
+            if (event.protocol.value is Setting.RecycleRecord) {
                 getRecycleReadListener()?.onError(event.toRecycleReadEvent())
             } else {
                 getReadListener()?.onError(event.toReadEvent())
@@ -764,11 +764,11 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
          * Recycle reads report onRecordFinished for every record, but onFinished only for the
          * record whose count equals lastRecordCount.
          */
-        private fun notifyReadFinished(event: ReadEvent) {
-            if (event.protocol.status is Setting.RecycleRecord) {
+        private fun notifyReadFinished(event: ProgressMessage) {
+            if (event.protocol.value is Setting.RecycleRecord) {
                 getRecycleReadListener()?.onRecordFinished(event.toRecycleReadEvent())
                 val bleLabel = event.status?.labelSetting as BleRecycleLabel
-                val record = event.protocol.status as Setting.RecycleRecord
+                val record = event.protocol.value as Setting.RecycleRecord
                 // The last record of the recyclable label has been read.
                 if (bleLabel.lastRecordCount == record.count) {
                     getRecycleReadListener()?.onFinished(event.toRecycleReadEvent())
@@ -781,46 +781,46 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     private inner class WriteCallback : OnWriteListener{
         private var writeStarted = false
 
-        override fun onWriteStageA(event: WriteEvent) {
+        override fun onWriteStageA(event: ControlMessage) {
             writeStarted = false
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onStarted(event.toWriteEventCopy())
             }
         }
 
-        override fun onWriteStageB(event: WriteEvent) {
+        override fun onWriteStageB(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onProgress(event.toWriteEventCopy())
             }
         }
 
-        override fun onWriteStageC(event: WriteEvent) {
+        override fun onWriteStageC(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onError(event.toWriteEventCopy())
             }
         }
 
-        override fun onWriteStageD(event: WriteEvent) {
+        override fun onWriteStageD(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onStopped(event.toWriteEventCopy())
             }
         }
 
-        override fun onWriteStageE(event: WriteEvent) {
+        override fun onWriteStageE(event: ControlMessage) {
             writeStarted = true
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onFinished(event.toWriteEventCopy())
             }
         }
 
-        override fun onWriteStageF(event: WriteEvent) {
+        override fun onWriteStageF(event: ControlMessage) {
             Logger.error("write onError")
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onError(event.toWriteEvent())
             }
         }
 
-        override fun onWriteStageG(event: WriteEvent) {
+        override fun onWriteStageG(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onCancelled(event.toWriteEventCopy())
             }
@@ -833,7 +833,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         getStatusListener()?.onError(protocol.getClock())
     }
 
-    private fun WriteEvent.toWriteEvent(): LabelEvent {
+    private fun ControlMessage.toWriteEvent(): LabelEvent {
         // Throws if no label has been built yet. Because callers run this inside a main-thread
         // task, the exception is raised there.
         val e = LabelEvent(currentLabel!!)
@@ -845,7 +845,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         return e
     }
 
-    private fun WriteEvent.toWriteEventCopy(): LabelEvent {
+    private fun ControlMessage.toWriteEventCopy(): LabelEvent {
 
         val e = LabelEvent(currentLabel!!)
         e.label = currentLabel!!
@@ -856,15 +856,15 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         return e
     }
 
-    private fun ReadEvent.toReadEvent(): LabelSettingEvent {
+    private fun ProgressMessage.toReadEvent(): LabelSettingEvent {
         val labelSetting = status?.labelSetting as AbstractLabelSetting
         val readEvent = LabelSettingEvent(labelSetting)
         with(readEvent) {
-            amount = this@toReadEvent.data?.size ?: 0
-            data = this@toReadEvent.data
+            amount = this@toReadEvent.payload?.size ?: 0
+            data = this@toReadEvent.payload
             targetAmount = this@toReadEvent.total
             currentAmount = this@toReadEvent.progress
-            errorMessage = this@toReadEvent.errorMessage
+            errorMessage = this@toReadEvent.tag
             filePath = labelSetting.file?.path
             // Integer division, so progress 250 with recordCount 100 gives 2.
             this.recordAmount = this@toReadEvent.progress / labelSetting.recordCount
@@ -872,18 +872,18 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         return readEvent
     }
 
-    private fun ReadEvent.toRecycleReadEvent(): LabelRecordEvent {
+    private fun ProgressMessage.toRecycleReadEvent(): LabelRecordEvent {
         val labelSetting = status?.labelSetting as LabelSetting.LabelSettingRecycle
-        val record = protocol.status as Setting.RecycleRecord
+        val record = protocol.value as Setting.RecycleRecord
         // Throws if the setting holds no record whose count matches the record being read.
         val labelRecord = labelSetting.records.find { it.count == record.count }!!
         val readEvent = LabelRecordEvent(labelSetting, labelRecord)
         with(readEvent) {
-            amount = this@toRecycleReadEvent.data?.size ?: 0
-            data = this@toRecycleReadEvent.data
+            amount = this@toRecycleReadEvent.payload?.size ?: 0
+            data = this@toRecycleReadEvent.payload
             targetAmount = this@toRecycleReadEvent.total
             currentAmount = this@toRecycleReadEvent.progress
-            errorMessage = this@toRecycleReadEvent.errorMessage
+            errorMessage = this@toRecycleReadEvent.tag
             filePath = record.file?.path
             // Integer division, so progress 250 with recordCount 100 gives 2.
             recordAmount = this@toRecycleReadEvent.progress / (labelSetting as AbstractLabelSetting).recordCount

@@ -5,7 +5,7 @@ import com.quadaria.label.driver.impl.ble.BleManager
 import com.quadaria.label.driver.impl.ble.DefaultBootRegion
 import com.quadaria.label.driver.impl.channel.protocol.adaptble.BleIdProtocol
 import com.quadaria.label.driver.impl.channel.protocol.adaptble.ClockProtocol
-import com.quadaria.label.driver.impl.channel.protocol.adaptble.FirmwareInfoProtocol
+import com.quadaria.label.driver.impl.channel.protocol.adaptble.FirmwareInfoProtocol2
 import com.quadaria.label.driver.impl.channel.protocol.adaptble.FrameCheckedProtocol
 import com.quadaria.label.driver.impl.channel.protocol.adaptble.FrameEncodedProtocol
 import com.quadaria.label.driver.impl.channel.protocol.adaptble.FrameTrailedProtocol
@@ -18,7 +18,7 @@ import com.quadaria.label.driver.impl.channel.protocol.contract.IteratorState
 import com.quadaria.label.driver.impl.ntfs.Setting
 import com.quadaria.label.driver.label.LabelSetting
 import com.quadaria.label.driver.label.LabelSettingWriteListener
-import exception.ReadOnlyModeException
+import app.label.core.LabelLoadException
 import feature.ProtocolFeatures
 import app.label.region.BootRegion
 import app.label.region.RegionBlockList
@@ -139,7 +139,7 @@ open class BleChannel : AbstractLabelChannel() {
         // Any mode but write mode (22) is rejected before the listener is stored, so a refused
         // write leaves the previous listener in place.
         if (FileChecks.notEqual(device!!.mode, 22)) {
-            throw ReadOnlyModeException("cur mode=${device!!.mode} Device.MODE_READ_ONLY=22")
+            throw LabelLoadException("cur mode=${device!!.mode} Device.MODE_READ_ONLY=22")
         }
         setWriteListener(listener)
         try {
@@ -239,7 +239,7 @@ open class BleChannel : AbstractLabelChannel() {
     override fun createMainTask(): ProtocolSession {
         return TaskFactory.createDirect(
             ProtocolSession.TASK_HIGH_PRIORITY,
-            FirmwareInfoProtocol(),
+            FirmwareInfoProtocol2(),
         )
     }
 
@@ -363,14 +363,14 @@ open class BleChannel : AbstractLabelChannel() {
          */
         @Synchronized
         override fun readFrame(protocol: IteratorState): ByteArray {
-            val request = protocol.buildRequest()
+            val request = protocol.copyCurrent()
             Logger.infoBytes("read trans BLE address= $deviceAddress,Cmd bytes= ", request)
             if (!channelLeProxy.send(deviceAddress, request)) {
                 throw IOException("Send failed")
             }
             try {
                 val frame = receive()
-                val status = protocol.statusOf(frame)
+                val status = protocol.checksum(frame)
                 // Status 15 raises ChannelException and any other non-zero status raises
                 // IOException. Only status 0 reaches decode.
                 if (status.toInt() == 15) {
@@ -379,7 +379,7 @@ open class BleChannel : AbstractLabelChannel() {
                 if (status.toInt() != 0) {
                     throw IOException()
                 }
-                return protocol.decode(frame) ?: throw IOException()
+                return protocol.encode(frame) ?: throw IOException()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
                 throw IOException()
@@ -392,13 +392,13 @@ open class BleChannel : AbstractLabelChannel() {
 
         @Synchronized
         override fun writeFrame(protocol: IteratorState): ByteArray {
-            val request = protocol.buildRequest()
+            val request = protocol.copyCurrent()
             if (!channelLeProxy.send(deviceAddress, request)) {
                 throw IOException()
             }
             try {
                 // Writes check no status. Only a null decode result fails.
-                return protocol.decode(receive()) ?: throw IOException()
+                return protocol.encode(receive()) ?: throw IOException()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
                 throw IOException()

@@ -6,8 +6,8 @@ import app.protocol.command.AddressProtocolImpl
 import app.protocol.command.AddressWriter
 import app.protocol.command.BootProtocolImpl
 import app.protocol.command.FirmwareInfoProtocolImpl
-import command.MarkPointProtocolImpl
-import command.SecondaryProtocolImpl
+import app.protocol.command.MarkPointProtocolImpl
+import app.protocol.command.SecondaryProtocolImpl
 import app.protocol.command.SentinelAddressProtocol
 import app.protocol.command.StatusProtocolImpl
 import app.protocol.command.TagIdProtocol
@@ -123,11 +123,11 @@ class NfcChannel private constructor() : AbstractLabelChannel() {
     class IsoDepTransceiver(private val mIsoDep: IsoDep) : Transceiver() {
         @Synchronized
         override fun readFrame(protocol: IteratorState): ByteArray {
-            val request = protocol.buildRequest()
+            val request = protocol.copyCurrent()
             // transceive blocks until the tag answers. Any IOException it throws reaches the
             // caller unchanged.
             val frame = mIsoDep.transceive(request)
-            val status = protocol.statusOf(frame)
+            val status = protocol.checksum(frame)
             // Status 15 raises ChannelException and any other non-zero status raises IOException.
             // Only status 0 reaches decode.
             if (status.toInt() == 15) {
@@ -135,15 +135,15 @@ class NfcChannel private constructor() : AbstractLabelChannel() {
             } else if (status.toInt() != 0) {
                 throw IOException()
             }
-            return protocol.decode(frame) ?: throw IOException()
+            return protocol.encode(frame) ?: throw IOException()
         }
 
         @Synchronized
         override fun writeFrame(protocol: IteratorState): ByteArray {
-            val request = protocol.buildRequest()
+            val request = protocol.copyCurrent()
             // Writes check no status. Only a null decode result fails.
             val frame = mIsoDep.transceive(request)
-            return protocol.decode(frame) ?: throw IOException()
+            return protocol.encode(frame) ?: throw IOException()
         }
     }
 

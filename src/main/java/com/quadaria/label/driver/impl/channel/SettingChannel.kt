@@ -11,8 +11,8 @@ import app.label.region.SettingFactory
 import app.util2.BigEndianBytes
 import app.util2.FileChecks
 import app.util2.Logger
-import message.ReadEvent
-import message.WriteEvent
+import channel.message.ProgressMessage
+import channel.message.ControlMessage
 import com.quadaria.label.driver.impl.channel.protocol.contract.AddressProtocol
 import com.quadaria.label.driver.impl.channel.protocol.contract.IteratorState
 import com.quadaria.label.driver.impl.ntfs.Setting
@@ -205,7 +205,7 @@ abstract class SettingChannel : TaskManager() {
     /**
      * 重写Read事件，按当前任务状态分派
      */
-    override fun notifyRead(event: ReadEvent<*>) {
+    override fun notifyRead(event: ProgressMessage) {
         val task = this.currentTask
         if (task == null) {
             return
@@ -238,7 +238,7 @@ abstract class SettingChannel : TaskManager() {
     /**
      * 重写Write事件
      */
-    override fun notifyWrite(event: WriteEvent<*>) {
+    override fun notifyWrite(event: ControlMessage) {
         if (this.isReadAllowed()) {
             val task = this.currentTask!!
             // Writes are forwarded only for status-140 tasks, and only when a payload is selected
@@ -346,7 +346,7 @@ abstract class SettingChannel : TaskManager() {
         }
     }
 
-    private fun handleStateEvent(event: ReadEvent<*>) {
+    private fun handleStateEvent(event: ProgressMessage) {
         val id = this.currentTask?.sequence
         when (id) {
             // A null sequence matches no branch, and neither does a negative sequence outside this
@@ -371,7 +371,7 @@ abstract class SettingChannel : TaskManager() {
         }
     }
 
-    private fun handlePreloadEvent(event: ReadEvent<*>) {
+    private fun handlePreloadEvent(event: ProgressMessage) {
         //只读预加载的区块
         when (event.type) {
             // Type 1 starts a new response. Type 2 appends a chunk and re-parses the whole buffer.
@@ -399,7 +399,7 @@ abstract class SettingChannel : TaskManager() {
         }
     }
 
-    private fun handleDataEvent(event: ReadEvent<*>) {
+    private fun handleDataEvent(event: ProgressMessage) {
         when (event.type) {
             1 -> {
                 this.buffer.clear()

@@ -1,7 +1,7 @@
 package com.quadaria.label.driver.impl.channel
 
 import android.net.Uri
-import command.BufferedProtocol
+import app.protocol.command.SecondaryProtocolImpl
 import app.protocol.command.FirmwareInfoProtocolImpl
 import app.protocol.command.StatusProtocolImpl
 import app.label.session.LabelIdentifierImpl
@@ -142,7 +142,7 @@ abstract class TaskManager {
                 onIdBytes(data)
             } else if (priority == -2147483638) {
                 // URI task
-                onUri((local as BufferedProtocol).parseUri(data))
+                onUri((local as SecondaryProtocolImpl).parseUri(data))
             } else if (priority == ProtocolSession.mainPriority() && local is FirmwareInfoProtocol) {
                 val firmwareInfoData = local.firmwareInfo
                 firmwareInfoData?.let { onFirmwareInfo(it) }

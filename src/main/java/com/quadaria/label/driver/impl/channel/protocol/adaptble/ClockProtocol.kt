@@ -91,7 +91,7 @@ class ClockProtocol : IteratorState(), ReadClockProtocol {
                 // The bytes after the status are decoded by BcdCalendarCodec and reported with
                 // code 0.
                 val value: Calendar = BcdCalendarCodec.bcd2CalendarGMT8(payload.copyOfRange(1,payload.size))
-                result = ErrorInfo(null, value, 0)
+                result = ErrorInfo("", value, 0)
             }
             // Status 0x01 reports code 1 with no time.
             0x01.toByte() -> {

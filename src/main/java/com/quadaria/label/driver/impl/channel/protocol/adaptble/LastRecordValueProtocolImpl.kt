@@ -50,12 +50,10 @@ class LastRecordValueProtocolImpl : IteratorState(), LastRecordValueProtocol {
     override fun getResponseLength(): Int {
         return 0
     }
-    private var lastRecord: LastRecordValueProtocol.TemperatureRecord? = null
+    override var lastRecord: LastRecordValueProtocol.TemperatureRecord? = null
+        private set
     private var recordCount: Int = 0
     private var headerLength: Int = 0
-    override fun getLastRecord(): LastRecordValueProtocol.TemperatureRecord? {
-        return lastRecord
-    }
 
     override fun getHeaderLength(): Int {
         return headerLength

@@ -9,15 +9,12 @@ import com.quadaria.label.driver.impl.channel.protocol.contract.MarkPointProtoco
  * iteration, and close() re-arms it.
  */
 class MarkPointProtocolImpl : IteratorState(), MarkPointProtocol {
-    companion object
+    companion object {}
 
     override fun getCommandId(): Int {
         return 0
     }
 
-    override fun getMarkPoints(): MarkPointProtocol.MarkPoints? {
-        return markPoints
-    }
     override fun getResponseLength(): Int {
         return 0
     }
@@ -80,7 +77,8 @@ class MarkPointProtocolImpl : IteratorState(), MarkPointProtocol {
 
     private val codec = ProtocolFrameCodec(this)
     private var done: Boolean = false
-    private var markPoints: MarkPointProtocol.MarkPoints? = null
+    override var markPoints: MarkPointProtocol.MarkPoints? = null
+        private set
     /**
      * With withCount true, byte 0 is a count that must be positive and the index bytes follow.
      * With it false, the bytes are raw indices, and getData() gets a count byte prepended.
@@ -129,10 +127,6 @@ class MarkPointProtocolImpl : IteratorState(), MarkPointProtocol {
             return indices
         }
 
-        fun getIndices(): IntArray {
-            return indices
-        }
-
         override fun getData(): ByteArray? {
             return data
         }
@@ -141,6 +135,6 @@ class MarkPointProtocolImpl : IteratorState(), MarkPointProtocol {
          * This must stay after data. data's initializer runs first, so the value set by the
          * parsers is not reset to null.
          */
-        private val indices: IntArray = if (withCount) parseWithCount(bytes) else parseNoCount(bytes)
+        val indices: IntArray = if (withCount) parseWithCount(bytes) else parseNoCount(bytes)
     }
 }

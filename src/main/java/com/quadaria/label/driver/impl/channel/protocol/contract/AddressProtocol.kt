@@ -1,5 +1,5 @@
 package com.quadaria.label.driver.impl.channel.protocol.contract
 
 interface AddressProtocol {
-    val address: Int
+    fun getAddress(): Int
 }

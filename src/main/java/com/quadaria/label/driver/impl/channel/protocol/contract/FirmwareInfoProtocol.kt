@@ -60,5 +60,5 @@ interface FirmwareInfoProtocol {
         }
     }
 
-    val firmwareInfo: FirmwareInfoProtocolImpl.FirmwareInfoData
+    val firmwareInfo: FirmwareInfoProtocolImpl.FirmwareInfoData?
 }

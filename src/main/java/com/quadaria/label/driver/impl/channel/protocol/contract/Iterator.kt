@@ -1,8 +1,7 @@
 package com.quadaria.label.driver.impl.channel.protocol.contract
 
 interface Iterator {
-    val isDone: Boolean
-    val hasMoreRecords: Boolean
+    fun hasMoreRecords(): Boolean
     /**
      * For Java callers this makes CloneNotSupportedException a checked exception.
      */

@@ -12,6 +12,21 @@ public abstract class IteratorState implements Protocol, Iterator
      */
     private Object value;
 
+    /**
+     * Declared here rather than in the Kotlin interfaces so that Kotlin subclasses override them as
+     * getCommandId() etc. while callers read them as properties (protocol.headerLength).
+     */
+    public abstract int getCommandId();
+
+    /**
+     * 0 marks a read, 1 a write (TaskManager picks beginRead or beginWrite by it).
+     */
+    public abstract int getResponseLength();
+
+    public abstract int getHeaderLength();
+
+    public abstract boolean isDone();
+
     public final Object getValue()
     {
         return value;

@@ -26,6 +26,6 @@ interface LastRecordValueProtocol {
         }
     }
 
-    val lastRecord: LastRecordValueProtocol.TemperatureRecord
+    val lastRecord: LastRecordValueProtocol.TemperatureRecord?
 
 }

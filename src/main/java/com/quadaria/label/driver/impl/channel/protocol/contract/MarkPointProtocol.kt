@@ -1,9 +1,9 @@
 package com.quadaria.label.driver.impl.channel.protocol.contract
 
 interface MarkPointProtocol {
-    val markPoints: MarkPointProtocol.MarkPoints
+    val markPoints: MarkPointProtocol.MarkPoints?
 
     interface MarkPoints {
-        val data: ByteArray
+        fun getData(): ByteArray?
     }
 }

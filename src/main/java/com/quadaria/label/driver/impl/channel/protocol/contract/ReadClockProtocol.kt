@@ -3,5 +3,5 @@ package com.quadaria.label.driver.impl.channel.protocol.contract
 import app.label.core.ErrorInfo
 
 interface ReadClockProtocol {
-    val clock: ErrorInfo
+    fun getClock(): ErrorInfo
 }

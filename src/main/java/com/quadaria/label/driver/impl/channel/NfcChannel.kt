@@ -28,7 +28,7 @@ class NfcChannel private constructor() : AbstractLabelChannel() {
         val markTask =
             TaskFactory
                 .create(0, MarkPointProtocolImpl())
-                .apply { setStatus(200) }
+                .apply { status = 200 }
         super.startPreload()
         addTask(markTask)
         Logger.info("TASK_MARK_POINT")
@@ -55,7 +55,7 @@ class NfcChannel private constructor() : AbstractLabelChannel() {
      */
     fun connect(isoDep: IsoDep) {
         transceiver?.cancel()
-        setTransceiver(IsoDepTransceiver(isoDep))
+        transceiver = IsoDepTransceiver(isoDep)
     }
 
     override fun createHeaderRequest(): IteratorState {

@@ -11,8 +11,8 @@ import app.label.region.SettingFactory
 import app.util2.BigEndianBytes
 import app.util2.FileChecks
 import app.util2.Logger
-import channel.message.ProgressMessage
 import channel.message.ControlMessage
+import channel.message.ProgressMessage
 import com.quadaria.label.driver.impl.channel.protocol.contract.AddressProtocol
 import com.quadaria.label.driver.impl.channel.protocol.contract.IteratorState
 import com.quadaria.label.driver.impl.ntfs.Setting
@@ -114,7 +114,7 @@ abstract class SettingChannel : TaskManager() {
         addTask(buildPreloadTask())
         addDefaultTask()
         // The status request is queued after the default task and tagged with status 180.
-        addTask(TaskFactory.create(ProtocolSession.defaultPriority, createStatusRequest()).apply { status = 180 })
+        addTask(TaskFactory.create(ProtocolSession.NORMAL_PRIORITY, createStatusRequest()).apply { status = 180 })
         Logger.info("preload start")
         tryStartExecution()
     }
@@ -351,7 +351,7 @@ abstract class SettingChannel : TaskManager() {
         when (id) {
             // A null sequence matches no branch, and neither does a negative sequence outside this
             // list, so such events are ignored.
-            Int.MIN_VALUE, -2147483638, ProtocolSession.noSequence -> {
+            Int.MIN_VALUE, -2147483638, ProtocolSession.TASK_HIGH_PRIORITY -> {
                 this.onReadFinished()
             }
             in 0..Int.MAX_VALUE -> {

@@ -1,7 +1,7 @@
 package com.quadaria.label.driver.impl.channel
 
 import android.net.Uri
-import command.SecondaryProtocolImpl
+import app.protocol.command.SecondaryProtocolImpl
 import app.protocol.command.FirmwareInfoProtocolImpl
 import app.protocol.command.StatusProtocolImpl
 import app.label.session.LabelIdentifierImpl

@@ -36,7 +36,7 @@ import app.label.region.RegionBlockList
 import app.label.region.RegionSet
 import app.label.session.AbstractLabelDevice
 import app.label.session.AbstractLabelSetting
-import label.dao.provider.LabelDaoProvider
+import session.DriverContext
 import app.label.session.FirmwareInfoWrapper
 import app.label.session.LabelFileStore
 import app.label.session.NtfsLabel
@@ -120,7 +120,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                 }
                 // Two blocks that both have no setting data count as equal; null on one side only
                 // counts as a change.
-                if (!block1.setting?.data.contentEquals(block2!!.setting?.data)) {
+                if (!block1.setting?.getData().contentEquals(block2!!.setting?.getData())) {
                     return true
                 }
             }
@@ -256,7 +256,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     private fun applyRecordPoints(recyclable: BleRecycleLabel) {
         recyclable.records.forEach {
             val id = recyclable.label.id
-            val lastRegion = device?.getContext()?.let { ctx -> LabelDaoProvider.getLabelDao(ctx) }?.getLabelRecord(id, it.count)
+            val lastRegion = DriverContext.getInstance().labelDao?.getLabelRecord(id, it.count)
             (it as BleRecycleRecord).rawRecord.writeTo(recyclable, lastRegion)
         }
     }
@@ -511,7 +511,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             if(protocol is MarkPointProtocol) {
                 var markPoints = protocol.markPoints
                 // Mark point data is kept for the NtfsLabel instances built afterwards.
-                markPointData = markPoints.data
+                markPointData = markPoints?.getData()
             }
         }else if(identifier == 300){
             val protocol = event.protocol
@@ -839,7 +839,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     private fun notifyReadClock(protocol: ReadClockProtocol) {
-        getStatusListener()?.onError(protocol.clock)
+        getStatusListener()?.onError(protocol.getClock())
     }
 
     /**

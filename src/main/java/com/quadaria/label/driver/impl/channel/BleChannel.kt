@@ -303,8 +303,8 @@ open class BleChannel : AbstractLabelChannel() {
                 settingBlock.pageIndex.dataOffset
             }
         // The offset is applied before setting.data is read.
-        setting.setOffset(baseOffset)
-        val data = setting.data
+        setting.offset = baseOffset
+        val data = setting.getData()
 
         Logger.debug("write setting address=$address setting data length=${data.size}")
         Logger.infoBytes("write setting payload=", data)

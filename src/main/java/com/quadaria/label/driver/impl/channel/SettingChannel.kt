@@ -325,12 +325,12 @@ abstract class SettingChannel : TaskManager() {
         for (settingBlock in thSettingRegion!!.getBlockList()) {
             // Data is matched to a block by comparing the request address with the block's page
             // data offset. Every block with that offset receives the same data.
-            if (FileChecks.isEqual((protocol as AddressProtocol).address, settingBlock.pageIndex.dataOffset)) {
+            if (FileChecks.isEqual((protocol as AddressProtocol).getAddress(), settingBlock.pageIndex.dataOffset)) {
                 try {
                     val bootRegion = this.bootRegion
                     if (bootRegion != null) {
                         settingBlock.setting =
-                            SettingFactory.createSetting(bootRegion, protocol.address, data)
+                            SettingFactory.createSetting(bootRegion, protocol.getAddress(), data)
                     } else {
                         settingBlock.setting = null
                     }
@@ -552,7 +552,7 @@ abstract class SettingChannel : TaskManager() {
         val startAddress = setting.recordCount
         // The offset is assigned before setting.data is taken.
         setting.offset = 0x1000
-        val settingData = setting.data
+        val settingData = setting.getData()
         Logger.infoBytes("write setting address=$startAddress setting data =", settingData)
 
         // 创建设置数据写记录

@@ -452,7 +452,7 @@ abstract class TaskManager {
             val message = newWriteEvent(progress, 3)
             notifyWrite(message)
         } else {
-            if (!progress.hasMoreRecords) {
+            if (!progress.hasMoreRecords()) {
                 val message = newWriteEvent(progress, 5)
                 notifyWrite(message)
                 progress.close()
@@ -469,7 +469,7 @@ abstract class TaskManager {
     private fun beginRead(progress: IteratorState?) {
         // Checked before isDone, so a protocol with no more records is restarted (type 5) even if
         // it is done. beginWrite checks isDone first.
-        if (!progress!!.hasMoreRecords) {
+        if (!progress!!.hasMoreRecords()) {
             val message = newReadEvent(progress, 5)
             notifyRead(message)
             transceiver!!.read(readCallback, progress, 1)

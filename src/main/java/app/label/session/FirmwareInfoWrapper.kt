@@ -8,17 +8,17 @@ import com.quadaria.label.driver.label.FirmwareInfo
  */
 open class FirmwareInfoWrapper(private val firmware: FirmwareInfoProtocolImpl.FirmwareInfoData) : FirmwareInfo {
 
-    override fun getProtocolVersion(): Int = firmware.pageCount
-    override fun getHardwareVersion(): Int = firmware.flashSize
-    override fun getVersion(): String = firmware.version
-    override fun getModel(): String = firmware.type
-    override fun getManufacturer(): String = firmware.hardwareVersion
-    override fun getSerialNumber(): String = firmware.bootVersion
-    override fun getBatteryLevel(): Int = firmware.pageSize
-    override fun isHasBootButton(): Boolean = firmware.isCalibrated
-    override fun getLabelTempWorkLimitedDown(): Float = firmware.tempLow
-    override fun getLabelTempWorkLimitedUp(): Float = firmware.tempHigh
-    override fun getSensorType(): FirmwareInfo.SensorType = firmware.sensorType
+    override fun getProtocolVersion(): Int = firmware.getPageCount()
+    override fun getHardwareVersion(): Int = firmware.getFlashSize()
+    override fun getVersion(): String = firmware.getVersion()
+    override fun getModel(): String = firmware.getType()
+    override fun getManufacturer(): String = firmware.getHardwareVersion()
+    override fun getSerialNumber(): String = firmware.getBootVersion()
+    override fun getBatteryLevel(): Int = firmware.getPageSize()
+    override fun isHasBootButton(): Boolean = firmware.isCalibrated()
+    override fun getLabelTempWorkLimitedDown(): Float = firmware.getTempLow()
+    override fun getLabelTempWorkLimitedUp(): Float = firmware.getTempHigh()
+    override fun getSensorType(): FirmwareInfo.SensorType = firmware.getSensorType()
 
     /**
      * This returns the same instance passed to the constructor, not a copy.

@@ -28,7 +28,7 @@ class LabelSettingReaderImpl(
      */
     override fun close() {
         settingTaskManager.releaseDevice()
-        settingTaskManager.setReadListener(null)
+        settingTaskManager.setReadListener(null as LabelSettingReadListener?)
         setReadListener(null)
     }
 

@@ -35,7 +35,7 @@ import java.util.zip.DataFormatException
  */
 class NtfsLabel : Label {
     private var cycleIndex: Int = 0
-    private var lastRecordProtocol: LastRecordValueProtocol.TemperatureRecord? = null
+    var lastRecordValue: LastRecordValueProtocol.TemperatureRecord? = null
     private var marked = false
     private var recyclable = false
     private var reserved = false
@@ -160,7 +160,7 @@ class NtfsLabel : Label {
 
         this.idBytes = (labelIdentifier as LabelIdentifierImpl).getLabelId() //设置了labelIdBytes
         this.uriBytes = (uri?.toString() ?: "http://www.label-vendor.example").toByteArray(Charsets.UTF_8)
-        this.firmwareBytes = (firmware as FirmwareInfoWrapper).getWrapped().rawBytes()
+        this.firmwareBytes = (firmware as FirmwareInfoWrapper).getWrapped().getRaw()
         this.extraBytes = statusBytes ?: ByteArray(0)
         this.bootRegion = ntfs.bootRegion.getBufferArray() //设置了BootRegion的描述文件
         this.saRegion = ntfs.siRegion.getRegionBytes() //设置了SA Region的描述文件
@@ -248,11 +248,11 @@ class NtfsLabel : Label {
                 this.firmware = firmwareInfoData?.let { return@let FirmwareInfoWrapper(it) }
             } else if (oldFormat) {
                 this.driver = this.ntfs.loadBleBootRegion(bootRegionBytes)
-                val firmwareData = if (firmwareBytes != null) FirmwareInfoProtocol2.FirmwareData(firmwareBytes) else null
+                val firmwareData = if (firmwareBytes != null) FirmwareInfoProtocol2.FirmwareInfo2(firmwareBytes) else null
                 this.firmware = firmwareData?.let { return@let FirmwareInfoWrapper(it) }
             } else {
                 this.driver = this.ntfs.loadUsbBootRegion(bootRegionBytes)
-                val firmwareData = if (firmwareBytes != null) FirmwareInfoProtocol2.FirmwareData(firmwareBytes) else null
+                val firmwareData = if (firmwareBytes != null) FirmwareInfoProtocol2.FirmwareInfo2(firmwareBytes) else null
                 this.firmware = firmwareData?.let { return@let FirmwareInfoWrapper(it) }
             }
             // Only the first block receives a setting from settingBytes. An empty block list
@@ -356,7 +356,7 @@ class NtfsLabel : Label {
     fun getFirmwareInfoValue(): FirmwareInfo? = firmware
 
     fun setLastRecordProtocol(lastRecordProtocol: LastRecordValueProtocol.TemperatureRecord?) {
-        this.lastRecordProtocol = lastRecordProtocol
+        this.lastRecordValue = lastRecordProtocol
     }
 
     /**

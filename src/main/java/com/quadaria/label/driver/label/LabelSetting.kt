@@ -164,9 +164,6 @@ interface LabelSetting {
      */
     interface BuilderBleV2 : BuilderBle {
         @Throws(LabelSettingException::class)
-        fun setBleInterval(interval: Short)
-
-        @Throws(LabelSettingException::class)
         fun setBleCount(count: Int)
         fun setBleTempUnit(unit: TempUnit)
 

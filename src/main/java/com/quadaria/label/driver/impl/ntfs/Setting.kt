@@ -62,6 +62,7 @@ interface Setting {
         var bleStatus: Short
         var channel: Short
         override var batteryLevel: Short
+        override var length: Int
 
         val isOneOffLabel: Boolean
         val recordFlags : AlarmFlags

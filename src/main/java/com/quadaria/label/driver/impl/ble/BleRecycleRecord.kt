@@ -28,19 +28,15 @@ class BleRecycleRecord(val rawRecord: Setting.RecycleRecord, private val labelSe
         return endCalendar
     }
 
-    override fun getStartTime(): Calendar {
-        return rawRecord.timestamp
-    }
+    override val recordTime: Calendar
+        get() = rawRecord.timestamp
 
-    override fun getRecordThValues(): ThValues {
-        return thValues
-    }
+    override val recordThValues: ThValues
+        get() = thValues
 
-    override fun getEndTime(): Calendar {
-        return computeRecordTime(getStartTime())
-    }
+    override val endTime: Calendar
+        get() = computeRecordTime(recordTime)
 
-    override fun getCount(): Int {
-        return rawRecord.recycleIndex
-    }
+    override val count: Int
+        get() = rawRecord.recycleIndex
 }

@@ -286,7 +286,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         // after createEvent, so the event receives the old value.
         val label = NtfsLabel(labelRegion, this.labelIdentifier!!, fileUri, firmwareInfo, statusData, markPointData)
         currentLabel = label
-        currentLabel!!.lastRecordValue = lastRecordValue
+        currentLabel!!.setLastRecordProtocol(lastRecordValue)
         var type = 1
         var message = "Label Changed"
         if (device?.getLockedLabel() != null) {
@@ -317,7 +317,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         if (lockLabel == null) {
             currentLabel = NtfsLabel(labelRegion, this.labelIdentifier!!, fileUri, firmwareInfo, statusData, markPointData)
             this.currentLabel = currentLabel
-            currentLabel.lastRecordValue = lastRecordValue
+            currentLabel.setLastRecordProtocol(lastRecordValue)
             var statusEvent = device!!.createEvent(currentLabel, previousLabel, 1, "Label Change")
             previousLabel = currentLabel
             device?.postEvent(statusEvent)
@@ -331,7 +331,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         ) {
             currentLabel = NtfsLabel(labelRegion, this.labelIdentifier!!, fileUri, firmwareInfo, statusData, markPointData)
             this.currentLabel = currentLabel
-            currentLabel.lastRecordValue = lastRecordValue
+            currentLabel.setLastRecordProtocol(lastRecordValue)
             var statusEvent = device!!.createEvent(currentLabel, previousLabel, 2, "Label not applicable")
             device?.postEvent(statusEvent)
             previousLabel = currentLabel
@@ -342,7 +342,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         if (isSettingChanged(lastLabel, labelRegion)) {
             currentLabel = NtfsLabel(labelRegion, this.labelIdentifier!!, fileUri, firmwareInfo, statusData, markPointData)
             this.currentLabel = currentLabel
-            currentLabel.lastRecordValue = lastRecordValue
+            currentLabel.setLastRecordProtocol(lastRecordValue)
             var statusEvent = device!!.createEvent(currentLabel, previousLabel, 1, "Label Change")
             previousLabel = currentLabel
             device?.postEvent(statusEvent)
@@ -726,9 +726,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                             Logger.error("onReadProgress save: ${status?.javaClass?.simpleName}")
                         }
                     }else{
-                        val setting = label.labelSetting
+                        val setting = label.setting
                         setting?.file?.let {
-                            (setting as AbstractLabelSetting).getCacheData()
                             try {
                                 Logger.info("onRead save temp humidity data, filePath=${it.path}")
                                 LabelFileStore.writeFile(it, data, true)

@@ -138,8 +138,8 @@ open class BleChannel : AbstractLabelChannel() {
     ) {
         // Any mode but write mode (22) is rejected before the listener is stored, so a refused
         // write leaves the previous listener in place.
-        if (FileChecks.notEqual(device!!.mode, 22)) {
-            throw LabelLoadException("cur mode=${device!!.mode} Device.MODE_READ_ONLY=22")
+        if (FileChecks.notEqual(getDevice()!!.mode, 22)) {
+            throw LabelLoadException("cur mode=${getDevice()!!.mode} Device.MODE_READ_ONLY=22")
         }
         setWriteListener(listener)
         try {

@@ -2,6 +2,8 @@ package context
 
 import java.io.Serializable
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.CoroutineContext.Element
+import kotlin.coroutines.CoroutineContext.Key
 
 object EmptyContext : CoroutineContext, Serializable {
     private const val serialVersionUID: Long = 0

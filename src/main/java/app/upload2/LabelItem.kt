@@ -52,7 +52,7 @@ class LabelItem : MutableLiveData<LabelItem>, QMUISection.Model<LabelItem> {
 
     constructor(label: Label) {
         val setting = label.setting;
-        labelId = label.id
+        labelId = label.id ?: ""
         waybillNumber = setting?.description ?: ""
         status = STATUS_NO_UPLOAD
         timestamp = 0
@@ -106,7 +106,7 @@ class LabelItem : MutableLiveData<LabelItem>, QMUISection.Model<LabelItem> {
     }
 
     private fun postRefresh() {
-        AppExecutors.instance.networkIO.execute(Runnable { setValue(this@LabelItem) })
+        AppExecutors.instance.networkIO.execute(Runnable { postValue(this@LabelItem) })
     }
 
     fun areItemsTheSame(other: LabelItem): Boolean {
@@ -152,18 +152,18 @@ class LabelItem : MutableLiveData<LabelItem>, QMUISection.Model<LabelItem> {
         return UploadRecordData(labelId, gson.toJson(intro), gson.toJson(detail))
     }
 
-    override fun a(other: LabelItem): Boolean {
+    override fun isSameItem(other: LabelItem): Boolean {
         return areItemsTheSame(other);
     }
 
-    override fun b(other: LabelItem): Boolean {
+    override fun isSameContent(other: LabelItem): Boolean {
         return areContentsTheSame(other);
     }
 
     /**
      * This copies through the copy constructor, which also posts the copy.
      */
-    override fun c(): LabelItem {
+    override fun cloneForDiff(): LabelItem {
         return LabelItem(this);
     }
 }

@@ -6,15 +6,15 @@ import com.qmuiteam.qmui.widget.section.QMUISection
  * Section header whose visible text is its text followed by count in parentheses.
  */
 class SectionHeader(val text: String, var count: Int): QMUISection.Model<SectionHeader> {
-    override fun c(): SectionHeader {
+    override fun cloneForDiff(): SectionHeader {
         return SectionHeader(text, count)
     }
 
-    override fun b(model: SectionHeader): Boolean {
+    override fun isSameContent(model: SectionHeader): Boolean {
         return areContentsTheSame(model)
     }
 
-    override fun a(model: SectionHeader): Boolean {
+    override fun isSameItem(model: SectionHeader): Boolean {
         return areItemsTheSame(model)
     }
 

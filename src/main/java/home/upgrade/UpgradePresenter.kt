@@ -91,7 +91,7 @@ class UpgradePresenter : UpgradeContract.Presenter {
      */
     override fun checkUpgrade2() {
         view?.showCheckingDialog()
-        val disposable = PlatformUserClient.getUpgradeService().checkUpgrade()
+        val disposable = PlatformUserClient.upgradeService.checkUpgrade()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ upgradeInfoBean ->
                 // 替换为 Host 的域名

@@ -80,7 +80,7 @@ class LabelSearchAdapter : RecyclerView.Adapter<LabelSearchAdapter.ViewHolder>()
    * JsonDownloadObserver consumes the stream by writing it to a file.
    */
   private fun downloadLabelJson(url: String, bean: LabelSearchBean.LabelIntroBean, holder: ViewHolder) {
-    PlatformPublicClient.getSearchLabelService().downloadData(url)
+    PlatformPublicClient.searchLabelService.downloadData(url)
         .subscribeOn(Schedulers.io())
         .map { bodyStream(it) }
         .subscribe(JsonDownloadObserver(bean, this, holder))
@@ -98,7 +98,7 @@ class LabelSearchAdapter : RecyclerView.Adapter<LabelSearchAdapter.ViewHolder>()
         showServerError()
         return
       }
-      PlatformPublicClient.getSearchLabelService().pullLabelIntro(labelId, confId)
+      PlatformPublicClient.searchLabelService.pullLabelIntro(labelId, confId)
           .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
           .subscribe(object: Observer<PullLabelBean> {
             override fun onComplete() { }

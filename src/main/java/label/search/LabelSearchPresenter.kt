@@ -31,7 +31,7 @@ class LabelSearchPresenter :
         // A failed local load is shown the same way as having no labels.
         view?.showEmpty()
       }
-      override fun onLoaded(labels: MutableList<Label>) {
+      override fun onLoaded(labels: List<Label>) {
         Logger.debug("onLoadLabels view==null is ${view == null}")
         view?.displayLocalLabels(labels)
       }
@@ -45,7 +45,7 @@ class LabelSearchPresenter :
 
   override fun searchPlatformLabels(labelId: String) {
     Logger.debug("searchCloudLabel= $labelId")
-    PlatformPublicClient.getSearchLabelService()
+    PlatformPublicClient.searchLabelService
         .searchLabelId(labelId)
         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(object: Observer<LabelSearchBean> {

@@ -102,7 +102,7 @@ class TemplatePresenter : TemplateContract.Presenter {
             // setting.
             val settings = gson.toJson(presenter.view?.getCurThSetting())
             val templateData = TemplateData(id, json, settings)
-            RepositoryHub.templateRepository.saveTemplate(templateData)
+            RepositoryHub.templateRepository.insertTemplate(templateData)
             e.onNext(templateData)
             e.onComplete()
         }

@@ -2,6 +2,7 @@
 // (com.qmuiteam:arch, which no registry serves), with only the members the app uses.
 package com.qmuiteam.qmui.arch;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,5 +50,17 @@ public abstract class QMUIFragment extends DaggerFragment {
         } else {
             requireActivity().finish();
         }
+    }
+
+    /**
+     * Sets the result handed back to the fragment that started this one for a result. The app
+     * starts its fragments with {@link #startFragment} only, which in the real class takes no
+     * result either, so here the result goes nowhere.
+     */
+    public void setFragmentResult(int resultCode, Intent data) {
+    }
+
+    /** Called with the result of a fragment started for a result; the app starts none. */
+    protected void onFragmentResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -25,6 +25,6 @@ interface FeatureService {
 
     @FormUrlEncoded
     @POST("/device/countData")
-    fun countDataObservable(@Field("labelId") labelId: String, @Field("confId") confId: String): Observable<CountDataBean?>
+    fun countDataObservable(@Field("labelId") labelId: String, @Field("confId") confId: String): Observable<CountDataBean>
     //endregion
 }

@@ -14,15 +14,15 @@ interface SearchLabelService {
     //region search
     @FormUrlEncoded
     @POST("/driver/labelselect")
-    fun searchLabelId(@Field("labelId") labelId: String): Observable<LabelSearchBean?>
+    fun searchLabelId(@Field("labelId") labelId: String): Observable<LabelSearchBean>
     //endregion
 
     //region download
     @FormUrlEncoded
     @POST("/file/downLbrecord")
-    fun pullLabelIntro(@Field("labelId") labelId: String, @Field("confId") confId: String): Observable<PullLabelBean?>
+    fun pullLabelIntro(@Field("labelId") labelId: String, @Field("confId") confId: String): Observable<PullLabelBean>
 
     @GET
-    fun downloadData(@Url url: String): Observable<ResponseBody?>
+    fun downloadData(@Url url: String): Observable<ResponseBody>
     //endregion
 }

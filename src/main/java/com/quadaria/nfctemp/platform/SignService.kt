@@ -19,7 +19,7 @@ interface SignService {
     fun login(
         @Field("username") username: String,
         @Field("password") password: String
-    ): Observable<SignInBean?>
+    ): Observable<SignInBean>
 
     @FormUrlEncoded
     @POST("/user/register")
@@ -29,33 +29,33 @@ interface SignService {
         @Field("nickname") nickname: String,
         @Field("phone") phone: String,
         @Field("code") verifyCode: String
-    ): Observable<RegisterBean?>
+    ): Observable<RegisterBean>
 
     @FormUrlEncoded
     @POST("/user/getCode")
-    fun getVerifyCode(@Field("phone") phone: String): Observable<VerifyCodeBean?>
+    fun getVerifyCode(@Field("phone") phone: String): Observable<VerifyCodeBean>
 
     @FormUrlEncoded
     @POST("/user/getregisterCode")
-    fun getVerifyCodeRegister(@Field("phone") phone: String): Observable<VerifyCodeBean?>
+    fun getVerifyCodeRegister(@Field("phone") phone: String): Observable<VerifyCodeBean>
 
     @FormUrlEncoded
     @POST("/user/yanlogin")
     fun verifySignIn(
         @Field("phone") phone: String,
         @Field("code") verifyCode: String
-    ): Observable<SignInBean?>
+    ): Observable<SignInBean>
 
     @FormUrlEncoded
     @POST("/user/tokenLogin")
-    fun loginByToken(@Field("token") token: String): Observable<SignInBean?>
+    fun loginByToken(@Field("token") token: String): Observable<SignInBean>
 
     @FormUrlEncoded
     @POST("/user/check_valid")
     fun checkValid(
         @Field("str") username: String,
         @Field("type") type: String
-    ): Observable<CheckValidBean?>
+    ): Observable<CheckValidBean>
 
     @FormUrlEncoded
     @POST("/user/forget_password")
@@ -63,19 +63,19 @@ interface SignService {
         @Field("username") username: String,
         @Field("passwordNew") passwordNew: String,
         @Field("forgetToken") forgetToken: String
-    ): Observable<ForgetPwdBean?>
+    ): Observable<ForgetPwdBean>
 
     @FormUrlEncoded
     @POST("/user/reset_password")
     fun resetPwd(
         @Field("passwordOld") passwordOld: String,
         @Field("passwordNew") passwordNew: String
-    ): Observable<ResetPwdBean?>
+    ): Observable<ResetPwdBean>
 
     @POST("/user/logout")
-    fun logout(): Observable<LogoutBean?>
+    fun logout(): Observable<LogoutBean>
 
     @FormUrlEncoded
     @POST("/user/get_user_info")
-    fun getUserInfo(@Field("userId") userId: Int): Observable<UserInfoBean?>
+    fun getUserInfo(@Field("userId") userId: Int): Observable<UserInfoBean>
 }

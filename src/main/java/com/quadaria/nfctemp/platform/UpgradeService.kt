@@ -13,7 +13,7 @@ import retrofit2.http.Url
 
 interface UpgradeService {
     @POST("/client/apk/checkVersion")
-    fun checkUpgrade(): Observable<UpgradeInfoBean?>
+    fun checkUpgrade(): Observable<UpgradeInfoBean>
 
     @Multipart
     @POST("/client/apk/upload")
@@ -22,8 +22,8 @@ interface UpgradeService {
         @Part("versionCode") versionCode: Int,
         @Part("fileName") fileName: String,
         @Part file: MultipartBody.Part
-    ): Observable<UploadResultBean?>
+    ): Observable<UploadResultBean>
 
     @GET
-    fun download(@Url url: String): Observable<ResponseBody?>
+    fun download(@Url url: String): Observable<ResponseBody>
 }

@@ -111,7 +111,7 @@ constructor() : QMUIBaseFragment(), CloudContract.View {
         currentLabelId = hostActivity.intent?.getStringExtra("KEY_SEARCH_LABEL_ID")
         currentLabelId?.let { presenter.loadLabelInfo(it) }
 
-        searchTopBar.o().setOnClickListener {
+        searchTopBar.addLeftBackImageButton().setOnClickListener {
             popBackStack()
         }
 
@@ -146,7 +146,7 @@ constructor() : QMUIBaseFragment(), CloudContract.View {
         currentLabelId?.let { id ->
             var filterLabels: MutableList<Label> = arrayListOf()
             labels.forEach {
-                if (it.id.contains(id, false)) {
+                if (it.id?.contains(id, false) == true) {
                     filterLabels.add(it)
                 }
             }
@@ -160,7 +160,7 @@ constructor() : QMUIBaseFragment(), CloudContract.View {
 
     fun setTopBarTitle(label: String) {
         // Title is the label id, a space, then the localized result suffix.
-        searchTopBar.t(label + " " + resources.getString(R.string.search_label_result_title))
+        searchTopBar.setTitle(label + " " + resources.getString(R.string.search_label_result_title))
     }
 
     override fun showNetworkError() {

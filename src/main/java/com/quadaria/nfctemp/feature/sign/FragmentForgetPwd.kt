@@ -32,7 +32,7 @@ import javax.inject.Inject
 import app.login.LoginState
 import app.util.Navigator
 import org.greenrobot.eventbus.EventBus
-import util.InputValidator
+import app.label.util.InputValidator
 import app.util2.Logger
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -51,7 +51,7 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
         val i = Intent()
         // The result is set when the fragment is created, before any user action, so the caller
         // receives it however this fragment is left.
-        i.putExtra(FragmentSignIn.getTestKey(), "test")
+        i.putExtra(FragmentSignIn.testKey, "test")
         setFragmentResult(-1, i)
     }
 
@@ -251,7 +251,7 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
                     val user = signInBean.data
                     if (user != null) {
                         // A null token or password is passed on as an empty string.
-                        Navigator.postLoginEventAsync(LoginState(true, phoneNumber, user.token ?: "", user.password ?: "", Gson().s(user)))
+                        Navigator.postLoginEventAsync(LoginState(true, phoneNumber, user.token ?: "", user.password ?: "", Gson().toJson(user)))
                         return
                     }
                     return
@@ -259,7 +259,7 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
                 // Status 1 hides the dialog, posts a logged-out state and shows a toast.
                 if (signInBean.status == 1) {
                     showWaitDialog(false)
-                    EventBus.getDefault().k(LoginState.Default.loggedOut())
+                    EventBus.getDefault().post(LoginState.empty())
                     ToastUtil.show(R.string.error_invalid_user_id)
                 }
             }
@@ -279,7 +279,7 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
     }
 
     fun startCountdown() {
-        if (isFragmentActive()) {
+        if (isAdded) {
             (getCachedView(R.id.btnGetVerifyCode) as TextView).setTextColor(ContextCompat.getColor(CurApp.context, R.color.get_verify_code_count_down))
             (getCachedView(R.id.btnGetVerifyCode) as TextView).isEnabled = false
         }
@@ -365,7 +365,7 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
     }
 
     fun showPhoneExists() {
-        if (isFragmentActive()) {
+        if (isAdded) {
             this.tipPhoneExistDialog.show()
             // The tip closes by itself after 2000 ms.
             Handler().postDelayed({ dismissPhoneExistDialog() }, 2000L)
@@ -387,7 +387,7 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
      * calls harmless.
      */
     private fun showWaitDialog(isShow: Boolean) {
-        if (!isFragmentActive()) {
+        if (!isAdded) {
             return
         }
         if (isShow) {

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.fragment_login.*
 import app.login.LoginState
 import app.util.Navigator
 import org.greenrobot.eventbus.EventBus
-import util.InputValidator
+import app.label.util.InputValidator
 import app.util2.Logger
 import app.label.util.ToastUtil
 import javax.inject.Inject
@@ -39,7 +39,7 @@ class FragmentSignIn @Inject constructor() : QMUIBaseFragment() {
         private const val DEFAULT_CODE = 1
         private val TEST_DATA_KEY = "data_test"
         /**
-         * FragmentSignInUserName puts its result extra under this key, and C0 reads it back.
+         * FragmentSignInUserName puts its result extra under this key, and onFragmentResult reads it back.
          */
         val testKey: String
             get() = TEST_DATA_KEY
@@ -61,8 +61,8 @@ class FragmentSignIn @Inject constructor() : QMUIBaseFragment() {
         super.onDestroyView()
     }
 
-    override fun C0(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.C0(requestCode, resultCode, data)
+    override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onFragmentResult(requestCode, resultCode, data)
         if (data != null) {
             // Only the extra under TEST_DATA_KEY is logged.
             Logger.debug(data.getStringExtra(TEST_DATA_KEY))
@@ -101,7 +101,7 @@ class FragmentSignIn @Inject constructor() : QMUIBaseFragment() {
             // Show a progress spinner, and kick off a background task to
             // perform the user login attempt.
             showLoading(true)
-            PlatformUserClient.getSignService()
+            PlatformUserClient.signService
                     .login(phoneNumber!!, password!!)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -122,11 +122,11 @@ class FragmentSignIn @Inject constructor() : QMUIBaseFragment() {
                                     // typed, not values from the response. A null token becomes
                                     // "". No event is posted when data is null, though the spinner
                                     // is already gone.
-                                    Navigator.postLoginEventAsync(LoginState(true, phoneNumber, data.token ?: "", password, Gson().s(data)))
+                                    Navigator.postLoginEventAsync(LoginState(true, phoneNumber, data.token ?: "", password, Gson().toJson(data)))
                                 }
                             } else if (signInBean.status == 1) {
                                 showLoading(false)
-                                EventBus.c().k(LoginState.Default.loggedOut())
+                                EventBus.getDefault().post(LoginState.empty())
                                 ToastUtil.showToast(R.string.error_invalid_user_id)
                             }
                         }
@@ -154,7 +154,7 @@ class FragmentSignIn @Inject constructor() : QMUIBaseFragment() {
                 return false
             }
         })
-        ivReturn.setOnClickListener { P0().finish() }
+        ivReturn.setOnClickListener { requireActivity().finish() }
         btnSignIn.setOnClickListener { attemptLogin() }
         // The button stays disabled until the phone watcher below sees a valid number.
         btnSignIn.setEnabled(false)
@@ -162,10 +162,10 @@ class FragmentSignIn @Inject constructor() : QMUIBaseFragment() {
         btnSignUp.setOnClickListener { this@FragmentSignIn.startFragment(fragmentSignUp.get()) }
         btnSignUserName.setOnClickListener { this@FragmentSignIn.startFragment(fragmentSignInUserName.get()) }
         // Rebuilt on each view creation. showLoading tolerates a null dialog.
-        loadingDialog = QMUITipDialog.Builder(P0())
-                .f(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-                .g(getString(R.string.tips_wait_a_second))
-                .b(false)
+        loadingDialog = QMUITipDialog.Builder(requireActivity())
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                .setTipWord(getString(R.string.tips_wait_a_second))
+                .create(false)
         etPhoneNumber.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
@@ -185,7 +185,7 @@ class FragmentSignIn @Inject constructor() : QMUIBaseFragment() {
     }
 
     fun onWrongPassword() {
-        if (!r0()) {
+        if (!isAdded) {
             return
         }
         showLoading(false)
@@ -204,10 +204,10 @@ class FragmentSignIn @Inject constructor() : QMUIBaseFragment() {
 
     /**
      * Each direction acts only on a state change, so repeated calls are no-ops. Nothing happens
-     * when r0() is false.
+     * when isAdded is false.
      */
     private fun showLoading(show: Boolean) {
-        if (!r0()) {
+        if (!isAdded) {
             return
         }
         if (show) {

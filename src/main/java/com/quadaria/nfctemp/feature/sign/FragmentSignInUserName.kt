@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.fragment_sign_in_user_name.*
 import app.login.LoginState
 import app.util.Navigator
 import org.greenrobot.eventbus.EventBus
-import util.InputValidator
+import app.label.util.InputValidator
 import app.util2.Logger
 import app.label.util.ToastUtil
 import javax.inject.Inject
@@ -48,11 +48,11 @@ class FragmentSignInUserName @Inject constructor() : QMUIBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The "test" extra under FragmentSignIn.testKey is what FragmentSignIn.C0 logs when it
+        // The "test" extra under FragmentSignIn.testKey is what FragmentSignIn.onFragmentResult logs when it
         // receives this result.
         val intent = Intent()
         intent.putExtra(FragmentSignIn.testKey, "test")
-        I0(Activity.RESULT_OK, intent)
+        setFragmentResult(Activity.RESULT_OK, intent)
     }
 
     override fun onDestroyView() {
@@ -91,7 +91,7 @@ class FragmentSignInUserName @Inject constructor() : QMUIBaseFragment() {
             // Show a progress spinner, and kick off a background task to
             // perform the user login attempt.
             showLoading(true)
-            PlatformUserClient.getSignService()
+            PlatformUserClient.signService
                     .login(userName, password)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -107,7 +107,7 @@ class FragmentSignInUserName @Inject constructor() : QMUIBaseFragment() {
                                     showLoading(false)
                                     // An invalid user also posts a logged-out state, the same as
                                     // on the phone screen.
-                                    EventBus.c().k(LoginState.Default.loggedOut())
+                                    EventBus.getDefault().post(LoginState.empty())
                                     ToastUtil.showToast(R.string.error_invalid_user_id)
                                 }
                             }
@@ -132,7 +132,7 @@ class FragmentSignInUserName @Inject constructor() : QMUIBaseFragment() {
             }
             return@setOnEditorActionListener false
         }
-        ivReturn.setOnClickListener { G0() }
+        ivReturn.setOnClickListener { popBackStack() }
         btnSignIn.setOnClickListener { attemptLogin() }
         // The button is enabled only by the username watcher, once isUserNameWithinLimit passes.
         btnSignIn.setEnabled(false)
@@ -148,10 +148,10 @@ class FragmentSignInUserName @Inject constructor() : QMUIBaseFragment() {
         })
         // Built after the listeners. showLoading checks for null, so a call before this line does
         // nothing.
-        loadingDialog = QMUITipDialog.Builder(P0())
-                .f(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-                .g(getString(R.string.tips_wait_a_second))
-                .b(false)
+        loadingDialog = QMUITipDialog.Builder(requireActivity())
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                .setTipWord(getString(R.string.tips_wait_a_second))
+                .create(false)
     }
 
     override fun onCreateView(): View {
@@ -164,7 +164,7 @@ class FragmentSignInUserName @Inject constructor() : QMUIBaseFragment() {
     }
 
     fun onWrongPassword() {
-        r0()
+        isAdded
         showLoading(false)
         etPassword.setError(getString(R.string.error_incorrect_password))
         etPassword.requestFocus()
@@ -177,12 +177,12 @@ class FragmentSignInUserName @Inject constructor() : QMUIBaseFragment() {
         if (data != null) {
             // Unlike the phone screen, the username and password come from the response, not the
             // form. Each one, and the token, falls back to "" when null.
-            Navigator.postLoginEventAsync(LoginState(true, data.username ?: "", data.token ?: "", data.password ?: "", Gson().s(data)))
+            Navigator.postLoginEventAsync(LoginState(true, data.username ?: "", data.token ?: "", data.password ?: "", Gson().toJson(data)))
         }
     }
 
     private fun showLoading(show: Boolean) {
-        // This checks isVisible rather than r0(). While the fragment is not visible, the dialog is
+        // This checks isVisible rather than isAdded. While the fragment is not visible, the dialog is
         // neither shown nor dismissed.
         if (!isVisible) {
             return

@@ -43,11 +43,11 @@ class FragmentSignManage @Inject constructor() : QMUIBaseFragment() {
     }
 
     private fun onBackClicked(view: View) {
-        q0().B()
+        requireActivity().onBackPressed()
     }
 
     private fun onSignOutClicked(view: View) {
-        Navigator.signOut()
+        Navigator.postLogoutEventAsync()
     }
 
     private fun loadUserInfo() {

@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_sign_up.*
 import app.login.LoginState
 import org.greenrobot.eventbus.EventBus
-import util.InputValidator
+import app.label.util.InputValidator
 import app.util2.Logger
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -68,7 +68,7 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
     }
 
     private fun onReturnClicked(view: View) {
-        G0()
+        popBackStack()
     }
 
     private fun onVerifyCodeClicked(view: View) {
@@ -249,7 +249,7 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
                         return
                     }
                     // On 0 with data, the wait dialog is not closed here; the login event is
-                    // posted instead. On 1, a logged-out state is passed to k().
+                    // posted instead. On 1, a logged-out state is posted.
                     when (it.status) {
                         0 -> {
                             val data = it.data
@@ -266,7 +266,7 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
                         }
                         1 -> {
                             updateWaitDialog(false)
-                            EventBus.getDefault().k(LoginState.Default.loggedOut())
+                            EventBus.getDefault().post(LoginState.empty())
                             ToastUtil.show(R.string.error_invalid_user_id)
                         }
                     }
@@ -352,8 +352,8 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
     }
 
     private fun updateWaitDialog(waitDialogState: Boolean) {
-        // Does nothing when r0() is false.
-        if(!r0()){
+        // Does nothing when isAdded is false.
+        if(!isAdded){
             return
         }
         if(waitDialogState){
@@ -375,8 +375,8 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
 
 
     fun startCountdown() {
-        // The button is restyled only when r0() is true, but the countdown starts either way.
-        if(r0()) {
+        // The button is restyled only when isAdded is true, but the countdown starts either way.
+        if(isAdded) {
             btnGetVerifyCode.apply {
                 setTextColor(
                     ContextCompat.getColor(
@@ -406,7 +406,7 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
     }
 
     fun showUserExistDialog() {
-        if(r0()) {
+        if(isAdded) {
             tipUserExistDialog.show()
 
             // The info dialog dismisses itself after 2000 ms.

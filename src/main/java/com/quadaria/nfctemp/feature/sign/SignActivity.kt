@@ -45,10 +45,10 @@ class SignActivity : QMUINfcBaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginEvent(event: LoginState) {
-        if (event.exist()) {
+        if (event.isExist) {
             Logger.debug("")
         }
-        if (event.loginSuccess()) {
+        if (event.isLoginSuccess) {
             showManageFragment()
             // Shows the manage screen, then closes the activity one second (1000 ms) later.
             Handler().postDelayed({ finish() }, (1000).toLong())
@@ -63,7 +63,7 @@ class SignActivity : QMUINfcBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginEvent(event: LogoutEvent) {
         // Logout swaps the container back to sign-in, whatever fragment it currently holds.
-        if (event.logout()) {
+        if (event.isLogout) {
             showSignInFragment()
         }
     }
@@ -79,7 +79,7 @@ class SignActivity : QMUINfcBaseActivity() {
         val fragmentTransaction = fragmentManager.beginTransaction()
         // The stored login flag picks the first screen. Both branches replace the same container,
         // so only one fragment is shown at a time.
-        if (SettingsStore.getInstance().isLoginSuccess()) {
+        if (SettingsStore.getInstance().isLoginSuccess) {
             fragmentTransaction.replace(R.id.loginActivity, fragmentSignManage.get(), KEY_FRAGMENT_LOGIN_MANAGE)
         } else {
             fragmentTransaction.replace(R.id.loginActivity, fragmentSignIn.get(), KEY_FRAGMENT_LOGIN)

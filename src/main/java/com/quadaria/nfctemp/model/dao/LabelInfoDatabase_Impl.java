@@ -1,9 +1,10 @@
 package com.quadaria.nfctemp.model.dao;
 
-import androidx.appcompat.widget.g0_2;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
@@ -11,9 +12,6 @@ import com.quadaria.nfctemp.model.dao.filtrate.LabelInfoDao;
 import com.quadaria.nfctemp.model.dao.filtrate.LabelInfoDaoImpl;
 import com.quadaria.nfctemp.model.dao.template.TemplateDao;
 import com.quadaria.nfctemp.model.dao.upload.UploadDao;
-
-import dbutil.DbUtil;
-import dbutil.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -42,7 +40,7 @@ public final class LabelInfoDatabase_Impl extends LabelInfoDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    // Every table created in a must be listed here, or queries observing a left-out table get no
+    // Every table created in createAllTables must be listed here, or queries observing a left-out table get no
     // change notifications. The empty maps mean no shadow tables and no views.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "LabelInfo","LabelWorkInfoTable","LabelDataTable","Template","UploadRecord");
   }
@@ -52,68 +50,69 @@ public final class LabelInfoDatabase_Impl extends LabelInfoDatabase {
     // 3 is the schema version handed to Room.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
-        // Each table definition here must match the TableInfo built for it in g in column set,
-        // type, NOT NULL and primary key. Any difference makes g report a mismatch when the
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        // Each table definition here must match the TableInfo built for it in onValidateSchema in column set,
+        // type, NOT NULL and primary key. Any difference makes onValidateSchema report a mismatch when the
         // database opens.
-        _db.m("CREATE TABLE IF NOT EXISTS `LabelInfo` (`label_id` TEXT NOT NULL, `number` TEXT, `create_time` TEXT, `company_name` TEXT, `waybill_time` TEXT, `produce_name` TEXT, `creator` TEXT, `receipt_address` TEXT, `send_address` TEXT, PRIMARY KEY(`label_id`))");
-        _db.m("CREATE TABLE IF NOT EXISTS `LabelWorkInfoTable` (`configId` TEXT NOT NULL, `label_id` TEXT NOT NULL, `frequency` INTEGER NOT NULL, `cid` INTEGER NOT NULL, `configDate` INTEGER, `isOver` INTEGER NOT NULL, `waybillNum` TEXT, `labelType` TEXT, `tempUpLimit` INTEGER NOT NULL, `tempDownLimit` INTEGER NOT NULL, `humidityUpLimit` INTEGER NOT NULL, `humidityDownLimit` INTEGER NOT NULL, `searchDate` INTEGER NOT NULL, PRIMARY KEY(`configId`))");
-        _db.m("CREATE TABLE IF NOT EXISTS `LabelDataTable` (`configId` TEXT NOT NULL, `label_id` TEXT NOT NULL, `startDate` INTEGER, `endDate` INTEGER, `temps` TEXT, `hums` TEXT, `length` INTEGER NOT NULL, PRIMARY KEY(`configId`))");
-        _db.m("CREATE TABLE IF NOT EXISTS `Template` (`id` TEXT NOT NULL, `template_Intro` TEXT NOT NULL, `template_json` TEXT NOT NULL, PRIMARY KEY(`id`))");
-        _db.m("CREATE TABLE IF NOT EXISTS `UploadRecord` (`config_id` TEXT NOT NULL, `upload_intro` TEXT NOT NULL, `upload_record_json` TEXT NOT NULL, PRIMARY KEY(`config_id`))");
-        _db.m("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `LabelInfo` (`label_id` TEXT NOT NULL, `number` TEXT, `create_time` TEXT, `company_name` TEXT, `waybill_time` TEXT, `produce_name` TEXT, `creator` TEXT, `receipt_address` TEXT, `send_address` TEXT, PRIMARY KEY(`label_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `LabelWorkInfoTable` (`configId` TEXT NOT NULL, `label_id` TEXT NOT NULL, `frequency` INTEGER NOT NULL, `cid` INTEGER NOT NULL, `configDate` INTEGER, `isOver` INTEGER NOT NULL, `waybillNum` TEXT, `labelType` TEXT, `tempUpLimit` INTEGER NOT NULL, `tempDownLimit` INTEGER NOT NULL, `humidityUpLimit` INTEGER NOT NULL, `humidityDownLimit` INTEGER NOT NULL, `searchDate` INTEGER NOT NULL, PRIMARY KEY(`configId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `LabelDataTable` (`configId` TEXT NOT NULL, `label_id` TEXT NOT NULL, `startDate` INTEGER, `endDate` INTEGER, `temps` TEXT, `hums` TEXT, `length` INTEGER NOT NULL, PRIMARY KEY(`configId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Template` (`id` TEXT NOT NULL, `template_Intro` TEXT NOT NULL, `template_json` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `UploadRecord` (`config_id` TEXT NOT NULL, `upload_intro` TEXT NOT NULL, `upload_record_json` TEXT NOT NULL, PRIMARY KEY(`config_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first string passed to RoomOpenHelper below, since Room
         // compares the stored value against it on open. The row id is fixed, so INSERT OR REPLACE
         // keeps a single row when this runs again.
-        _db.m("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '32ac4f1ff4ab8022fa87cfad35b35764')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '32ac4f1ff4ab8022fa87cfad35b35764')");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
-        // The drop list must name the same five tables created in a, or a table would survive the
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        // The drop list must name the same five tables created in createAllTables, or a table would survive the
         // drop and keep its old layout.
-        _db.m("DROP TABLE IF EXISTS `LabelInfo`");
-        _db.m("DROP TABLE IF EXISTS `LabelWorkInfoTable`");
-        _db.m("DROP TABLE IF EXISTS `LabelDataTable`");
-        _db.m("DROP TABLE IF EXISTS `Template`");
-        _db.m("DROP TABLE IF EXISTS `UploadRecord`");
-        // A registered callback is not supported here and aborts with a NullPointerException.
-        if (LabelInfoDatabase_Impl.this.h != null && LabelInfoDatabase_Impl.this.h.size() > 0) {
-          g0_2.a(LabelInfoDatabase_Impl.this.h.get(0));
-          throw null;
+        _db.execSQL("DROP TABLE IF EXISTS `LabelInfo`");
+        _db.execSQL("DROP TABLE IF EXISTS `LabelWorkInfoTable`");
+        _db.execSQL("DROP TABLE IF EXISTS `LabelDataTable`");
+        _db.execSQL("DROP TABLE IF EXISTS `Template`");
+        _db.execSQL("DROP TABLE IF EXISTS `UploadRecord`");
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(_db);
+          }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        // Same abort as in b whenever the callback list is non-empty.
-        if (LabelInfoDatabase_Impl.this.h != null && LabelInfoDatabase_Impl.this.h.size() > 0) {
-          g0_2.a(LabelInfoDatabase_Impl.this.h.get(0));
-          throw null;
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
+          }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        LabelInfoDatabase_Impl.this.a = _db;
-        LabelInfoDatabase_Impl.this.m(_db);
-        if (LabelInfoDatabase_Impl.this.h != null && LabelInfoDatabase_Impl.this.h.size() > 0) {
-          g0_2.a(LabelInfoDatabase_Impl.this.h.get(0));
-          throw null;
+      public void onOpen(SupportSQLiteDatabase _db) {
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(_db);
+          }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
-        DbUtil.dropFtsSyncTriggers(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Capacity 9 equals the nine LabelInfo columns. The 13, 7, 3 and 3 below match the column
         // counts of the other tables the same way.
         final HashMap<String, TableInfo.Column> _columnsLabelInfo = new HashMap<String, TableInfo.Column>(9);
@@ -216,12 +215,33 @@ public final class LabelInfoDatabase_Impl extends LabelInfoDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "32ac4f1ff4ab8022fa87cfad35b35764", "9502f9922881a5d261f8781813ac7119");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-        .c(configuration.c)
-        .b(_openCallback)
-        .a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `LabelInfo`");
+      _db.execSQL("DELETE FROM `LabelWorkInfoTable`");
+      _db.execSQL("DELETE FROM `LabelDataTable`");
+      _db.execSQL("DELETE FROM `Template`");
+      _db.execSQL("DELETE FROM `UploadRecord`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

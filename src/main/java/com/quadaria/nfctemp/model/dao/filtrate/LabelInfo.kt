@@ -5,19 +5,20 @@ import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.quadaria.label.driver.label.Label
-import note.LabelNote.AppendInfo
+import app.setting.LabelConfig.AppendInfo
 import app.label.util.DateUtils
 
 /**
  * 标签信息
  */
-@Entity(tableName = "label")
+@Entity(tableName = "LabelInfo")
 class LabelInfo {
 
     /**
      * 设备号是主键
      */
     @PrimaryKey
+    @ColumnInfo(name = "label_id")
     var labelId: String = ""
         /**
          * Fields are set only by the constructors. matchCount is also changed by matches.
@@ -27,55 +28,55 @@ class LabelInfo {
     /**
      * 运单号
      */
-    @ColumnInfo(name = "wbNumber")
+    @ColumnInfo(name = "number")
     var wbNumber: String? = null
         private set
     /**
      * 日期
      */
-    @ColumnInfo(name = "date")
+    @ColumnInfo(name = "create_time")
     var date: String? = null
         private set
 
     /**
      * 公司名称
      */
-    @ColumnInfo(name = "companyName")
+    @ColumnInfo(name = "company_name")
     var companyName: String? = null
         private set
 
     /**
      * 备注
      */
-    @ColumnInfo(name = "note")
+    @ColumnInfo(name = "waybill_time")
     var note: String? = null
         private set
 
     /**
      * 品名
      */
-    @ColumnInfo(name = "produceIntro")
+    @ColumnInfo(name = "produce_name")
     var produceIntro: String? = null
         private set
 
     /**
      * 寄件人
      */
-    @ColumnInfo(name = "sender")
+    @ColumnInfo(name = "creator")
     var sender: String? = null
         private set
 
     /**
      * 收货地址
      */
-    @ColumnInfo(name = "receiveAddress")
+    @ColumnInfo(name = "receipt_address")
     var receiveAddress: String? = null
         private set
 
     /**
      * 发货地址
      */
-    @ColumnInfo(name = "sendAddress")
+    @ColumnInfo(name = "send_address")
     var sendAddress: String? = null
         private set
 
@@ -118,12 +119,12 @@ class LabelInfo {
         //1、先解析标签；2、对已解析的setting进行分析，提取有效数据
         val note = label.setting?.note
         val msg = label.setting?.stopTime?.time?.let(DateUtils::formatDateTime)
-        this.labelId = label.id
+        this.labelId = label.id ?: ""
         this.date = msg
         this.note = ""
         if (note != null) {
             // If the note cannot be parsed (a null result), every field is left empty.
-            val appendInfo = AppendInfo.parse(note)
+            val appendInfo = AppendInfo.fromJson(note)
             this.wbNumber = appendInfo?.wbNumber ?: ""
             this.companyName = appendInfo?.companyName ?: ""
             this.produceIntro = appendInfo?.produceIntro ?: ""

@@ -7,7 +7,7 @@ import androidx.room.Query
 
 @Dao
 interface LabelInfoDao {
-    @Query("SELECT * FROM label")
+    @Query("SELECT * FROM LabelInfo")
     fun getAll(): List<LabelInfo>
 
     /**
@@ -16,12 +16,12 @@ interface LabelInfoDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(labelInfo: LabelInfo)
 
-    @Query("DELETE FROM label")
+    @Query("DELETE FROM LabelInfo")
     fun clear()
 
     /**
      * Removes at most one row, because labelId is the primary key. Does nothing if no row matches.
      */
-    @Query("DELETE FROM label WHERE labelId = :labelId")
+    @Query("DELETE FROM LabelInfo WHERE label_id = :labelId")
     fun deleteById(labelId: String)
 }

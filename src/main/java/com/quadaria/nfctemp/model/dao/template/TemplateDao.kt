@@ -9,10 +9,10 @@ import app.template.TemplateData
 
 @Dao
 interface TemplateDao {
-    @Query("SELECT * FROM templates")
+    @Query("SELECT * FROM Template")
     fun getAll(): List<TemplateData>
 
-    @Query("SELECT * FROM templates where id = :id")
+    @Query("SELECT * FROM Template where id = :id")
     fun getById(id: String): TemplateData?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -21,6 +21,6 @@ interface TemplateDao {
     @Update(onConflict = OnConflictStrategy.FAIL)
     fun update(project: TemplateData?)
 
-    @Query("DELETE FROM templates WHERE id = :id")
+    @Query("DELETE FROM Template WHERE id = :id")
     fun deleteById(id: String)
 }

@@ -8,12 +8,12 @@ import app.upload.UploadRecordData
 
 @Dao
 interface UploadDao {
-    @Query("SELECT * FROM upload_records")
+    @Query("SELECT * FROM UploadRecord")
     fun getAll(): List<UploadRecordData>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(project: UploadRecordData?)
 
-    @Query("DELETE FROM upload_records WHERE label_id = :labelId")
+    @Query("DELETE FROM UploadRecord WHERE config_id = :labelId")
     fun deleteById(labelId: String?)
 }

@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 
 
-import upload.UploadIntro
+import app.upload.UploadIntro
 import app.upload.UploadRecordData
 import java.util.HashMap
 
@@ -28,7 +28,7 @@ class UploadRecordRepository @SuppressLint("CheckResult") constructor(private va
      */
     fun syncLabels(labels: List<Label>) {
         AppExecutors.instance.diskIO.execute {
-            val labelMap = HashMap<String, Label>()
+            val labelMap = HashMap<String?, Label>()
             for (label in labels) {
                 labelMap[label.id] = label
             }

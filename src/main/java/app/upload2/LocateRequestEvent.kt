@@ -1,7 +1,7 @@
 package app.upload2
 
 /**
- * EventBus event asking MainActivity for the location permission (the push reports where a label
- * was read).
+ * Posted on EventBus to ask MainActivity for the location permission (request code 9) that the
+ * upload's position needs; it carries nothing.
  */
 class LocateRequestEvent

@@ -5,7 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
 import androidx.core.content.ContextCompat
-import app.label.util.TempConverter
+import app.label.util.TemperatureConverter
 import app.util.SettingsStore
 import com.quadaria.nfctemp.R
 
@@ -29,8 +29,8 @@ class MaxTempWatcher(
             maxValue = maxTemp.toInt()
             minValue = minTemp.toInt()
         } else {
-            maxValue = TempConverter.celsiusToFahrenheit(maxTemp).toInt()
-            minValue = TempConverter.celsiusToFahrenheit(minTemp).toInt()
+            maxValue = TemperatureConverter.celsiusToFahrenheit(maxTemp).toInt()
+            minValue = TemperatureConverter.celsiusToFahrenheit(minTemp).toInt()
         }
     }
 

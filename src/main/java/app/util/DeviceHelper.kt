@@ -25,18 +25,18 @@ object DeviceHelper {
     val nfcDevice: NFCDevice
         get() = LabelDriver.findDevice("NFC") as NFCDevice
 
-    fun getTemperatureUnit(label: Label):ThValues.ThValuesSource {
-        var unit: ThValues.ThValuesSource
+    fun getTemperatureUnit(label: Label):ThValues.TempScale {
+        var unit: ThValues.TempScale
         when (val setting = label.setting) {
             is LabelSetting.LabelSettingBle -> {
-                unit = if (setting.tempUnit == LabelSetting.TempUnitType.FAHRENHEIT_ONLY) {
-                    ThValues.ThValuesSource.FAHRENHEIT
+                unit = if (setting.tempUnit == LabelSetting.TempUnit.FAHRENHEIT_ONLY) {
+                    ThValues.TempScale.FAHRENHEIT
                 } else {
-                    ThValues.ThValuesSource.CENTIGRADE
+                    ThValues.TempScale.CENTIGRADE
                 }
             }
             else -> {
-                unit = ThValues.ThValuesSource.CENTIGRADE
+                unit = ThValues.TempScale.CENTIGRADE
             }
         }
         return unit

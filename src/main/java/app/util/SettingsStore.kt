@@ -33,12 +33,12 @@ class SettingsStore private constructor() {
     val temperatureSymbol: String
         get() = if (isCentigrade) "\u2103" else "\u2109"
 
-    fun getSymbolForType(type: ThValues.ThValuesSource): String {
-        return if (type == ThValues.ThValuesSource.CENTIGRADE) "\u2103" else "\u2109"
+    fun getSymbolForType(type: ThValues.TempScale): String {
+        return if (type == ThValues.TempScale.CENTIGRADE) "\u2103" else "\u2109"
     }
 
-    val temperatureUnit: ThValues.ThValuesSource
-        get() = if (isCentigrade) ThValues.ThValuesSource.CENTIGRADE else ThValues.ThValuesSource.FAHRENHEIT
+    val temperatureUnit: ThValues.TempScale
+        get() = if (isCentigrade) ThValues.TempScale.CENTIGRADE else ThValues.TempScale.FAHRENHEIT
 
     val signUserInfo: String?
         get() = prefs.getString("KEY_SIGN_USER_INFO", "")

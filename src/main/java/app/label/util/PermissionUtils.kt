@@ -32,7 +32,7 @@ object PermissionUtils {
     private fun collectDeniedPermissions(activity: Activity, requestedPermissions: Array<String>): MutableList<String> {
         val deniedPermissions: MutableList<String> = ArrayList()
         for (permission in requestedPermissions) {
-            if (PermissionChecker.b(activity, permission) != PermissionChecker.PERMISSION_GRANTED ||
+            if (PermissionChecker.checkSelfPermission(activity, permission) != PermissionChecker.PERMISSION_GRANTED ||
             ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
             ) {
                 deniedPermissions.add(permission)
@@ -51,7 +51,7 @@ object PermissionUtils {
             return true
         }
         for (per in permissions) {
-            val permissionChecker = PermissionChecker.b(context, per)
+            val permissionChecker = PermissionChecker.checkSelfPermission(context, per)
             if (permissionChecker != PermissionChecker.PERMISSION_GRANTED) {
                 Logger.debug("unauth Permissions= " + per)
                 return false

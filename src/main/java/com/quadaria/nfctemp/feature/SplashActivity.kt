@@ -4,10 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.WindowInsetsControllerCompat
 import com.bumptech.glide.Glide
+import com.quadaria.label.driver.label.Label
 import com.quadaria.label.driver.label.LabelManager
 import com.quadaria.nfctemp.R
 import com.quadaria.nfctemp.feature.home.MainActivity
@@ -26,7 +27,9 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         Logger.debug("SplashActivity onCreate")
-        WindowInsetsControllerCompat(window,window.decorView).a(true)
+        // Dark status bar icons over the light splash (what WindowInsetsControllerCompat's
+        // isAppearanceLightStatusBars sets; that class comes with androidx.core 1.5, the build has 1.3).
+        window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         Glide.with(this).load(R.mipmap.ic_neutral).into(findViewById<ImageView>(R.id.ivSplashAppLogo))
         handler = Handler()
         startMainTask = StartMainTask(this)
@@ -58,19 +61,20 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * Load results go to RepositoryHub; a failure is reported to filtrateRepository.
+     * Load results go to RepositoryHub. filtrateRepository is the search index of the loaded
+     * labels, so a failed load leaves it empty.
      */
     private class LabelsLoadCallback : LabelManager.LoadLabelsCallback {
         override fun onError() {
             val repositoryHub = RepositoryHub
-            repositoryHub.filtrateRepository.onLoadLabelsFailed()
+            repositoryHub.filtrateRepository.clear()
         }
 
-        override fun onLoaded(labels: List<*>) {
+        override fun onLoaded(labels: List<Label>) {
             val repositoryHub = RepositoryHub
             // The same label list goes to both the hub and uploadRecordRepository.
             repositoryHub.saveLabels(labels)
-            repositoryHub.uploadRecordRepository.updateLabels(labels)
+            repositoryHub.uploadRecordRepository.syncLabels(labels)
         }
     }
 

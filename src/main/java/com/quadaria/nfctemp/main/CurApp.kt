@@ -11,7 +11,7 @@ import dagger.android.AndroidInjector
 import dagger.android.DaggerApplication
 import app.label.core.LabelDriver
 import io.reactivex.exceptions.UndeliverableException
-import plugins.ErrorPlugins
+import io.reactivex.plugins.RxJavaPlugins
 import app.util2.Logger
 
 class CurApp : DaggerApplication() {
@@ -33,15 +33,15 @@ class CurApp : DaggerApplication() {
             // The displayed value and the stored value both use two decimal places.
             LabelDriver.apply {
                 init(app)
-                setDisplayPrecision(ThValues.Precision.PRECISION_2F)
-                setPrecision(ThValues.Precision.PRECISION_2F)
+                displayPrecision = ThValues.Precision.PRECISION_2F
+                precision = ThValues.Precision.PRECISION_2F
             }
 
 
             app.initModules()
             app.initServices()
 
-            Glide.t(context)
+            Glide.get(context)
         }
 
 
@@ -90,7 +90,7 @@ class CurApp : DaggerApplication() {
     }
 
     private fun setupErrorHandler() {
-        ErrorPlugins.setErrorHandler { handleError(it) }
+        RxJavaPlugins.setErrorHandler { handleError(it) }
     }
 
     private fun initStartup() {

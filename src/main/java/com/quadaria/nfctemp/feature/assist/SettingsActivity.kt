@@ -44,14 +44,14 @@ class SettingsActivity : NfcBaseActivity() {
      * as selected.
      */
     private fun selectCentigrade() {
-        SettingsStore.getInstance().temperatureSetting = "Centigrade"
+        SettingsStore.getInstance().setSettingTemp("Centigrade")
         Glide.with(this).load(R.drawable.ic_settings_select)
             .into(findViewById<ImageView>(R.id.ivSelectCentigrade))
         findViewById<ImageView>(R.id.ivSelectFahrenheit).setImageDrawable(null)
     }
 
     private fun selectFahrenheit() {
-        SettingsStore.getInstance().temperatureSetting = "Fahrenheit"
+        SettingsStore.getInstance().setSettingTemp("Fahrenheit")
         Glide.with(this).load(R.drawable.ic_settings_select)
             .into(findViewById<ImageView>(R.id.ivSelectFahrenheit))
         findViewById<ImageView>(R.id.ivSelectCentigrade).setImageDrawable(null)
@@ -96,7 +96,7 @@ class SettingsActivity : NfcBaseActivity() {
                 // The store write runs on the IO executor while the switch and panel update at
                 // once on the UI thread. The write can land after the screen has changed.
                 AppExecutors.instance.diskIO.execute {
-                    SettingsStore.getInstance().isCustomCloudEnabled = true
+                    SettingsStore.getInstance().setCustomCloudEnabled(true)
                 }
                 v?.isOpened = true
                 findViewById<ConstraintLayout>(R.id.clEnabledCustomCloud).visibility = View.VISIBLE
@@ -105,7 +105,7 @@ class SettingsActivity : NfcBaseActivity() {
 
             override fun onSwitchOff(v: SwitchView?) {
                 AppExecutors.instance.diskIO.execute {
-                    SettingsStore.getInstance().isCustomCloudEnabled = false
+                    SettingsStore.getInstance().setCustomCloudEnabled(false)
                 }
                 v?.isOpened = false
                 findViewById<ConstraintLayout>(R.id.clEnabledCustomCloud).visibility = View.GONE
@@ -121,14 +121,14 @@ class SettingsActivity : NfcBaseActivity() {
     class AutoUploadSwitchListener : SwitchView.OnStateChangedListener {
         override fun onSwitchOn(v: SwitchView?) {
             AppExecutors.instance.diskIO.execute {
-                SettingsStore.getInstance().isAutoUploadEnabled = true
+                SettingsStore.getInstance().setAutoUploadEnabled(true)
             }
             v?.isOpened = true
         }
 
         override fun onSwitchOff(v: SwitchView?) {
             AppExecutors.instance.diskIO.execute {
-                SettingsStore.getInstance().isAutoUploadEnabled = false
+                SettingsStore.getInstance().setAutoUploadEnabled(false)
             }
             v?.isOpened = false
         }

@@ -25,7 +25,7 @@ import app.upload2.LabelInfo
 import app.upload2.LocateRequestEvent
 import app.login.LoginState
 import app.ble.LabelIdHolder
-import permission.PermissionEvent
+import app.event.PermissionEvent
 import startup.StartupHelper
 import java.util.Timer
 import java.util.TimerTask

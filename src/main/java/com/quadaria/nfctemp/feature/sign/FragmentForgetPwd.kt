@@ -32,7 +32,7 @@ import javax.inject.Inject
 import app.login.LoginState
 import app.util.Navigator
 import org.greenrobot.eventbus.EventBus
-import util.InputValidator
+import app.label.util.InputValidator
 import app.util2.Logger
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers

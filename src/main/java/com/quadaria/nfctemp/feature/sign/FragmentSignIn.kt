@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.fragment_login.*
 import app.login.LoginState
 import app.util.Navigator
 import org.greenrobot.eventbus.EventBus
-import util.InputValidator
+import app.label.util.InputValidator
 import app.util2.Logger
 import app.label.util.ToastUtil
 import javax.inject.Inject

@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_sign_up.*
 import app.login.LoginState
 import org.greenrobot.eventbus.EventBus
-import util.InputValidator
+import app.label.util.InputValidator
 import app.util2.Logger
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers

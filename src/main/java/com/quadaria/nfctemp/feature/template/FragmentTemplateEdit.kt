@@ -24,7 +24,7 @@ import app.input.MinTempWatcher
 import app.label.util.DateUtils
 import app.label.util.FullWidthConverter
 import app.util2.Logger
-import util.TempConverter
+import app.label.util.TemperatureConverter as TempConverter
 import app.label.util.ToastUtil
 import app.profile.ProfileInfo
 import app.repository.RepositoryHub

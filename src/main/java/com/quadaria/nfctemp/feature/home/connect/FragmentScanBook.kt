@@ -14,7 +14,7 @@ import com.quadaria.nfctemp.feature.home.connect.nfc.NfcContract
 import com.quadaria.nfctemp.feature.template.TemplateActivity
 import com.quadaria.nfctemp.feature.template.TemplatePara
 import app.ble.BookConfigPresenterImpl
-import event.PermissionEvent
+import app.event.PermissionEvent
 import kotlinx.android.synthetic.main.fragment_scan.*
 import app.util2.Logger
 import org.greenrobot.eventbus.Subscribe
@@ -59,10 +59,10 @@ class FragmentScanBook @Inject constructor() : FragmentScan(),
     fun onRequestPermissionsResult(permissionEvent: PermissionEvent) {
         // Only book BLE permission events count. Granted starts a scan with 119. Denied shows the
         // app-settings dialog through hideProgress.
-        if (permissionEvent.isRequestBleBook() && permissionEvent.isGranted()) {
+        if (permissionEvent.isRequestBleBook() && permissionEvent.isGranted) {
             Logger.debug("isRequestBleBook presenter?.scan()")
             presenter?.startScan(119)
-        } else if (permissionEvent.isRequestBleBook() && !permissionEvent.isGranted()) {
+        } else if (permissionEvent.isRequestBleBook() && !permissionEvent.isGranted) {
             hideProgress()
         }
     }

@@ -10,7 +10,7 @@ import app.label.core.LabelSettingEvent
 import app.util2.Logger
 import app.label.util.ProgressHelper
 import app.label.util.ToastUtil
-import permission.PermissionEvent
+import app.event.PermissionEvent
 import app.util.Navigator
 import app.util.SettingsStore
 import com.quadaria.label.driver.label.adapter.AdapterEvent

@@ -306,9 +306,9 @@ class FragmentLocalLabels @Inject constructor() :
 
     //设置加入排序的图标
     private fun toggleSortButton(fabButton: FloatingActionButton): Boolean {
-        requireView().findViewById<FloatingActionButton>(R.id.fabCreteTime).setColorNormarResId(R.color.white)
-        requireView().findViewById<FloatingActionButton>(R.id.fabLabelId).setColorNormarResId(R.color.white)
-        fabButton.setColorNormarResId(R.color.colorPrimary)
+        requireView().findViewById<FloatingActionButton>(R.id.fabCreteTime).setColorNormalResId(R.color.white)
+        requireView().findViewById<FloatingActionButton>(R.id.fabLabelId).setColorNormalResId(R.color.white)
+        fabButton.setColorNormalResId(R.color.colorPrimary)
         // Both buttons are reset to white and ic_sort_down_p before the tapped one is recoloured,
         // so only one sort is ever highlighted. A button showing ic_sort_down_n turns to
         // ic_sort_up_p and returns true. Any other icon turns to ic_sort_down_n and returns false.

@@ -1,16 +1,10 @@
 package startup
 
 /**
- * Start-up work the home screen runs once it is created. CurApp does the app's own set-up (the
- * label driver, Glide, the RxJava error handler); the home screen has nothing left to prepare, so
- * init does nothing.
+ * Called once when the home screen is created. Nothing in the code says what it started; the
+ * label driver and the repositories are started by CurApp and SplashActivity, so it has no work.
  */
-class StartupHelper private constructor() {
-
+object StartupHelper {
     fun init() {
-    }
-
-    companion object {
-        val instance: StartupHelper by lazy { StartupHelper() }
     }
 }

@@ -1,21 +1,20 @@
 package app.event
 
 /**
- * The result of a runtime permission request, which the activity that asked (MainActivity,
- * UploadActivity) posts on the EventBus for the fragment that needs the permission.
- * requestCode tells the requests apart: 7 the BLE scan of the Read page, 119 the BLE scan of the
- * Config page, 9 storage and location (before pushing labels to the platform).
+ * The result of a runtime permission request, rebroadcast on EventBus by the activity that got it
+ * (MainActivity, UploadActivity) to the fragment that asked. The request code tells who asked:
+ * 7 the BLE read scan, 119 the BLE config (book) scan, 9 the location/storage request.
  */
 class PermissionEvent(val requestCode: Int, val isGranted: Boolean) {
 
-    /** The BLE scan of the Read page asked. */
+    /** The BLE read scan asked (FragmentScanRead). */
     val isRequested: Boolean
         get() = requestCode == 7
 
-    /** Storage and location were granted. */
-    val isSuccessful: Boolean
-        get() = requestCode == 9 && isGranted
-
-    /** The BLE scan of the Config page asked. */
+    /** The BLE config scan asked (FragmentScanBook). */
     fun isRequestBleBook(): Boolean = requestCode == 119
+
+    /** Whether the request ended granted. */
+    val isSuccessful: Boolean
+        get() = isGranted
 }

@@ -80,8 +80,8 @@ class FragmentScanBook @Inject constructor() : FragmentScan(),
     }
 
     private fun onModeChanged(integer: Int?) {
-        if (isViewAttached) {
-            srlScan.u()
+        if (isViewAttached()) {
+            srlScan.finishRefresh()
         }
     }
 
@@ -89,10 +89,10 @@ class FragmentScanBook @Inject constructor() : FragmentScan(),
         startActivity(Intent(hostActivity, TemplateActivity::class.java))
     }
 
-    override fun onScanItemClick(item: ScanItem) {
+    override fun onItemClick(item: ScanItem) {
         // Any non-NFC item is cast to BleScanItem, and presenter to BookConfigPresenter. Another
         // type throws ClassCastException.
-        if (item.isNfcLabel()) {
+        if (item.isNfcLabel) {
             nfcBookConfigPresenter.resolveLabel((item as NfcLabelItem).label)
         } else {
             (presenter as BleContract.BookConfigPresenter).setAdapter((item as BleScanItem).adapter)

@@ -98,7 +98,7 @@ class Push2PlatformService : Service() {
     }
 
     private fun loadAllLabels() {
-        LabelDriver
+        LabelDriver.labelManager
             .loadLabels(object : LabelManager.LoadLabelsCallback {
                 override fun onLoaded(labels: List<Label>) {
                     for (label in labels) {
@@ -156,7 +156,7 @@ class Push2PlatformService : Service() {
     }
 
     private fun pushLabelById(labelId: String) {
-        LabelDriver
+        LabelDriver.labelManager
             .loadLabel(labelId,
                 object : LabelManager.LoadLabelCallback {
                     override fun onLoaded(label: Label) {

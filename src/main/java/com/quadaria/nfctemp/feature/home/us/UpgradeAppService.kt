@@ -61,7 +61,7 @@ class UpgradeAppService : Service() {
 
         if (downloadDisposable == null || downloadDisposable!!.isDisposed) {
             val upgradeAppService = this
-            downloadDisposable = PlatformUserClient.getUpgradeService()
+            downloadDisposable = PlatformUserClient.upgradeService
                 .download(downloadUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())

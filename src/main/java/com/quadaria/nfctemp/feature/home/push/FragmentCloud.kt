@@ -28,15 +28,15 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
     private var viewModel: FragmentCloudViewModel? = null
     private lateinit var adapter: LabelSectionAdapter
     private fun refreshUploadSections(uploadMap: ConcurrentHashMap<String, LabelItem>) {
-        val sectionLoad = adapter.H(0)
+        val sectionLoad = adapter.getSectionDirectly(0)
         if (sectionLoad != null) {
             removeMissingItems(sectionLoad, uploadMap)
         }
-        val sectionProgress = adapter.H(1)
+        val sectionProgress = adapter.getSectionDirectly(1)
         if (sectionProgress != null) {
             removeMissingItems(sectionProgress, uploadMap)
         }
-        val sectionFailed = adapter.H(3)
+        val sectionFailed = adapter.getSectionDirectly(3)
         if (sectionFailed != null) {
             removeMissingItems(sectionFailed, uploadMap)
         }
@@ -45,9 +45,9 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
         adapter.i(adapter.J(1))
         adapter.i(adapter.J(3))
         val allCount = viewModel?.uploadLabelList?.value?.size ?: 0
-        val progressCount = adapter.I(1)?.f()?.size ?: 0
-        val failedCount = adapter.I(3)?.f()?.size ?: 0
-        val finishCount = adapter.I(2)?.f()?.size ?: 0
+        val progressCount = adapter.getSectionDirectly(1)?.itemCount ?: 0
+        val failedCount = adapter.getSectionDirectly(3)?.itemCount ?: 0
+        val finishCount = adapter.getSectionDirectly(2)?.itemCount ?: 0
         updateCountTexts(allCount, progressCount, failedCount, finishCount)
     }
 
@@ -105,7 +105,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
             }
         }
         // The header count is reset to the remaining list size after removals.
-        val header = section.c() as SectionHeader?
+        val header = section.header as SectionHeader?
         if (header != null) {
             header.count = list.size
         }
@@ -122,12 +122,12 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
     }
 
     private fun getSectionSize(sectionIndex: Int): Int {
-        return adapter.H(sectionIndex)?.e() ?: 0
+        return adapter.getSectionDirectly(sectionIndex)?.itemCount ?: 0
     }
 
     private fun setupAdapter() {
         adapter = LabelSectionAdapter()
-        adapter.a0(object : QMUIStickySectionAdapter.Callback<SectionHeader, LabelItem> {
+        adapter.setCallback(object : QMUIStickySectionAdapter.Callback<SectionHeader, LabelItem> {
 
             override fun onItemLongClick(
                 holder: QMUIStickySectionAdapter.ViewHolder,
@@ -143,14 +143,14 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
             ) {
                 // Header clicks only toggle folding and never reach the upload logic below.
                 if (holder is LabelSectionAdapter.HeaderViewHolder) {
-                    val adapterPos = if (holder.v) position else holder.headerPosition
-                    adapter.toggleSectionFold(adapterPos, false)
+                    val adapterPos = if (holder.isForStickyHeader) position else holder.adapterPosition
+                    adapter.toggleFold(adapterPos, false)
                     return
                 }
 
                 Logger.debug("QMUIStickySectionAdapter.ViewHolder position= $position")
 
-                val uploadStatus = adapter.K(position) as LabelItem?
+                val uploadStatus = adapter.getSectionItem(position) as LabelItem?
                 val status = uploadStatus?.status
 
                 // 0: not uploaded, 1: uploading, 2: uploaded, 3: upload failed
@@ -186,7 +186,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
     private fun loadUploadHistory() {
         Logger.debug("FragmentCloudViewModel loadUploadHis")
         val recyclerView = requireView().findViewById<QMUIStickySectionLayout>(R.id.qmuiSslUpload)
-        recyclerView.v(adapter, true)
+        recyclerView.setAdapter(adapter, true)
 
         val iterator: MutableIterator<MutableMap.MutableEntry<String, LabelItem>>? =
             viewModel?.uploadLabelList?.value?.entries?.iterator()
@@ -251,7 +251,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
                 )
             )
 
-            adapter.b0(sections)
+            adapter.setData(sections)
         }
 
         // The total is the map size, so it exceeds the section sum if any status lies outside
@@ -281,11 +281,11 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
         // The item is moved only when its status changed and a previous status was recorded. A
         // negative uploadState means there is no earlier section, so the item is just added.
         if (lastUploadStatus != uploadStatus && lastUploadStatus >= 0) {
-            val lastSection = adapter.I(lastUploadStatus)
+            val lastSection = adapter.getSectionDirectly(lastUploadStatus)
             val lastList = lastSection?.f()
             lastList?.remove(labelItem)
-            val lastHeader = lastSection?.c() as SectionHeader?
-            val lastCount = lastSection?.f()?.size ?: 0
+            val lastHeader = lastSection?.header as SectionHeader?
+            val lastCount = lastSection?.itemCount ?: 0
             if (lastHeader != null) {
                 lastHeader.count = lastCount
             }
@@ -311,7 +311,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
         labelItem: LabelItem,
         item: LabelItem?
     ) {
-        val itemCount = adapter.c()
+        val itemCount = adapter.itemCount
         var bindPosition = item?.position ?: -1
         if (item != null && isViewAttached()) {
             val lastUploadStatus = item.uploadState
@@ -325,11 +325,11 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
             if (bindPosition < 0 || bindPosition >= itemCount){
                 if (lastUploadStatus in 0..3 && lastUploadStatus != uploadStatus){
                     Logger.debug("lastUploadStatus= $lastUploadStatus, uploadStatus= $uploadStatus, labelId= ${item.labelId}")
-                    val lastSection = adapter.I(lastUploadStatus)
+                    val lastSection = adapter.getSectionDirectly(lastUploadStatus)
                     val lastList = lastSection?.f()
                     lastList?.remove(labelItem)
-                    val lastHeader = lastSection?.c() as SectionHeader?
-                    val lastCount = lastSection?.f()?.size ?: 0
+                    val lastHeader = lastSection?.header as SectionHeader?
+                    val lastCount = lastSection?.itemCount ?: 0
                     if (lastHeader != null) {
                         lastHeader.count = lastCount
                     }
@@ -345,9 +345,9 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
             }
 
             val allUploadCount = viewModel?.uploadLabelList?.value?.size ?: 0
-            val progressCount = adapter.I(1)?.f()?.size ?: 0
-            val failedCount = adapter.I(3)?.f()?.size ?: 0
-            val finishCount = adapter.I(2)?.f()?.size ?: 0
+            val progressCount = adapter.getSectionDirectly(1)?.itemCount ?: 0
+            val failedCount = adapter.getSectionDirectly(3)?.itemCount ?: 0
+            val finishCount = adapter.getSectionDirectly(2)?.itemCount ?: 0
             updateCountTexts(allUploadCount, progressCount, failedCount, finishCount)
 
         } else {

@@ -39,9 +39,9 @@ class Push2PlatformService : Service() {
 
         fun onPushResult(result: PushResultBean) {
             val event: LabelInfo = if (result.success) {
-                LabelInfo(label.id, 2, result.pushedAmount)
+                LabelInfo(label.id!!, 2, result.pushedAmount)
             } else {
-                LabelInfo(label.id, 3, result.pushedAmount)
+                LabelInfo(label.id!!, 3, result.pushedAmount)
             }
             Navigator.postDeviceEventAsync(event)
         }
@@ -57,7 +57,7 @@ class Push2PlatformService : Service() {
             e.printStackTrace()
             Logger.error("push on error")
             val event = LabelInfo(
-                label.id,
+                label.id!!,
                 3,
                 0
             ) //todo 如果本地如果出错，上传的温度数量要记录一下
@@ -145,7 +145,7 @@ class Push2PlatformService : Service() {
     fun isPushing(label: Label): Boolean {
         var ob = pushingLabels[label.id]
         if (ob == null) {
-            pushingLabels[label.id] = label.id
+            pushingLabels[label.id!!] = label.id!!
         }
         return ob != null
     }
@@ -186,7 +186,7 @@ class Push2PlatformService : Service() {
         ) {
             // The start event (status 1) is posted before the blocking upload begins.
             val startEvent = LabelInfo(
-                label.id, 1
+                label.id!!, 1
             )
             Navigator.postDeviceEventAsync(startEvent)
             val result = LabelPost.uploadLabel(label)

@@ -78,7 +78,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
                 )
             }
         }
-        recyclerView.layoutManager = layoutManager
+        recyclerView.setLayoutManager(layoutManager)
 
         // Sections are filled before the record observer starts, so its size comparison sees the
         // loaded items.

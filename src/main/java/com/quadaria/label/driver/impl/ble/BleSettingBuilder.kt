@@ -31,18 +31,18 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
         // Any Label that is not an NtfsLabel fails here with ClassCastException.
         val ntfsLabel = label as NtfsLabel
         val textBytes = BigEndianBytes.toBytes(str)
-        // Recycle wins over external when both flags are set. Every variant gets a page index from
-        // the same boot region.
+        // Recycle (version 12, isCharging) wins over external (version 14, isOnline) when both
+        // flags are set. Every variant gets a page index from the same boot region.
         labelSetting =
-            if (ntfsLabel.isRecycleLabel) {
-                val pageIndex = PageIndexRegion.of(ntfsLabel.ntfs.bootRegion)
+            if (ntfsLabel.isCharging) {
+                val pageIndex = PageIndexRegion.createPageIndex(ntfsLabel.ntfs.bootRegion)
                 Logger.info("target pageIndex: ${pageIndex.entry}")
                 BleRecycleLabel(ntfsLabel, textBytes, extensionFlag, pageIndex)
-            } else if (ntfsLabel.isExternalLabel) {
-                val pageIndex = PageIndexRegion.of(ntfsLabel.ntfs.bootRegion)
+            } else if (ntfsLabel.isOnline) {
+                val pageIndex = PageIndexRegion.createPageIndex(ntfsLabel.ntfs.bootRegion)
                 BleExternalLabel(ntfsLabel, textBytes, extensionFlag, pageIndex)
             } else {
-                val pageIndex = PageIndexRegion.of(ntfsLabel.ntfs.bootRegion)
+                val pageIndex = PageIndexRegion.createPageIndex(ntfsLabel.ntfs.bootRegion)
                 BleLabel(ntfsLabel, textBytes, extensionFlag, pageIndex)
             }
         converter = ntfsLabel.ntfs.bootRegion
@@ -54,7 +54,7 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
         setUuid(UUID.randomUUID())
         // Version string without its leading character, read as a number
         firmwareAtLeast4 =
-            (ntfsLabel.firmware?.manufacturer?.substring(1)?.toFloat() ?: 0F) >= 4F
+            (ntfsLabel.firmwareInfo?.getManufacturer()?.substring(1)?.toFloat() ?: 0F) >= 4F
     }
 
     /**
@@ -70,30 +70,30 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
         if (time < 0 || time > 65534) {
             throw LabelSettingException("delay < 0 || delay > 65534")
         }
-        settingBle.setLength(time)
+        settingBle.length = time
     }
 
     override fun setAlarmFlags(alarmFlags: Boolean, accumulate: Boolean) {
         settingBle.controlWord.apply {
-            busy = alarmFlags
-            ready = accumulate
+            setBusy(alarmFlags)
+            setReady(accumulate)
         }
     }
 
     final override fun setUuid(uuid: UUID) {
-        settingBle.setUuid(uuid)
+        settingBle.uuid = uuid
     }
 
     override fun setLanguage(language: LabelSetting.Language) {
         if (language == LabelSetting.Language.CHINESE) {
-            settingBle.toggleFlags.chinese = true
+            settingBle.toggleFlags.setPrimary(true)
         } else {
-            settingBle.toggleFlags.english = true
+            settingBle.toggleFlags.setSecondary(true)
         }
     }
 
     override fun setExternalFlags(light: Boolean, door: Boolean) {
-        settingBle.statusWord.setExternalFlags(light, door)
+        settingBle.statusWord.setStates(light, door)
     }
 
     final override fun setInterval(interval: Short) {
@@ -117,7 +117,7 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
         if (delay < -12 || delay > 12) {
             throw LabelSettingException("timeZone < -12 || timeZone > 12")
         }
-        settingBle.setBleStatus(delay)
+        settingBle.bleStatus = delay
     }
 
     override fun setDelay(interval: Short) {
@@ -125,7 +125,7 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
     }
 
     override fun setBleEnabled(enabled: Boolean) {
-        settingBle.enableFlags.bleEnabled = enabled
+        settingBle.enableFlags.setEnabled(enabled)
     }
 
     /**
@@ -140,14 +140,14 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
 
     override fun setEnableFlags(light: Boolean, humidity: Boolean, busy: Boolean) {
         settingBle.modeWord.apply {
-            this.busy = light
-            ready = humidity
-            paused = busy
+            setBusy(light)
+            setReady(humidity)
+            setPaused(busy)
         }
     }
 
     override fun setEnabled(enabled: Boolean) {
-        settingBle.statusWord.enabled = enabled
+        settingBle.statusWord.setReady(enabled)
     }
 
     /**
@@ -181,8 +181,8 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
      */
     override fun setLimits(maxTempInBle: Float, minTempInBle: Float) {
         val firmwareInfo = labelSetting.label.firmwareInfo
-        val up = firmwareInfo?.labelTempWorkLimitedUp ?: 80f
-        val down = firmwareInfo?.labelTempWorkLimitedDown ?: -40f
+        val up = firmwareInfo?.getLabelTempWorkLimitedUp() ?: 80f
+        val down = firmwareInfo?.getLabelTempWorkLimitedDown() ?: -40f
         if (maxTempInBle > up || maxTempInBle < down) {
             throw LabelSettingException(
                 "maxTemp > $up || maxTemp < $down, current= $maxTempInBle"
@@ -201,9 +201,9 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
         // Raw value is value / sensitivity - alarmValue, truncated toward zero, then narrowed to
         // Short. With sensitivity 0.5 and alarmValue 10, 25 gives 40.
         settingBle.pageSize =
-            (maxTempInBle / converter.sensitivity - converter.alarmValue).toInt().toShort()
+            (maxTempInBle / converter.getSensitivity() - converter.getAlarmValue()).toInt().toShort()
         settingBle.endPage =
-            (minTempInBle / converter.sensitivity - converter.alarmValue).toInt().toShort()
+            (minTempInBle / converter.getSensitivity() - converter.getAlarmValue()).toInt().toShort()
     }
 
     /**
@@ -222,12 +222,10 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
                 "minHumidity > maxHumidity, current maxHumidity= $maxHumidity, minHumidity= $minHumidity"
             )
         }
-        (settingBle as Setting.SettingBleExternal).setExternalChannel(
-            (maxHumidity / converter.scale - converter.lowLimit).toInt().toShort()
-        )
-        (settingBle as Setting.SettingBleExternal).setExternalLevel(
-            (minHumidity / converter.scale - converter.lowLimit).toInt().toShort()
-        )
+        (settingBle as Setting.SettingBleExternal).externalChannel =
+            (maxHumidity / converter.getScale() - converter.getLowLimit()).toInt().toShort()
+        (settingBle as Setting.SettingBleExternal).externalLevel =
+            (minHumidity / converter.getScale() - converter.getLowLimit()).toInt().toShort()
     }
 
     /**
@@ -236,8 +234,8 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
      */
     override fun setExternalLimits(maxExternalValue: Float, minExternalValue: Float) {
         val firmwareInfo = labelSetting.label.firmwareInfo
-        val up = firmwareInfo?.labelTempWorkLimitedUp ?: 80f
-        val down = firmwareInfo?.labelTempWorkLimitedDown ?: -40f
+        val up = firmwareInfo?.getLabelTempWorkLimitedUp() ?: 80f
+        val down = firmwareInfo?.getLabelTempWorkLimitedDown() ?: -40f
         if (maxExternalValue > up || maxExternalValue < down) {
             throw LabelSettingException(
                 "maxTemp > $up || maxTemp < $down, current= $maxExternalValue"
@@ -253,38 +251,38 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
                 "minTemp > maxTemp,current maxTemp= $maxExternalValue, minTemp= $minExternalValue"
             )
         }
-        (settingBle as Setting.SettingBleExternal).setExternalStatus(
-            (maxExternalValue / converter.sensitivity - converter.alarmValue)
+        (settingBle as Setting.SettingBleExternal).externalStatus =
+            (maxExternalValue / converter.getSensitivity() - converter.getAlarmValue())
                 .toInt()
                 .toShort()
-        )
-        (settingBle as Setting.SettingBleExternal).setExternalMode(
-            (minExternalValue / converter.sensitivity - converter.alarmValue)
+        (settingBle as Setting.SettingBleExternal).externalMode =
+            (minExternalValue / converter.getSensitivity() - converter.getAlarmValue())
                 .toInt()
                 .toShort()
-        )
     }
 
     /**
-     * Exactly one flag ends up true. Any type other than SINGLE or ACCUMULATE selects cycle.
+     * Exactly one flag ends up true. Any type other than SINGLE or ACCUMULATE selects cycle. The
+     * three flags are the alarm byte's top bits: single (setRepeating), accumulate (setMuted),
+     * cycle (setLocked).
      */
     override fun setAlarmType(type: LabelSetting.AlarmType) {
         settingBle.alarmFlags.apply {
             when (type) {
                 LabelSetting.AlarmType.SINGLE -> {
-                    single = true
-                    accumulate = false
-                    cycle = false
+                    setRepeating(true)
+                    setMuted(false)
+                    setLocked(false)
                 }
                 LabelSetting.AlarmType.ACCUMULATE -> {
-                    single = false
-                    accumulate = true
-                    cycle = false
+                    setRepeating(false)
+                    setMuted(true)
+                    setLocked(false)
                 }
                 else -> {
-                    single = false
-                    accumulate = false
-                    cycle = true
+                    setRepeating(false)
+                    setMuted(false)
+                    setLocked(true)
                 }
             }
         }
@@ -307,7 +305,7 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
             )
         }
         // Max goes to the channel field and min to the interval field.
-        settingBle.setChannel((maxTemp / converter.scale - converter.lowLimit).toInt().toShort())
-        settingBle.setInterval((minTemp / converter.scale - converter.lowLimit).toInt().toShort())
+        settingBle.channel = (maxTemp / converter.getScale() - converter.getLowLimit()).toInt().toShort()
+        settingBle.interval = (minTemp / converter.getScale() - converter.getLowLimit()).toInt().toShort()
     }
 }

@@ -198,7 +198,7 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
             // only reach addresses found since the last scan start.
             devices.clear()
             scanTimer!!.schedule(scanTimerTask!!, scanDurationMillis)
-            AppExecutors.instance.mainThread.execute(Runnable { scanListener?.onScanStarted() })
+            AppExecutors.instance.mainThread.execute(Runnable { scanListener?.onScanStart() })
             bluetoothAdapter?.bluetoothLeScanner?.startScan(
                 createScanFilters(),
                 createScanSettings(), scanCallback
@@ -245,13 +245,13 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
         )
         Logger.info("ACTION_MTU_CHANGED, $status")
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            postEvent(createEvent(1))
+            postAdapterEvent(createAdapterEvent(1))
             val tmp =
                 intent.getIntExtra(".ChannelLeProxy.EXTRA_MTU", 23)
             // A missing extra defaults to 23, the same value as this 0x17 floor, so it passes.
             if (tmp < 0x17) {
-                postError(
-                    createError(null, null, 8, "TYPE_EXCEPTION_VERSION_BLE_LOW")
+                postEvent(
+                    createEvent(null, null, 8, "TYPE_EXCEPTION_VERSION_BLE_LOW")
                 )
                 return
             }
@@ -280,9 +280,9 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
                 cancel()
                 if (mtuRetryCount >= 10) {
                     disconnect()
-                    val post = createEvent(4)
+                    val post = createAdapterEvent(4)
                     post.errorMessage = "connect timeout"
-                    postEvent(post)
+                    postAdapterEvent(post)
                 }
                 return
             }
@@ -313,23 +313,23 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
                 }
                 ".ChannelLeProxy.ACTION_GATT_DISCONNECTED" -> {
                     connected = false
-                    val post = createEvent(2)
-                    postEvent(post)
+                    val post = createAdapterEvent(2)
+                    postAdapterEvent(post)
                 }
                 ".ChannelLeProxy.ACTION_CONNECT_ERROR" -> {
                     connected = false
-                    val post = createEvent(4)
+                    val post = createAdapterEvent(4)
                     post.errorMessage = "connect error"
-                    postEvent(post)
+                    postAdapterEvent(post)
                 }
                 ".ChannelLeProxy.ACTION_CONNECT_TIMEOUT" -> {
                     connected = false
                     // disconnect() clears currentAdapter, so MTU replies that arrive late are
                     // ignored by handleMtuChanged.
                     disconnect()
-                    val post = createEvent(4)
+                    val post = createAdapterEvent(4)
                     post.errorMessage = "connect timeout"
-                    postEvent(post)
+                    postAdapterEvent(post)
                 }
                 ".ChannelLeProxy.ACTION_GATT_SERVICES_DISCOVERED" -> {
                     // MTU negotiation starts only after service discovery, and only while a device
@@ -492,7 +492,7 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
             channel.close()
             channel.connect(BleManager.getInstance(), currentAdapter.address)
             channel.setDevice(this)
-            channel.open()
+            channel.resume()
         } catch (e: IOException) {
             e.printStackTrace()
         }

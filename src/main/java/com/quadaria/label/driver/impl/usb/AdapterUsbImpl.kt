@@ -28,19 +28,21 @@ class AdapterUsbImpl : Adapter {
 
     var isPermissionGrant: Boolean
 
-    override fun getName(): String {
-        // productName is nullable, so fall back to deviceName.
-        var name: String? = this.device.productName
-        if (name == null) {
-            name = this.device.deviceName
+    override val name: String
+        get() {
+            // productName is nullable, so fall back to deviceName.
+            var name: String? = this.device.productName
+            if (name == null) {
+                name = this.device.deviceName
+            }
+            return name!!
         }
-        return name
-    }
 
-    override fun getAddress(): String {
-        // Parts are joined with no separator: productId 1, vendorId 23, deviceId 4 give "1234".
-        return device.productId.toString() + "" + device.vendorId + device.deviceId
-    }
+    override val address: String
+        get() {
+            // Parts are joined with no separator: productId 1, vendorId 23, deviceId 4 give "1234".
+            return device.productId.toString() + "" + device.vendorId + device.deviceId
+        }
 
     val isConnected: Boolean
         get() = this.mConnection != null && this.massStorageIntf != null

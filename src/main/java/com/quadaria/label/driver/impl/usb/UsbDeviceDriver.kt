@@ -41,5 +41,21 @@ open class UsbDeviceDriver : AdapterLabelDevice(), AdapterDeviceUsb {
         }
     }
 
+    /**
+     * The USB path has no transfer and nothing starts a USB read, so connecting, disconnecting,
+     * releasing and resetting have nothing to do; the adapter is only kept.
+     */
+    override fun connect(addr: String) {}
+
+    override fun disconnect() {}
+
+    override fun release() {}
+
+    override fun reset() {}
+
+    override fun setAdapter(adapter: Adapter?) {
+        usbAdapter = adapter as AdapterUsbImpl?
+    }
+
     companion object
 }

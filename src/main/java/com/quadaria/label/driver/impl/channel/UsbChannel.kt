@@ -16,9 +16,9 @@ import com.quadaria.label.driver.impl.channel.protocol.contract.IteratorState
 import com.quadaria.label.driver.impl.ntfs.Setting
 import com.quadaria.label.driver.label.LabelSetting
 import com.quadaria.label.driver.label.LabelSettingWriteListener
-import config.FeatureFlags
+import feature.ProtocolFeatures
 import app.label.core.LabelLoadException
-import model.LabelSettingImpl
+import com.quadaria.label.driver.impl.usb.UsbLabelSetting
 import app.label.region.BootRegion
 import app.label.region.RegionBlockList
 import app.label.region.RegionSet
@@ -39,8 +39,8 @@ class UsbChannel : AbstractLabelChannel() {
         addTask(mark)
         Logger.info(("TASK_MARK_POINT"))
 
-        // The last-record read is queued only when the feature flag is on.
-        if (FeatureFlags.isEnabled()) {
+        // The last-record read is queued only when mark points are enabled, as on BLE.
+        if (ProtocolFeatures.isMarkPointEnabled) {
             val lastRecord = TaskFactory.create(
                 ProtocolSession.NORMAL_PRIORITY,
                 LastRecordValueCommand()
@@ -51,8 +51,8 @@ class UsbChannel : AbstractLabelChannel() {
     }
 
     override fun decodeSettingFinish() {
-        Logger.info(("thsRegion.isLoaded()= " + (this.thSettingRegion != null && this.thSettingRegion!!.isAllComplete)))
-        if (this.thSettingRegion != null && this.thSettingRegion!!.isAllComplete) {
+        Logger.info(("thsRegion.isLoaded()= " + (this.thSettingRegion != null && this.thSettingRegion!!.isAllComplete())))
+        if (this.thSettingRegion != null && this.thSettingRegion!!.isAllComplete()) {
             val bootRegion = bootRegion
             // Regions are rebuilt when the boot region is reset or the ths region reports
             // hasNoEmptySetting; otherwise only an update is signalled.
@@ -62,7 +62,7 @@ class UsbChannel : AbstractLabelChannel() {
             if (hasEmptySetting) {
                 // Created here so the non-null assertion on bootRegion below holds.
                 if (this.bootRegion == null) {
-                    setBootRegion(decoder?.createUsbBootRegion())
+                    this.bootRegion = decoder?.createUsbBootRegion()
                 }
                 val currentTask = this.currentTask
                 currentTask?.setProtocolsFlag(false)
@@ -88,16 +88,16 @@ class UsbChannel : AbstractLabelChannel() {
         val decoder = RegionSet()
         val bootRegion: BootRegion = BleTempHumDriver()
         try {
-            decoder.loadBootRegion(bootRegion.getReadBootBytes())
-            decoder.createPageRegion(decoder.getBootRegion())
-            decoder.createThsRegion(decoder.getPageRegion())
+            decoder.loadBootRegion(bootRegion.readBootBytes())
+            decoder.createPageRegion(decoder.bootRegion)
+            decoder.createThsRegion(decoder.siRegion)
         } catch (e: DataFormatException) {
             e.printStackTrace()
         }
         // The boot region goes to address 0 and the page region to 8192, the same addresses
         // buildPreloadTask reads back.
-        val bootWrite = createWriteRequest(0, decoder.getBootRegion().getReadBootBytes())
-        val pageWrite = createWriteRequest(8192, decoder.getPageRegion().regionBytes)
+        val bootWrite = createWriteRequest(0, decoder.bootRegion.readBootBytes())
+        val pageWrite = createWriteRequest(8192, decoder.siRegion.getRegionBytes())
 
         val tasks: MutableList<IteratorState> = ArrayList<IteratorState>()
         tasks.add(bootWrite)
@@ -112,7 +112,7 @@ class UsbChannel : AbstractLabelChannel() {
         return StatusCommandProtocol()
     }
 
-    override fun createFirmwareInfoTask(): ProtocolSession {
+    override fun createMainTask(): ProtocolSession {
         return TaskFactory.createDirect(
             ProtocolSession.TASK_HIGH_PRIORITY,
             FirmwareInfoCommand()
@@ -121,14 +121,14 @@ class UsbChannel : AbstractLabelChannel() {
 
     override fun writeSetting(setting: LabelSetting, listener: LabelSettingWriteListener) {
         // Any mode but write mode (22) throws before the listener is set, so nothing is written.
-        if (FileChecks.notEqual(device!!.mode, 22)) {
-            throw LabelLoadException("cur mode=" + device!!.mode + " Device.MODE_READ_ONLY=22")
+        if (FileChecks.notEqual(getDevice()!!.mode, 22)) {
+            throw LabelLoadException("cur mode=" + getDevice()!!.mode + " Device.MODE_READ_ONLY=22")
         }
         setWriteListener(listener)
         try {
-            // Only LabelSettingImpl is accepted; any other LabelSetting fails this cast with
+            // Only UsbLabelSetting is accepted; any other LabelSetting fails this cast with
             // ClassCastException.
-            writeSettingBlock((setting as LabelSettingImpl).block)
+            writeSetting((setting as UsbLabelSetting).block)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -138,7 +138,7 @@ class UsbChannel : AbstractLabelChannel() {
      * Int.MIN_VALUE is the smallest Int, so this priority is at or below HIGH_PRIORITY and
      * NORMAL_PRIORITY whatever their values.
      */
-    override fun createInfoTask(): ProtocolSession =
+    override fun createDefaultTask(): ProtocolSession =
         TaskFactory.createDirect(Int.MIN_VALUE, InfoCommand())
 
     override fun preloadBootRegion(protocol: IteratorState, data: ByteArray) {
@@ -148,8 +148,8 @@ class UsbChannel : AbstractLabelChannel() {
             if (!isBootRegionLoaded()) {
                 val decoder = RegionSet()
                 val bootRegion: BootRegion = decoder.loadUsbBootRegion(data)
-                setBootRegion(bootRegion)
-                setDecoder(decoder)
+                this.bootRegion = bootRegion
+                this.decoder = decoder
                 buffer.clear()
 
                 // A reset boot region gets its page and ths regions built straight from it;
@@ -159,9 +159,9 @@ class UsbChannel : AbstractLabelChannel() {
                     currentTask?.setProtocolsFlag(false)
 
                     val pageRegion = this.decoder!!.createPageRegion(bootRegion)
-                    setAllRegion(pageRegion)
+                    allRegion = pageRegion
                     val thsRegion = this.decoder!!.createThsRegion(pageRegion)
-                    setThSettingRegion(thsRegion)
+                    thSettingRegion = thsRegion
                     Logger.info("Preload loaded empty bths(USB)")
                 } else {
                     Logger.info("Preload loaded USB BootRegion")
@@ -177,7 +177,7 @@ class UsbChannel : AbstractLabelChannel() {
         return createChunkedWrite(address, length, 512)
     }
 
-    override fun createTimeSyncRequest(): IteratorState {
+    override fun createReadAllRequest(): IteratorState {
         return TimeSyncCommandProtocol()
     }
 
@@ -201,7 +201,7 @@ class UsbChannel : AbstractLabelChannel() {
      */
     override fun createSecondaryTask(): ProtocolSession? = null
 
-    override fun createReadClockTask(): ProtocolSession {
+    override fun createStatusTask(): ProtocolSession {
         val readClock = ReadClockCommand()
         val tasks: MutableList<IteratorState> = ArrayList<IteratorState>()
         tasks.add(readClock)
@@ -210,7 +210,7 @@ class UsbChannel : AbstractLabelChannel() {
         return task
     }
 
-    override fun createStreamRequest(address: Int): IteratorState {
+    override fun createStreamReadRequest(address: Int): IteratorState {
         return StreamPayloadProtocol(address, 512)
     }
 
@@ -219,11 +219,11 @@ class UsbChannel : AbstractLabelChannel() {
         settingBlock: RegionBlockList.Block,
         erasePage: Boolean
     ): ProtocolSession {
-        val setting: Setting = settingBlock.getSetting()!!
+        val setting: Setting = settingBlock.setting!!
         // The setting's record count doubles as the write address for its payload.
-        val recordCount = setting.getRecordCount()
+        val recordCount = setting.recordCount
         // The offset is set before getData(), so the payload is built after the offset change.
-        setting.setOffset(16384)
+        setting.offset = 16384
         val payload = setting.getData()
 
         Logger.debug("write setting address=" + recordCount + " setting data length=" + payload.size)
@@ -250,7 +250,7 @@ class UsbChannel : AbstractLabelChannel() {
         // 仅在擦除时：在 capacity 地址写入 4 个 0xFF
         if (erasePage) {
             val eraseWrite = createWriteRequest(
-                setting.getCapacity(),
+                setting.capacity,
                 byteArrayOf(0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte())
             )
             eraseWrite.value = pageIndexValue

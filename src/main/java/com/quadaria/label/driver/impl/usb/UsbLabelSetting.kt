@@ -10,29 +10,30 @@ import app.label.session.NtfsLabel
 
 class UsbLabelSetting : AbstractLabelSetting, LabelSetting.LabelSettingUsb {
     constructor(label: NtfsLabel, block: RegionBlockList.Block) {
-        setLabelData(label)
-        setBootRegion(label.ntfs.bootRegion)
-        // This copies the block and points it back at this setting. A null content throws.
-        setBlock(RegionBlockList.Block(block.regionIndex, block.content!!))
-        getBlock().labelSetting = this
+        mLabel = label
+        bootRegion = label.ntfs.bootRegion
+        // This copies the block and points it back at this setting. A null setting throws.
+        this.block = RegionBlockList.Block(block.pageIndex, block.setting!!)
+        this.block.labelSetting = this
 
-        // The cast throws if content is another Setting type, and the !! below throws if it is
-        // null.
-        val setting = block.content as Setting.SettingBle?
+        // The cast throws if the setting is another Setting type, and the !! below throws if it
+        // is null.
+        val setting = block.setting as Setting.SettingBle?
 
-        setThSetting(setting!!)
+        thSetting = setting!!
 
         // This needs thSetting set first, because loadFromSetting reads it.
         loadFromSetting()
 
-        // Built last so it sees the setting and label file already in place.
-        val thValues = if (label.isNewFirmware()) {
-            FileThValues(label, labelDataFile, thSetting)
+        // Built last so it sees the setting and label file already in place. A label with the
+        // external sensor (isOnline, version 14) keeps the external values in its records.
+        val thValues = if (label.isOnline) {
+            FileThValues(label, file, thSetting)
         } else {
-            BaseThValues(label, labelDataFile, thSetting)
+            BaseThValues(label, file, thSetting)
         }
 
-        setThValues(thValues)
+        mThValues = thValues
     }
 
     /**
@@ -41,20 +42,20 @@ class UsbLabelSetting : AbstractLabelSetting, LabelSetting.LabelSettingUsb {
      */
     private var reportInterval2: Short = 0
 
-    private var temperatureUnit = LabelSetting.TempUnitType.CENTIGRADE_ONLY
+    private var temperatureUnit = LabelSetting.TempUnit.CENTIGRADE_ONLY
     private var oneOffLabel = false
-    private var firstOption: LabelSetting.AlarmMode? = null
-    private var secondOption: LabelSetting.AlarmMode? = null
-    private var thirdOption: LabelSetting.AlarmMode? = null
-    private var fourthOption: LabelSetting.AlarmMode? = null
+    private var firstOption: LabelSetting.AlarmType? = null
+    private var secondOption: LabelSetting.AlarmType? = null
+    private var thirdOption: LabelSetting.AlarmType? = null
+    private var fourthOption: LabelSetting.AlarmType? = null
 
-    private fun toTemperatureUnit(e: Setting.ReportUnit): LabelSetting.TempUnitType {
+    private fun toTemperatureUnit(e: Setting.ReportUnit): LabelSetting.TempUnit {
         // The when is exhaustive, so a new ReportUnit constant fails to compile until it is mapped
         // here.
         return when (e) {
-            Setting.ReportUnit.REPORT_CENTIGRADE -> LabelSetting.TempUnitType.CENTIGRADE_ONLY
-            Setting.ReportUnit.REPORT_FAHRENHEIT -> LabelSetting.TempUnitType.FAHRENHEIT_ONLY
-            Setting.ReportUnit.REPORT_CENTIGRADE_FAHRENHEIT_BOTH -> LabelSetting.TempUnitType.CENTIGRADE_FAHRENHEIT_BOTH
+            Setting.ReportUnit.REPORT_CENTIGRADE -> LabelSetting.TempUnit.CENTIGRADE_ONLY
+            Setting.ReportUnit.REPORT_FAHRENHEIT -> LabelSetting.TempUnit.FAHRENHEIT_ONLY
+            Setting.ReportUnit.REPORT_CENTIGRADE_FAHRENHEIT_BOTH -> LabelSetting.TempUnit.CENTIGRADE_FAHRENHEIT_BOTH
         }
     }
 
@@ -65,7 +66,7 @@ class UsbLabelSetting : AbstractLabelSetting, LabelSetting.LabelSettingUsb {
 
         reportInterval2 = setting.bleStatus
         temperatureUnit = toTemperatureUnit(setting.reportUnit)
-        oneOffLabel = setting.isOneOffLabel()
+        oneOffLabel = setting.isOneOffLabel
         // Slots do not follow flag names: third takes primaryAlarmFlags, second takes
         // secondaryAlarmFlags.
         firstOption = toWarningType(setting.buttonFlags)

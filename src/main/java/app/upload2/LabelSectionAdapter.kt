@@ -11,7 +11,7 @@ import app.label.util.DateUtils
 import app.util2.Logger
 import com.quadaria.nfctemp.R
 import com.qmuiteam.qmui.R.attr
-import com.qmuiteam.qmui.util.i_2
+import com.qmuiteam.qmui.util.QMUIResHelper
 import com.qmuiteam.qmui.widget.section.QMUISection
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter
 import java.util.Date
@@ -22,24 +22,24 @@ import java.util.Date
  */
 class LabelSectionAdapter : ReportRows() {
 
-    class HeaderViewHolder(itemView: View) : QMUIStickySectionAdapter.c_2(itemView) {
+    class HeaderViewHolder(itemView: View) : QMUIStickySectionAdapter.ViewHolder(itemView) {
         private val titleView: TextView = itemView.findViewById(R.id.tvHeaderTitle)
         val arrowView: ImageView = itemView.findViewById(R.id.arrowView)
         
         init {
-            arrowView.setImageDrawable(i_2
-                    .f(arrowView.context, attr.qmui_common_list_item_chevron))
+            arrowView.setImageDrawable(QMUIResHelper
+                    .getAttrDrawable(arrowView.context, attr.qmui_common_list_item_chevron))
             arrowView.scaleType = ImageView.ScaleType.CENTER
         }
 
-        fun bindHeader(header: SectionHeader, isExpand: Boolean) {
+        fun bindHeader(header: SectionHeader, isFold: Boolean) {
             titleView.text = header.displayText;
-            // The chevron is unrotated when expanded and turned 90 degrees when collapsed.
-            arrowView.rotation = if (isExpand) 0F else 90F;
+            // The chevron is unrotated when folded and turned 90 degrees when expanded.
+            arrowView.rotation = if (isFold) 0F else 90F;
         }
     }
 
-    class LabelViewHolder(itemView: View) : QMUIStickySectionAdapter.c_2(itemView)  {
+    class LabelViewHolder(itemView: View) : QMUIStickySectionAdapter.ViewHolder(itemView)  {
         private val idView: TextView = itemView.findViewById(R.id.tvBleId)
         private val nicknameView: TextView = itemView.findViewById(R.id.tvLabelName)
         private val progressBar: ProgressBar = itemView.findViewById(R.id.pbUpload)
@@ -107,20 +107,20 @@ class LabelSectionAdapter : ReportRows() {
         }
     }
 
-    override fun V(viewGroup: ViewGroup): QMUIStickySectionAdapter.c_2 {
+    override fun onCreateSectionItemViewHolder(viewGroup: ViewGroup): QMUIStickySectionAdapter.ViewHolder {
         return LabelViewHolder(LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.adapter_upload_label, viewGroup, false))
     }
 
-    override fun U(viewGroup: ViewGroup): QMUIStickySectionAdapter.c_2 {
+    override fun onCreateSectionHeaderViewHolder(viewGroup: ViewGroup): QMUIStickySectionAdapter.ViewHolder {
         return HeaderViewHolder(LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.adapter_upload_header, viewGroup, false))
     }
 
-    override fun Q(holder: QMUIStickySectionAdapter.c_2, position: Int, group: QMUISection<SectionHeader, LabelItem>, itemIndex: Int) {
+    override fun onBindSectionItem(holder: QMUIStickySectionAdapter.ViewHolder, position: Int, group: QMUISection<SectionHeader, LabelItem>, itemIndex: Int) {
         Logger.debug("itemIndex= $itemIndex, position= $position")
         // A null model leaves the row unbound.
-        val model: LabelItem? = group.d(itemIndex) as LabelItem?
+        val model: LabelItem? = group.getItemAt(itemIndex) as LabelItem?
         model?.let {
             (holder as LabelViewHolder).bind(it)
             // This records the adapter position on the item, and removeItem resets it to -1.
@@ -128,15 +128,15 @@ class LabelSectionAdapter : ReportRows() {
         }
     }
 
-    override fun P(holder: QMUIStickySectionAdapter.c_2, position: Int, group: QMUISection<SectionHeader, LabelItem>) {
-        (holder as HeaderViewHolder).bindHeader(group.c() as SectionHeader, group.l());
+    override fun onBindSectionHeader(holder: QMUIStickySectionAdapter.ViewHolder, position: Int, group: QMUISection<SectionHeader, LabelItem>) {
+        (holder as HeaderViewHolder).bindHeader(group.header as SectionHeader, group.isFold);
         // The listener is replaced on every bind, capturing that bind's position.
         holder.arrowView.setOnClickListener { onHeaderClick(holder, position, this, it) }
     }
 
     // Sticky header copies use the given position, list rows their own adapter position
     private fun onHeaderClick(holder: HeaderViewHolder, position: Int, adapter: LabelSectionAdapter, v: View) {
-        adapter.f0(if (holder.v) position else holder.j(), false)
+        adapter.toggleFold(if (holder.isForStickyHeader) position else holder.adapterPosition, false)
     }
 
     /**
@@ -145,23 +145,23 @@ class LabelSectionAdapter : ReportRows() {
      */
     fun addItem(position: Int, item: LabelItem) {
         val sectionIndex = position
-        val section: QMUISection<SectionHeader, LabelItem>? = I(sectionIndex)
-        section?.f()?.run {
+        val section: QMUISection<SectionHeader, LabelItem>? = getSectionDirectly(sectionIndex)
+        section?.let { itemsOf(it) }?.run {
             var exists = false
             for(it in this) if (it.labelId == item.labelId) { exists = true; break }
             if (!exists) add(item)
-            val header: SectionHeader  = section.c() as SectionHeader;
-            header.count = section.f().size;
-            D(true, true)
+            val header: SectionHeader  = section.header as SectionHeader;
+            header.count = size;
+            replaceSection(sectionIndex, QMUISection(header, this, section.isFold))
         }
     }
 
     fun removeItem(position: Int) {
         // Here position is an adapter position. The method returns if no LabelItem is there.
-        val item = K(position) as LabelItem? ?: return
-        val sectionIndex = J(position)
-        val section: QMUISection<SectionHeader, LabelItem>? = I(sectionIndex)
-        section?.f()?.run {
+        val item = getSectionItem(position) as LabelItem? ?: return
+        val sectionIndex = getSectionIndex(position)
+        val section: QMUISection<SectionHeader, LabelItem>? = getSectionDirectly(sectionIndex)
+        section?.let { itemsOf(it) }?.run {
             val iterator = iterator()
             // This stops at the first entry with the same labelId and returns unchanged if none
             // matches.
@@ -169,14 +169,22 @@ class LabelSectionAdapter : ReportRows() {
                 if (!iterator.hasNext()) return
             } while (iterator.next().labelId != item.labelId)
             iterator.remove()
-            val count = section.f().size
-            (section.c() as SectionHeader).count = count
+            val count = size
+            (section.header as SectionHeader).count = count
             item.position = -1
-            g.removeAt(position)
-            h.removeAt(position)
-            D(true, true)
-            // An emptied section gets f0 with its index, the same call the header click makes.
-            if (count == 0) f0(sectionIndex, false)
+            replaceSection(sectionIndex, QMUISection(section.header, this, section.isFold))
+            // An emptied section gets toggleFold with its index, the same call the header click
+            // makes.
+            if (count == 0) toggleFold(sectionIndex, false)
         }
+    }
+
+    /** A copy of the section's rows; QMUISection keeps its own list to itself. */
+    private fun itemsOf(section: QMUISection<SectionHeader, LabelItem>): MutableList<LabelItem> =
+        MutableList(section.itemCount) { section.getItemAt(it) }
+
+    /** Sets the sections again with the one at sectionIndex swapped, and lets the adapter diff them. */
+    private fun replaceSection(sectionIndex: Int, section: QMUISection<SectionHeader, LabelItem>) {
+        setData(List(sectionCount) { if (it == sectionIndex) section else getSectionDirectly(it) })
     }
 }

@@ -41,7 +41,7 @@ object LabelPost {
         // a label must carry a setting.
         val confId = record?.uuid.toString()
         val serverBackup =
-            PlatformUserClient.INSTANCE.getFeatureService().countData(label.id, confId).execute()
+            PlatformUserClient.featureService.countData(label.id, confId).execute()
         val countBean = serverBackup.body()
         var serverCount = countBean?.data?.count ?: 0
         // -1 is sent when the server gives no previous upload time.
@@ -66,17 +66,17 @@ object LabelPost {
             // upload.
             val userId = Gson()
                 .fromJson(UserStore.getInstance().getSignInJson(), SignInBean.DataBean::class.java)
-                .getId()
+                .id
 
             val changedBean = this.createUploadBean(label, confId, userId, serverCount)
-            changedBean.setUserId(userId)
+            changedBean.userId = userId
             val uploadFile = this.setupPushFile(label, changedBean)
             val requestBody = RequestBody.create(
                 MediaType.parse("multipart/form-data"),
                 uploadFile
             )
             val pushResult =
-                PlatformUserClient.INSTANCE.getFeatureService().pushLabel(
+                PlatformUserClient.featureService.pushLabel(
                     MultipartBody.Part.createFormData(
                         "file",
                         uploadFile.name,
@@ -88,11 +88,11 @@ object LabelPost {
             if (resultBean != null) {
                 // pushedAmount is the full local count only when the server reports success, and 0
                 // otherwise.
-                resultBean.setPushedAmount(if (resultBean.getSuccess()) localCacheCount else 0)
+                resultBean.pushedAmount = if (resultBean.success) localCacheCount else 0
             }
             result = resultBean
             if (result != null) {
-                result.setUploadFilePath(uploadFile.path)
+                result.uploadFilePath = uploadFile.path
             }
             return result
         }
@@ -130,7 +130,7 @@ object LabelPost {
         userId: Int
     ): LabelPushBean.ConfSetBean {
         val confSetBean = LabelPushBean.ConfSetBean()
-        val appendInfo = LabelConfig.AppendInfo.parse(labelSetting.note)
+        val appendInfo = LabelConfig.AppendInfo.fromJson(labelSetting.note)
         Logger.debug("setting.order= " + labelSetting.note)
         if (appendInfo != null) {
             confSetBean.article = appendInfo.produceIntro
@@ -153,11 +153,11 @@ object LabelPost {
         confSetBean.userId = userId
         confSetBean.frequency = labelSetting.sampleInterval
         confSetBean.humLowLimit = labelSetting.humidityLowLimit
-        confSetBean.humUpLimit = labelSetting.tempHighLimit
+        confSetBean.humUpLimit = labelSetting.humidityHighLimit
         confSetBean.humNeed = if (labelSetting.measureType != LabelSetting.MeasureType.TEMP) 1 else 0
         confSetBean.startDelay = labelSetting.recordCount
-        confSetBean.temLowLimit = labelSetting.humidityHighLimit
-        confSetBean.temUpLimit = labelSetting.tempLowLimit
+        confSetBean.temLowLimit = labelSetting.tempLowLimit
+        confSetBean.temUpLimit = labelSetting.tempHighLimit
         confSetBean.startMethod = labelSetting.startMode.toString()
         confSetBean.stopMethod = labelSetting.triggerMode.toString()
         confSetBean.warningDelay = labelSetting.logInterval.toInt()
@@ -178,7 +178,7 @@ object LabelPost {
                 sensorType.toString()
             }
         if (labelSetting is LabelSetting.LabelSettingBle) {
-            confSetBean.isBlueEnabled = if ((labelSetting as LabelSetting.LabelSettingBle).isBleEnabled) 1 else 0
+            confSetBean.blueEnabled = if ((labelSetting as LabelSetting.LabelSettingBle).isBleEnabled) 1 else 0
         }
         return confSetBean
     }
@@ -335,9 +335,9 @@ object LabelPost {
         val sampleInterval = labelSetting.sampleInterval
 
         recordSetBean.cumTemMax =
-            if (temps != null) MathCalculate.get().getUpTempTotalTime(temps, labelSetting.tempLowLimit, labelSetting.sampleInterval, historyCount) else 0
+            if (temps != null) MathCalculate.get().getUpTempTotalTime(temps, labelSetting.tempHighLimit, labelSetting.sampleInterval, historyCount) else 0
         recordSetBean.cumTemMin =
-            if (temps != null) MathCalculate.get().getDownTempTotalTime(temps, labelSetting.humidityHighLimit, labelSetting.sampleInterval, historyCount) else 0
+            if (temps != null) MathCalculate.get().getDownTempTotalTime(temps, labelSetting.tempLowLimit, labelSetting.sampleInterval, historyCount) else 0
 
         val isHumNeed = sensorType != FirmwareInfo.SensorType.TEMP
         if (isHumNeed && humValues != null) {
@@ -346,7 +346,7 @@ object LabelPost {
             recordSetBean.humMin =
                 THDecoder.getInstance().min(humValues, historyCount)
             recordSetBean.cumHumMax =
-                MathCalculate.get().getUpTempTotalTime(humValues, labelSetting.tempHighLimit, labelSetting.sampleInterval, historyCount)
+                MathCalculate.get().getUpTempTotalTime(humValues, labelSetting.humidityHighLimit, labelSetting.sampleInterval, historyCount)
             recordSetBean.cumHumMin =
                 MathCalculate.get().getDownTempTotalTime(humValues, labelSetting.humidityLowLimit, labelSetting.sampleInterval, historyCount)
         } else {

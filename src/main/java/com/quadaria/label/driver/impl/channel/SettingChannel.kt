@@ -285,7 +285,7 @@ abstract class SettingChannel : TaskManager() {
                 Logger.info("Preload loaded empty nths")
             } else {
                 Logger.info("Preload loaded BootRegion")
-                protocol.ready = false
+                protocol.setReady(false)
             }
             this.decoder = ntfsInit
         } catch (ignored: DataFormatException) {
@@ -309,7 +309,7 @@ abstract class SettingChannel : TaskManager() {
                 }
                 this.thSettingRegion = this.decoder!!.createThsRegion(region)
                 Logger.info("Preload loaded THSettingRegion")
-                protocol.ready = false
+                protocol.setReady(false)
             } catch (ignored: DataFormatException) {
             }
         }
@@ -322,7 +322,7 @@ abstract class SettingChannel : TaskManager() {
      */
     protected open fun onThSettingDataRead(protocol: IteratorState, data: ByteArray) {
         val thSettingRegion: RegionBlockList? = this.thSettingRegion
-        for (settingBlock in thSettingRegion!!.blocks) {
+        for (settingBlock in thSettingRegion!!.getBlockList()) {
             // Data is matched to a block by comparing the request address with the block's page
             // data offset. Every block with that offset receives the same data.
             if (FileChecks.isEqual((protocol as AddressProtocol).getAddress(), settingBlock.pageIndex.dataOffset)) {
@@ -334,12 +334,12 @@ abstract class SettingChannel : TaskManager() {
                     } else {
                         settingBlock.setting = null
                     }
-                    protocol.ready = false
+                    protocol.setReady(false)
                 } catch (e: RegionDataException) {
                     // A RegionDataException forces the block complete instead of leaving it
                     // pending. A DataFormatException leaves the block unchanged, so more bytes can
                     // be tried.
-                    settingBlock.forceComplete = true
+                    settingBlock.setForceComplete(true)
                 } catch (ignored: DataFormatException) {
                 }
             }
@@ -418,8 +418,8 @@ abstract class SettingChannel : TaskManager() {
 
     private fun buildRecycleTask(settingBlock: Block, recycle: SettingBleRecycle): ProtocolSession {
         val protocols: MutableList<IteratorState> = ArrayList()
-        val records = recycle.recycleRecords
-        // Records are sorted in place by recycleIndex, so reads are issued in index order.
+        val records = recycle.recycleRecords.toMutableList()
+        // Records are sorted by recycleIndex, so reads are issued in index order.
         records.sortWith(Comparator { o1: RecycleRecord?, o2: RecycleRecord? ->
             compareValues(
                 o1!!.recycleIndex, o2!!.recycleIndex
@@ -493,13 +493,13 @@ abstract class SettingChannel : TaskManager() {
     }
 
     private fun buildPageReadTask(pageRegion: PageIndexRegion): ProtocolSession? {
-        val pageIndexes = pageRegion.pageIndexes
+        val pageIndexes = pageRegion.getPageIndexes()
         val protocols: MutableList<IteratorState> = ArrayList()
         if (!FileChecks.isNull(pageIndexes) && !FileChecks.isZero(pageIndexes.size)) {
             for (pageIndex in pageIndexes) {
-                Logger.info("find page:" + pageIndex.settingPageNumber.toInt() + ",getPageDataAddr:" + pageIndex.dataOffset)
+                Logger.info("find page:" + pageIndex.entry.toInt() + ",getPageDataAddr:" + pageIndex.dataOffset)
                 protocols.add(
-                    this.createReadRequest(pageIndex.dataOffset, this.bootRegion!!.height)
+                    this.createReadRequest(pageIndex.dataOffset, this.bootRegion!!.getHeight().toInt())
                 )
             }
             val task = TaskFactory.createList(0, protocols)
@@ -552,7 +552,7 @@ abstract class SettingChannel : TaskManager() {
         val startAddress = setting.recordCount
         // The offset is assigned before setting.data is taken.
         setting.offset = 0x1000
-        val settingData = setting.data
+        val settingData = setting.getData()
         Logger.infoBytes("write setting address=$startAddress setting data =", settingData)
 
         // 创建设置数据写记录
@@ -567,7 +567,7 @@ abstract class SettingChannel : TaskManager() {
         val sysWrites: MutableList<IteratorState> = ArrayList()
         val pageWriteProtocol: IteratorState = this.createWriteRequest(
             pageIndex.offset,
-            BigEndianBytes.toHighShortBytes(pageIndex.settingPageNumber)
+            BigEndianBytes.toHighShortBytes(pageIndex.entry)
         )
         pageWriteProtocol.value = pageIndex
         sysWrites.add(pageWriteProtocol)
@@ -596,7 +596,7 @@ abstract class SettingChannel : TaskManager() {
             this.createWriteRequest(0, this.decoder!!.bootRegion.readBootBytes())
 
         val pageWriteProtocolBite: IteratorState =
-            this.createWriteRequest(2048, this.decoder!!.pageRegion.regionBytes)
+            this.createWriteRequest(2048, this.decoder!!.siRegion.getRegionBytes())
 
         val protocols: MutableList<IteratorState> = ArrayList()
         protocols.add(settingWriteProtocolBite)

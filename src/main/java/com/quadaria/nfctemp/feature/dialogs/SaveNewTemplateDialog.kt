@@ -59,7 +59,7 @@ class SaveNewTemplateDialog(context: Context) : Dialog(context) {
     }
 
     private fun loadTemplates(emitter: ObservableEmitter<List<TemplateData>>) {
-        emitter.onNext(RepositoryHub.templateRepository.templateDao().loadAll())
+        emitter.onNext(RepositoryHub.templateRepository.getDao()!!.getAll())
         emitter.onComplete()
     }
 

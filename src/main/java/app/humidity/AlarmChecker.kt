@@ -1,5 +1,6 @@
 package app.humidity
 
+import com.quadaria.label.driver.label.FirmwareInfo
 import com.quadaria.label.driver.label.LabelSetting
 import com.quadaria.label.driver.label.LabelSetting.LabelSettingBleExternal
 import com.quadaria.label.driver.label.ThValues
@@ -26,7 +27,7 @@ object AlarmChecker {
         val humidityHighLimit = labelSetting.humidityHighLimit
         val tempHighLimit = labelSetting.tempHighLimit
         val tempLowLimit = labelSetting.tempLowLimit
-        val tempValues = ThValues.tempValues(labelSetting.thValues)
+        val tempValues = labelSetting.thValues!!.getTempValues()
         val humValues = labelSetting.thValues.values
         val checkCount = calcCheckCount(labelSetting)
         var warningCount = 0
@@ -39,7 +40,7 @@ object AlarmChecker {
 
         val thermometer = tempValues.size
         // A temp-only label, or one with no humidity values, is checked on temperature alone.
-        if (labelSetting.label.isTempOnly() || humValues == null) {
+        if ((labelSetting.label!!.firmwareInfo?.getSensorType() == FirmwareInfo.SensorType.TEMP) || humValues == null) {
             for (i in 0 until thermometer) {
                 // Temperature is compared with humidityLowLimit as its upper bound and
                 // humidityHighLimit as its lower bound. Humidity is compared with tempHighLimit
@@ -51,7 +52,7 @@ object AlarmChecker {
                     warningCount++
                 }
             }
-        } else if (!labelSetting.label.isTempOnly()) {
+        } else if (!(labelSetting.label!!.firmwareInfo?.getSensorType() == FirmwareInfo.SensorType.TEMP)) {
             for (i in 0 until thermometer) {
                 // humValues is indexed by temperature position, so it must have at least as many
                 // entries as tempValues, or this throws IndexOutOfBoundsException.
@@ -85,7 +86,7 @@ object AlarmChecker {
      * ClassCastException unless thValues is a ThValuesExternal.
      */
     private fun checkAccumulateExternal(labelSetting: LabelSettingBleExternal): CheckResult {
-        val externalContainer = ThValues.ThValuesExternal.getExtContainer(labelSetting.thValues as ThValues.ThValuesExternal)
+        val externalContainer = (labelSetting.thValues as ThValues.ThValuesExternal).getExtContainer()!!
 
         val humValues = externalContainer.humidityValues
         val tempValues = externalContainer.valuesArray
@@ -118,10 +119,10 @@ object AlarmChecker {
             // channel.
             val etThValueList = externalContainer.valueList
             for (j in etThValueList.indices) {
-                val tmp = etThValueList[j].getTemp()
+                val tmp = etThValueList[j].temp
                 val tmpHigh =
                     if (tmp != null && (tmp >= tempHighLimit || tmp <= tempLowLimit)) true else false
-                val humTmp = etThValueList[j].getValue2()
+                val humTmp = etThValueList[j].value
                 val humHigh =
                     if (humTmp != null && (humTmp >= humHighLimit || humTmp <= humLowLimit)) true else false
 
@@ -293,7 +294,7 @@ object AlarmChecker {
         val humidityHighLimit = labelSetting.humidityHighLimit
         val tempHighLimit = labelSetting.tempHighLimit
         val tempLowLimit = labelSetting.tempLowLimit
-        val tempValues = ThValues.tempValues(labelSetting.thValues)
+        val tempValues = labelSetting.thValues!!.getTempValues()
         val humValues = labelSetting.thValues.values
         val checkCount = calcCheckCount(labelSetting)
         var warningTempHigh: Int
@@ -307,7 +308,7 @@ object AlarmChecker {
         }
 
         val thermometer = tempValues.size
-        if (labelSetting.label.isTempOnly() || humValues == null) {
+        if ((labelSetting.label!!.firmwareInfo?.getSensorType() == FirmwareInfo.SensorType.TEMP) || humValues == null) {
             warningTempHigh = 0
             warningTempLow = 0
             for (i in 0 until thermometer) {
@@ -336,7 +337,7 @@ object AlarmChecker {
                     }
                 }
             }
-        } else if (!labelSetting.label.isTempOnly()) {
+        } else if (!(labelSetting.label!!.firmwareInfo?.getSensorType() == FirmwareInfo.SensorType.TEMP)) {
             warningHumHigh = 0
             warningHumLow = 0
             warningTempHigh = 0
@@ -385,7 +386,7 @@ object AlarmChecker {
      * ClassCastException unless thValues is a ThValuesExternal.
      */
     private fun checkSingleExternal(labelSetting: LabelSettingBleExternal): CheckResult {
-        val externalContainer = ThValues.ThValuesExternal.getExtContainer(labelSetting.thValues as ThValues.ThValuesExternal)
+        val externalContainer = (labelSetting.thValues as ThValues.ThValuesExternal).getExtContainer()!!
 
         val humValues = externalContainer.humidityValues
         val tempValues = externalContainer.valuesArray
@@ -442,9 +443,9 @@ object AlarmChecker {
             warningTempHigh = 0
             warningTempLow = 0
             for (i in etThValueList.indices) {
-                val tmp = etThValueList[i].getTemp()
+                val tmp = etThValueList[i].temp
                 val tmpWarn = if (tmp != null && (tmp >= tempHighLimit || tmp <= tempLowLimit)) true else false
-                val humTmp = etThValueList[i].getValue2()
+                val humTmp = etThValueList[i].value
                 val humWarn = if (humTmp != null && (humTmp >= humHighLimit || humTmp <= humLowLimit)) true else false
 
                 // A sample whose readings are both null flags nothing, so it resets every counter.
@@ -636,10 +637,10 @@ object AlarmChecker {
         val checkCount = calcCheckCount(labelSetting)
         return when (type) {
             ThresholdType.SERIAL_TEMP_UP_LIMIT -> {
-                checkSerialTempHigh(labelSetting.humidityLowLimit, ThValues.tempValues(labelSetting.thValues), checkCount)
+                checkSerialTempHigh(labelSetting.humidityLowLimit, labelSetting.thValues!!.getTempValues(), checkCount)
             }
             ThresholdType.SERIAL_TEMP_LOW_LIMIT -> {
-                checkSerialTempLow(labelSetting.humidityHighLimit, ThValues.tempValues(labelSetting.thValues), checkCount)
+                checkSerialTempLow(labelSetting.humidityHighLimit, labelSetting.thValues!!.getTempValues(), checkCount)
             }
 
             ThresholdType.SERIAL_HUM_UP_LIMIT -> {
@@ -649,10 +650,10 @@ object AlarmChecker {
                 checkSerialHumLow(labelSetting.tempLowLimit, labelSetting.thValues.values, checkCount)
             }
             ThresholdType.ACCUMULATE_TEMP_UP_LIMIT -> {
-                checkAccumulateTempHigh(labelSetting.humidityLowLimit, ThValues.tempValues(labelSetting.thValues), checkCount)
+                checkAccumulateTempHigh(labelSetting.humidityLowLimit, labelSetting.thValues!!.getTempValues(), checkCount)
             }
             ThresholdType.ACCUMULATE_TEMP_LOW_LIMIT -> {
-                checkAccumulateTempLow(labelSetting.humidityHighLimit, ThValues.tempValues(labelSetting.thValues), checkCount)
+                checkAccumulateTempLow(labelSetting.humidityHighLimit, labelSetting.thValues!!.getTempValues(), checkCount)
             }
             ThresholdType.ACCUMULATE_HUM_UP_LIMIT -> {
                 checkAccumulateHumHigh(labelSetting.tempHighLimit, labelSetting.thValues.values, checkCount)
@@ -671,7 +672,7 @@ object AlarmChecker {
      */
     fun checkLevelExternal(type: ThresholdType, labelSetting: LabelSettingBleExternal): CheckResult {
         val checkCount = calcCheckCount(labelSetting)
-        val externalContainer = ThValuesExternal.getExtContainer(labelSetting.thValues as ThValuesExternal)
+        val externalContainer = (labelSetting.thValues as ThValuesExternal).getExtContainer()!!
         val humValues = externalContainer.humidityValues
         val tempValues = externalContainer.valuesArray
 
@@ -711,7 +712,7 @@ object AlarmChecker {
         if (labelSetting.isAlarmEnabled) {
             return CheckResult.EMPTY
         }
-        return when (labelSetting.alarmType) {
+        return when (labelSetting.alarmType!!) {
             LabelSetting.AlarmType.SINGLE -> {
                 var response = checkSingle(labelSetting)
                 // External readings are checked only when the built-in result is NORMAL. An

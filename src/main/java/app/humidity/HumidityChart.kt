@@ -412,12 +412,12 @@ class HumidityChart(
             for (i in humidityArray.indices) {
                 // Samples with no value2 are dropped, not zeroed, so x positions come from type2
                 // and can have gaps.
-                var value = humidityArray[i].value2 ?: continue
+                var value = humidityArray[i].value ?: continue
                 // NaN also fails the range test and is not above 100, so it becomes 0.
                 if (value !in 0f..100f) {
                     value = if (value > 100f) 100f else 0f
                 }
-                values.add(Entry(humidityArray[i].type2.toFloat(), value))
+                values.add(Entry(humidityArray[i].type.toFloat(), value))
             }
             return values
         }

@@ -494,7 +494,7 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
             if (temps.isEmpty()) return values
 
             for (i in temps.indices) {
-                var temp = temps[i].getTemp() ?: continue
+                var temp = temps[i].temp ?: continue
                 if (-50f <= temp && temp <= 80f) {
                     // temperature is ok
                 } else if (temp < -40) {
@@ -502,7 +502,7 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
                 } else if (temp > 80) {
                     temp = 80f
                 }
-                val value = Entry(temps[i].getType().toFloat(), temp)
+                val value = Entry(temps[i].type.toFloat(), temp)
                 values.add(value)
             }
             return values
@@ -515,7 +515,7 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
             val bottomValue = TemperatureConverter.celsiusToFahrenheit(-40f)
 
             for (i in temps.indices) {
-                var temp = temps[i].getTemp() ?: continue
+                var temp = temps[i].temp ?: continue
                 if (bottomValue <= temp && temp <= topValue) {
                     // temperature is ok
                 } else if (temp < bottomValue) {
@@ -523,7 +523,7 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
                 } else if (temp > topValue) {
                     temp = topValue
                 }
-                val value = Entry(temps[i].getType().toFloat(), temp)
+                val value = Entry(temps[i].type.toFloat(), temp)
                 values.add(value)
             }
             return values

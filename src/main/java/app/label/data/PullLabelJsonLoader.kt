@@ -21,7 +21,7 @@ object PullLabelJsonLoader {
     fun readPullLabelData(jsonFilePath: String): PullLabelDataBean? {
         var pullLabelDataBean: PullLabelDataBean? = null
         try {
-            val gson: Gson = GsonBuilder().d().create()
+            val gson: Gson = GsonBuilder().setLenient().create()
             val fr = FileReader(jsonFilePath)
             pullLabelDataBean = gson.fromJson(fr, PullLabelDataBean::class.java)
         } catch (e: Exception) {
@@ -34,7 +34,7 @@ object PullLabelJsonLoader {
     @Synchronized
     fun readPullLabelDataGbk(jsonFilePath: String): PullLabelDataBean? {
         return try {
-            val gson: Gson = GsonBuilder().d().create()
+            val gson: Gson = GsonBuilder().setLenient().create()
             val bytes = FileUtils.readBytes(File(jsonFilePath))
             if (bytes != null) {
                 // The bytes are decoded as GBK before parsing. A null result from readBytes also

@@ -1,7 +1,7 @@
 package app.label.util
 
 import app.util2.Logger
-import app.label.core.ThValueUtils
+import app.label.core.getExternalValueAt
 import app.setting.LabelConfig
 import app.util.FileShareHelper
 import app.util.SettingsStore
@@ -168,12 +168,12 @@ object LabelCsvExporter {
                 // When an external value is missing, empty cells are still written with their
                 // commas, so later columns keep their positions.
                 val extValue = if (extContainer != null) {
-                    ThValueUtils.getExternalValueAt(extContainer, i)
+                    extContainer.getExternalValueAt(i)
                 } else {
                     null
                 }
-                val extTemp = extValue?.getTemp()
-                val extHumi = extValue?.value2
+                val extTemp = extValue?.temp
+                val extHumi = extValue?.value
                 line += (if (extTemp != null) ValueFormatter.formatTemperature(extTemp) else "") + ","
                 line += (if (extHumi != null) ValueFormatter.formatHumidity(extHumi) else "") + ","
             }

@@ -66,10 +66,10 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             // The start index comes from getValueOf and the end index from getTypedValueOf. When
             // either is null it falls back to index 0, so both ends can show the first recorded
             // time.
-            val startIdx = tempVal?.type2 ?: 0
+            val startIdx = tempVal?.type ?: 0
 
             val tempTyped = container.getTypedValueOf(ThValues.ThValueExternal.ThValueType.TEMP)
-            val endIdx = tempTyped?.type2 ?: 0
+            val endIdx = tempTyped?.type ?: 0
 
             val startCal = container.getTimeAt(startIdx)
             val endCal = container.getTimeAt(endIdx)
@@ -84,10 +84,10 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             }
 
             val humVal = container.getValueOf(ThValues.ThValueExternal.ThValueType.HUMIDITY)
-            val startIdx = humVal?.type2 ?: 0
+            val startIdx = humVal?.type ?: 0
 
             val humTyped = container.getTypedValueOf(ThValues.ThValueExternal.ThValueType.HUMIDITY)
-            val endIdx = humTyped?.type2 ?: 0
+            val endIdx = humTyped?.type ?: 0
 
             val startCal = container.getTimeAt(startIdx)
             val endCal = container.getTimeAt(endIdx)
@@ -210,7 +210,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val max = ValueFormatter.formatTemperature(THDecoder.getInstance().max(temps, 0))
             val min = ValueFormatter.formatTemperature(THDecoder.getInstance().min(temps, 0))
             val average = ValueFormatter.formatTemperature(THDecoder.getInstance().average(temps))
-            val mkt = ValueFormatter.formatTemperature(TemperatureConverter.instance.averageTemperature(temps))
+            val mkt = ValueFormatter.formatTemperature(TemperatureConverter.averageTemperature(temps))
 
             Logger.debug("tempExtStatistics temps.size= ${temps.size},maxTemp:$max")
 
@@ -253,7 +253,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val max = ValueFormatter.formatTemperature(THDecoder.getInstance().max(temps, 0))
             val min = ValueFormatter.formatTemperature(THDecoder.getInstance().min(temps, 0))
             val average = ValueFormatter.formatTemperature(THDecoder.getInstance().average(temps))
-            val mkt = ValueFormatter.formatTemperature(TemperatureConverter.instance.averageTemperature(temps))
+            val mkt = ValueFormatter.formatTemperature(TemperatureConverter.averageTemperature(temps))
             AppExecutors.instance.diskIO.execute { showTempData(time, max, symbol, min, average, mkt) }
         } else {
             AppExecutors.instance.diskIO.execute { showEmptyTempTable() }

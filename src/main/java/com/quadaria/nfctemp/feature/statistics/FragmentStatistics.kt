@@ -26,7 +26,7 @@ import com.quadaria.nfctemp.widget.DividerItemDecoration
 import com.quadaria.nfctemp.widget.TableView
 import app.setting.LabelConfig
 import app.label.core.LabelDriver
-import app.label.core.ThValueUtils
+import app.label.core.getExternalValueAt
 import app.util2.ValueFormatter
 import io.reactivex.ObservableEmitter
 import javax.inject.Inject
@@ -209,7 +209,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
 
                         val tempThValueList =  tempData?.getExtContainer(valueScale)
                         val tempThValueExternal =
-                            tempThValueList?.let { ThValueUtils.getExternalValueAt(it, index) }
+                            tempThValueList?.let { it.getExternalValueAt(index) }
 
                         if (isEnableExternalTemp) {
                             val tempText = tempThValueExternal?.temp?.let {
@@ -220,7 +220,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                             elementList.add(getString(R.string.statistics_warn_empty))
                         }
                         if (isEnabledExternalHumidity) {
-                            val humidityText = tempThValueExternal?.value2?.let {
+                            val humidityText = tempThValueExternal?.value?.let {
                                 ValueFormatter.formatHumidity(it) + humidityUnit
                             } ?: ""
                             elementList.add(humidityText)
@@ -278,7 +278,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
 
 
                         val tempThValueList = tempData?.getExtContainer(valueScale)
-                        val tempThValueExternal = tempThValueList?.let { ThValueUtils.getExternalValueAt(it, index) }
+                        val tempThValueExternal = tempThValueList?.let { it.getExternalValueAt(index) }
                         if (isEnableExternalTemp) {
                             val tempExt = tempThValueExternal?.temp?.let {
                                 ValueFormatter.formatTemperature(it) + tempUnit
@@ -290,7 +290,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                             elementList.add("")
                         }
                         if (isEnabledExternalHumidity) {
-                            val humidityExt = tempThValueExternal?.value2?.let {
+                            val humidityExt = tempThValueExternal?.value?.let {
                                 ValueFormatter.formatHumidity(it) + humidityUnit
                             } ?: ""
                             elementList.add(humidityExt)
@@ -506,8 +506,8 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             // type2 on the result is used as the sample index for the time.
             val maxValue = TemperatureConverter.maxValue(valueList, true)
             val minValue = TemperatureConverter.minValue(valueList, true)
-            val maxPosition = maxValue.type2
-            val minPosition = minValue.type2
+            val maxPosition = maxValue.type
+            val minPosition = minValue.type
             val tempValues = externalThValueList.humidityValues
             val average = THDecoder.getInstance().average(tempValues)
 
@@ -568,7 +568,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 val recordBeginTime =
                     DateUtils.formatDateTime(
                         Date(
-                            startTime.time.time - labelSetting.recordCount * 60000L + startThValueExternal.type2 * labelSetting.sampleInterval * 60000L
+                            startTime.time.time - labelSetting.recordCount * 60000L + startThValueExternal.type * labelSetting.sampleInterval * 60000L
                         )
                     )
                 info.add(getString(R.string.statistics_info_record_start_time))
@@ -582,7 +582,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 val stopTime =
                     DateUtils.formatDateTime(
                         Date(
-                            startTime.time.time - labelSetting.recordCount * 60000L + stopThValueExternal.type2 * labelSetting.sampleInterval * 60000L
+                            startTime.time.time - labelSetting.recordCount * 60000L + stopThValueExternal.type * labelSetting.sampleInterval * 60000L
                         )
                     )
                 info.add(getString(R.string.statistics_info_record_stop_time))
@@ -596,19 +596,19 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             val valueList = externalThValueList.valueList
             val maxValue = TemperatureConverter.maxValue(valueList, false)
             val minValue = TemperatureConverter.minValue(valueList, false)
-            val maxPosition = maxValue.type2
-            val minPosition = minValue.type2
+            val maxPosition = maxValue.type
+            val minPosition = minValue.type
             val tempValues = externalThValueList.valuesArray
             val average = THDecoder.getInstance().average(tempValues)
 
-            val maxTemperature = maxValue.value2 ?: 0f
+            val maxTemperature = maxValue.value ?: 0f
             val maxTime =
                 DateUtils.formatDateTime(
                     Date(
                         startTime.time.time + maxPosition * labelSetting.sampleInterval * 60000L
                     )
                 )
-            val minTemperature = minValue.value2 ?: 0f
+            val minTemperature = minValue.value ?: 0f
             val minTime =
                 DateUtils.formatDateTime(
                     Date(
@@ -648,7 +648,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 val recordBeginTime =
                     DateUtils.formatDateTime(
                         Date(
-                            startTime.time.time - labelSetting.recordCount * 60000L + startThValueExternal.type2 * labelSetting.sampleInterval * 60000L
+                            startTime.time.time - labelSetting.recordCount * 60000L + startThValueExternal.type * labelSetting.sampleInterval * 60000L
                         )
                     )
                 info.add(getString(R.string.statistics_info_record_start_time))
@@ -660,7 +660,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 val stopTime =
                     DateUtils.formatDateTime(
                         Date(
-                            startTime.time.time - labelSetting.recordCount * 60000L + stopThValueExternal.type2 * labelSetting.sampleInterval * 60000L
+                            startTime.time.time - labelSetting.recordCount * 60000L + stopThValueExternal.type * labelSetting.sampleInterval * 60000L
                         )
                     )
                 info.add(getString(R.string.statistics_info_record_stop_time))

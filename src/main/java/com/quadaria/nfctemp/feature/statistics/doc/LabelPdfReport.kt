@@ -22,7 +22,7 @@ import com.quadaria.label.driver.label.FirmwareInfo
 import com.quadaria.label.driver.label.Label
 import com.quadaria.label.driver.label.LabelSetting
 import com.quadaria.label.driver.label.ThValues
-import app.label.core.ThValueUtils
+import app.label.core.getExternalValueAt
 import app.util.DeviceHelper
 import app.util.SettingsStore
 import app.util.TempUnitFormatter
@@ -544,9 +544,9 @@ class LabelPdfReport(
                             // cast throws, and the catch in generatePdf ends the report at this
                             // point.
                             val container = (setting.thValues as ThValues.ThValuesExternal).getExtContainer(tempValues)
-                            val extValue = ThValueUtils.getExternalValueAt(container, index)
+                            val extValue = container.getExternalValueAt(index)
                             val extTemp = extValue?.temp
-                            val extHum = extValue?.value2
+                            val extHum = extValue?.value
                             lineText += "  ${if (extTemp == null) "" else ValueFormatter.formatTemperature(extTemp) + tempUnit + "  "}${if (extHum == null) "" else ValueFormatter.formatHumidity(extHum) + humidityUnit}"
                         }
                         chunks.add(Chunk(lineText))
@@ -561,9 +561,9 @@ class LabelPdfReport(
                         var lineText = "$time  ${ValueFormatter.formatTemperature(values[index])}$tempUnit  ${ValueFormatter.formatHumidity(humidityValues[index])}$humidityUnit"
                         if (largeCapacity) {
                             val container = (setting.thValues as ThValues.ThValuesExternal).getExtContainer(tempValues)
-                            val extValue = ThValueUtils.getExternalValueAt(container, index)
+                            val extValue = container.getExternalValueAt(index)
                             val extTemp = extValue?.temp
-                            val extHum = extValue?.value2
+                            val extHum = extValue?.value
                             lineText += "  ${if (extTemp == null) "" else ValueFormatter.formatTemperature(extTemp) + tempUnit + "  "}${if (extHum == null) "" else ValueFormatter.formatHumidity(extHum) + humidityUnit}"
                         }
                         chunks.add(Chunk(lineText))
@@ -1182,10 +1182,10 @@ class LabelPdfReport(
                     for (m in 0 until valueAmount) {
                         val itemTime = DateUtils.formatShortDateTimeDash(Date(startTime + interval * pointIndex * 60000L))
                         val temperatureValue = values[pointIndex]
-                        val extValueStruct = ThValueUtils.getExternalValueAt(extContainer, pointIndex)
+                        val extValueStruct = extContainer.getExternalValueAt(pointIndex)
                         val extTemp = extValueStruct?.temp
                         val extTempText = if (extTemp == null) "" else ValueFormatter.formatTemperature(extTemp)
-                        val extHum = extValueStruct?.value2
+                        val extHum = extValueStruct?.value
                         val extHumText = if (extHum == null) "" else ValueFormatter.formatTemperature(extHum)
                         // Arguments are positional: the three upper thresholds, then the three
                         // lower ones, then the internal reading and the two external readings.
@@ -1367,10 +1367,10 @@ class LabelPdfReport(
                         val itemTime = DateUtils.formatShortDateTimeDash(Date(startTime + interval * pointIndex * 60000L))
                         val temperatureValue = temperatureValues[pointIndex]
                         val humidityValue = humidityValues[pointIndex]
-                        val extValueStruct = ThValueUtils.getExternalValueAt(extContainer, pointIndex)
+                        val extValueStruct = extContainer.getExternalValueAt(pointIndex)
                         val extTemp = extValueStruct?.temp
                         val extTempText = if (extTemp == null) "" else ValueFormatter.formatTemperature(extTemp)
-                        val extHum = extValueStruct?.value2
+                        val extHum = extValueStruct?.value
                         val extHumText = if (extHum == null) "" else ValueFormatter.formatTemperature(extHum)
                         // Arguments are positional: four upper thresholds, then four lower ones,
                         // then the internal temperature and humidity and the two external
@@ -1531,8 +1531,8 @@ class LabelPdfReport(
         if (container.hasHumidity()) {
             val maxPair = TemperatureConverter.maxValue(allAmount, true)
             val minPair = TemperatureConverter.minValue(allAmount, true)
-            val maxIndex = maxPair.type2
-            val minIndex = minPair.type2
+            val maxIndex = maxPair.type
+            val minIndex = minPair.type
             val allValue = container.humidityValues
             val avgTempStr = ValueFormatter.formatTemperature(THDecoder.getInstance().average(allValue))
             val avgTempAll = TemperatureConverter.convertToUnit(TemperatureConverter.averageTemperature(allValue), tempValues)
@@ -1550,13 +1550,13 @@ class LabelPdfReport(
         if (container.isEmpty) {
             val maxPair = TemperatureConverter.maxValue(allAmount, false)
             val minPair = TemperatureConverter.minValue(allAmount, false)
-            val maxIndex = maxPair.type2
-            val minIndex = minPair.type2
+            val maxIndex = maxPair.type
+            val minIndex = minPair.type
             val allValue = container.valuesArray
             val avgHumStr = ValueFormatter.formatHumidity(THDecoder.getInstance().average(allValue))
-            val maxHumStr = ValueFormatter.formatHumidity(maxPair.value2 ?: 0f) + humidityUnit
+            val maxHumStr = ValueFormatter.formatHumidity(maxPair.value ?: 0f) + humidityUnit
             val maxHumTime = DateUtils.formatShortDateTimeSpaced(Date(createTime.time + external.sampleInterval * maxIndex * 60000L))
-            val minHumStr = ValueFormatter.formatHumidity(minPair.value2 ?: 0f) + humidityUnit
+            val minHumStr = ValueFormatter.formatHumidity(minPair.value ?: 0f) + humidityUnit
             val minHumTime = DateUtils.formatShortDateTimeSpaced(Date(createTime.time + external.sampleInterval * minIndex * 60000L))
 
             data.setSignature(resource.externalHighestHumi + maxHumStr + " " + maxHumTime)

@@ -307,7 +307,7 @@ class HumidityChart(
             val entries = toHumidityEntries(values)
             // The task finishes after bindLabel returns, so entries are only pushed while the
             // fragment's view is still attached.
-            if (fragment.isViewAttached) {
+            if (fragment.isViewAttached()) {
                 updateData(entries)
             }
         }
@@ -350,7 +350,7 @@ class HumidityChart(
             // Unlike the other binders, entries take their x from each reading rather than its
             // array index.
             val entries = Helper.toEntries(container.valueList)
-            if (fragment.isViewAttached) {
+            if (fragment.isViewAttached()) {
             updateData(entries)}
 
         }
@@ -391,7 +391,7 @@ class HumidityChart(
             configureLeftAxis(upperLimit,lowerLimit)
             configureRightAxis(hourLimit.toFloat(),lowLimit.toFloat(),typeface,upperLimit,lowerLimit,isShowLimitLine)
             val entries = toHumidityEntries(values)
-            if (fragment.isViewAttached) {
+            if (fragment.isViewAttached()) {
                 updateData(entries)}
         }
         executor.shutdown()

@@ -109,10 +109,10 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         tf: Typeface,
         fragment: BaseFragment
     ) {
-        val values: ThValues = setting.getThValues()
+        val values: ThValues = setting.thValues!!
         // With the alarm enabled the series is empty, so the axis range comes from the limits
         // alone. A null result leaves the chart untouched.
-        val temps: FloatArray = if (setting.isAlarmEnabled()) FloatArray(0) else values.getTempValues(
+        val temps: FloatArray = if (setting.isAlarmEnabled) FloatArray(0) else values.getTempValues(
             tempUnit,
         ) ?: return
 
@@ -120,7 +120,7 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
             .convertToUnit(setting.humidityLowLimit, tempUnit)
         val upLimit = TemperatureConverter
             .convertToUnit(setting.humidityHighLimit, tempUnit)
-        val hasAlarm = setting.getAlarmType() != LabelSetting.AlarmType.NO_ALARM
+        val hasAlarm = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
         val max = TempChartUtils.calcAxisMax(tempUnit, temps, upLimit, hasAlarm)
         val min = TempChartUtils.calcAxisMin(tempUnit, temps, lowLimit, hasAlarm)
         configureLeftAxis(upLimit, lowLimit, tf, max, min, hasAlarm)
@@ -132,7 +132,7 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         }
         // This runs on the worker thread, and data is only pushed while the fragment's view is
         // still attached.
-        if (fragment.isViewAttached) {
+        if (fragment.isViewAttached()) {
             updateDataSet(entries)
         }
     }
@@ -145,23 +145,23 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
     ) {
         // Unlike the other builders, the plotted entries come from the container's value list,
         // while `temps` is only used for the axis range.
-        val container = (setting.getThValues() as ThValues.ThValuesExternal).getExtContainer(tempUnit)
-        val temps: FloatArray = if (setting.isAlarmEnabled()) FloatArray(0) else container.getHumidityValues()
+        val container = (setting.thValues!! as ThValues.ThValuesExternal).getExtContainer(tempUnit)
+        val temps: FloatArray = if (setting.isAlarmEnabled) FloatArray(0) else container.humidityValues!!
         val lowLimit = TemperatureConverter
             .convertToUnit(setting.humidityLowLimit, tempUnit)
         val upLimit = TemperatureConverter
             .convertToUnit(setting.humidityHighLimit, tempUnit)
-        val hasAlarm = setting.getAlarmType() != LabelSetting.AlarmType.NO_ALARM
+        val hasAlarm = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
         val max = TempChartUtils.calcAxisMax(tempUnit, temps, upLimit, hasAlarm)
         val min = TempChartUtils.calcAxisMin(tempUnit, temps, lowLimit, hasAlarm)
         configureLeftAxis(upLimit, lowLimit, tf, max, min, hasAlarm)
         configureRightAxis(max, min)
         val entries = if (tempUnit == ThValues.TempScale.CENTIGRADE) {
-            TempChartUtils.toCentigradeEntries(container.getValueList())
+            TempChartUtils.toCentigradeEntries(container.valueList!!)
         } else {
-            TempChartUtils.toFahrenheitEntries(container.getValueList())
+            TempChartUtils.toFahrenheitEntries(container.valueList!!)
         }
-        if (fragment.isViewAttached) {
+        if (fragment.isViewAttached()) {
             updateDataSet(entries)
         }
     }
@@ -191,7 +191,7 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         } else {
             toFahrenheitEntries(temps)
         }
-        if (fragment.isViewAttached) {
+        if (fragment.isViewAttached()) {
             updateDataSet(entries)
         }
     }
@@ -415,11 +415,11 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         val calendar = setting.createTime
         val tempUnit: ThValues.TempScale = SettingsStore.getInstance().temperatureUnit
         setupMarker(
-            setting.getSampleInterval(),
+            setting.sampleInterval.toInt(),
             calendar.getTime().getTime()
         )
 
-        configureXAxis(calendar.getTime().getTime(), setting.getSampleInterval())
+        configureXAxis(calendar.getTime().getTime(), setting.sampleInterval.toInt())
         configureLegend(tf)
         // A fresh executor per call. shutdown() still lets the queued build run, and the thread
         // ends after it.
@@ -438,11 +438,11 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         val calendar = setting.createTime
         val tempUnit: ThValues.TempScale = SettingsStore.getInstance().temperatureUnit
         setupMarker(
-            setting.getSampleInterval(),
+            setting.sampleInterval.toInt(),
             calendar.getTime().getTime()
         )
 
-        configureXAxis(calendar.getTime().getTime(), setting.getSampleInterval())
+        configureXAxis(calendar.getTime().getTime(), setting.sampleInterval.toInt())
         configureLegend(tf)
         val thread: ExecutorService = Executors.newSingleThreadExecutor()
         thread.execute {

@@ -40,7 +40,7 @@ class TemplatePresenter : TemplateContract.Presenter {
         this.view = view
     }
 
-    override fun createTemplate(intro: ProfileInfo) {
+    override fun saveTemplate(intro: ProfileInfo) {
         // A new UUID is generated on every call, so saving the same intro twice stores two
         // separate templates.
         Observable.create<TemplateData> { e ->
@@ -54,7 +54,7 @@ class TemplatePresenter : TemplateContract.Presenter {
             .subscribe(object : Observer<TemplateData> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(t: TemplateData) {
-                    view?.onTemplateSaved(t)
+                    view?.onTemplateCreated(t)
                 }
 
                 // A failure while saving ends the stream without notifying the view.
@@ -77,7 +77,7 @@ class TemplatePresenter : TemplateContract.Presenter {
                 }
 
                 override fun onNext(t: LabelConfig) {
-                    view?.showThSetting(t)
+                    view?.showSetting(t)
                 }
 
                 override fun onError(t: Throwable) {
@@ -100,9 +100,9 @@ class TemplatePresenter : TemplateContract.Presenter {
             val json = gson.toJson(intro)
             // With no view attached, Gson serializes null here and stores the string "null" as the
             // setting.
-            val settings = gson.toJson(presenter.view?.getCurThSetting())
+            val settings = gson.toJson(presenter.view?.buildSetting())
             val templateData = TemplateData(id, json, settings)
-            RepositoryHub.templateRepository.saveTemplate(templateData)
+            RepositoryHub.templateRepository.insertTemplate(templateData)
             e.onNext(templateData)
             e.onComplete()
         }

@@ -35,7 +35,7 @@ object LabelWarningEvaluator {
         val confSet = dataBean.confSet
         // Only the SINGLE alarm mode selects the run-based check. Any other value, or a missing
         // confSet, uses the batch count.
-        return if (confSet?.warningType == LabelSetting.AlarmMode.SINGLE.toString()) {
+        return if (confSet?.warningType == LabelSetting.AlarmType.SINGLE.toString()) {
             evaluateSingle(dataBean)
         } else {
             evaluateBatch(dataBean)
@@ -54,9 +54,9 @@ object LabelWarningEvaluator {
         val temps = dataBean.temps
         val hums = dataBean.hums
         val warningDelay = getDelayCount(dataBean)
-        if (temps.isNullOrEmpty()) return CheckResult.EMPTY
+        if (temps == null || temps.isEmpty()) return CheckResult.EMPTY
         val size = temps.size
-        if (hums.isNullOrEmpty()) {
+        if (hums == null || hums.isEmpty()) {
             var hgCount = 0
             var lsCount = 0
             for (i in 0 until size) {
@@ -149,9 +149,9 @@ object LabelWarningEvaluator {
         // This compares the configured warningDelay directly, without the conversion to samples
         // that getDelayCount applies in the other checks.
         val warningDelay = confSet?.warningDelay ?: 0
-        if (temps.isNullOrEmpty()) return CheckResult.EMPTY
+        if (temps == null || temps.isEmpty()) return CheckResult.EMPTY
         val size = temps.size
-        if (hums.isNullOrEmpty()) {
+        if (hums == null || hums.isEmpty()) {
             var count = 0
             for (i in 0 until size) {
                 val t = temps[i]
@@ -198,7 +198,7 @@ object LabelWarningEvaluator {
         val temUL = dataBean.confSet?.temUpLimit ?: 0f
         val temps = dataBean.temps
         val warningDelay = getDelayCount(dataBean)
-        if (temps.isNullOrEmpty()) return CheckResult.EMPTY
+        if (temps == null || temps.isEmpty()) return CheckResult.EMPTY
         val size = temps.size
         var count = 0
         for (i in 0 until size) {
@@ -224,7 +224,7 @@ object LabelWarningEvaluator {
         val temLL = dataBean.confSet?.temLowLimit ?: 0f
         val temps = dataBean.temps
         val warningDelay = getDelayCount(dataBean)
-        if (temps.isNullOrEmpty()) return CheckResult.EMPTY
+        if (temps == null || temps.isEmpty()) return CheckResult.EMPTY
         val size = temps.size
         var count = 0
         for (i in 0 until size) {
@@ -253,7 +253,7 @@ object LabelWarningEvaluator {
         val humUL = dataBean.confSet?.humUpLimit ?: 0
         val hums = dataBean.hums
         val warningDelay = getDelayCount(dataBean)
-        if (hums.isNullOrEmpty()) return CheckResult.EMPTY
+        if (hums == null || hums.isEmpty()) return CheckResult.EMPTY
         val size = hums.size
         var count = 0
         for (i in 0 until size) {
@@ -279,7 +279,7 @@ object LabelWarningEvaluator {
         val humLL = dataBean.confSet?.humLowLimit ?: 0
         val hums = dataBean.hums
         val warningDelay = getDelayCount(dataBean)
-        if (hums.isNullOrEmpty()) return CheckResult.EMPTY
+        if (hums == null || hums.isEmpty()) return CheckResult.EMPTY
         val size = hums.size
         var count = 0
         for (i in 0 until size) {
@@ -309,7 +309,7 @@ object LabelWarningEvaluator {
         val temUL = dataBean.confSet?.temUpLimit ?: 0f
         val temps = dataBean.temps
         val warningDelay = getDelayCount(dataBean)
-        if (temps.isNullOrEmpty()) return CheckResult.EMPTY
+        if (temps == null || temps.isEmpty()) return CheckResult.EMPTY
         val size = temps.size
         var count = 0
         for (i in 0 until size) {
@@ -328,7 +328,7 @@ object LabelWarningEvaluator {
         val temLL = dataBean.confSet?.temLowLimit ?: 0f
         val temps = dataBean.temps
         val warningDelay = getDelayCount(dataBean)
-        if (temps.isNullOrEmpty()) return CheckResult.EMPTY
+        if (temps == null || temps.isEmpty()) return CheckResult.EMPTY
         val size = temps.size
         var count = 0
         for (i in 0 until size) {
@@ -347,7 +347,7 @@ object LabelWarningEvaluator {
         val humUL = dataBean.confSet?.humUpLimit ?: 0
         val hums = dataBean.hums
         val warningDelay = getDelayCount(dataBean)
-        if (hums.isNullOrEmpty()) return CheckResult.EMPTY
+        if (hums == null || hums.isEmpty()) return CheckResult.EMPTY
         val size = hums.size
         var count = 0
         for (i in 0 until size) {
@@ -366,7 +366,7 @@ object LabelWarningEvaluator {
         val humLL = dataBean.confSet?.humLowLimit ?: 0
         val hums = dataBean.hums
         val warningDelay = getDelayCount(dataBean)
-        if (hums.isNullOrEmpty()) return CheckResult.EMPTY
+        if (hums == null || hums.isEmpty()) return CheckResult.EMPTY
         val size = hums.size
         var count = 0
         for (i in 0 until size) {

@@ -34,13 +34,13 @@ object LabelCsvExporter {
     private fun buildHeaderLines(setting: LabelSetting, temperatureOnly: Boolean): List<String> {
         val label = setting.label
         val lines = ArrayList<String>()
-        val info = label.getFirmwareInfo()
+        val info = label!!.firmwareInfo
         val app = CurApp.context
 
         lines.add(app.getString(R.string.csvCardSettingTitle))
-        lines.add(app.getString(R.string.label_id) + "," + label.getId())
+        lines.add(app.getString(R.string.label_id) + "," + label.id)
 
-        val append = LabelConfig.AppendInfo.parse(setting.note)
+        val append = LabelConfig.AppendInfo.fromJson(setting.note)
         // If the note does not parse, the same rows are still written with an empty value column,
         // so the row layout does not depend on the note.
         if (append == null) {
@@ -51,12 +51,12 @@ object LabelCsvExporter {
             lines.add(app.getString(R.string.shipAddress) + ",")
             lines.add(app.getString(R.string.receiptAddress) + ",")
         } else {
-            lines.add(app.getString(R.string.waybillNB) + app.getString(R.string.colon) + "," + append.getWbNumber())
-            lines.add(app.getString(R.string.companyName) + "," + append.getCompanyName())
-            lines.add(app.getString(R.string.produceName) + "," + append.getProduceIntro())
-            lines.add(app.getString(R.string.waybillCreator) + "," + append.getSender())
-            lines.add(app.getString(R.string.shipAddress) + "," + append.getSendAddress())
-            lines.add(app.getString(R.string.receiptAddress) + "," + append.getReceiveAddress())
+            lines.add(app.getString(R.string.waybillNB) + app.getString(R.string.colon) + "," + append.wbNumber)
+            lines.add(app.getString(R.string.companyName) + "," + append.companyName)
+            lines.add(app.getString(R.string.produceName) + "," + append.produceIntro)
+            lines.add(app.getString(R.string.waybillCreator) + "," + append.sender)
+            lines.add(app.getString(R.string.shipAddress) + "," + append.sendAddress)
+            lines.add(app.getString(R.string.receiptAddress) + "," + append.receiveAddress)
         }
 
         // The unit suffix follows the same centigrade setting that picks the converted values
@@ -65,25 +65,25 @@ object LabelCsvExporter {
             if (SettingsStore.getInstance().isCentigrade) R.string.tempUnit else R.string.tempFahrenheitUnit
         )
         val highLimitValue =
-            if (SettingsStore.getInstance().isCentigrade) setting.getHumidityLowLimit()
-            else TemperatureConverter.celsiusToFahrenheit(setting.getHumidityLowLimit())
+            if (SettingsStore.getInstance().isCentigrade) setting.humidityLowLimit
+            else TemperatureConverter.celsiusToFahrenheit(setting.humidityLowLimit)
         val lowLimitValue =
-            if (SettingsStore.getInstance().isCentigrade) setting.getHumidityHighLimit()
-            else TemperatureConverter.celsiusToFahrenheit(setting.getHumidityHighLimit())
+            if (SettingsStore.getInstance().isCentigrade) setting.humidityHighLimit
+            else TemperatureConverter.celsiusToFahrenheit(setting.humidityHighLimit)
 
-        lines.add(app.getString(R.string.delayTime) + "," + setting.getRecordCount() + app.getString(R.string.min))
-        lines.add(app.getString(R.string.intervalSamp) + app.getString(R.string.colon) + "," + setting.getSampleInterval() + app.getString(R.string.min))
+        lines.add(app.getString(R.string.delayTime) + "," + setting.recordCount + app.getString(R.string.min))
+        lines.add(app.getString(R.string.intervalSamp) + app.getString(R.string.colon) + "," + setting.sampleInterval + app.getString(R.string.min))
         lines.add(app.getString(R.string.MaxTemp) + app.getString(R.string.colon) + "," + highLimitValue + unit)
         lines.add(app.getString(R.string.MinTemp) + app.getString(R.string.colon) + "," + lowLimitValue + unit)
 
         // These rows are skipped for temperature-only labels, so the header block lines up with
         // the humidity data column being dropped.
         if (!temperatureOnly) {
-            lines.add(app.getString(R.string.maxHumidity) + app.getString(R.string.colon) + "," + setting.getTempHighLimit() + "%")
-            lines.add(app.getString(R.string.minHumidity) + app.getString(R.string.colon) + "," + setting.getTempLowLimit() + "%")
+            lines.add(app.getString(R.string.maxHumidity) + app.getString(R.string.colon) + "," + setting.tempHighLimit + "%")
+            lines.add(app.getString(R.string.minHumidity) + app.getString(R.string.colon) + "," + setting.tempLowLimit + "%")
         }
 
-        lines.add(app.getString(R.string.remarkInfo) + "," + (if (append == null) "" else append.getRemark()))
+        lines.add(app.getString(R.string.remarkInfo) + "," + (if (append == null) "" else append.remark))
         lines.add("")
 
         lines.add(app.getString(R.string.firmwareInfo))
@@ -91,7 +91,7 @@ object LabelCsvExporter {
         lines.add(app.getString(R.string.maxRoom) + "," + info?.getHardwareVersion() + "KB")
         lines.add(app.getString(R.string.transmit) + "," + info?.getBatteryLevel() + "kbps")
         lines.add(app.getString(R.string.hardwareVersion) + "," + info?.getVersion() + " ")
-        lines.add(app.getString(R.string.electricity) + "," + label.getTemperature() + "V")
+        lines.add(app.getString(R.string.electricity) + "," + label.temperature + "V")
         lines.add(app.getString(R.string.stcFirmwareVersion) + "," + info?.getSerialNumber() + " ")
         lines.add("")
 
@@ -103,18 +103,18 @@ object LabelCsvExporter {
      * The row count comes only from tempValues.
      */
     private fun buildDataLines(setting: LabelSetting): List<String> {
-        val sampleInterval = setting.getSampleInterval()
-        val startTime = setting.getCreateTime().time.time
-        val info = setting.getLabel().getFirmwareInfo()
+        val sampleInterval = setting.sampleInterval
+        val startTime = setting.createTime!!.time.time
+        val info = setting.label!!.firmwareInfo
         val temperatureOnly = info?.getSensorType() == FirmwareInfo.SensorType.TEMP
-        val values: ThValues = setting.getThValues()
+        val values: ThValues = setting.thValues!!
         val tempScale =
             if (SettingsStore.getInstance().isCentigrade) ThValues.TempScale.CENTIGRADE
             else ThValues.TempScale.FAHRENHEIT
         // A null temperature array becomes an empty one, so the file then holds the header rows
         // and no data rows.
         val tempValues = values.getTempValues(tempScale) ?: FloatArray(0)
-        val humiValues = values.getValues()
+        val humiValues = values.values
 
         val lines = ArrayList<String>()
         lines.addAll(buildHeaderLines(setting, temperatureOnly))
@@ -128,7 +128,7 @@ object LabelCsvExporter {
         val timeZoneLabel =
             if (setting is LabelSetting.LabelSettingBle) {
                 app.getString(R.string.statistics_label_set_timezone_utc) +
-                    TimeZoneFormatter.formatUtcOffset(setting.getBleInterval())
+                    TimeZoneFormatter.formatUtcOffset(setting.bleInterval)
             } else {
                 app.getString(R.string.statistics_label_set_timezone_utc) + "+8"
             }
@@ -141,14 +141,14 @@ object LabelCsvExporter {
         if (!temperatureOnly) {
             header += app.getString(R.string.csvHumidity) + ","
         }
-        if (setting.getLabel().isOnline()) {
+        if (setting.label!!.isOnline) {
             header += app.getString(R.string.csvTempExt) + "(" + unit + "),"
             header += app.getString(R.string.csvHumidityExt) + ","
         }
         lines.add(header)
 
         val external = setting as? LabelSetting.LabelSettingBleExternal
-        val extValues = setting.getThValues()
+        val extValues = setting.thValues!!
         val extContainer = if (extValues is ThValues.ThValuesExternal) extValues.getExtContainer(tempScale) else null
         for (i in tempValues.indices) {
             // Converting i to Long first keeps the multiplication in Long. Example: interval 5
@@ -226,16 +226,16 @@ object LabelCsvExporter {
      * <pdfDir>/<id>/<id>.csv and is rewritten on every export.
      */
     fun exportLabel(label: Label): File? {
-        val setting = label.getSetting() ?: return null
-        val cardDir = FileUtils.getOrCreateDir(FileShareHelper.getPdfDir(), label.getId())
-        val fileName = label.getId() + ".csv"
+        val setting = label.setting ?: return null
+        val cardDir = FileUtils.getOrCreateDir(FileShareHelper.pdfDir, label.id)
+        val fileName = label.id + ".csv"
         try {
             Logger.debug("cardDir path = " + cardDir.getPath())
             // trim removes leading and trailing characters up to and including space, including
             // control characters.
             val csvFile = FileUtils.getOrCreateFile(cardDir, fileName.trim { it <= ' ' })
             Logger.debug(
-                "csvFile.lastModified= " + csvFile.lastModified() + ", thValues.lastModified= " + setting.getThValues().getTimestamp()
+                "csvFile.lastModified= " + csvFile.lastModified() + ", thValues.lastModified= " + setting.thValues!!.timestamp
             )
             val csvLines = buildDataLines(setting)
             writeLines(csvFile, csvLines)

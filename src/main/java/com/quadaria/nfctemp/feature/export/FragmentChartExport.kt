@@ -123,7 +123,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
             .execute {
                 val titleStr = "($current/$total)"
                 requireView().findViewById<QMUITopBarLayout>(R.id.exportPdfTopBar)
-                    .t(getString(R.string.export_title_head) + titleStr)
+                    .setTitle(getString(R.string.export_title_head) + titleStr)
             }
     }
 
@@ -131,7 +131,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
     private fun exportLabelChart(label: Label): File? {
         val lang = label.setting?.language2 ?: LabelSetting.Language.CHINESE
         val chart = requireView().findViewById<ThLineChart>(R.id.thChart)
-        val mode = ChartConfigThExport.getChartMode(label)
+        val mode = ChartConfigThExport.resolveMode(label)
         ChartConfigThExport(chart, mode, lang).displayLabel(label, this)
         return saveChartPng(label.id + "_inner", requireView().findViewById(R.id.thChart))
     }
@@ -143,7 +143,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
         }
         val lang = label.setting?.language2 ?: LabelSetting.Language.CHINESE
         val chart = requireView().findViewById<ThLineChart>(R.id.thChartExt)
-        val mode = ChartConfigThExport.getChartMode(label, true)
+        val mode = ChartConfigThExport.resolveMode(label, true)
         ChartConfigThExport(chart, mode, lang).displayLabel(label, this, true)
         return saveChartPng(label.id + "_ext", requireView().findViewById(R.id.thChartExt))
     }
@@ -327,11 +327,11 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
 
     private fun initViews() {
         requireView().findViewById<QMUITopBarLayout>(R.id.exportPdfTopBar)
-            .o()
+            .addLeftBackImageButton()
             .setOnClickListener { hostActivity.finish() }
-        requireView().findViewById<QMUITopBarLayout>(R.id.exportPdfTopBar).s(R.string.export_title_head)
+        requireView().findViewById<QMUITopBarLayout>(R.id.exportPdfTopBar).setTitle(R.string.export_title_head)
 
-        btnShare = requireView().findViewById<QMUITopBarLayout>(R.id.exportPdfTopBar).q(
+        btnShare = requireView().findViewById<QMUITopBarLayout>(R.id.exportPdfTopBar).addRightImageButton(
             R.drawable.ic_share_doc, R.id.topbar_right_change_button
         )
         btnShare.setOnClickListener {

@@ -294,7 +294,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             endCalendar = setting.startTime
             // A precision value above zero clears the temperature chart's no-data text. Zero or
             // below shows the noChartDataTips string instead.
-            if (setting.thValues.getPrecisionValue() > 0) {
+            if (setting.thValues.precisionValue > 0) {
                 requireView().findViewById<ThLineChart>(R.id.tempChart).setNoDataText(null)
             } else {
                 requireView().findViewById<ThLineChart>(R.id.tempChart)
@@ -325,7 +325,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
                     )
                     // Only a TEMP sensor type hides the humidity table and chart. Any other type,
                     // and a null firmware info or sensor type, shows humidity.
-                    if (label?.getFirmwareInfo()?.sensorType === FirmwareInfo.SensorType.TEMP) {
+                    if (label?.firmwareInfo?.getSensorType() === FirmwareInfo.SensorType.TEMP) {
                         AppExecutors.instance.diskIO.execute { this.hideHumTables() }
                     } else {
                         showHumChart(this@FragmentChart, setting)

@@ -13,7 +13,7 @@ import app.label.core.LabelDriver
 import app.label.util.FileUtils
 import app.util2.Logger
 import app.util.FileShareHelper
-import pdf.PdfFitPolicy
+import com.github.barteksc.pdfviewer.util.FitPolicy
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.github.mikephil.charting.charts.ThLineChart
@@ -92,10 +92,10 @@ class FragmentReport @Inject constructor() : BaseFragment() {
                 if (pdfFile != null) return@execute
                 // Paths derive from label.id. For example, id "A1" gives A1.pdf and A1Encrypt.pdf
                 // in the PDF dir.
-                val file = FileUtils.getOrCreateFile(FileShareHelper.getPdfDir(), label.id + ".pdf")
+                val file = FileUtils.getOrCreateFile(FileShareHelper.pdfDir, label.id + ".pdf")
                 val labelPdfReport = LabelPdfReport(label, language, hostActivity)
                 labelPdfReport.generatePdf(file.path, chartFile, file3)
-                val filePdfEncrypt = FileUtils.getOrCreateFile(FileShareHelper.getPdfDir(), label.id + "Encrypt.pdf")
+                val filePdfEncrypt = FileUtils.getOrCreateFile(FileShareHelper.pdfDir, label.id + "Encrypt.pdf")
                 PdfEncryptor.encryptPdf(file.path, filePdfEncrypt.path)
                 pdfFile = PdfEncryptor.replaceFile(file, filePdfEncrypt)
                 // View work returns to the main thread. showPdf and setLoading do nothing once the
@@ -103,7 +103,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
                 AppExecutors.instance.mainThread.execute {
                     showPdf(file)
                     setLoading(false)
-                    if (isViewAttached) {
+                    if (isViewAttached()) {
                         val clSaveChart = requireView().findViewById<ConstraintLayout>(R.id.clSaveChart)
                         clSaveChart?.visibility = View.GONE
                     }
@@ -130,31 +130,31 @@ class FragmentReport @Inject constructor() : BaseFragment() {
 
     private fun showPdf(file: File) {
         // Callbacks can arrive after the view is destroyed, and requireView would throw then.
-        if (!isViewAttached) return
+        if (!isViewAttached()) return
 
         val pdfView = pdfView
         pdfView.fromFile(file)
-            .a(0)
+            .defaultPage(0)
             .onPageChange { page: Int, pageCount: Int ->
                 println("page=" + page + "pageCount= " + pageCount)
             }
-            .b(true)
-            .d { nbPages: Int ->
+            .enableAnnotationRendering(true)
+            .onLoad { nbPages: Int ->
                 println("loadComplete, nbPages= " + nbPages)
             }
-            .scrollHandle(DefaultScrollHandle(hostActivity)).i(10)
+            .scrollHandle(DefaultScrollHandle(hostActivity)).spacing(10)
             .onPageError { page: Int, t: Throwable ->
 
                 println("page= " + page)
 
             }
-            .pageFitPolicy(PdfFitPolicy.BOTH).c()
+            .pageFitPolicy(FitPolicy.BOTH).load()
 
     }
 
     private fun setLoading(visible: Boolean) {
         // Skipped when detached or hidden, because the progressBar getter calls requireView.
-        if (isViewAttached && isVisible) {
+        if (isViewAttached() && isVisible) {
             if (visible) {
                 progressBar.visibility = View.VISIBLE
             } else {
@@ -261,7 +261,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
         // thread. On an exception nothing is posted, so no PDF is built in that run.
         private fun exportInternalChart(label: Label, report: FragmentReport, language: Language) {
             try {
-                val fileInternal = FileUtils.getOrCreateFile(FileShareHelper.getPdfDir(), label.id + "_internal" +
+                val fileInternal = FileUtils.getOrCreateFile(FileShareHelper.pdfDir, label.id + "_internal" +
                             ".png")
                 FileOutputStream(fileInternal.path).use { out ->
                     val thLineChart = report.view?.findViewById<ThLineChart>(R.id.thLineChart)
@@ -269,7 +269,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
                     // A null view or bitmap leaves the file unwritten, but the export still
                     // proceeds. PNG is lossless, so the quality value 40 is ignored.
                     chartBitmap?.compress(Bitmap.CompressFormat.PNG, 40, out)
-                    val fileExt = FileUtils.getOrCreateFile(FileShareHelper.getPdfDir(), label.id + "_ext" +
+                    val fileExt = FileUtils.getOrCreateFile(FileShareHelper.pdfDir, label.id + "_ext" +
                                 ".png")
                     FileOutputStream(fileExt.path).use { outExt ->
                         val thLineChartExt = report.view?.findViewById<ThLineChart>(R.id.thLineChartExt)
@@ -288,7 +288,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
         // Hides the captured charts if the view is attached, then builds or shows the PDF either
         // way.
         private fun onInternalChartExported(report: FragmentReport, label: Label, file: File, fileExt: File, language: Language) {
-            if (report.isViewAttached) {
+            if (report.isViewAttached()) {
                 val thLineChart = report.requireView().findViewById<ThLineChart>(R.id.thLineChart)
                 thLineChart?.visibility = View.GONE
                 val thLineChartExt = report.requireView().findViewById<ThLineChart>(R.id.thLineChartExt)
@@ -300,7 +300,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
         // Offline path: a single chart is written to <id>.png.
         private fun exportChartPng(label: Label, report: FragmentReport, language: Language) {
             try {
-                val file = FileUtils.getOrCreateFile(FileShareHelper.getPdfDir(), label.id + ".png")
+                val file = FileUtils.getOrCreateFile(FileShareHelper.pdfDir, label.id + ".png")
                 FileOutputStream(file.path).use { out ->
                     val thLineChart = report.view?.findViewById<ThLineChart>(R.id.thLineChart)
                     val chartBitmap = thLineChart?.chartBitmap
@@ -315,7 +315,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
         }
 
         private fun onChartExported(report: FragmentReport, label: Label, file: File, language: Language) {
-            if (report.isViewAttached) {
+            if (report.isViewAttached()) {
                 val thLineChart = report.requireView().findViewById<ThLineChart>(R.id.thLineChart)
                 thLineChart?.setVisibility(View.GONE)
             }

@@ -1541,7 +1541,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
 
         // 报警信息
         Observable.create { emitter: ObservableEmitter<String?> ->
-            if (isViewAttached) {
+            if (isViewAttached()) {
                 val warningTableView = requireView().findViewById<TableView>(R.id.tableViewWarningInf)
                 fillWarningTable(label, warningTableView)
             }

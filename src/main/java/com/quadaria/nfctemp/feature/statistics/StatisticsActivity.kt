@@ -23,12 +23,12 @@ class StatisticsActivity : NfcBaseActivity(), BottomNavigationView.OnNavigationI
          * Keeps the checked navigation item in step with the page, so menu item order must match
          * page order.
          */
-        override fun c(i: Int) {
+        override fun onPageSelected(i: Int) {
             findViewById<BottomNavigationView>(R.id.bottomNavigation).menu.getItem(i).isChecked = true
             selectTab(i)
         }
 
-        override fun b(i: Int) {}
+        override fun onPageScrollStateChanged(i: Int) {}
     }
 
     @Inject

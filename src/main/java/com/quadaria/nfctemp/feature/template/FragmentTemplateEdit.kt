@@ -282,9 +282,9 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
         // the only choice.
         if (hasBootButton) {
             QMUIBottomSheet.BottomListSheetBuilder(activity)
-                .j(getString(R.string.template_boot_type_btn))
-                .j(getString(R.string.template_boot_type_soft))
-                .k { dialog, _, position, _ ->
+                .addItem(getString(R.string.template_boot_type_btn))
+                .addItem(getString(R.string.template_boot_type_soft))
+                .setOnSheetItemClickListener { dialog, _, position, _ ->
                     dialog.dismiss()
                     if (position == 0) {
                         tvBootType.setText(R.string.template_boot_type_btn)
@@ -293,17 +293,17 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
                     }
                     updateBootTimeVisibility()
                 }
-                .a()
+                .build()
                 .show()
         } else {
             QMUIBottomSheet.BottomListSheetBuilder(activity)
-                .j(getString(R.string.template_boot_type_soft))
-                .k { dialog, _, _, _ ->
+                .addItem(getString(R.string.template_boot_type_soft))
+                .setOnSheetItemClickListener { dialog, _, _, _ ->
                     dialog.dismiss()
                     tvBootType.setText(R.string.template_boot_type_soft)
                     updateBootTimeVisibility()
                 }
-                .a()
+                .build()
                 .show()
         }
     }
@@ -318,10 +318,10 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
 
     private fun showWarningTypeSheet() {
         QMUIBottomSheet.BottomListSheetBuilder(activity)
-            .j(getString(R.string.template_warning_type_single))
-            .j(getString(R.string.template_warning_type_accumulate))
-            .j(getString(R.string.template_warning_type_no_alarm))
-            .k { dialog, _, position, _ ->
+            .addItem(getString(R.string.template_warning_type_single))
+            .addItem(getString(R.string.template_warning_type_accumulate))
+            .addItem(getString(R.string.template_warning_type_no_alarm))
+            .setOnSheetItemClickListener { dialog, _, position, _ ->
                 dialog.dismiss()
                 // Positions follow the order the items were added. Any other position counts as no
                 // alarm.
@@ -334,7 +334,7 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
                 alarmEnabled.value = selected != R.string.template_warning_type_no_alarm
                 tvWarningType.setText(selected)
             }
-            .a()
+            .build()
             .show()
     }
 
@@ -350,9 +350,9 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
 
     private fun showTempUnitSheet() {
         QMUIBottomSheet.BottomListSheetBuilder(activity)
-            .j(getString(R.string.template_temp_unit_centigrade))
-            .j(getString(R.string.template_temp_unit_fahrenheit))
-            .k { dialog, _, position, _ ->
+            .addItem(getString(R.string.template_temp_unit_centigrade))
+            .addItem(getString(R.string.template_temp_unit_fahrenheit))
+            .setOnSheetItemClickListener { dialog, _, position, _ ->
                 val selected = when (position) {
                     0 -> R.string.template_temp_unit_centigrade
                     1 -> R.string.template_temp_unit_fahrenheit
@@ -361,7 +361,7 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
                 tvTempReportType.setText(selected)
                 dialog.dismiss()
             }
-            .a()
+            .build()
             .show()
     }
 
@@ -691,7 +691,7 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
         thSetting.maxHumidity = maxHumidity
         thSetting.minHumidity = minHumidity
         thSetting.samplingTime = 500000
-        thSetting.setCbHumidity(sensorTypeName == FirmwareInfo.SensorType.TEMP_RH.toString())
+        thSetting.isCbHumidity = (sensorTypeName == FirmwareInfo.SensorType.TEMP_RH.toString())
         thSetting.delayWarning = delayWarning
         thSetting.isKeepOn = true
         // The warning type and boot type are read back from the displayed strings. Unknown text
@@ -842,9 +842,9 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
             getString(R.string.template_save_item_new),
             getString(R.string.template_save_item_update)
         )
-        QMUIDialog.a_2(activity)
-            .A(0)
-            .z(items) { dialog, which ->
+        QMUIDialog.CheckableDialogBuilder(activity)
+            .setCheckedIndex(0)
+            .addItems(items) { dialog, which ->
                 if (which == 0) {
                     showSaveNewTemplateDialog("", "")
                 } else {
@@ -852,8 +852,8 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
                     // template that is not found is left alone.
                     RepositoryHub.templateRepository.queryTemplate(id, object : TemplateRepository.QueryTemplateCallback {
                         override fun onNotFound() {}
-                        override fun onFound(template: TemplateData?) {
-                            template?.setTemplateJson(Gson().toJson(buildSetting()))
+                        override fun onSuccess(template: TemplateData?) {
+                            template?.templateJson = Gson().toJson(buildSetting())
                             template?.let {
                                 RepositoryHub.templateRepository.insertTemplate(it)
                                 showTip(getString(R.string.template_save_update))
@@ -863,7 +863,7 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
                 }
                 dialog.dismiss()
             }
-            .f(com.qmuiteam.qmui.R.style.QMUI_Dialog)
+            .create(com.qmuiteam.qmui.R.style.QMUI_Dialog)
             .show()
     }
 
@@ -879,9 +879,9 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
 
     private fun showTip(message: String) {
         val tipDialog = QMUITipDialog.Builder(context)
-            .f(2)
-            .g(message)
-            .a()
+            .setIconType(2)
+            .setTipWord(message)
+            .create()
         tipDialog.show()
         // The tip closes itself after 1.5 seconds.
         Handler().postDelayed({ tipDialog.dismiss() }, 1500)

@@ -9,17 +9,17 @@ import app.template.TemplateData
 
 /**
  * MVP contract for the template screen. The view renders template data and label config, and also
- * supplies the current config through loadLabelConfig.
+ * supplies the current config through buildSetting.
  */
 interface TemplateContract {
     interface View : BaseView<Presenter> {
-        fun showTemplateData(templateData: TemplateData)
-        fun loadLabelConfig():LabelConfig
-        fun showLabelConfig(labelConfig: LabelConfig)
+        fun onTemplateCreated(template: TemplateData)
+        fun buildSetting():LabelConfig
+        fun showSetting(thSetting: LabelConfig)
     }
 
     interface  Presenter : BasePresenter<View> {
-        fun onProfileSelected(info: ProfileInfo)
+        fun saveTemplate(intro: ProfileInfo)
         fun loadTemplate(id:String)
     }
 }

@@ -31,15 +31,15 @@ class TemplatePara :Parcelable {
 
 
     constructor(label:Label){
-        labelId = label.getId()
+        labelId = label.id
         sourceType = "NFC_LABEL"
         val info = label.firmwareInfo
         // Without firmware info, an NFC label falls back to no boot button, a TEMP_RH sensor and a
         // working range of -40 to 80.
-        hasBootButton = info?.isHasBootButton ?: false
-        sensorType = info?.sensorType ?: FirmwareInfo.SensorType.TEMP_RH
-        tempUpperLimit = info?.labelTempWorkLimitedUp ?: 80f
-        tempLowerLimit = info?.labelTempWorkLimitedDown ?: -40f
+        hasBootButton = info?.isHasBootButton() ?: false
+        sensorType = info?.getSensorType() ?: FirmwareInfo.SensorType.TEMP_RH
+        tempUpperLimit = info?.getLabelTempWorkLimitedUp() ?: 80f
+        tempLowerLimit = info?.getLabelTempWorkLimitedDown() ?: -40f
         isAttachableExternalSensor = label.isOnline
     }
 

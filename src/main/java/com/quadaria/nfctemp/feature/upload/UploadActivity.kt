@@ -52,7 +52,7 @@ class UploadActivity : NfcBaseActivity() {
         if (requestCode == 9) {
             val success = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
             Logger.debug("request BLE  result= " + success)
-            EventBus.c().k(PermissionEvent(9, success))
+            EventBus.getDefault().post(PermissionEvent(9, success))
         }
     }
 

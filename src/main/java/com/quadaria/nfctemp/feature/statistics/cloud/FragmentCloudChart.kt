@@ -81,12 +81,12 @@ internal constructor(
     }
 
     private fun drawCharts(pullLabelDataBean: PullLabelDataBean) {
-        val recordMSG = pullLabelDataBean.getRecordMSG()
+        val recordMSG = pullLabelDataBean.recordMSG
         // Both calendars must be set before the thread starts, because the table header texts read
         // them. Either stays null when the record or its date is missing.
         startCalendar = recordMSG?.startDate?.toCalendar()
-        endCalendar = pullLabelDataBean.getRecordMSG()?.endDate?.toCalendar()
-        if (pullLabelDataBean.getTemps()?.isNotEmpty() == true) {
+        endCalendar = pullLabelDataBean.recordMSG?.endDate?.toCalendar()
+        if (pullLabelDataBean.temps?.isNotEmpty() == true) {
             (getCachedView(R.id.tempChart) as ThLineChart?)!!.setNoDataText(null)
         } else {
             (getCachedView(R.id.tempChart) as ThLineChart?)!!.setNoDataText(
@@ -113,7 +113,7 @@ internal constructor(
                     )
                 // With no humidity samples, the humidity table and chart are hidden and humidity
                 // work is skipped. The temperature chart is already drawn by then.
-                if (pullLabelDataBean.getHums() == null || pullLabelDataBean.getHums()
+                if (pullLabelDataBean.hums == null || pullLabelDataBean.hums
                         ?.isEmpty() == true
                 ) {
                     AppExecutors.instance.mainThread.execute {
@@ -166,7 +166,7 @@ internal constructor(
         stringBuilder.append("~")
         stringBuilder.append(BcdCalendarCodec.formatISO8601(endCalendar, TimeZone.getDefault()))
         val chartStartEnd = stringBuilder.toString()
-        val hums = pullLabelDataBean.getHums()
+        val hums = pullLabelDataBean.hums
         if (hums != null) {
             val maxHum = ValueFormatter.formatHumidity(THDecoder.getInstance().max(hums, 0))
             val minHum = ValueFormatter.formatHumidity(THDecoder.getInstance().min(hums, 0))
@@ -192,7 +192,7 @@ internal constructor(
         stringBuilder.append("~")
         stringBuilder.append(BcdCalendarCodec.formatISO8601(endCalendar, TimeZone.getDefault()))
         val chartStartEnd = stringBuilder.toString()
-        var temps = pullLabelDataBean.getTemps()
+        var temps = pullLabelDataBean.temps
         if (temps != null) {
             // Converted to the display unit before max, min and average, so every column matches
             // the unit symbol. Humidity values are used unconverted.

@@ -14,9 +14,9 @@ import app.label.util.FileUtils
 import app.util2.Logger
 import app.util.FileShareHelper
 import app.util.SettingsStore
-import c1.b_2
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
+import com.github.barteksc.pdfviewer.util.FitPolicy
 import com.github.mikephil.charting.charts.THChartMode
 import com.github.mikephil.charting.charts.ThLineChart
 import com.quadaria.label.driver.label.LabelSetting.Language
@@ -139,7 +139,7 @@ class FragmentCloudReport @Inject constructor() : BaseFragment() {
                     // Files are named after the label id, so reports for the same label reuse the
                     // same path in the PDF directory.
                     val chartFile = FileUtils.getOrCreateFile(
-                        FileShareHelper.getPdfDir(),
+                        FileShareHelper.pdfDir,
                         "${labelBean.confSet?.labelId ?: ""}.png"
                     )
                     // If the view is gone when the task runs, requireView() throws and the catch
@@ -176,7 +176,7 @@ class FragmentCloudReport @Inject constructor() : BaseFragment() {
             // either sets pdfFile. The later one then does nothing.
             if (null != pdfFile) return@execute
             val tempPdf = FileUtils.getOrCreateFile(
-                FileShareHelper.getPdfDir(),
+                FileShareHelper.pdfDir,
                 "${labelBean.confSet?.labelId ?: ""}.pdf"
             )
             val pullDocument =
@@ -192,22 +192,22 @@ class FragmentCloudReport @Inject constructor() : BaseFragment() {
 
     private fun showPdf(file: File) {
         // Background callbacks can arrive after the view is destroyed, so they are ignored then.
-        if (!isViewAttached) return
-        requireView().findViewById<PDFView>(R.id.pdfView).u(file)
-            .a(0)
-            .e { page, pageCount ->
+        if (!isViewAttached()) return
+        requireView().findViewById<PDFView>(R.id.pdfView).fromFile(file)
+            .defaultPage(0)
+            .onPageChange { page, pageCount ->
                 println("page=" + page + "pageCount= " + pageCount)
             }
-            .b(true)
-            .d { nbPages -> println("loadComplete, nbPages= $nbPages") }
-            .h(DefaultScrollHandle(hostActivity)).i(10)
-            .f { page, _ -> println("page= $page") }
-            .g(b_2.BOTH)
-            .c()
+            .enableAnnotationRendering(true)
+            .onLoad { nbPages -> println("loadComplete, nbPages= $nbPages") }
+            .scrollHandle(DefaultScrollHandle(hostActivity)).spacing(10)
+            .onPageError { page, _ -> println("page= $page") }
+            .pageFitPolicy(FitPolicy.BOTH)
+            .load()
     }
 
     private fun showProgress(show: Boolean) {
-        if (!isViewAttached) return
+        if (!isViewAttached()) return
         // Progress changes are skipped while the fragment is not visible.
         if (!isVisible) return
         if (show) {

@@ -313,7 +313,7 @@ class ChartConfigThExport(
             return
         }
         updateDataSets(tempEntries, humEntries)
-        Logger.debug("${label.getId()}, hums count:${humEntries.size}")
+        Logger.debug("${label.id}, hums count:${humEntries.size}")
         // Points are highlighted only once the container reports it is complete.
         if (humInBuilder.isComplete) {
             highlightPoints(label)
@@ -339,7 +339,7 @@ class ChartConfigThExport(
         val humValues = if (setting.isAlarmEnabled || isOnline)
             FloatArray(0)
         else
-            thValues.getValues()
+            thValues.values
         val tempHigh = toDisplayTemperature(setting.humidityLowLimit, tempUnit)
         val tempLow = toDisplayTemperature(setting.humidityHighLimit, tempUnit)
         val tempMax = TemperatureChart.calcAxisMax(tempUnit, tempValues, tempHigh, nAlarm)
@@ -365,7 +365,7 @@ class ChartConfigThExport(
             return
         }
         updateDataSets(tempEntries, humEntries)
-        Logger.debug("${label.getId()}, hums count:${humEntries.size}")
+        Logger.debug("${label.id}, hums count:${humEntries.size}")
         highlightPoints(label)
     }
 

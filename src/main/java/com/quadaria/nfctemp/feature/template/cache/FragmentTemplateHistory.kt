@@ -108,15 +108,15 @@ class FragmentTemplateHistory @Inject constructor() : BaseFragment() {
         repository.queryTemplates(object : TemplateRepository.QueryTemplatesCallback {
             // Results are appended to whatever the adapter already holds. Loading again would list
             // the same templates twice.
-            override fun onTemplatesQueried(templates: List<TemplateData>) {
+            override fun onSuccess(templates: List<TemplateData?>?) {
                 val adapter = templateHisAdapter
-                adapter.addTemplates(templates)
+                adapter.addTemplates(templates!!.filterNotNull())
                 /**如果没有显示过删除提示：弹出提示                */
                 showKnowDialogIfNeeded()
             }
 
-            // On failure the list stays as it was and the delete tip is not offered.
-            override fun onQueryFailed() {
+            // With no stored templates the list stays as it was and the delete tip is not offered.
+            override fun onEmpty() {
             }
         })
     }
@@ -151,7 +151,7 @@ class FragmentTemplateHistory @Inject constructor() : BaseFragment() {
         // The tip keeps appearing on each successful load until the know button sets the flag.
         // Closing it any other way leaves the flag false.
         val prefersHelper = SettingsStore.getInstance()
-        val knownDelete = prefersHelper.isKnownDeleteTemp()
+        val knownDelete = prefersHelper.isKnownDeleteTemp
         if (!knownDelete) {
             val tipsDialog = TipsDialog(hostActivity)
             tipsDialog.show()

@@ -56,7 +56,7 @@ class TemplateListAdapter : RecyclerView.Adapter<TemplateListAdapter.TemplateVie
         val data = template.templateId
 
         // bindInfo accepts a null result and shows empty text for any missing name or intro.
-        holder.bindInfo(ProfileInfo.parse(template.templateIntro))
+        holder.bindInfo(ProfileInfo.fromJson(template.templateIntro))
 
         // 设置点击事件，将模板 ID 传递给 TemplateActivity
         holder.itemView.setOnClickListener { v ->

@@ -203,7 +203,7 @@ class FragmentConfigBle @Inject constructor() : BaseFragment(), ConfigContract.B
         }
 
         // The toast is skipped when no view is attached.
-        if (isViewAttached) {
+        if (isViewAttached()) {
             showToast(R.string.ble_connected)
         }
     }

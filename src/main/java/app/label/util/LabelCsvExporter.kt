@@ -128,7 +128,7 @@ object LabelCsvExporter {
         val timeZoneLabel =
             if (setting is LabelSetting.LabelSettingBle) {
                 app.getString(R.string.statistics_label_set_timezone_utc) +
-                    TimeZoneFormatter.formatUtcOffset(setting.bleInterval)
+                    DateUtils.formatSignedHour(setting.bleInterval.toInt())
             } else {
                 app.getString(R.string.statistics_label_set_timezone_utc) + "+8"
             }

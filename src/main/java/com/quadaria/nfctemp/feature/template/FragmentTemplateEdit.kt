@@ -24,7 +24,7 @@ import app.input.MinTempWatcher
 import app.label.util.DateUtils
 import app.label.util.FullWidthConverter
 import app.util2.Logger
-import app.label.util.TemperatureConverter
+import app.label.util.TemperatureConverter as TempConverter
 import app.label.util.ToastUtil
 import app.profile.ProfileInfo
 import app.repository.RepositoryHub
@@ -202,8 +202,8 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
             tvMaxTempUnit.setText(R.string.tempUnit)
             tvMinTempUnit.setText(R.string.tempUnit)
         } else {
-            etMaxTemp.setText(TemperatureConverter.celsiusToFahrenheit(35f).toString())
-            etMinTemp.setText(TemperatureConverter.celsiusToFahrenheit(-10f).toString())
+            etMaxTemp.setText(TempConverter.celsiusToFahrenheit(35f).toString())
+            etMinTemp.setText(TempConverter.celsiusToFahrenheit(-10f).toString())
             tvMaxTempUnit.setText(R.string.tempFahrenheitUnit)
             tvMinTempUnit.setText(R.string.tempFahrenheitUnit)
         }
@@ -523,8 +523,8 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
             etMaxTemp.setText(thSetting.maxTemp.toInt().toString())
             etMinTemp.setText(thSetting.minTemp.toInt().toString())
         } else {
-            val maxTemperature = TemperatureConverter.celsiusToFahrenheit(thSetting.maxTemp)
-            val minTemperature = TemperatureConverter.celsiusToFahrenheit(thSetting.minTemp)
+            val maxTemperature = TempConverter.celsiusToFahrenheit(thSetting.maxTemp)
+            val minTemperature = TempConverter.celsiusToFahrenheit(thSetting.minTemp)
 
             etMaxTemp.setText(maxTemperature.toInt().toString())
             etMinTemp.setText(minTemperature.toInt().toString())
@@ -576,8 +576,8 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
                     etMaxTempExt.setText(thSetting.maxTempExt.toString())
                     etMinTempExt.setText(thSetting.minTempExt.toString())
                 } else {
-                    val maxTemperature = TemperatureConverter.celsiusToFahrenheit(thSetting.maxTempExt)
-                    val minTemperature = TemperatureConverter.celsiusToFahrenheit(thSetting.minTempExt)
+                    val maxTemperature = TempConverter.celsiusToFahrenheit(thSetting.maxTempExt)
+                    val minTemperature = TempConverter.celsiusToFahrenheit(thSetting.minTempExt)
 
                     etMaxTempExt.setText(maxTemperature.toString())
                     etMinTempExt.setText(minTemperature.toString())
@@ -750,7 +750,7 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
     private fun readTempValue(editText: EditText): Float {
         val temp = parseFloatOrZero(editText)
         return if (!SettingsStore.getInstance().isCentigrade) {
-            TemperatureConverter.fahrenheitToCelsius(temp)
+            TempConverter.fahrenheitToCelsius(temp)
         } else {
             temp
         }

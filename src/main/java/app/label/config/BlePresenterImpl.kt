@@ -121,7 +121,7 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
             // setMode runs before device.mode is read below, so the status listener is registered
             // with the mode read after that call.
             device.unlock()
-            device.setMode(4097)
+            device.mode = 4097
             try {
                 // The previous status manager is closed before it is replaced, so only the newest
                 // one keeps listening.
@@ -167,7 +167,7 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
         }
     }
 
-    override val device: AdapterDevice = DeviceHelper.getBleDevice()
+    override val device: AdapterDevice = DeviceHelper.bleDevice
     var view: ConfigContract.BleConfigView? = null
         private set
     /** 标签设置提供器 */
@@ -200,7 +200,7 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
     private fun writeLabel(label: Label) {
         // Labels arriving while the progress dialog is hidden or no view is attached are dropped
         // without writing.
-        if (view?.isProgressShowing != true) {
+        if (view?.isProgressShowing() != true) {
             Logger.info("!produceProgressDialog.isShowing()")
             return
         }
@@ -240,10 +240,10 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
         }
 
         if (WriterUtils.isAvailable(labelWriter)) {
-            // Id and alias are cleared before the setting is built from this label, so
+            // Id and name are cleared before the setting is built from this label, so
             // toLabelSettingBle sees them empty.
             label.id = ""
-            label.alias = ""
+            label.name = ""
             try {
                 // Only LabelLoadException is caught here; other exceptions from building or
                 // writing propagate to the caller.
@@ -256,7 +256,7 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
     }
 
     fun configureLabel(label: Label) {
-        if (view?.isProgressShowing != true) {
+        if (view?.isProgressShowing() != true) {
             Logger.warn("isParaSetup()== false")
             return
         }
@@ -266,7 +266,7 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
         // dismissed and is not rewritten. A label with a null setting, or any label while the
         // cover is showing, is written.
         label.setting.let {
-            if (it != null && view?.isCoverShowing != true) {
+            if (it != null && view?.isCoverShowing() != true) {
                 view?.dismissCover()
                 return
             }
@@ -297,7 +297,7 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
     /**
      * The view is cleared first, so callbacks that fire during the teardown below reach no view.
      */
-    override fun dropView() {
+    override fun start() {
         view = null
         device.unlock()
         device.addListener(null)
@@ -314,7 +314,7 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
         labelName = name
         device.addConnectListener(connectListener)
         device.addListener(labelListener)
-        device.setMode(22)
+        device.mode = 22
         device.connect(address)
         // "Connecting" is shown only when a name was given.
         name?.let { view?.showConnecting(it) }

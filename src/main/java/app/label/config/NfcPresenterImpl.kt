@@ -98,7 +98,7 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
             Logger.debug("onWriteFinish")
             device?.unlock()
             // If device is null, no status manager is created and nothing listens.
-            device?.setMode(4097)
+            device?.mode = 4097
             try {
                 statusManager?.close()
                 statusManager = device?.createStatusManager(event.label)
@@ -146,7 +146,7 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
      * Null when no NFC device is available; every call on it is null-safe except the cast in
      * handleNfcIntent.
      */
-    override val device: Device? = DeviceHelper.getNfcDevice()
+    override val device: Device? = DeviceHelper.nfcDevice
 
     /** 标签设置提供器 */
     private var settingProvider: LabelConfig? = null
@@ -169,7 +169,7 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
     init {
         device?.unlock()
         device?.addListener(labelListener)
-        device?.setMode(22)
+        device?.mode = 22
     }
 
     private fun logLabelInfo(label: Label) {
@@ -196,7 +196,7 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
         }
         try {
             // The mode is set back to 22 because the onError handler switches it to 4097.
-            device?.setMode(22)
+            device?.mode = 22
             labelWriter?.close()
             labelWriter = device?.createWriter(label, "")
         } catch (e: LabelDeviceException) {
@@ -208,10 +208,10 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
         }
 
         if (WriterUtils.isAvailable(labelWriter)) {
-            // Id and alias are cleared before the setting is built from this label, so
+            // Id and name are cleared before the setting is built from this label, so
             // toLabelSettingNfc sees them empty.
             label.id = ""
-            label.alias = ""
+            label.name = ""
             try {
                 val newSetting = settingProvider.toLabelSettingNfc(label)
                 labelWriter!!.writeSetting(newSetting, writeListener)
@@ -223,7 +223,7 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
 
     fun configureLabel(label: Label) {
         // Without a visible progress dialog the label is dropped silently.
-        if (view?.isProgressShowing != true) {
+        if (view?.isProgressShowing() != true) {
             return
         }
         settingProvider = view?.templateData
@@ -231,7 +231,7 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
         // A label that already has a setting, while the cover is not showing, only has the cover
         // dismissed and is not rewritten.
         label.setting.let {
-            if (it != null && view?.isCoverShowing != true) {
+            if (it != null && view?.isCoverShowing() != true) {
                 view?.dismissCover()
                 return
             }
@@ -251,10 +251,10 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
     }
 
     /**
-     * dropView removes the label listener; handleNfcIntent adds it back on the next
+     * start removes the label listener; handleNfcIntent adds it back on the next
      * tech-discovered intent.
      */
-    override fun dropView() {
+    override fun start() {
         view = null
         labelWriter?.close()
         statusManager?.close()
@@ -266,7 +266,7 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
         if (NfcAdapter.ACTION_TECH_DISCOVERED == intent.action) {
             // The cast below requires device to be an NFCDevice, and fails when it is null.
             device?.addListener(labelListener)
-            (device as NFCDevice).handleNfcIntent(intent, DeviceHelper.getDownloadUris())
+            (device as NFCDevice).handleNfcIntent(intent, DeviceHelper.downloadUris)
         }
     }
 }

@@ -17,8 +17,8 @@ interface ConfigContract {
     /**
      * Interface of Presenter
      */
-    interface Presenter : BasePresenter<View?> {
-        fun connect(label: Label?)
+    interface Presenter : BasePresenter<View> {
+        fun connect(label: Label)
 
         /**
          * May be null. FragmentConfigBle only reaches it through safe calls such as
@@ -32,16 +32,16 @@ interface ConfigContract {
      * from a MAC address for BLE.
      */
     interface NfcPresenter : Presenter {
-        fun handleNfcIntent(intent: Intent?)
+        fun handleNfcIntent(intent: Intent)
     }
 
     interface BlePresenter : Presenter {
         fun disconnect()
 
         /**
-         * Both arguments are nullable.
+         * imgPath is nullable.
          */
-        fun connectLabel(mac: String?, imgPath: String?)
+        fun connectLabel(mac: String, imgPath: String?)
     }
 
     interface View : BaseView<Presenter?> {

@@ -28,7 +28,7 @@ object AlarmChecker {
         val tempHighLimit = labelSetting.tempHighLimit
         val tempLowLimit = labelSetting.tempLowLimit
         val tempValues = labelSetting.thValues!!.getTempValues()
-        val humValues = labelSetting.thValues.values
+        val humValues = labelSetting.thValues!!.values
         val checkCount = calcCheckCount(labelSetting)
         var warningCount = 0
 
@@ -88,7 +88,7 @@ object AlarmChecker {
     private fun checkAccumulateExternal(labelSetting: LabelSettingBleExternal): CheckResult {
         val externalContainer = (labelSetting.thValues as ThValues.ThValuesExternal).getExtContainer()!!
 
-        val humValues = externalContainer.humidityValues
+        val humValues = externalContainer.humidityValues!!
         val tempValues = externalContainer.valuesArray
         val tempHighLimit = labelSetting.externalTempOffset
         val tempLowLimit = labelSetting.externalLowLimit
@@ -99,7 +99,7 @@ object AlarmChecker {
         var warningCount = 0
 
         // The result is EMPTY only when both arrays are empty; one empty array is not enough.
-        if (humValues.isEmpty() && tempValues.isEmpty()) {
+        if (humValues!!.isEmpty() && tempValues.isEmpty()) {
             return CheckResult.EMPTY
         }
 
@@ -108,7 +108,7 @@ object AlarmChecker {
         // Here only humidityValues are checked, against externalTempOffset and externalLowLimit.
         // checkLevelExternal pairs them the same way.
         if (!isTHSensor || tempValues.isEmpty()) {
-            for (i in humValues.indices) {
+            for (i in humValues!!.indices) {
                 if ((humValues[i] >= tempHighLimit || humValues[i] <= tempLowLimit)) {
                     if (i == 0) continue
                     warningCount++
@@ -117,8 +117,8 @@ object AlarmChecker {
         } else {
             // Each valueList entry is checked on both channels. A null reading never flags its
             // channel.
-            val etThValueList = externalContainer.valueList
-            for (j in etThValueList.indices) {
+            val etThValueList = externalContainer.valueList!!
+            for (j in etThValueList!!.indices) {
                 val tmp = etThValueList[j].temp
                 val tmpHigh =
                     if (tmp != null && (tmp >= tempHighLimit || tmp <= tempLowLimit)) true else false
@@ -295,7 +295,7 @@ object AlarmChecker {
         val tempHighLimit = labelSetting.tempHighLimit
         val tempLowLimit = labelSetting.tempLowLimit
         val tempValues = labelSetting.thValues!!.getTempValues()
-        val humValues = labelSetting.thValues.values
+        val humValues = labelSetting.thValues!!.values
         val checkCount = calcCheckCount(labelSetting)
         var warningTempHigh: Int
         var warningTempLow: Int
@@ -388,7 +388,7 @@ object AlarmChecker {
     private fun checkSingleExternal(labelSetting: LabelSettingBleExternal): CheckResult {
         val externalContainer = (labelSetting.thValues as ThValues.ThValuesExternal).getExtContainer()!!
 
-        val humValues = externalContainer.humidityValues
+        val humValues = externalContainer.humidityValues!!
         val tempValues = externalContainer.valuesArray
         val tempHighLimit = labelSetting.externalTempOffset
         val tempLowLimit = labelSetting.externalLowLimit
@@ -401,7 +401,7 @@ object AlarmChecker {
         var warningHumLow: Int
         var warningHumHigh: Int
 
-        if (humValues.isEmpty() && tempValues.isEmpty()) {
+        if (humValues!!.isEmpty() && tempValues.isEmpty()) {
             return CheckResult.EMPTY
         }
 
@@ -411,7 +411,7 @@ object AlarmChecker {
         if (!isTHSensor || tempValues.isEmpty()) {
             warningTempHigh = 0
             warningTempLow = 0
-            for (i in humValues.indices) {
+            for (i in humValues!!.indices) {
                 if (humValues[i] >= tempHighLimit || humValues[i] <= tempLowLimit) {
                     if (i == 0) continue
                     if (humValues[i] >= tempHighLimit) {
@@ -437,12 +437,12 @@ object AlarmChecker {
                 }
             }
         } else {
-            val etThValueList = externalContainer.valueList
+            val etThValueList = externalContainer.valueList!!
             warningHumHigh = 0
             warningHumLow = 0
             warningTempHigh = 0
             warningTempLow = 0
-            for (i in etThValueList.indices) {
+            for (i in etThValueList!!.indices) {
                 val tmp = etThValueList[i].temp
                 val tmpWarn = if (tmp != null && (tmp >= tempHighLimit || tmp <= tempLowLimit)) true else false
                 val humTmp = etThValueList[i].value
@@ -644,10 +644,10 @@ object AlarmChecker {
             }
 
             ThresholdType.SERIAL_HUM_UP_LIMIT -> {
-                checkSerialHumHigh(labelSetting.tempHighLimit, labelSetting.thValues.values, checkCount)
+                checkSerialHumHigh(labelSetting.tempHighLimit, labelSetting.thValues!!.values, checkCount)
             }
             ThresholdType.SERIAL_HUM_DOWN_LIMIT -> {
-                checkSerialHumLow(labelSetting.tempLowLimit, labelSetting.thValues.values, checkCount)
+                checkSerialHumLow(labelSetting.tempLowLimit, labelSetting.thValues!!.values, checkCount)
             }
             ThresholdType.ACCUMULATE_TEMP_UP_LIMIT -> {
                 checkAccumulateTempHigh(labelSetting.humidityLowLimit, labelSetting.thValues!!.getTempValues(), checkCount)
@@ -656,10 +656,10 @@ object AlarmChecker {
                 checkAccumulateTempLow(labelSetting.humidityHighLimit, labelSetting.thValues!!.getTempValues(), checkCount)
             }
             ThresholdType.ACCUMULATE_HUM_UP_LIMIT -> {
-                checkAccumulateHumHigh(labelSetting.tempHighLimit, labelSetting.thValues.values, checkCount)
+                checkAccumulateHumHigh(labelSetting.tempHighLimit, labelSetting.thValues!!.values, checkCount)
             }
             ThresholdType.ACCUMULATE_HUM_DOWN_LIMIT -> {
-                checkAccumulateHumLow(labelSetting.tempLowLimit, labelSetting.thValues.values, checkCount)
+                checkAccumulateHumLow(labelSetting.tempLowLimit, labelSetting.thValues!!.values, checkCount)
             }
         }
 
@@ -743,7 +743,7 @@ object AlarmChecker {
             }
             LabelSetting.AlarmType.NO_ALARM ->{
                 // NO_ALARM never gives EXCEPTION.
-                if (labelSetting.thValues.precisionValue>0)CheckResult.NORMAL else CheckResult.EMPTY
+                if (labelSetting.thValues!!.precisionValue>0)CheckResult.NORMAL else CheckResult.EMPTY
             }
         }
     }

@@ -270,19 +270,19 @@ class HumidityChart(
      * 设置数据
      * @param label Label
      * @param typeface Typeface
-     * @param fragment BaseFragment<*>
+     * @param fragment BaseFragment
      */
-    fun bindLabel(label: Label, typeface: Typeface, fragment: BaseFragment<*>) {
+    fun bindLabel(label: Label, typeface: Typeface, fragment: BaseFragment) {
         val setting = label.setting ?: return
         val calendar = setting.createTime
-        setMarker(setting.sampleInterval, calendar.timeInMillis)
-        configureXAxis(calendar.timeInMillis, setting.sampleInterval)
+        setMarker(setting.sampleInterval.toInt(), calendar!!.timeInMillis)
+        configureXAxis(calendar!!.timeInMillis, setting.sampleInterval.toInt())
         configureLegend(typeface)
         // A fresh single-thread executor per bind. shutdown still lets the submitted task run,
         // then the thread is released.
         val executor = Executors.newSingleThreadExecutor()
         executor.execute {
-            val thValues = setting.values
+            val thValues = setting.thValues
             val values: FloatArray
             val hourLimit = setting.tempHighLimit
             if (setting.isAlarmEnabled) {
@@ -318,22 +318,22 @@ class HumidityChart(
      * 蓝牙设置
      * @param setting LabelSettingBleExternal
      * @param typeface Typeface
-     * @param fragment BaseFragment<*>
+     * @param fragment BaseFragment
      */
     fun bindBleSetting(
         setting: LabelSetting.LabelSettingBleExternal,
         typeface: Typeface,
-        fragment: BaseFragment<*>
+        fragment: BaseFragment
     ) {
         val calendar = setting.createTime
-        setMarker(setting.sampleInterval, calendar.timeInMillis)
-        configureXAxis(calendar.timeInMillis, setting.sampleInterval)
+        setMarker(setting.sampleInterval.toInt(), calendar!!.timeInMillis)
+        configureXAxis(calendar!!.timeInMillis, setting.sampleInterval.toInt())
         configureLegend(typeface)
         val executor = Executors.newSingleThreadExecutor()
         executor.execute {
-            // This cast throws if setting.values is not a ThValuesExternal.
-            val extTh = setting.values as ThValues.ThValuesExternal
-            val container = extTh.extContainer()
+            // This cast throws if setting.thValues is not a ThValuesExternal.
+            val extTh = setting.thValues as ThValues.ThValuesExternal
+            val container = extTh.getExtContainer()
             val values: FloatArray
             val hourLimit = setting.tempHighLimit
             if (setting.isAlarmEnabled) {
@@ -361,12 +361,12 @@ class HumidityChart(
      * 设置图表数据
      * @param labelBean PullLabelDataBean
      * @param typeface Typeface
-     * @param fragment BaseFragment<*>
+     * @param fragment BaseFragment
      */
     fun bindPullData(
         labelBean: PullLabelDataBean,
         typeface: Typeface,
-        fragment: BaseFragment<*>
+        fragment: BaseFragment
     ) {
         // Nothing is configured unless the start date, config and frequency are all present.
         val startDate = labelBean.recordMSG?.startDate ?: return

@@ -146,7 +146,7 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         // Unlike the other builders, the plotted entries come from the container's value list,
         // while `temps` is only used for the axis range.
         val container = (setting.thValues!! as ThValues.ThValuesExternal).getExtContainer(tempUnit)
-        val temps: FloatArray = if (setting.isAlarmEnabled) FloatArray(0) else container.humidityValues!!
+        val temps: FloatArray = if (setting.isAlarmEnabled) FloatArray(0) else container!!.humidityValues!!
         val lowLimit = TemperatureConverter
             .convertToUnit(setting.humidityLowLimit, tempUnit)
         val upLimit = TemperatureConverter
@@ -157,9 +157,9 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         configureLeftAxis(upLimit, lowLimit, tf, max, min, hasAlarm)
         configureRightAxis(max, min)
         val entries = if (tempUnit == ThValues.TempScale.CENTIGRADE) {
-            TempChartUtils.toCentigradeEntries(container.valueList!!)
+            TempChartUtils.toCentigradeEntries(container!!.valueList!!)
         } else {
-            TempChartUtils.toFahrenheitEntries(container.valueList!!)
+            TempChartUtils.toFahrenheitEntries(container!!.valueList!!)
         }
         if (fragment.isViewAttached()) {
             updateDataSet(entries)
@@ -416,10 +416,10 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         val tempUnit: ThValues.TempScale = SettingsStore.getInstance().temperatureUnit
         setupMarker(
             setting.sampleInterval.toInt(),
-            calendar.getTime().getTime()
+            calendar!!.getTime().getTime()
         )
 
-        configureXAxis(calendar.getTime().getTime(), setting.sampleInterval.toInt())
+        configureXAxis(calendar!!.getTime().getTime(), setting.sampleInterval.toInt())
         configureLegend(tf)
         // A fresh executor per call. shutdown() still lets the queued build run, and the thread
         // ends after it.
@@ -439,10 +439,10 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         val tempUnit: ThValues.TempScale = SettingsStore.getInstance().temperatureUnit
         setupMarker(
             setting.sampleInterval.toInt(),
-            calendar.getTime().getTime()
+            calendar!!.getTime().getTime()
         )
 
-        configureXAxis(calendar.getTime().getTime(), setting.sampleInterval.toInt())
+        configureXAxis(calendar!!.getTime().getTime(), setting.sampleInterval.toInt())
         configureLegend(tf)
         val thread: ExecutorService = Executors.newSingleThreadExecutor()
         thread.execute {
@@ -489,7 +489,7 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
          * temperature are skipped, leaving no entry at that x. Clamping matches the array version:
          * above 80 becomes 80, below -50 becomes -40.
          */
-        fun toCentigradeEntries(temps: MutableList<ThValues.ThValueExternal>): List<Entry> {
+        fun toCentigradeEntries(temps: List<ThValues.ThValueExternal>): List<Entry> {
             val values: MutableList<Entry> = java.util.ArrayList()
             if (temps.isEmpty()) return values
 
@@ -508,7 +508,7 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
             return values
         }
 
-        fun toFahrenheitEntries(temps: MutableList<ThValues.ThValueExternal>): List<Entry> {
+        fun toFahrenheitEntries(temps: List<ThValues.ThValueExternal>): List<Entry> {
             val values: MutableList<Entry> = java.util.ArrayList()
             if (temps.isEmpty()) return values
             val topValue = TemperatureConverter.celsiusToFahrenheit(80f)

@@ -227,7 +227,7 @@ object LabelCsvExporter {
      */
     fun exportLabel(label: Label): File? {
         val setting = label.setting ?: return null
-        val cardDir = FileUtils.getOrCreateDir(FileShareHelper.pdfDir, label.id)
+        val cardDir = FileUtils.getOrCreateDir(FileShareHelper.pdfDir, label.id!!)
         val fileName = label.id + ".csv"
         try {
             Logger.debug("cardDir path = " + cardDir.getPath())

@@ -58,10 +58,10 @@ class FirmwareInfoActivity : NfcBaseActivity(), View.OnClickListener {
         super.onNewIntent(intent)
         Logger.debug("----------------onNewIntent(Intent intent)-----------------")
         // Only tech-discovered NFC intents are passed on. The cast throws ClassCastException if
-        // getNfcDevice returned anything other than an NFCDevice.
+        // nfcDevice is anything other than an NFCDevice.
         if (NfcAdapter.ACTION_TECH_DISCOVERED == intent.action) {
             val nfcDevice: NFCDevice = mDevice as NFCDevice
-            nfcDevice.handleNfcIntent(intent, DeviceHelper.getDownloadUris())
+            nfcDevice.handleNfcIntent(intent, DeviceHelper.downloadUris)
         }
     }
 
@@ -195,7 +195,7 @@ class FirmwareInfoActivity : NfcBaseActivity(), View.OnClickListener {
 
 
     private fun setupDevice() {
-        mDevice = DeviceHelper.getNfcDevice()
+        mDevice = DeviceHelper.nfcDevice
 
         mDevice.unlock()
         //设置标签模式
@@ -216,18 +216,18 @@ class FirmwareInfoActivity : NfcBaseActivity(), View.OnClickListener {
     protected fun showLabelInfo(label: Label) {
         val info = label.firmwareInfo
         //固件信息
-        etFirmwareInfo!!.setText("" + info?.model)
+        etFirmwareInfo!!.setText("" + info?.getModel())
         //标签容量
-        etLabelCapacity!!.setText(info?.hardwareVersion.toString() + "KB")
+        etLabelCapacity!!.setText(info?.getHardwareVersion().toString() + "KB")
         //传输速度
-        etTransmitVelocity!!.setText(info?.batteryLevel.toString() + "kpbs")
+        etTransmitVelocity!!.setText(info?.getBatteryLevel().toString() + "kpbs")
 
         //硬件版本
-        etHardwareVersion!!.setText("" + info?.version)
+        etHardwareVersion!!.setText("" + info?.getVersion())
         //stc固件版本
-        etStcFirmwareVersion!!.setText("" + info?.manufacturer)
+        etStcFirmwareVersion!!.setText("" + info?.getManufacturer())
         //电量显示
-        if (info?.manufacturer == "V1.0") {
+        if (info?.getManufacturer() == "V1.0") {
             viewElectricity!!.visibility = View.GONE
             llElectricity!!.visibility = View.GONE
         } else {

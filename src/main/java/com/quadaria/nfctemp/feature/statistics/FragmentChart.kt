@@ -56,7 +56,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
     ): String {
         // The type defaults to TEMP. Any type other than TEMP takes the humidity branch.
         return if (valueType == ThValues.ThValueExternal.ThValueType.TEMP) {
-            if (!container.hasTemperature()) {
+            if (!container.hasHumidity()) {
                 // With no recorded temperature the range text is blank rather than a half-filled
                 // string.
                 return ""
@@ -112,22 +112,22 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             getString(R.string.statistics_tab_chart)
         )
         this.requireView().findViewById<TableView>(R.id.tableViewTemp)
-            .c()
-            .m(
+            .clear()
+            .setHeader(
                 getString(R.string.chart_temp_max),
                 getString(R.string.chart_temp_min),
                 getString(R.string.chart_temp_average),
                 getString(R.string.chart_temp_mtk)
             )
-            .l()
-        this.requireView().findViewById<TableView>(R.id.tableViewHum).c()
-            .m(
+            .refresh()
+        this.requireView().findViewById<TableView>(R.id.tableViewHum).clear()
+            .setHeader(
                 getString(R.string.chart_temp_max),
                 getString(R.string.chart_temp_min),
                 getString(R.string.chart_temp_average),
                 getString(R.string.chart_temp_mtk)
             )
-            .l()
+            .refresh()
         // Both charts start with no no-data text. Only tempChart is changed later, by the
         // precision check in showLabelCharts.
         this.requireView().findViewById<ThLineChart>(R.id.tempChart).setNoDataText(null)
@@ -137,19 +137,19 @@ class FragmentChart @Inject constructor() : BaseFragment() {
                 this.finishHostActivity(view)
             }
 
-        this.requireView().findViewById<TableView>(R.id.tableViewTempExt).c().m(
+        this.requireView().findViewById<TableView>(R.id.tableViewTempExt).clear().setHeader(
             this.getString(R.string.chart_temp_max),
             this.getString(R.string.chart_temp_min),
             this.getString(R.string.chart_temp_average),
             this.getString(R.string.chart_temp_mtk)
-        ).l()
+        ).refresh()
 
-        this.requireView().findViewById<TableView>(R.id.tableViewHumExt).c().m(
+        this.requireView().findViewById<TableView>(R.id.tableViewHumExt).clear().setHeader(
             this.getString(R.string.chart_temp_max),
             this.getString(R.string.chart_temp_min),
             this.getString(R.string.chart_temp_average),
             this.getString(R.string.chart_temp_mtk)
-        ).l()
+        ).refresh()
     }
 
     /**
@@ -199,7 +199,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
 
     private fun updateTempExtChart(setting: LabelSettingBleExternal) {
         val container = (setting.thValues as? ThValues.ThValuesExternal)?.getExtContainer(containerKey)
-        val temps = container?.temperatureValues
+        val temps = container?.humidityValues
         val symbol = SettingsStore.getInstance().temperatureSymbol
         // Both a non-empty value list and a disabled alarm are required. Otherwise
         // showEmptyTempExtTable runs, which still makes the external temperature section visible
@@ -244,7 +244,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
         val time = resources.getString(R.string.chartStartEnd) +
                 BcdCalendarCodec.format(startCalendar, TimeZone.getDefault()) + "~" +
                 BcdCalendarCodec.format(endCalendar, TimeZone.getDefault())
-        val temps = setting.thValues.getTempValues(containerKey)
+        val temps = setting.thValues!!.getTempValues(containerKey)
         val symbol = SettingsStore.getInstance().temperatureSymbol
         System.out.println("temps.size= " + temps?.size)
         // Statistics are filled only when values exist and the alarm is disabled. A null or empty
@@ -264,7 +264,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
         val time = resources.getString(R.string.chartStartEnd) +
                 BcdCalendarCodec.format(startCalendar, TimeZone.getDefault()) + "~" +
                 BcdCalendarCodec.format(endCalendar, TimeZone.getDefault())
-        val values = setting.thValues.valuesArray
+        val values = setting.thValues!!.values
         // Unlike the temperature path, the empty humidity table still receives the time range.
         if (!setting.isAlarmEnabled && values != null && values.isNotEmpty()) {
             val max = ValueFormatter.formatHumidity(THDecoder.getInstance().max(values, 0))
@@ -294,7 +294,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             endCalendar = setting.startTime
             // A precision value above zero clears the temperature chart's no-data text. Zero or
             // below shows the noChartDataTips string instead.
-            if (setting.thValues.precisionValue > 0) {
+            if (setting.thValues!!.precisionValue > 0) {
                 requireView().findViewById<ThLineChart>(R.id.tempChart).setNoDataText(null)
             } else {
                 requireView().findViewById<ThLineChart>(R.id.tempChart)
@@ -422,17 +422,17 @@ class FragmentChart @Inject constructor() : BaseFragment() {
         // The headers are passed again on every fill so that the four values line up with their
         // columns.
         requireView().findViewById<TableView>(R.id.tableViewTemp)
-            .c()
-            .m(
+            .clear()
+            .setHeader(
                 getString(R.string.chart_temp_max), getString(R.string.chart_temp_min),
                 getString(R.string.chart_temp_average),
                 getString(R.string.chart_temp_mtk)
             )
-            .a(
+            .addRow(
                 "$maxTemp$unit", "$minTemp$unit", "$averageTemp$unit",
                 "$mkt$unit"
             )
-            .l()
+            .refresh()
     }
 
     private fun showHumData(
@@ -446,24 +446,24 @@ class FragmentChart @Inject constructor() : BaseFragment() {
 
         // Humidity has three columns, with no mtk column. For example, "55.0" with "%" gives
         // "55.0%".
-        requireView().findViewById<TableView>(R.id.tableViewHum).c().m(
+        requireView().findViewById<TableView>(R.id.tableViewHum).clear().setHeader(
             getString(R.string.chart_hum_max),
             getString(R.string.chart_hum_min),
             getString(R.string.chart_hum_average)
-        ).a(
+        ).addRow(
             "$maxTemp$unit",
             "$minTemp$unit",
             "$averageTemp$unit"
-        ).l()
+        ).refresh()
     }
 
     private fun showEmptyTempTable() {
-        requireView().findViewById<TableView>(R.id.tableViewTemp).c().m(
+        requireView().findViewById<TableView>(R.id.tableViewTemp).clear().setHeader(
             getString(R.string.chart_temp_max),
             getString(R.string.chart_temp_min),
             getString(R.string.chart_temp_average),
             getString(R.string.chart_temp_mtk)
-        ).a("", "", "", "").l()
+        ).addRow("", "", "", "").refresh()
     }
 
     /**
@@ -472,11 +472,11 @@ class FragmentChart @Inject constructor() : BaseFragment() {
     private fun showEmptyHumTable(timeStartEnd: String) {
         requireView().findViewById<TextView>(R.id.tvHumChartStartEnd).text = timeStartEnd
 
-        requireView().findViewById<TableView>(R.id.tableViewHum).c().m(
+        requireView().findViewById<TableView>(R.id.tableViewHum).clear().setHeader(
             getString(R.string.chart_hum_max),
             getString(R.string.chart_hum_min),
             getString(R.string.chart_hum_average)
-        ).a("", "", "").l()
+        ).addRow("", "", "").refresh()
     }
 
     /**
@@ -485,12 +485,12 @@ class FragmentChart @Inject constructor() : BaseFragment() {
      */
     private fun showEmptyTempExtTable() {
         setTempExtChartVisible(true)
-        requireView().findViewById<TableView>(R.id.tableViewTempExt).c().m(
+        requireView().findViewById<TableView>(R.id.tableViewTempExt).clear().setHeader(
             getString(R.string.chart_temp_max),
             getString(R.string.chart_temp_min),
             getString(R.string.chart_temp_average),
             getString(R.string.chart_temp_mtk)
-        ).a("", "", "", "").l()
+        ).addRow("", "", "", "").refresh()
 
     }
 
@@ -508,27 +508,27 @@ class FragmentChart @Inject constructor() : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvTempExtChartStartEnd).text = buildChartTimeRange(container)
 
         requireView().findViewById<TableView>(R.id.tableViewTempExt)
-            .c()
-            .m(
+            .clear()
+            .setHeader(
                 getString(R.string.chart_temp_max), getString(R.string.chart_temp_min),
                 getString(R.string.chart_temp_average),
                 getString(R.string.chart_temp_mtk)
             )
-            .a(
+            .addRow(
                 "$maxTemp$unit", "$minTemp$unit", "$averageTemp$unit",
                 "$mkt$unit"
             )
-            .l()
+            .refresh()
     }
 
     private fun showEmptyHumExtTable() {
         requireView().findViewById<TextView>(R.id.tvHumChartStartEnd).text = ""
 
-        requireView().findViewById<TableView>(R.id.tableViewHumExt).c().m(
+        requireView().findViewById<TableView>(R.id.tableViewHumExt).clear().setHeader(
             getString(R.string.chart_hum_max),
             getString(R.string.chart_hum_min),
             getString(R.string.chart_hum_average)
-        ).a("", "", "").l()
+        ).addRow("", "", "").refresh()
     }
 
     private fun showHumExtData(
@@ -541,15 +541,15 @@ class FragmentChart @Inject constructor() : BaseFragment() {
         // Uses the humidity indices of the container for the range.
         requireView().findViewById<TextView>(R.id.tvHumExtChartStartEnd).text = buildChartTimeRange(container, ThValues.ThValueExternal.ThValueType.HUMIDITY)
 
-        requireView().findViewById<TableView>(R.id.tableViewHumExt).c().m(
+        requireView().findViewById<TableView>(R.id.tableViewHumExt).clear().setHeader(
             getString(R.string.chart_hum_max),
             getString(R.string.chart_hum_min),
             getString(R.string.chart_hum_average)
-        ).a(
+        ).addRow(
             "$maxTemp$unit",
             "$minTemp$unit",
             "$averageTemp$unit"
-        ).l()
+        ).refresh()
     }
 
     public override fun onDestroyView() {

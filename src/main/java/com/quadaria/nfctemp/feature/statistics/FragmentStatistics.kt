@@ -34,7 +34,7 @@ import app.humidity.AlarmChecker
 import app.humidity.CheckResult
 import app.humidity.TabulationAdapter
 import app.util.SettingsStore
-import app.util3.ContextColorUtils
+import androidx.core.content.ContextCompat
 import app.label.util.DateUtils
 import app.util2.Logger
 import app.label.util.TemperatureConverter
@@ -72,9 +72,9 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         val firmwareInfo = label.firmwareInfo
         val values = label.setting?.thValues
         var sensorTypeStr = (if (firmwareInfo != null) {
-            if (firmwareInfo.sensorType == FirmwareInfo.SensorType.TEMP) {
+            if (firmwareInfo.getSensorType() == FirmwareInfo.SensorType.TEMP) {
                 getString(R.string.statistics_temp)
-            } else if (firmwareInfo.sensorType == FirmwareInfo.SensorType.TEMP_RH) {
+            } else if (firmwareInfo.getSensorType() == FirmwareInfo.SensorType.TEMP_RH) {
                 getString(R.string.statistics_temp_hum)
             } else {
                 if (values != null && values.isValid) {
@@ -101,10 +101,10 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             }
         }
         val name = labelSetting?.description ?: ""
-        val version = label.firmwareInfo?.serialNumber ?: ""
+        val version = label.firmwareInfo?.getSerialNumber() ?: ""
         // The when has no else. A new LabelStatus constant must get its own branch here before
         // this compiles.
-        val statusStr = when (label.status2) {
+        val statusStr = when (label.status2!!) {
             Label.LabelStatus.STOP -> getString(R.string.statistics_label_set_status_stop)
             Label.LabelStatus.READY -> getString(R.string.statistics_label_set_status_ready)
             Label.LabelStatus.RECORDING -> getString(R.string.statistics_label_set_status_recording)
@@ -130,7 +130,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         val labelSetting = label.setting
         val isDisableHum = label.isDisabled
         val values = labelSetting?.thValues?.getTempValues(valueScale)
-        if (markPoints.isEmpty() || labelSetting == null || values == null) {
+        if (markPoints!!.isEmpty() || labelSetting == null || values == null) {
             if (isDisableHum) {
                 requireView().findViewById<TableView>(R.id.tableViewMarkEvent).clear()
                     .setHeader(
@@ -156,7 +156,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
 
         // markPoints hold sample indices into the temperature array, not timestamps. Every time in
         // this table is rebuilt from createTime and sampleInterval.
-        val startTime = labelSetting.createTime.time.time
+        val startTime = labelSetting.createTime!!.time.time
         val period = labelSetting.sampleInterval
         val tempUnit = SettingsStore.getInstance().temperatureSymbol
         var isEnableExternalTemp = false
@@ -184,7 +184,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             Logger.debug("headerList: $headerList")
             val tableView = requireView().findViewById<TableView>(R.id.tableViewMarkEvent).clear()
             tableView.setHeader(*headerList.toTypedArray())
-            for (index in markPoints) {
+            for (index in markPoints!!) {
                 // Mark indices at or past the end of the temperature array are skipped silently,
                 // so the table can have fewer rows than markPoints.
                 if (index < values.size) {
@@ -234,7 +234,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 }
             }
         } else {
-            val humidityValues = labelSetting.thValues.values
+            val humidityValues = labelSetting.thValues!!.values
             val humidityUnit = SettingsStore.getInstance().percentSign
             val headerList = mutableListOf(
                 getString(R.string.statistics_warn_time),
@@ -252,7 +252,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             val tableView = requireView().findViewById<TableView>(R.id.tableViewMarkEvent).clear()
             tableView.setHeader(*headerList.toTypedArray())
 
-            for (index in markPoints) {
+            for (index in markPoints!!) {
                 if (index < values.size) {
 
                     val date =
@@ -316,7 +316,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
     private fun buildStatistics(label: Label): ArrayList<String> {
         val setting = label.setting
         val values = setting?.thValues?.getTempValues(valueScale)
-        val isEmptyHum = label.firmwareInfo?.sensorType == FirmwareInfo.SensorType.TEMP
+        val isEmptyHum = label.firmwareInfo?.getSensorType() == FirmwareInfo.SensorType.TEMP
         // Besides the missing-data cases, a setting with isAlarmEnabled set also gets only blank
         // triples. The labels stay, so the three-column grid keeps its shape.
         if (setting == null || values == null || values.isEmpty() || setting.isAlarmEnabled) {
@@ -348,9 +348,9 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             return info
         }
         val startTime = setting.createTime
-        val endTime = setting.startTime.time
+        val endTime = setting.startTime!!.time
         val tempUnit = SettingsStore.getInstance().temperatureSymbol
-        val humValues = setting.thValues.values
+        val humValues = setting.thValues!!.values
         val info = ArrayList<String>()
         val maxPosition = THDecoder.getInstance().maxPosition(values, 0, values.size)
         val minPosition = THDecoder.getInstance().minPosition(values, 0, values.size)
@@ -358,7 +358,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         // This second average is computed from getTempValues() without a scale and only then
         // converted to valueScale. The !! assumes that list is non-null whenever the scaled one
         // above was.
-        val averageValue = TemperatureConverter.averageTemperature(setting.thValues.getTempValues()!!)
+        val averageValue = TemperatureConverter.averageTemperature(setting.thValues!!.getTempValues()!!)
         val averageValue2 = TemperatureConverter.convertToUnit(averageValue, valueScale)
 
         // values is non-empty past the early return, so the 0f fallback is never taken here.
@@ -366,14 +366,14 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         val maxTime =
             DateUtils.formatDateTime(
                 Date(
-                    startTime.time.time + maxPosition * setting.sampleInterval * 60000L
+                    startTime!!.time.time + maxPosition * setting.sampleInterval * 60000L
                 )
             )
         val minValue = if (values.isNotEmpty()) values[minPosition] else 0f
         val minTime =
             DateUtils.formatDateTime(
                 Date(
-                    startTime.time.time + minPosition * setting.sampleInterval * 60000L
+                    startTime!!.time.time + minPosition * setting.sampleInterval * 60000L
                 )
             )
         info.add(getString(R.string.statistics_info_temp_max))
@@ -401,14 +401,14 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             val humMaxTime =
                 DateUtils.formatDateTime(
                     Date(
-                        startTime.time.time + humMaxPosition * setting.sampleInterval * 60000L
+                        startTime!!.time.time + humMaxPosition * setting.sampleInterval * 60000L
                     )
                 )
             val humMinValue = if (humValues.isNotEmpty()) humValues[humMinPosition] else 0f
             val humMinTime =
                 DateUtils.formatDateTime(
                     Date(
-                        startTime.time.time + humMinPosition * setting.sampleInterval * 60000L
+                        startTime!!.time.time + humMinPosition * setting.sampleInterval * 60000L
                     )
                 )
             info.add(getString(R.string.statistics_info_hum_max))
@@ -438,7 +438,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         val recordBeginTime =
             DateUtils.formatDateTime(
                 Date(
-                    startTime.time.time - setting.recordCount * 60000L
+                    startTime!!.time.time - setting.recordCount * 60000L
                 )
             )
         val stopTime =
@@ -464,7 +464,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         // When alarms are enabled or the container is not complete, only blank triples are
         // returned. They cover the channels switched on by isExternalAlarm and isExternalPowered,
         // followed by the four record rows.
-        if (labelSetting.isAlarmEnabled || !externalThValueList.isComplete) {
+        if (labelSetting.isAlarmEnabled || !externalThValueList!!.isComplete) {
             if (labelSetting.isExternalAlarm) {
                 info.addAll(
                     listOf(
@@ -497,18 +497,18 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         }
         val startTime = labelSetting.createTime
         val tempUnit = SettingsStore.getInstance().temperatureSymbol
-        Logger.debug("externalThValueList.isHadTemp:" + externalThValueList.hasHumidity + ",isHadHums:" + externalThValueList.isEmpty)
+        Logger.debug("externalThValueList.isHadTemp:" + externalThValueList!!.hasHumidity() + ",isHadHums:" + externalThValueList!!.isEmpty)
         // The temperature triples are built only when hasHumidity is set, and the humidity triples
         // only when isEmpty is set. If neither is set, the list is empty.
-        if (externalThValueList.hasHumidity) {
-            val valueList = externalThValueList.valueList
+        if (externalThValueList!!.hasHumidity()) {
+            val valueList = externalThValueList!!.valueList
             // The true/false argument to maxValue and minValue selects which channel is compared.
             // type2 on the result is used as the sample index for the time.
             val maxValue = TemperatureConverter.maxValue(valueList, true)
             val minValue = TemperatureConverter.minValue(valueList, true)
             val maxPosition = maxValue.type
             val minPosition = minValue.type
-            val tempValues = externalThValueList.humidityValues
+            val tempValues = externalThValueList!!.humidityValues!!
             val average = THDecoder.getInstance().average(tempValues)
 
             val averageValue = TemperatureConverter.averageTemperature(tempValues)
@@ -517,14 +517,14 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             val maxTime =
                 DateUtils.formatDateTime(
                     Date(
-                        startTime.time.time + maxPosition * labelSetting.sampleInterval * 60000L
+                        startTime!!.time.time + maxPosition * labelSetting.sampleInterval * 60000L
                     )
                 )
             val minTemperature = minValue.temp ?: 0f
             val minTime =
                 DateUtils.formatDateTime(
                     Date(
-                        startTime.time.time + minPosition * labelSetting.sampleInterval * 60000L
+                        startTime!!.time.time + minPosition * labelSetting.sampleInterval * 60000L
                     )
                 )
             info.add(getString(R.string.statistics_info_temp_max))
@@ -542,7 +542,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
 
             // Both the duration and the amount here count the array from humidityValues, even
             // though this block builds the temperature rows.
-            val dataLength = tempValues.size
+            val dataLength = tempValues!!.size
             val recordTimeStr =
                 DateUtils.formatDurationLocalized(
                     (if (dataLength <= 1) 0 else dataLength - 1) * labelSetting.sampleInterval, hostActivity
@@ -557,9 +557,9 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
 
             //TEMP
             val startThValueExternal =
-                externalThValueList.getValueOf(ThValues.ThValueExternal.ThValueType.TEMP)
+                externalThValueList!!.getValueOf(ThValues.ThValueExternal.ThValueType.TEMP)
             val stopThValueExternal =
-                externalThValueList.getTypedValueOf(ThValues.ThValueExternal.ThValueType.TEMP)
+                externalThValueList!!.getTypedValueOf(ThValues.ThValueExternal.ThValueType.TEMP)
 
             if (startThValueExternal != null) {
                 // External start and stop times are offset from the shifted start: createTime −
@@ -568,7 +568,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 val recordBeginTime =
                     DateUtils.formatDateTime(
                         Date(
-                            startTime.time.time - labelSetting.recordCount * 60000L + startThValueExternal.type * labelSetting.sampleInterval * 60000L
+                            startTime!!.time.time - labelSetting.recordCount * 60000L + startThValueExternal.type * labelSetting.sampleInterval * 60000L
                         )
                     )
                 info.add(getString(R.string.statistics_info_record_start_time))
@@ -582,7 +582,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 val stopTime =
                     DateUtils.formatDateTime(
                         Date(
-                            startTime.time.time - labelSetting.recordCount * 60000L + stopThValueExternal.type * labelSetting.sampleInterval * 60000L
+                            startTime!!.time.time - labelSetting.recordCount * 60000L + stopThValueExternal.type * labelSetting.sampleInterval * 60000L
                         )
                     )
                 info.add(getString(R.string.statistics_info_record_stop_time))
@@ -592,27 +592,27 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         }
 
         val humidityUnit = SettingsStore.getInstance().percentSign
-        if (externalThValueList.isEmpty) {
-            val valueList = externalThValueList.valueList
+        if (externalThValueList!!.isEmpty) {
+            val valueList = externalThValueList!!.valueList
             val maxValue = TemperatureConverter.maxValue(valueList, false)
             val minValue = TemperatureConverter.minValue(valueList, false)
             val maxPosition = maxValue.type
             val minPosition = minValue.type
-            val tempValues = externalThValueList.valuesArray
+            val tempValues = externalThValueList!!.valuesArray
             val average = THDecoder.getInstance().average(tempValues)
 
             val maxTemperature = maxValue.value ?: 0f
             val maxTime =
                 DateUtils.formatDateTime(
                     Date(
-                        startTime.time.time + maxPosition * labelSetting.sampleInterval * 60000L
+                        startTime!!.time.time + maxPosition * labelSetting.sampleInterval * 60000L
                     )
                 )
             val minTemperature = minValue.value ?: 0f
             val minTime =
                 DateUtils.formatDateTime(
                     Date(
-                        startTime.time.time + minPosition * labelSetting.sampleInterval * 60000L
+                        startTime!!.time.time + minPosition * labelSetting.sampleInterval * 60000L
                     )
                 )
             info.add(getString(R.string.statistics_info_hum_max))
@@ -640,15 +640,15 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
 
             //Humidity
             val startThValueExternal =
-                externalThValueList.getValueOf(ThValues.ThValueExternal.ThValueType.HUMIDITY)
+                externalThValueList!!.getValueOf(ThValues.ThValueExternal.ThValueType.HUMIDITY)
             val stopThValueExternal =
-                externalThValueList.getTypedValueOf(ThValues.ThValueExternal.ThValueType.HUMIDITY)
+                externalThValueList!!.getTypedValueOf(ThValues.ThValueExternal.ThValueType.HUMIDITY)
 
             if (startThValueExternal != null) {
                 val recordBeginTime =
                     DateUtils.formatDateTime(
                         Date(
-                            startTime.time.time - labelSetting.recordCount * 60000L + startThValueExternal.type * labelSetting.sampleInterval * 60000L
+                            startTime!!.time.time - labelSetting.recordCount * 60000L + startThValueExternal.type * labelSetting.sampleInterval * 60000L
                         )
                     )
                 info.add(getString(R.string.statistics_info_record_start_time))
@@ -660,7 +660,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 val stopTime =
                     DateUtils.formatDateTime(
                         Date(
-                            startTime.time.time - labelSetting.recordCount * 60000L + stopThValueExternal.type * labelSetting.sampleInterval * 60000L
+                            startTime!!.time.time - labelSetting.recordCount * 60000L + stopThValueExternal.type * labelSetting.sampleInterval * 60000L
                         )
                     )
                 info.add(getString(R.string.statistics_info_record_stop_time))
@@ -684,9 +684,9 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             return
         }
         val externalThValueList = tempData.getExtContainer(valueScale)
-        val humidityValueList = externalThValueList.valueList
+        val humidityValueList = externalThValueList!!.valueList
         val period = labelSetting.sampleInterval
-        if (externalThValueList.hasHumidity) {
+        if (externalThValueList!!.hasHumidity()) {
 
             // The external temperature limits are converted to valueScale before comparison,
             // because the container values were requested in that scale.
@@ -726,7 +726,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 }
                 val alarmLabel = AlarmChecker.alarmText(alarmFlag, labelSetting, true)
                 // 出现时间
-                var appearTime = labelSetting.createTime.time.time + (temperatureIndex * period * 60000L)
+                var appearTime = labelSetting.createTime!!.time.time + (temperatureIndex * period * 60000L)
                 val appearTimeDesc = DateUtils.formatDateTimeLines(Date(appearTime))
                 // This is the total minutes beyond the limit, count × sampleInterval. For example,
                 // 4 samples at a 5-minute interval gives 20.
@@ -762,7 +762,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                     ThresholdType.ACCUMULATE_TEMP_LOW_LIMIT
                 }
                 val alarmLabel = AlarmChecker.alarmText(alarmFlag, labelSetting, true)
-                val appearTime = labelSetting.createTime.time.time + (temperatureIndex2 * period * 60000L)
+                val appearTime = labelSetting.createTime!!.time.time + (temperatureIndex2 * period * 60000L)
                 val appearTimeDesc = DateUtils.formatDateTimeLines(Date(appearTime))
                 val endTime = validCount2 * period
                 tableView.addRow(
@@ -773,7 +773,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             }
         }
 
-        if (externalThValueList.isEmpty) {
+        if (externalThValueList!!.isEmpty) {
             // Humidity limits are compared and printed without conversion; only temperatures
             // depend on valueScale. externalHumidityOffset is the ≥ bound and externalHighLimit
             // the ≤ bound, the same pairing buildConfigList shows.
@@ -810,7 +810,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                     ThresholdType.ACCUMULATE_HUM_UP_LIMIT
                 }
                 val alarmLabel = AlarmChecker.alarmText(alarmFlag, labelSetting, true)
-                val appearTime = labelSetting.createTime.time.time + (humidityIndex * period * 60000L)
+                val appearTime = labelSetting.createTime!!.time.time + (humidityIndex * period * 60000L)
                 val appearTimeDesc = DateUtils.formatDateTimeLines(Date(appearTime))
                 val endTime = validCount * period
                 tableView.addRow(
@@ -846,7 +846,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                     ThresholdType.ACCUMULATE_HUM_DOWN_LIMIT
                 }
                 val alarmLabel = AlarmChecker.alarmText(alarmFlag, labelSetting, true)
-                val appearTime = labelSetting.createTime.time.time + (humidityIndex * period * 60000L)
+                val appearTime = labelSetting.createTime!!.time.time + (humidityIndex * period * 60000L)
                 val appearTimeDesc = DateUtils.formatDateTimeLines(Date(appearTime))
                 val endTime = period * validCount
                 tableView.addRow(
@@ -875,7 +875,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             getString(R.string.statistics_warn_amount_time),
             getString(R.string.statistics_warn_status)
         )
-        val isEmptyHum = label.firmwareInfo?.sensorType == FirmwareInfo.SensorType.TEMP
+        val isEmptyHum = label.firmwareInfo?.getSensorType() == FirmwareInfo.SensorType.TEMP
         // With no setting, all four limit rows show zero counts, even for a temperature-only
         // sensor.
         if (labelSetting == null) {
@@ -899,8 +899,8 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         // Counts are computed only when precisionValue is non-zero and isAlarmEnabled is false.
         // Otherwise the rows show the stored limits as they are, with no unit conversion or
         // suffix.
-        if (thValues.precisionValue != 0 && !labelSetting.isAlarmEnabled) {
-            val values = thValues.getTempValues(valueScale)
+        if (thValues!!.precisionValue != 0 && !labelSetting.isAlarmEnabled) {
+            val values = thValues!!.getTempValues(valueScale)
             if (values != null) {
                 // Limits are converted to valueScale through DeviceBytes before comparison, so
                 // they match the scaled sample values.
@@ -942,7 +942,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                     "≥" + ValueFormatter.formatTemperature(toDisplayTemperature(labelSetting.tempHighLimit, valueScale)) + tempUnit
                 if (overTempFirstIndex != null) {
                     val firstTime =
-                        DateUtils.formatDateTimeLines(Date(labelSetting.createTime.time.time + overTempFirstIndex * labelSetting.sampleInterval * 60000L))
+                        DateUtils.formatDateTimeLines(Date(labelSetting.createTime!!.time.time + overTempFirstIndex * labelSetting.sampleInterval * 60000L))
                     tableView.addRow(
                         sensorUpText,
                         overTempCountTimes.toString(),
@@ -976,7 +976,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                     "≤" + ValueFormatter.formatTemperature(toDisplayTemperature(labelSetting.tempLowLimit, valueScale)) + tempUnit
                 if (overLowTempFirstIndex != null) {
                     val firstTime =
-                        DateUtils.formatDateTimeLines(Date(labelSetting.createTime.time.time + overLowTempFirstIndex * labelSetting.sampleInterval * 60000L))
+                        DateUtils.formatDateTimeLines(Date(labelSetting.createTime!!.time.time + overLowTempFirstIndex * labelSetting.sampleInterval * 60000L))
                     tableView.addRow(
                         sensorLowText,
                         overLowTempCountTimes.toString(),
@@ -988,7 +988,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                     tableView.addRow(sensorLowText, "0", "", "0", getString(R.string.statistics_warn_normal))
                 }
             }
-            val humValues: FloatArray? = thValues.values
+            val humValues: FloatArray? = thValues!!.values
             if (!isEmptyHum && humValues != null) {
                 val overMaxHumidity = THDecoder.getInstance().overLimitFCount(
                     humValues, 0,
@@ -1017,7 +1017,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                     val firstTime =
                         DateUtils.formatDateTimeLines(
                             Date(
-                                labelSetting.createTime.time.time + overMaxHumFirstIndex * labelSetting.sampleInterval * 60000L
+                                labelSetting.createTime!!.time.time + overMaxHumFirstIndex * labelSetting.sampleInterval * 60000L
                             )
                         )
                     val totalTime = labelSetting.sampleInterval * overMaxHumCountTimes
@@ -1052,7 +1052,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                     "≤" + ValueFormatter.formatHumidity(labelSetting.humidityLowLimit) + humidityUnit
                 if (overMinHumFirstIndex != null) {
                     val firstTime =
-                        DateUtils.formatDateTimeLines(Date(labelSetting.createTime.time.time + overMinHumFirstIndex * labelSetting.sampleInterval * 60000L))
+                        DateUtils.formatDateTimeLines(Date(labelSetting.createTime!!.time.time + overMinHumFirstIndex * labelSetting.sampleInterval * 60000L))
                     val totalTime = labelSetting.sampleInterval * overMinHumCountTimes
                     val lowerAlert = if (labelSetting.alarmType == LabelSetting.AlarmType.SINGLE) {
                         ThresholdType.SERIAL_HUM_DOWN_LIMIT
@@ -1094,7 +1094,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             val labelSetting = label.setting
             // A missing setting maps to CheckResult.EMPTY, which falls into the else branch and
             // shows the neutral empty state.
-            val result = labelSetting?.let { AlarmChecker.checkResultStatus(it) } ?: CheckResult.EMPTY
+            val result = labelSetting?.let { AlarmChecker.checkAlarm(it) } ?: CheckResult.EMPTY
             emitter.onNext(result)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1106,7 +1106,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                             tvIsNormal.text =
                                 getString(R.string.statistics_result_normal)
                             tvIsNormal.setBackgroundColor(
-                                ContextColorUtils.getColor(
+                                ContextCompat.getColor(
                                     tvIsNormal.context,
                                     R.color.green
                                 )
@@ -1116,7 +1116,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                         CheckResult.EXCEPTION -> {
                             tvIsNormal.text = getString(R.string.statistics_result_warning)
                             tvIsNormal.setBackgroundColor(
-                                ContextColorUtils.getColor(
+                                ContextCompat.getColor(
                                     tvIsNormal.context,
                                     R.color.red
                                 )
@@ -1126,7 +1126,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                         else -> {
                             tvIsNormal.text = getString(R.string.statistics_result_empty)
                             tvIsNormal.setBackgroundColor(
-                                ContextColorUtils.getColor(
+                                ContextCompat.getColor(
                                     tvIsNormal.context,
                                     R.color.colorPrimary
                                 )
@@ -1247,7 +1247,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         val setting = labelRecord.setting
         var data = setting?.note
         if (data != null) {
-            val appendInfo = LabelConfig.AppendInfo.parse(data)
+            val appendInfo = LabelConfig.AppendInfo.fromJson(data)
             if (appendInfo != null) {
                 return arrayListOf(
                     getString(R.string.statistics_append_company),
@@ -1364,7 +1364,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         val tempConverted2 = TemperatureConverter.convertToUnit(settings.tempLowLimit, valueScale)
         configList.add(if (isNoAlarm) "N/A" else tempConverted2.toString() + tempUnit)
 
-        val isEmptyHum = labelRecord.firmwareInfo?.sensorType == FirmwareInfo.SensorType.TEMP
+        val isEmptyHum = labelRecord.firmwareInfo?.getSensorType() == FirmwareInfo.SensorType.TEMP
         if (!isEmptyHum) {
             configList.add(getString(R.string.statistics_label_set_hum_upper_limit))
             configList.add(if (isNoAlarm) "N/A" else settings.humidityHighLimit.toString() + humidityUnit)
@@ -1384,7 +1384,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             configList.add(getString(R.string.statistics_label_set_timezone_title))
             // bleInterval is shown as a signed hour offset after the UTC label.
             configList.add(getString(R.string.statistics_label_set_timezone_utc) + DateUtils.formatSignedHour(
-                settings.bleInterval))
+                settings.bleInterval.toInt()))
         }
 
         if (settings is LabelSetting.LabelSettingBleExternal) {
@@ -1494,7 +1494,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { statisticsList ->
                 statisticsAdapter.items.clear()
-                for (item in statisticsList) {
+                for (item in statisticsList!!) {
                     statisticsAdapter.items.add(TabulationAdapter.Item(item))
                 }
                 statisticsAdapter.notifyDataSetChanged()

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.core.view.isVisible
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.input.CharLimitWatcher
@@ -144,7 +143,7 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
         cbHumidity.isEnabled = sensorTypeName == FirmwareInfo.SensorType.TEMP_RH.toString()
         cbHumidity.isChecked = sensorTypeName == FirmwareInfo.SensorType.TEMP_RH.toString()
         cbHumidity.setOnCheckedChangeListener { _, _ -> cbHumidity.isChecked = true }
-        llHumidityTemplate.isVisible = cbHumidity.isChecked
+        llHumidityTemplate.visibility = visibilityOf(cbHumidity.isChecked)
 
         etRecordInterval.addTextChangedListener(DecimalRangeWatcher(etRecordInterval, 1, 255))
         etRecordDelay.addTextChangedListener(DecimalRangeWatcher(etRecordDelay, 0, 65535))
@@ -242,8 +241,8 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
         // warning type.
         alarmEnabled.value = tvWarningType.text != getString(R.string.template_warning_type_no_alarm)
         alarmEnabled.observe(viewLifecycleOwner, Observer { enabled ->
-            llTempTemplate.isVisible = enabled == true
-            llHumidityTemplate.isVisible = enabled && cbHumidity.isChecked
+            llTempTemplate.visibility = visibilityOf(enabled == true)
+            llHumidityTemplate.visibility = visibilityOf(enabled && cbHumidity.isChecked)
         })
 
         ivTempReportTypeSelect.setOnClickListener { showTempUnitSheet() }
@@ -382,6 +381,15 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
                 }
             }
         }
+    }
+
+    /**
+     * Called by the config pages before a write and after a failed one: the setting is built from
+     * the form again, which marks any field now out of range, so the next write starts from the
+     * form as it stands.
+     */
+    fun resetConfigState() {
+        buildSetting()
     }
 
     // buildSetting runs first only for its side effect of marking out-of-range fields. The config

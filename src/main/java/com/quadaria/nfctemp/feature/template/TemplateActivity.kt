@@ -55,7 +55,7 @@ class TemplateActivity : NfcBaseActivity() {
         Logger.debug("TemplateActivity onNewIntent")
         // NFC intents reach the presenter only while the edit fragment's current label type is
         // "NFC_LABEL". The cast requires the injected fragment to be a FragmentTemplateEdit.
-        if((fragmentTemplateEdit.get() as FragmentTemplateEdit).currentLabelType() == "NFC_LABEL"){
+        if((fragmentTemplateEdit.get() as FragmentTemplateEdit).labelType == "NFC_LABEL"){
             intent?.let{
                 nfcPresenter.handleNfcIntent(it)
             }
@@ -65,7 +65,7 @@ class TemplateActivity : NfcBaseActivity() {
         // This check is separate from the NFC one, so a single intent can reach both handlers.
         if(intent?.action.equals("KEY_ACTION_TEMPLATE_ID_DISCOVERY") && intent != null){
             intent.extras?.let{
-                (fragmentTemplateEdit.get() as FragmentTemplateEdit).onTemplateIdDiscovered(it)
+                (fragmentTemplateEdit.get() as FragmentTemplateEdit).loadTemplateFromBundle(it)
             }
         }
     }

@@ -31,7 +31,7 @@ class TemplatePara :Parcelable {
 
 
     constructor(label:Label){
-        labelId = label.id
+        labelId = label.id!!
         sourceType = "NFC_LABEL"
         val info = label.firmwareInfo
         // Without firmware info, an NFC label falls back to no boot button, a TEMP_RH sensor and a

@@ -122,7 +122,7 @@ class FragmentUpload : BaseFragment() {
 
         val setting = label.setting!!
         val appendInfo = LabelConfig.AppendInfo.Companion.fromJson(setting.note)
-        val id = label.id
+        val id = label.id!!
 
         val labelItem = LabelListAdapter.LabelEntry(
             id,

@@ -173,12 +173,12 @@ internal constructor(
             val averageHum = ValueFormatter.formatHumidity(THDecoder.getInstance().average(hums))
             AppExecutors.instance.mainThread.execute {
                 (getCachedView(R.id.tvHumChartStartEnd) as TextView?)!!.setText(chartStartEnd)
-                (getCachedView(R.id.tableViewHum) as TableView?)!!.clearTableContents()
-                    .addHeader(getString(R.string.chart_hum_max),
+                (getCachedView(R.id.tableViewHum) as TableView?)!!.clear()
+                    .setHeader(getString(R.string.chart_hum_max),
                         getString(R.string.chart_hum_min),
                         getString(R.string.chart_hum_average))
-                    .addContent(maxHum + "%", minHum + "%", averageHum + "%")
-                    .refreshTable()
+                    .addRow(maxHum + "%", minHum + "%", averageHum + "%")
+                    .refresh()
             }
         }
     }
@@ -209,13 +209,13 @@ internal constructor(
             val mkt = ValueFormatter.formatTemperature(TemperatureConverter.averageTemperature(temps))
             AppExecutors.instance.mainThread.execute {
                 (getCachedView(R.id.tvTempChartStartEnd) as TextView?)!!.setText(chartStartEnd)
-                (getCachedView(R.id.tableViewTemp) as TableView?)!!.clearTableContents()
-                    .addHeader(getString(R.string.chart_temp_max),
+                (getCachedView(R.id.tableViewTemp) as TableView?)!!.clear()
+                    .setHeader(getString(R.string.chart_temp_max),
                         getString(R.string.chart_temp_min),
                         getString(R.string.chart_temp_average),
                         getString(R.string.chart_temp_mtk))
-                    .addContent(maxTemp + unit, minTemp + unit, averageTemp + unit, mkt + unit)
-                    .refreshTable()
+                    .addRow(maxTemp + unit, minTemp + unit, averageTemp + unit, mkt + unit)
+                    .refresh()
             }
         }
     }
@@ -231,18 +231,18 @@ internal constructor(
     // headers and add values once data are loaded.
     private fun setupViews() {
         (getCachedView(R.id.tvToolBarTitle) as TextView?)!!.setText(getString(R.string.statistics_tab_detail))
-        (getCachedView(R.id.tableViewTemp) as TableView?)!!.clearTableContents()
-            .addHeader(getString(R.string.chart_temp_max),
+        (getCachedView(R.id.tableViewTemp) as TableView?)!!.clear()
+            .setHeader(getString(R.string.chart_temp_max),
                 getString(R.string.chart_temp_min),
                 getString(R.string.chart_temp_average),
                 getString(R.string.chart_temp_mtk))
-            .refreshTable()
-        (getCachedView(R.id.tableViewHum) as TableView?)!!.clearTableContents()
-            .addHeader(getString(R.string.chart_temp_max),
+            .refresh()
+        (getCachedView(R.id.tableViewHum) as TableView?)!!.clear()
+            .setHeader(getString(R.string.chart_temp_max),
                 getString(R.string.chart_temp_min),
                 getString(R.string.chart_temp_average),
                 getString(R.string.chart_temp_mtk))
-            .refreshTable()
+            .refresh()
         (getCachedView(R.id.llToolbarBack) as ConstraintLayout?)!!.setOnClickListener({ v ->
             hostActivity.finish()
         })

@@ -66,7 +66,7 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
         val startDate = info.recordMSG?.startDate
         // A null or empty humidity array selects the 3-column table; otherwise a humidity column
         // is added.
-        val isOnlyTemp = info.hums == null || info.hums.isEmpty()
+        val isOnlyTemp = info.hums == null || info.hums!!.isEmpty()
 
         // Without marks or a start date, one placeholder row numbered "1" is shown.
         if (markEvents == null || markEvents.isEmpty() || startDate == null) {
@@ -170,7 +170,7 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
             )
         }
 
-        val isOnlyTemp = info.hums == null || info.hums.isEmpty()
+        val isOnlyTemp = info.hums == null || info.hums!!.isEmpty()
         val temps = info.temps?.let { TemperatureConverter.toDisplayTemps(it, thConfig) }
         val tempSymbol = SettingsStore.getInstance().temperatureSymbol
         // frequency falls back to 1 minute when confSet is missing.
@@ -278,7 +278,7 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
         // With no samples or a missing start or stop date, the four rows show zero counts whatever
         // the sensor type. This method never calls refresh(); the caller refreshes on the main
         // thread.
-        if (info.temps == null || info.temps.isEmpty() || startDate == null || stopDate == null) {
+        if (info.temps == null || info.temps!!.isEmpty() || startDate == null || stopDate == null) {
             statisticsView.addRow(getString(R.string.statistics_warn_temp_upper_limit), "0","", "0", "")
                 .addRow(getString(R.string.statistics_warn_temp_lower_limit), "0","", "0", "")
                 .addRow(getString(R.string.statistics_warn_hum_upper_limit), "0","", "0", "")
@@ -286,7 +286,7 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
             return
         }
 
-        val isOnlyTemp = info.hums == null || info.hums.isEmpty()
+        val isOnlyTemp = info.hums == null || info.hums!!.isEmpty()
         // Samples and the temperature limits below are both converted to the display unit, so they
         // are compared in the same unit.
         val temps = info.temps?.let { TemperatureConverter.toDisplayTemps(it, thConfig) }
@@ -604,7 +604,7 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
         settingInfo.add(getString(R.string.statistics_label_set_temp_lower_limit))
         settingInfo.add(lowLimit)
 
-        if (info.hums != null && info.hums.isNotEmpty()) {
+        if (info.hums != null && info.hums!!.isNotEmpty()) {
             val percentSign = SettingsStore.getInstance().percentSign
             settingInfo.add(getString(R.string.statistics_label_set_hum_upper_limit))
             settingInfo.add(

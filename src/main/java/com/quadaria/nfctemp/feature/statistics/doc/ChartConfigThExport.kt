@@ -90,7 +90,7 @@ class ChartConfigThExport(
                 // range, are skipped. In this branch their array slot stays null.
                 val inRange = position != null && position in 0 until dataSize
                 if (inRange) {
-                    val x = position.toFloat()
+                    val x = position!!.toFloat()
                     val y = dataSetTemp.getEntryForIndex(signIndex).y
                     highlights[signIndex] = Highlight(x, y, 0)
                 }
@@ -106,7 +106,7 @@ class ChartConfigThExport(
                 val position = signList[signIndex].position
                 val inRange = position != null && position in 0 until dataSize
                 if (inRange) {
-                    val x = position.toFloat()
+                    val x = position!!.toFloat()
                     highlights.add(Highlight(x, dataSetTemp.getEntryForIndex(signIndex).y, 0))
                     highlights.add(Highlight(x, dataSetRh.getEntryForIndex(signIndex).y, 1))
                 }
@@ -149,7 +149,7 @@ class ChartConfigThExport(
         val tf = Typeface.createFromAsset(chart.context.assets, "OpenSans-Regular.ttf")
         // The X axis starts from the label's creation time and steps by its sample interval. It
         // must be set before the data is drawn so that labels map indices to times.
-        setupXAxis(setting.createTime.time.time, setting.sampleInterval)
+        setupXAxis(setting.createTime!!.time.time, setting.sampleInterval.toInt())
         styleLegend(tf)
         // The external setting is rendered only for an update of an online label. All other labels
         // go through renderSetting.
@@ -265,7 +265,7 @@ class ChartConfigThExport(
         tf: Typeface,
         fragment: Fragment
     ) {
-        val label = setting.label
+        val label = setting.label!!
         val tempUnit = DeviceHelper.getTemperatureUnit(label)
         val thExtValues = setting.thValues as ThValues.ThValuesExternal
         // With alarms enabled the temperature array is empty rather than null, so rendering
@@ -287,12 +287,12 @@ class ChartConfigThExport(
         val tempHigh = toDisplayTemperature(setting.externalTempOffset, tempUnit)
         val tempLow = toDisplayTemperature(setting.externalLowLimit, tempUnit)
         val humInBuilder = thExtValues.getExtContainer(tempUnit)
-        val humValues = humInBuilder.humidityValues
-        val humOffset = humInBuilder.valuesArray
+        val humValues = humInBuilder!!.humidityValues!!
+        val humOffset = humInBuilder!!.valuesArray
         val tempMax = TemperatureChart.calcAxisMax(tempUnit, humValues, tempHigh, nAlarm)
         val tempMin = TemperatureChart.calcAxisMin(tempUnit, humValues, tempLow, nAlarm)
 
-        val hasHumSign = !humInBuilder.isEmpty
+        val hasHumSign = !humInBuilder!!.isEmpty
         val unitStr = TempUnitFormatter.format(language, tempUnit)
         setTempLimitLines(tempHigh, tempLow, tf, tempMax, tempMin, nAlarm, unitStr)
         if (hasHumSign || humOffset.isEmpty()) {
@@ -304,31 +304,31 @@ class ChartConfigThExport(
             setRightAxisLimits(nAlarm, humHigh, humLow, tf, 100f, 0f, false, percentUnit)
         }
         val tempEntries = if (tempUnit == ThValues.TempScale.CENTIGRADE) {
-            TemperatureChart.toCentigradeEntries(humInBuilder.valueList)
+            TemperatureChart.toCentigradeEntries(humInBuilder!!.valueList!!)
         } else {
-            TemperatureChart.toFahrenheitEntries(humInBuilder.valueList)
+            TemperatureChart.toFahrenheitEntries(humInBuilder!!.valueList!!)
         }
-        val humEntries = HumidityChart.toEntries(humInBuilder.valueList)
+        val humEntries = HumidityChart.toEntries(humInBuilder!!.valueList)
         if (fragment.isRemoving || fragment.view == null) {
             return
         }
         updateDataSets(tempEntries, humEntries)
-        Logger.debug("${label.id}, hums count:${humEntries.size}")
+        Logger.debug("${label!!.id}, hums count:${humEntries.size}")
         // Points are highlighted only once the container reports it is complete.
-        if (humInBuilder.isComplete) {
+        if (humInBuilder!!.isComplete) {
             highlightPoints(label)
         }
     }
 
     private fun renderSetting(setting: LabelSetting, tf: Typeface, fragment: Fragment) {
-        val label = setting.label
+        val label = setting.label!!
         val tempUnit = DeviceHelper.getTemperatureUnit(label)
-        val isOnline = label.isDisabled
+        val isOnline = label!!.isDisabled
         val thValues = setting.thValues
         val tempValues = if (setting.isAlarmEnabled)
             FloatArray(0)
         else
-            thValues.getTempValues(tempUnit)
+            thValues!!.getTempValues(tempUnit)
         if (tempValues == null) {
             Logger.error("tempValues == null")
             return
@@ -339,7 +339,7 @@ class ChartConfigThExport(
         val humValues = if (setting.isAlarmEnabled || isOnline)
             FloatArray(0)
         else
-            thValues.values
+            thValues!!.values
         val tempHigh = toDisplayTemperature(setting.humidityLowLimit, tempUnit)
         val tempLow = toDisplayTemperature(setting.humidityHighLimit, tempUnit)
         val tempMax = TemperatureChart.calcAxisMax(tempUnit, tempValues, tempHigh, nAlarm)
@@ -365,7 +365,7 @@ class ChartConfigThExport(
             return
         }
         updateDataSets(tempEntries, humEntries)
-        Logger.debug("${label.id}, hums count:${humEntries.size}")
+        Logger.debug("${label!!.id}, hums count:${humEntries.size}")
         highlightPoints(label)
     }
 
@@ -668,7 +668,7 @@ class ChartConfigThExport(
     private fun highlightPoints(label: Label) {
         val pointList = label.sampleData
         val setting = label.setting ?: return
-        val precision = setting.thValues.precisionValue
+        val precision = setting.thValues!!.precisionValue
         // No highlights are drawn until at least one data set exists. With exactly one set, only
         // temperature points are marked.
         if (chart.data.getDataSetCount() <= 0) {
@@ -676,9 +676,9 @@ class ChartConfigThExport(
         }
         if (chart.data.getDataSetCount() <= 1) {
             val dataSetTemp = (chart.data as LineData).getDataSetByIndex(0) as ILineDataSet
-            val highlights = arrayOfNulls<Highlight>(pointList.size)
-            for (i in pointList.indices) {
-                val position = pointList[i]
+            val highlights = arrayOfNulls<Highlight>(pointList!!.size)
+            for (i in pointList!!.indices) {
+                val position = pointList!![i]
                 // Sample positions outside 0 until precision are skipped. In the single-set branch
                 // their slot in the highlight array stays null.
                 val shouldHighlightPoint = position in 0..<precision
@@ -690,11 +690,11 @@ class ChartConfigThExport(
             }
             chart.highlightValues(highlights)
         } else {
-            val highlights = ArrayList<Highlight>(pointList.size * 2)
+            val highlights = ArrayList<Highlight>(pointList!!.size * 2)
             val dataSetTemp = (chart.data as LineData).getDataSetByIndex(0) as ILineDataSet
             val dataSetRh = (chart.data as LineData).getDataSetByIndex(1) as ILineDataSet
-            for (i in pointList.indices) {
-                val position = pointList[i]
+            for (i in pointList!!.indices) {
+                val position = pointList!![i]
                 Logger.debug(
                     "pointPosition=" + position +
                         ", dataSetTemp.count=" + dataSetTemp.entryCount +

@@ -48,7 +48,7 @@ class LabelPdfReport(
     private val resource: ReportStrings.DefaultReportStrings = ReportStrings.forLanguage(language)
     private val english = language === LabelSetting.Language.ENGLISH
     private val humidityUnit = SettingsStore.getInstance().percentSign
-    private val tempSensor = label.firmwareInfo?.sensorType === FirmwareInfo.SensorType.TEMP
+    private val tempSensor = label.firmwareInfo?.getSensorType() === FirmwareInfo.SensorType.TEMP
 
     /**
      * This is lazy because it reads largeCapacity, which is declared further down. An eager
@@ -104,7 +104,7 @@ class LabelPdfReport(
      */
     private fun formatLastRecordTime(setting: LabelSetting?): String {
         return if (setting != null && !setting.isAlarmEnabled)
-            DateUtils.formatShortDateTimeSpaced(setting.lastRecordTime.time)
+            DateUtils.formatShortDateTimeSpaced(setting.startTime!!.time)
         else
             DateUtils.formatShortDateTimeSpaced(Date())
     }
@@ -484,7 +484,7 @@ class LabelPdfReport(
 
         val items = ArrayList<String>()
         items.add(resource.serialNumber + label.id)
-        items.add(resource.productionCode + (label.firmwareInfo?.serialNumber ?: ""))
+        items.add(resource.productionCode + (label.firmwareInfo?.getSerialNumber() ?: ""))
         items.add(resource.sensorType + sensorType)
         items.add("")
 
@@ -519,7 +519,7 @@ class LabelPdfReport(
         addDividerLine(document)
 
         val markPoints = label.sampleData
-        Logger.debug("markPoints(${markPoints.size})= ${markPoints.contentToString()}")
+        Logger.debug("markPoints(${markPoints!!.size})= ${markPoints.contentToString()}")
 
         val setting = label.setting
         val values = setting?.thValues?.getTempValues(tempValues)
@@ -527,12 +527,12 @@ class LabelPdfReport(
         // This local value hides the class-level columnCount inside this method.
         val columnCount = if (label.isOnline) 2 else 4
 
-        if (markPoints.isNotEmpty() && setting != null && values != null && !setting.isAlarmEnabled) {
-            val startTime = setting.createTime.time.time
+        if (markPoints!!.isNotEmpty() && setting != null && values != null && !setting.isAlarmEnabled) {
+            val startTime = setting.createTime!!.time.time
             val interval = setting.sampleInterval
 
             if (tempSensor) {
-                for (index in markPoints) {
+                for (index in markPoints!!) {
                     // Marks at or beyond the number of readings are skipped.
                     if (index < values.size) {
                         // Time is createTime plus index × interval minutes. For example, index 12
@@ -544,7 +544,7 @@ class LabelPdfReport(
                             // cast throws, and the catch in generatePdf ends the report at this
                             // point.
                             val container = (setting.thValues as ThValues.ThValuesExternal).getExtContainer(tempValues)
-                            val extValue = container.getExternalValueAt(index)
+                            val extValue = container!!.getExternalValueAt(index)
                             val extTemp = extValue?.temp
                             val extHum = extValue?.value
                             lineText += "  ${if (extTemp == null) "" else ValueFormatter.formatTemperature(extTemp) + tempUnit + "  "}${if (extHum == null) "" else ValueFormatter.formatHumidity(extHum) + humidityUnit}"
@@ -554,14 +554,14 @@ class LabelPdfReport(
                 }
             } else {
                 // Temperature-and-humidity labels must carry humidity values, or this throws.
-                val humidityValues = setting.thValues.values!!
-                for (index in markPoints) {
+                val humidityValues = setting.thValues!!.values!!
+                for (index in markPoints!!) {
                     if (index < values.size) {
                         val time = DateUtils.formatShortDateTimeSpaced(Date(interval * index * 60000L + startTime))
                         var lineText = "$time  ${ValueFormatter.formatTemperature(values[index])}$tempUnit  ${ValueFormatter.formatHumidity(humidityValues[index])}$humidityUnit"
                         if (largeCapacity) {
                             val container = (setting.thValues as ThValues.ThValuesExternal).getExtContainer(tempValues)
-                            val extValue = container.getExternalValueAt(index)
+                            val extValue = container!!.getExternalValueAt(index)
                             val extTemp = extValue?.temp
                             val extHum = extValue?.value
                             lineText += "  ${if (extTemp == null) "" else ValueFormatter.formatTemperature(extTemp) + tempUnit + "  "}${if (extHum == null) "" else ValueFormatter.formatHumidity(extHum) + humidityUnit}"
@@ -604,7 +604,7 @@ class LabelPdfReport(
         val setting = label.setting
         val values = setting?.thValues?.getTempValues(tempValues)
 
-        val labelStatusText = when (label.status2) {
+        val labelStatusText = when (label.status2!!) {
             Label.LabelStatus.STOP -> resource.limitStop
             Label.LabelStatus.READY -> resource.ready
             Label.LabelStatus.RECORDING -> resource.recording
@@ -616,11 +616,11 @@ class LabelPdfReport(
         if (setting != null && values != null && values.isNotEmpty() && !setting.isAlarmEnabled) {
             val data = StatisticsDoc()
             val interval = setting.sampleInterval
-            val createTime = setting.createTime.time
+            val createTime = setting.createTime!!.time
             // The start time lies recordCount minutes before createTime. For example, recordCount
             // 30 puts it 30 minutes earlier.
             val recordStartTime = Date(createTime.time - setting.recordCount * 60000L)
-            val stopTime = setting.lastRecordTime.time
+            val stopTime = setting.startTime!!.time
 
             val maxIndex = THDecoder.getInstance().maxPosition(values, 0, values.size)
             val minIndex = THDecoder.getInstance().minPosition(values, 0, values.size)
@@ -628,7 +628,7 @@ class LabelPdfReport(
             val avgTempStr = ValueFormatter.formatTargetTemperature(THDecoder.getInstance().average(values))
             // The MKT row averages the unconverted readings with averageTemperature and then
             // converts the result into the display unit.
-            val avgTempAll = TemperatureConverter.convertToUnit(TemperatureConverter.averageTemperature(setting.thValues.getTempValues()!!), tempValues)
+            val avgTempAll = TemperatureConverter.convertToUnit(TemperatureConverter.averageTemperature(setting.thValues!!.getTempValues()!!), tempValues)
 
             val maxTempStr = ValueFormatter.formatTemperature(if (values.isNotEmpty()) values[maxIndex] else 0f) + tempUnit
             // The time of an extreme is createTime + index × interval minutes. For example, index
@@ -645,7 +645,7 @@ class LabelPdfReport(
             data.setCompany(resource.averageTemp + avgTempStr + tempUnit)
             data.setSerial(resource.mkt + ValueFormatter.formatTemperature(avgTempAll) + tempUnit)
 
-            val humidityValues = setting.thValues.values
+            val humidityValues = setting.thValues!!.values
             if (!tempSensor && humidityValues != null) {
                 val maxHumIndex = THDecoder.getInstance().maxPosition(humidityValues, 0, humidityValues.size)
                 val minHumIndex = THDecoder.getInstance().minPosition(humidityValues, 0, humidityValues.size)
@@ -664,7 +664,7 @@ class LabelPdfReport(
             data.setCode(resource.startTime + startedTime)
             data.setType(resource.stopTime + stopTimeStr)
             data.setModel(resource.firstLogTime + startTimeStr)
-            data.setVersion(resource.lastRecordTime + stopTimeStr)
+            data.setVersion(resource.lastLogTime + stopTimeStr)
 
             val totalPoints = values.size
             // Elapsed time spans the gaps between readings: 289 readings every 5 minutes give 1440
@@ -703,16 +703,16 @@ class LabelPdfReport(
             }
 
             data.setNote(resource.dataPoints + totalPoints)
-            data.setOwner(resource.markedEventsLabel + label.sampleData.size)
+            data.setOwner(resource.markedEventsLabel + label.sampleData!!.size)
             data.setFooter(resource.currentState + labelStatusText)
 
             if (largeCapacity && setting is LabelSetting.LabelSettingBleExternal) {
                 fillExternalStats(setting, data, resource)
             }
 
-            topFields = data.getSummaryFields()
-            bottomFields = data.getBottomFields()
-            middleFields = data.getMiddleFields()
+            topFields = data.summaryFields()
+            bottomFields = data.bottomFields()
+            middleFields = data.middleFields()
         } else {
             topFields.add(resource.highestTemp)
             topFields.add(resource.lowestTemp)
@@ -733,7 +733,7 @@ class LabelPdfReport(
             middleFields.add(resource.startTime)
             middleFields.add(resource.stopTime)
             middleFields.add(resource.firstLogTime)
-            middleFields.add(resource.lastRecordTime)
+            middleFields.add(resource.lastLogTime)
             middleFields.add(resource.elapsedTime)
         }
 
@@ -825,11 +825,11 @@ class LabelPdfReport(
         val setting = label.setting
         // precisionValue gates the event rows. When it is 0, only the header row is drawn.
         // generatePdf also uses it for the page-1 page total.
-        val lastAlarmIndex = if (setting != null) setting.thValues.precisionValue else 0
+        val lastAlarmIndex = if (setting != null) setting.thValues!!.precisionValue else 0
 
         if (setting != null && lastAlarmIndex != 0 && !noAlarm && !setting.isAlarmEnabled) {
             val interval = setting.sampleInterval
-            val values = setting.thValues.getTempValues(tempValues)
+            val values = setting.thValues!!.getTempValues(tempValues)
 
             if (values != null) {
                 val lowerLimit = TemperatureConverter.convertToUnit(setting.humidityLowLimit, tempValues)
@@ -858,7 +858,7 @@ class LabelPdfReport(
                         ThresholdType.ACCUMULATE_TEMP_UP_LIMIT
                     val alarmText = AlarmChecker.alarmTextFromResource(alarmType, resource, setting)
                     val font = pickFont(alarmText, true)
-                    val time = DateUtils.formatShortDateTimeSpaced(Date(setting.createTime.time.time + upperLimitStartIndex * interval * 60000L))
+                    val time = DateUtils.formatShortDateTimeSpaced(Date(setting.createTime!!.time.time + upperLimitStartIndex * interval * 60000L))
 
                     // The comparison sign is drawn with the STSong font in every language. CP1252
                     // Helvetica has no glyphs for ≥ or ≤.
@@ -903,7 +903,7 @@ class LabelPdfReport(
                         ThresholdType.ACCUMULATE_TEMP_LOW_LIMIT
                     val alarmText = AlarmChecker.alarmTextFromResource(alarmType, resource, setting)
                     val font = pickFont(alarmText, false)
-                    val time = DateUtils.formatShortDateTimeSpaced(Date(setting.createTime.time.time + lowerLimitStartIndex * interval * 60000L))
+                    val time = DateUtils.formatShortDateTimeSpaced(Date(setting.createTime!!.time.time + lowerLimitStartIndex * interval * 60000L))
 
                     val chunk1 = Chunk(resource.lessOrEqual, chineseBlueFont)
                     val chunk2 = Chunk(ValueFormatter.formatTemperature(upperLimit) + tempUnit, font)
@@ -928,7 +928,7 @@ class LabelPdfReport(
             }
 
             if (!tempSensor) {
-                val humidityValues = setting.thValues.values
+                val humidityValues = setting.thValues!!.values
                 val higherLimit = setting.tempHighLimit
                 val lowerLimit = setting.tempLowLimit
 
@@ -955,7 +955,7 @@ class LabelPdfReport(
                         ThresholdType.ACCUMULATE_HUM_UP_LIMIT
                     val alarmText = AlarmChecker.alarmTextFromResource(alarmType, resource, setting)
                     val font = pickFont(alarmText, true)
-                    val time = DateUtils.formatShortDateTimeSpaced(Date(setting.createTime.time.time + upperLimitStartIndex * interval * 60000L))
+                    val time = DateUtils.formatShortDateTimeSpaced(Date(setting.createTime!!.time.time + upperLimitStartIndex * interval * 60000L))
 
                     val chunk1 = Chunk(resource.greaterOrEqual, chineseRedFont)
                     val chunk2 = Chunk(ValueFormatter.formatHumidity(higherLimit) + humidityUnit, font)
@@ -996,7 +996,7 @@ class LabelPdfReport(
                         ThresholdType.ACCUMULATE_HUM_DOWN_LIMIT
                     val alarmText = AlarmChecker.alarmTextFromResource(alarmType, resource, setting)
                     val font = pickFont(alarmText, false)
-                    val time = DateUtils.formatShortDateTimeSpaced(Date(setting.createTime.time.time + lowerLimitStartIndex * interval * 60000L))
+                    val time = DateUtils.formatShortDateTimeSpaced(Date(setting.createTime!!.time.time + lowerLimitStartIndex * interval * 60000L))
 
                     val chunk1 = Chunk(resource.lessOrEqual, chineseBlueFont)
                     val chunk2 = Chunk(ValueFormatter.formatHumidity(lowerLimit) + humidityUnit, font)
@@ -1041,7 +1041,7 @@ class LabelPdfReport(
             // Rounds up: 1234 readings over 600 rows is 2 full pages plus 34, giving 3. An empty
             // series gives 0 pages, so no data page is drawn.
             val pageCount = totalPoints / pageRows + if (totalPoints % pageRows > 0) 1 else 0
-            val startTime = setting.createTime.time.time
+            val startTime = setting.createTime!!.time.time
             val interval = setting.sampleInterval
             val humidityHigh = TemperatureConverter.convertToUnit(setting.humidityLowLimit, tempValues)
             val humidityLow = TemperatureConverter.convertToUnit(setting.humidityHighLimit, tempValues)
@@ -1156,7 +1156,7 @@ class LabelPdfReport(
         val totalPoints = values.size
         val pageCount = totalPoints / pageRows + if (totalPoints % pageRows > 0) 1 else 0
 
-        val startTime = setting.createTime.time.time
+        val startTime = setting.createTime!!.time.time
         val interval = setting.sampleInterval
         val lowLimit = TemperatureConverter.convertToUnit(setting.humidityLowLimit, tempValues)
         val highLimit = TemperatureConverter.convertToUnit(setting.humidityHighLimit, tempValues)
@@ -1182,7 +1182,7 @@ class LabelPdfReport(
                     for (m in 0 until valueAmount) {
                         val itemTime = DateUtils.formatShortDateTimeDash(Date(startTime + interval * pointIndex * 60000L))
                         val temperatureValue = values[pointIndex]
-                        val extValueStruct = extContainer.getExternalValueAt(pointIndex)
+                        val extValueStruct = extContainer!!.getExternalValueAt(pointIndex)
                         val extTemp = extValueStruct?.temp
                         val extTempText = if (extTemp == null) "" else ValueFormatter.formatTemperature(extTemp)
                         val extHum = extValueStruct?.value
@@ -1232,7 +1232,7 @@ class LabelPdfReport(
         val totalPoints = temperatureValues.size
         val pageCount = totalPoints / pageRows + if (totalPoints % pageRows > 0) 1 else 0
 
-        val startTime = setting.createTime.time.time
+        val startTime = setting.createTime!!.time.time
         val interval = setting.sampleInterval
         val lowLimit = TemperatureConverter.convertToUnit(setting.humidityLowLimit, tempValues)
         val highLimit = TemperatureConverter.convertToUnit(setting.humidityHighLimit, tempValues)
@@ -1338,7 +1338,7 @@ class LabelPdfReport(
         // columns and a footer.
         val pageCount = if (totalPoints == 0) 1 else totalPoints / pageRows + if (totalPoints % pageRows > 0) 1 else 0
 
-        val startTime = setting.createTime.time.time
+        val startTime = setting.createTime!!.time.time
         val interval = setting.sampleInterval
         val lowLimit = TemperatureConverter.convertToUnit(setting.humidityLowLimit, tempValues)
         val highLimit = TemperatureConverter.convertToUnit(setting.humidityHighLimit, tempValues)
@@ -1367,7 +1367,7 @@ class LabelPdfReport(
                         val itemTime = DateUtils.formatShortDateTimeDash(Date(startTime + interval * pointIndex * 60000L))
                         val temperatureValue = temperatureValues[pointIndex]
                         val humidityValue = humidityValues[pointIndex]
-                        val extValueStruct = extContainer.getExternalValueAt(pointIndex)
+                        val extValueStruct = extContainer!!.getExternalValueAt(pointIndex)
                         val extTemp = extValueStruct?.temp
                         val extTempText = if (extTemp == null) "" else ValueFormatter.formatTemperature(extTemp)
                         val extHum = extValueStruct?.value
@@ -1412,10 +1412,10 @@ class LabelPdfReport(
         val startTime = external.createTime
         val thValues = external.thValues as? ThValues.ThValuesExternal ?: return cells
         val container = thValues.getExtContainer(tempValues)
-        val allAmount = container.valueList
+        val allAmount = container!!.valueList
         val interval = external.sampleInterval
 
-        if (container.hasHumidity()) {
+        if (container!!.hasHumidity()) {
             val lowLimit = TemperatureConverter.convertToUnit(external.externalTempOffset, tempValues)
             val upperCounts = TemperatureConverter.indicesAtLeast(allAmount, lowLimit)
             var upperCount: Int? = upperCounts[0]
@@ -1433,7 +1433,7 @@ class LabelPdfReport(
                     else ThresholdType.ACCUMULATE_TEMP_UP_LIMIT
                 val alarmText = AlarmChecker.alarmTextFromResource(alarmType, resource, external, true)
                 val uf = pickFont(alarmText, true)
-                val upperDate = DateUtils.formatShortDateTimeSpaced(Date(startTime.time.time + upperCount * interval * 60000L))
+                val upperDate = DateUtils.formatShortDateTimeSpaced(Date(startTime!!.time.time + upperCount * interval * 60000L))
                 val phrase = Paragraph(); phrase.add(Chunk(resource.greaterOrEqual, chineseRedFont)); phrase.add(Chunk(ValueFormatter.formatTemperature(lowLimit) + tempUnit + resource.extMarker, uf))
                 cells.add(PdfPCell(phrase).apply { setBorder(Rectangle.NO_BORDER) })
                 cells.addAll(listOf(PdfPCell(Paragraph(upperIdx.toString(), uf)).apply { setBorder(Rectangle.NO_BORDER) },
@@ -1456,7 +1456,7 @@ class LabelPdfReport(
                     else ThresholdType.ACCUMULATE_TEMP_LOW_LIMIT
                 val alarmText = AlarmChecker.alarmTextFromResource(alarmType, resource, external, true)
                 val lf = pickFont(alarmText, false)
-                val lowerDate = DateUtils.formatShortDateTimeSpaced(Date(startTime.time.time + lowerCount * interval * 60000L))
+                val lowerDate = DateUtils.formatShortDateTimeSpaced(Date(startTime!!.time.time + lowerCount * interval * 60000L))
                 val phrase = Paragraph(); phrase.add(Chunk(resource.lessOrEqual, chineseBlueFont)); phrase.add(Chunk(ValueFormatter.formatTemperature(lowLimit2) + tempUnit + resource.extMarker, lf))
                 cells.add(PdfPCell(phrase).apply { setBorder(Rectangle.NO_BORDER) })
                 cells.addAll(listOf(PdfPCell(Paragraph(lowerIdx.toString(), lf)).apply { setBorder(Rectangle.NO_BORDER) },
@@ -1466,7 +1466,7 @@ class LabelPdfReport(
             }
         }
 
-        if (container.isEmpty) {
+        if (container!!.isEmpty) {
             val upperLimit = external.externalHumidityOffset
             val lowerLimit = external.externalHighLimit
             val upperCounts = TemperatureConverter.indicesAtLeast(allAmount, upperLimit, false)
@@ -1484,7 +1484,7 @@ class LabelPdfReport(
                     else ThresholdType.ACCUMULATE_HUM_UP_LIMIT
                 val alarmText = AlarmChecker.alarmTextFromResource(alarmType, resource, external, true)
                 val uf = pickFont(alarmText, true)
-                val upperDate = DateUtils.formatShortDateTimeSpaced(Date(startTime.time.time + upperCount * interval * 60000L))
+                val upperDate = DateUtils.formatShortDateTimeSpaced(Date(startTime!!.time.time + upperCount * interval * 60000L))
                 val phrase = Paragraph(); phrase.add(Chunk(resource.greaterOrEqual, chineseRedFont)); phrase.add(Chunk(ValueFormatter.formatHumidity(upperLimit) + humidityUnit + resource.extMarker, uf))
                 cells.add(PdfPCell(phrase).apply { setBorder(Rectangle.NO_BORDER) })
                 cells.addAll(listOf(PdfPCell(Paragraph(upperIdx.toString(), uf)).apply { setBorder(Rectangle.NO_BORDER) },
@@ -1505,7 +1505,7 @@ class LabelPdfReport(
                     else ThresholdType.ACCUMULATE_HUM_DOWN_LIMIT
                 val alarmText = AlarmChecker.alarmTextFromResource(alarmType, resource, external, true)
                 val lf = pickFont(alarmText, false)
-                val dateStart = DateUtils.formatShortDateTimeSpaced(Date(startTime.time.time + lowerCount * interval * 60000L))
+                val dateStart = DateUtils.formatShortDateTimeSpaced(Date(startTime!!.time.time + lowerCount * interval * 60000L))
                 val phrase = Paragraph(); phrase.add(Chunk(resource.lessOrEqual, chineseBlueFont)); phrase.add(Chunk(ValueFormatter.formatHumidity(lowerLimit) + humidityUnit + resource.extMarker, lf))
                 cells.add(PdfPCell(phrase).apply { setBorder(Rectangle.NO_BORDER) })
                 cells.addAll(listOf(PdfPCell(Paragraph(lowerIdx.toString(), lf)).apply { setBorder(Rectangle.NO_BORDER) },
@@ -1523,17 +1523,17 @@ class LabelPdfReport(
      */
     private fun fillExternalStats(external: LabelSetting.LabelSettingBleExternal, data: StatisticsDoc, resource: ReportStrings.DefaultReportStrings) {
         val container = (external.thValues as ThValues.ThValuesExternal).getExtContainer(tempValues)
-        val createTime = external.createTime.time
-        val allAmount = container.valueList
+        val createTime = external.createTime!!.time
+        val allAmount = container!!.valueList
         // Marks the summary as carrying external rows whenever either external flag is set.
         data.setDetailed(external.isExternalAlarm || external.isExternalPowered)
 
-        if (container.hasHumidity()) {
+        if (container!!.hasHumidity()) {
             val maxPair = TemperatureConverter.maxValue(allAmount, true)
             val minPair = TemperatureConverter.minValue(allAmount, true)
             val maxIndex = maxPair.type
             val minIndex = minPair.type
-            val allValue = container.humidityValues
+            val allValue = container!!.humidityValues!!
             val avgTempStr = ValueFormatter.formatTemperature(THDecoder.getInstance().average(allValue))
             val avgTempAll = TemperatureConverter.convertToUnit(TemperatureConverter.averageTemperature(allValue), tempValues)
             val maxTempStr = ValueFormatter.formatTemperature(maxPair.temp ?: 0f) + tempUnit
@@ -1547,12 +1547,12 @@ class LabelPdfReport(
             data.setDateTo(resource.externalMkt + ValueFormatter.formatTemperature(avgTempAll) + tempUnit)
         }
 
-        if (container.isEmpty) {
+        if (container!!.isEmpty) {
             val maxPair = TemperatureConverter.maxValue(allAmount, false)
             val minPair = TemperatureConverter.minValue(allAmount, false)
             val maxIndex = maxPair.type
             val minIndex = minPair.type
-            val allValue = container.valuesArray
+            val allValue = container!!.valuesArray
             val avgHumStr = ValueFormatter.formatHumidity(THDecoder.getInstance().average(allValue))
             val maxHumStr = ValueFormatter.formatHumidity(maxPair.value ?: 0f) + humidityUnit
             val maxHumTime = DateUtils.formatShortDateTimeSpaced(Date(createTime.time + external.sampleInterval * maxIndex * 60000L))

@@ -572,7 +572,7 @@ class PullLabelPdfReport(
             cols.add(resource.averageTemp) // average temperature
             cols.add(resource.firstLogTime) // First recorded time
             cols.add(resource.mkt)
-            cols.add(resource.endTime) //end time
+            cols.add(resource.lastLogTime) //end time
             cols.add(resource.readingsWithinRange) //Normal data points
             cols.add(resource.durationAboveRange) // High temperature duration
             cols.add(resource.readingsOutsideRange) // Exception data points
@@ -609,7 +609,7 @@ class PullLabelPdfReport(
             cols.add(resource.averageTemp + ValueFormatter.formatTemperature(tempAvg) + "$tempUnitSymbol") //average temperature
             cols.add(resource.firstLogTime + stringFirstLog) // First record time
             cols.add(resource.mkt + ValueFormatter.formatTemperature(tempMkt) + "$tempUnitSymbol")
-            cols.add(resource.endTime + stringEnd) //end time
+            cols.add(resource.lastLogTime + stringEnd) //end time
             //Total duration
             val tempsAmount = temps.size
             // The duration is (readings − 1) × frequency, the span from the first to the last

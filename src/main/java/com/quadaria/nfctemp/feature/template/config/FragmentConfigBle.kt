@@ -57,7 +57,7 @@ class FragmentConfigBle @Inject constructor() : BaseFragment(), ConfigContract.B
      */
     override fun showLabel(label: Label) {
         //关闭按钮监听
-        coverConfigDialog.updateLabelId(label.id)
+        coverConfigDialog.updateLabelId(label.id!!)
         // Errors are silenced before disconnect. Otherwise the disconnect this triggers would
         // raise a toast after the user chose to cancel.
         coverConfigDialog.setOnCancelClickListener { v: android.view.View? ->
@@ -75,7 +75,7 @@ class FragmentConfigBle @Inject constructor() : BaseFragment(), ConfigContract.B
             // true until success or cancel clears it.
             coverConfigDialog.dismiss()
 
-            fragmentTemplateEdit.get().refreshEditor()
+            fragmentTemplateEdit.get().resetConfigState()
             presenter.connect(label)
         }
     }
@@ -106,7 +106,7 @@ class FragmentConfigBle @Inject constructor() : BaseFragment(), ConfigContract.B
         )
         // Only the success click clears the configurable flag. The failure path keeps it and
         // refreshes the editor instead.
-        if (event.isEnabled()) {
+        if (event.isEnabled) {
             configSucceedDialog.setDialogOnClickListener { view: android.view.View? ->
                 configSucceedDialog.dismiss()
                 presenter.device?.unlock()
@@ -125,7 +125,7 @@ class FragmentConfigBle @Inject constructor() : BaseFragment(), ConfigContract.B
         configSucceedDialog.setDialogOnClickListener { view: android.view.View? ->
             configSucceedDialog.dismiss()
             presenter.device?.unlock()
-            fragmentTemplateEdit.get().refreshEditor()
+            fragmentTemplateEdit.get().resetConfigState()
         }
         configSucceedDialog.showConfigFailed()
     }
@@ -143,7 +143,7 @@ class FragmentConfigBle @Inject constructor() : BaseFragment(), ConfigContract.B
     }
 
     override val templateData: LabelConfig?
-        get() = fragmentTemplateEdit.get().templateData
+        get() = fragmentTemplateEdit.get().buildSetting()
 
     override fun onConnectException(event: AdapterEvent) {
         Logger.debug("onException BLE连接异常！")

@@ -71,7 +71,7 @@ class FragmentConfigNfc @Inject constructor() : BaseFragment(), ConfigContract.N
      */
     override fun showLabel(label: Label) {
         coverConfigDialog = ReConfigDialog(hostActivity)
-        coverConfigDialog.updateLabelId(label.id)
+        coverConfigDialog.updateLabelId(label.id!!)
         // Cancel clears the configurable flag, so isCoverShowing returns false afterwards, and it
         // also closes the progress dialog.
         coverConfigDialog.setOnCancelClickListener {
@@ -94,7 +94,7 @@ class FragmentConfigNfc @Inject constructor() : BaseFragment(), ConfigContract.N
      * screen.
      */
     override fun isCoverShowing(): Boolean {
-        return coverConfigDialog.isConfigurable
+        return coverConfigDialog.isConfigurable()
     }
 
 
@@ -108,7 +108,7 @@ class FragmentConfigNfc @Inject constructor() : BaseFragment(), ConfigContract.N
         if (produceProgressDialog.isShowing) {
             produceProgressDialog.dismiss()
         }
-        if (!event.isEnabled()) {
+        if (!event.isEnabled) {
             // 配置失败
             showFailDialog()
         } else {
@@ -131,11 +131,9 @@ class FragmentConfigNfc @Inject constructor() : BaseFragment(), ConfigContract.N
         ToastUtil.show(R.string.resolve_error_label_tips)
     }
 
-    override fun getTemplateData(): LabelConfig {
+    override val templateData: LabelConfig
         //从传入的页面中获取所需数据
-
-        return fragmentTemplateEdit.get().getLabelConfig()
-    }
+        get() = fragmentTemplateEdit.get().buildSetting()
 
 
     private fun initBaseDialog() {

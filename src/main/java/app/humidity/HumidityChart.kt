@@ -289,7 +289,7 @@ class HumidityChart(
                 values = floatArrayOf()
             } else {
                 // With no readings the task ends without touching the axes or data.
-                values = thValues.values2 ?: return@execute
+                values = thValues!!.values ?: return@execute
             }
             val lowLimit = setting.tempLowLimit
             val isShowLimitLine = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
@@ -339,7 +339,7 @@ class HumidityChart(
             if (setting.isAlarmEnabled) {
                 values = floatArrayOf()
             } else {
-                values = container.valuesArray
+                values = container!!.valuesArray
             }
             val lowLimit = setting.tempLowLimit
             val isShowLimitLine = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
@@ -349,7 +349,7 @@ class HumidityChart(
             configureRightAxis(hourLimit,lowLimit,typeface,upperLimit,lowerLimit,isShowLimitLine)
             // Unlike the other binders, entries take their x from each reading rather than its
             // array index.
-            val entries = Helper.toEntries(container.valueList)
+            val entries = Helper.toEntries(container!!.valueList!!)
             if (fragment.isViewAttached()) {
             updateData(entries)}
 

@@ -42,8 +42,8 @@ class CloudStatisticsActivity : NfcBaseActivity(),
     }
 
     private fun setupViewPager() {
-        val fragments: MutableList<Fragment?> =
-            ArrayList<Fragment?>()
+        val fragments: MutableList<Fragment> =
+            ArrayList<Fragment>()
         // The order of these adds fixes the page indices: 0 statistics, 1 chart, 2 report.
         // selectTab and onNavigationItemSelected depend on it.
         fragments.add(fragmentStatistics.get())

@@ -308,7 +308,7 @@ class ChartConfigThExport(
         } else {
             TemperatureChart.toFahrenheitEntries(humInBuilder!!.valueList!!)
         }
-        val humEntries = HumidityChart.toEntries(humInBuilder!!.valueList)
+        val humEntries = HumidityChart.toEntries(humInBuilder!!.valueList!!)
         if (fragment.isRemoving || fragment.view == null) {
             return
         }

@@ -237,7 +237,7 @@ class LabelPdfReport(
         val setting = label.setting
         val timeNote = if (setting != null) {
             if (setting is LabelSetting.LabelSettingBle)
-                resource.noteUtc + DateUtils.formatSignedHourMinute(setting.bleInterval) + resource.clockSuffix
+                resource.noteUtc + DateUtils.formatSignedHourMinute(setting.bleInterval.toInt()) + resource.clockSuffix
             else
                 resource.noteUtc8
         } else {

@@ -27,7 +27,7 @@ import app.label.core.LabelEvent
 import app.label.core.LabelRecordEvent
 import app.label.core.LabelSettingEvent
 import app.label.core.LabelChangedEvent
-import core.LabelStatus
+import app.label.core.LabelStatus
 import app.protocol.command.FirmwareInfoProtocolImpl
 import app.label.core.LabelLoadException
 import app.label.core.LabelDriver
@@ -98,18 +98,18 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             return true
         }
 
-        if (!lastLabel.bootRegion.bootSector.bytes.contentEquals(labelRegion.bootSector.bytes)) {
+        if (!lastLabel.ntfs.bootRegion.getBufferArray().contentEquals(labelRegion.bootRegion.getBufferArray())) {
             return true
         }
 
-        val pageRegion = lastLabel.bootRegion.pageRegion.bytes
-        val pageRegion2 = labelRegion.pageRegion.bytes
+        val pageRegion = lastLabel.ntfs.siRegion.getRegionBytes()
+        val pageRegion2 = labelRegion.siRegion.getRegionBytes()
         if (!pageRegion.contentEquals(pageRegion2)) {
             return true
         }
-        val blocks1 = lastLabel.bootRegion.settingIndexRegion.blocks
-        val blocks2 = labelRegion.settingIndexRegion.blocks
-        val settingIndexRegion = labelRegion.settingIndexRegion
+        val blocks1 = lastLabel.ntfs.thsRegion.blocks
+        val blocks2 = labelRegion.thsRegion.blocks
+        val settingIndexRegion = labelRegion.thsRegion
         if (blocks1.size != blocks2.size) {
             return true
         } else {
@@ -120,7 +120,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                 }
                 // Two blocks that both have no setting data count as equal; null on one side only
                 // counts as a change.
-                if (!block1.setting?.data.contentEquals(block2!!.setting?.data)) {
+                if (!block1.setting?.getData().contentEquals(block2!!.setting?.getData())) {
                     return true
                 }
             }
@@ -138,11 +138,11 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_READ_ONLY=21")
         }
         setReadListener(listener)
-        LabelDriver.labelManager.removeLabel(labelSetting.label)
+        labelSetting.label?.let { LabelDriver.labelManager.removeLabel(it.id) }
 
         // An alarm-enabled setting is not read from the device. The listener gets onFinished with
         // an empty event (no data, all amounts 0) on the main thread.
-        if (labelSetting.isAlarmEnabled()) {
+        if (labelSetting.isAlarmEnabled) {
             val readEvent = LabelSettingEvent(labelSetting)
             readEvent.amount = 0
             readEvent.data = null
@@ -198,11 +198,11 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         // Records are prepared and the settings are sent on the read executor; listener calls
         // return to the main thread.
         AppExecutors.instance.diskIO.execute {
-            val recd = BleRecycleRecord(CachedRecord.create(), labelSetting as BleRecycleLabel)
+            val recd = BleRecycleRecord(CachedRecord.createEmpty(), labelSetting as BleRecycleLabel)
             var record: LabelSetting.Record = recd
             // A BLE-enabled setting is not read from the device. The ready event carries the
             // freshly created record.
-            if (labelSetting.isBleEnabled()) {
+            if (labelSetting.isBleEnabled) {
                 Logger.info("labelSetting is ready")
                 val readEvent = LabelRecordEvent(labelSetting, record)
                 readEvent.amount = 0
@@ -210,8 +210,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                 readEvent.targetAmount = 0
                 readEvent.currentAmount = 0
                 readEvent.errorMessage = null
-                readEvent.filePath = recd.getRecordRaw().file?.path
-                LabelDriver.labelManager.removeLabel(labelSetting.label)
+                readEvent.filePath = recd.rawRecord.file?.path
+                labelSetting.label?.let { LabelDriver.labelManager.removeLabel(it.id) }
 
                 AppExecutors.instance.mainThread.execute {
                     notifyRecycleReady(readEvent)
@@ -222,7 +222,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                 // Each record's raw store is filled from the label record saved in labelDao for
                 // the same label id and count. This happens before the settings are sent.
                 applyRecordPoints(bleLabel)
-                LabelDriver.labelManager.removeLabel(labelSetting.label)
+                labelSetting.label?.let { LabelDriver.labelManager.removeLabel(it.id) }
                 if (!readSettings(listOf(lastSector))) {
                     // The event carries the last record when any exist, otherwise the freshly
                     // created record.
@@ -236,7 +236,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                     readEvent.targetAmount = 0
                     readEvent.currentAmount = 0
                     readEvent.errorMessage = null
-                    readEvent.filePath = (record as BleRecycleRecord).getRecordRaw().file?.path
+                    readEvent.filePath = (record as BleRecycleRecord).rawRecord.file?.path
                     AppExecutors.instance.mainThread.execute {
                         notifyRecycleRead(readEvent)
                     }
@@ -257,7 +257,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         recyclable.records.forEach {
             val id = recyclable.label.id
             val lastRegion = DriverContext.getInstance().labelDao?.getLabelRecord(id, it.count)
-            (it as BleRecycleRecord).getRecordRaw().saveLabel(recyclable, lastRegion)
+            (it as BleRecycleRecord).rawRecord.writeTo(recyclable, lastRegion)
         }
     }
 
@@ -289,7 +289,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         currentLabel!!.lastRecordValue = lastRecordValue
         var type = 1
         var message = "Label Changed"
-        if (device?.lockedLabel != null) {
+        if (device?.getLockedLabel() != null) {
             message = "Label not applicable"
             type += 1
         }
@@ -299,7 +299,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         previousLabel = currentLabel
     }
 
-    override fun onLabelChanged(identifier: LabelIdentifier) {
+    override fun onLabelChanged(identifier: LabelIdentifier?) {
         labelIdentifier = identifier
         timer.cancel()
     }
@@ -312,7 +312,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
      */
     override fun onRegionUpdate(labelRegion: RegionSet) {
         var currentLabel: NtfsLabel
-        val lockLabel = device?.lockedLabel
+        val lockLabel = device?.getLockedLabel()
         Logger.info("onLoadNths lockLabel:${lockLabel?.id}")
         if (lockLabel == null) {
             currentLabel = NtfsLabel(labelRegion, this.labelIdentifier!!, fileUri, firmwareInfo, statusData, markPointData)
@@ -326,8 +326,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
 
         // If getLabelIdentifier() is null, contentEquals returns false, so the label is handled as
         // not applicable.
-        if (lockLabel.identifier.toBytes()
-                .contentEquals(getLabelIdentifier()?.toBytes()) == false
+        if (lockLabel.identifier?.toBytes()
+                .contentEquals(labelIdentifier?.toBytes()) == false
         ) {
             currentLabel = NtfsLabel(labelRegion, this.labelIdentifier!!, fileUri, firmwareInfo, statusData, markPointData)
             this.currentLabel = currentLabel
@@ -360,7 +360,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     /**
      * The attach event passes previousLabel as both the current and the previous label.
      */
-    override fun onIdle(labelIdentifier: LabelIdentifier) {
+    override fun onLabelDetected(labelIdentifier: LabelIdentifier?) {
         attached = true
 
         device?.let { device ->
@@ -373,15 +373,15 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     /**
      * The current label becomes previousLabel, so a later attach event reports it.
      */
-    override fun onLabelDetached() {
+    override fun onIdle() {
         attached = false
         val label = currentLabel
         previousLabel = label
         device?.let { device ->
             device.postEvent(device.createEvent(label, label, 5, "Label Unattached"))
         }
-        if (FileChecks.isNull(device)) {
-            val delay = device!!.detachDelay
+        if (FileChecks.isNotNull(device)) {
+            val delay = device!!.getLockTimeout()
             if (delay > 0L) {
                 timer.schedule(timerTask, delay)
             }
@@ -605,7 +605,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_BOOT= 4097")
         }
         setStatusListener(listener)
-        val task = TaskFactory.create(0, createBootProtocol())
+        val task = TaskFactory.create(0, createHeaderRequest())
         task.status = 160
         addTask(task)
         resumeWrite()
@@ -616,7 +616,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_LOAD_STATUS= 4100")
         }
         setStatusListener(listener)
-        val task = TaskFactory.create(0, createLoadStatusProtocol())
+        val task = TaskFactory.create(0, createStatusRequest())
         task.status = 180
         addTask(task)
         resumeWrite()
@@ -627,7 +627,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_TIME_SYNC= 4104")
         }
         setStatusListener(listener)
-        val task = TaskFactory.create(0, createTimeSyncProtocol())
+        val task = TaskFactory.create(0, createReadAllRequest())
         task.status = 190
         addTask(task)
         resumeWrite()
@@ -708,16 +708,16 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             // appended to the tail of the file, so chunks must arrive in read order.
             getCurrentLabel()?.let {label ->
                 event.payload?.let { data ->
-                    if(label.isNewFormat){
+                    if(label.isNewFormatFlag()){
                         val status = event.protocol.value
                         if(status is CachedRecord){
                             val records = (event.status?.labelSetting as BleRecycleLabel).records
-                            val rcd = records.find{ it.count == status.count } as BleRecycleRecord?
+                            val rcd = records.find{ it.count == status.recycleIndex } as BleRecycleRecord?
 
-                            Logger.info("save Record data: " + rcd?.getRecordRaw()?.file?.path)
-                            rcd?.getRecordRaw()?.file?.let { file ->
+                            Logger.info("save Record data: " + rcd?.rawRecord?.file?.path)
+                            rcd?.rawRecord?.file?.let { file ->
                                 try {
-                                    LabelFileStore.addToTail(file, data, true)
+                                    LabelFileStore.writeFile(file, data, true)
                                 }catch (e:IOException){
                                     e.printStackTrace()
                                 }
@@ -731,7 +731,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                             (setting as AbstractLabelSetting).getCacheData()
                             try {
                                 Logger.info("onRead save temp humidity data, filePath=${it.path}")
-                                LabelFileStore.addToTail(it, data, true)
+                                LabelFileStore.writeFile(it, data, true)
                             }catch (e:IOException){
                                 e.printStackTrace()
                             }
@@ -779,7 +779,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                 val bleLabel = event.status?.labelSetting as BleRecycleLabel
                 val record = event.protocol.value as Setting.RecycleRecord
                 // The last record of the recyclable label has been read.
-                if (bleLabel.lastRecordCount == record.count) {
+                if (bleLabel.lastRecordCount == record.recycleIndex) {
                     getRecycleReadListener()?.onCancelled(event.toRecycleReadEvent())
                 }
             } else {
@@ -888,10 +888,10 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     private fun ProgressMessage.toRecycleReadEvent(): LabelRecordEvent {
-        val labelSetting = status?.labelSetting as LabelSetting.LabelSettingRecycle
+        val labelSetting = status?.labelSetting as BleRecycleLabel
         val record = protocol.value as Setting.RecycleRecord
         // Throws if the setting holds no record whose count matches the record being read.
-        val labelRecord = labelSetting.records.find { it.count == record.count }!!
+        val labelRecord = labelSetting.records.find { it.count == record.recycleIndex }!!
         val readEvent = LabelRecordEvent(labelSetting, labelRecord)
         with(readEvent) {
             amount = this@toRecycleReadEvent.payload?.size ?: 0
@@ -901,7 +901,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             errorMessage = this@toRecycleReadEvent.tag
             filePath = record.file?.path
             // Integer division, so progress 250 with recordCount 100 gives 2.
-            recordAmount = this@toRecycleReadEvent.progress / (labelSetting as AbstractLabelSetting).recordCount
+            recordAmount = this@toRecycleReadEvent.progress / labelSetting.recordCount
         }
         return readEvent
     }

@@ -5,7 +5,7 @@ import com.quadaria.label.driver.impl.ble.BleManager
 import com.quadaria.label.driver.impl.ble.BleTempHumDriver
 import com.quadaria.label.driver.impl.channel.protocol.adaptble.BleIdProtocol
 import com.quadaria.label.driver.impl.channel.protocol.adaptble.ClockProtocol
-import com.quadaria.label.driver.impl.channel.protocol.adaptble.FirmwareInfoProtocol
+import com.quadaria.label.driver.impl.channel.protocol.adaptble.FirmwareInfoProtocol2
 import com.quadaria.label.driver.impl.channel.protocol.adaptble.FrameCheckedProtocol
 import com.quadaria.label.driver.impl.channel.protocol.adaptble.FrameEncodedProtocol
 import com.quadaria.label.driver.impl.channel.protocol.adaptble.FrameTrailedProtocol
@@ -18,7 +18,7 @@ import com.quadaria.label.driver.impl.channel.protocol.contract.IteratorState
 import com.quadaria.label.driver.impl.ntfs.Setting
 import com.quadaria.label.driver.label.LabelSetting
 import com.quadaria.label.driver.label.LabelSettingWriteListener
-import exception.ReadOnlyModeException
+import app.label.core.LabelLoadException
 import feature.ProtocolFeatures
 import app.label.region.BootRegion
 import app.label.region.RegionBlockList
@@ -139,7 +139,7 @@ open class BleChannel : AbstractLabelChannel() {
         // Any mode but write mode (22) is rejected before the listener is stored, so a refused
         // write leaves the previous listener in place.
         if (FileChecks.notEqual(device!!.mode, 22)) {
-            throw ReadOnlyModeException("cur mode=${device!!.mode} Device.MODE_READ_ONLY=22")
+            throw LabelLoadException("cur mode=${device!!.mode} Device.MODE_READ_ONLY=22")
         }
         setWriteListener(listener)
         try {
@@ -239,7 +239,7 @@ open class BleChannel : AbstractLabelChannel() {
     override fun createMainTask(): ProtocolSession {
         return TaskFactory.createDirect(
             ProtocolSession.TASK_HIGH_PRIORITY,
-            FirmwareInfoProtocol(),
+            FirmwareInfoProtocol2(),
         )
     }
 
@@ -303,8 +303,8 @@ open class BleChannel : AbstractLabelChannel() {
                 settingBlock.pageIndex.dataOffset
             }
         // The offset is applied before setting.data is read.
-        setting.setOffset(baseOffset)
-        val data = setting.data
+        setting.offset = baseOffset
+        val data = setting.getData()
 
         Logger.debug("write setting address=$address setting data length=${data.size}")
         Logger.infoBytes("write setting payload=", data)
@@ -315,7 +315,7 @@ open class BleChannel : AbstractLabelChannel() {
         val page = settingBlock.pageIndex
         val pageIndexProtocols = ArrayList<IteratorState>()
         val pageOffset = page.offset
-        val pageData = BigEndianBytes.toHighShortBytes(page.settingPageNumber)
+        val pageData = BigEndianBytes.toHighShortBytes(page.entry)
         val pageIndexRequest = createWriteRequest(pageOffset, pageData)
         pageIndexRequest.setValue(page)
         pageIndexProtocols.add(pageIndexRequest)

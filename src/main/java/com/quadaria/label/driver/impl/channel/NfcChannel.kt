@@ -7,7 +7,7 @@ import app.protocol.command.AddressWriter
 import app.protocol.command.BootProtocolImpl
 import app.protocol.command.FirmwareInfoProtocolImpl
 import app.protocol.command.MarkPointProtocolImpl
-import command.SecondaryProtocolImpl
+import app.protocol.command.SecondaryProtocolImpl
 import app.protocol.command.SentinelAddressProtocol
 import app.protocol.command.StatusProtocolImpl
 import app.protocol.command.TagIdProtocol

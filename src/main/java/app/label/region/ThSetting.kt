@@ -118,7 +118,7 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
         }
         setDataSize(totalSize.toShort())
 
-        // The BCD timestamp goes at offset 8, which is where getUpdatedAt reads it.
+        // The BCD timestamp goes at offset 8, which is where updatedAt reads it.
         val date = BcdCalendarCodec.nowBytes()
         buffer.position(8)
         this.buffer.put(date)
@@ -258,7 +258,7 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
         set(value) {
             var value = value
 
-            // This is the reverse of getBleStatus: -3 is stored as 0x83. Positive values keep only
+            // This is the reverse of the getter: -3 is stored as 0x83. Positive values keep only
             // their low nibble, so 17 is stored as 1.
             if (value < 0) {
                 value = ((value * -1) and 15 or 0x80).toShort()
@@ -338,7 +338,7 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
     /**
      * Joins regionIndex / 1024 as 2 bytes with the capacity as 4 bytes, writes them as hex and
      * appends the creation time in milliseconds. For example, a regionIndex of 4096 gives a first
-     * part of 4. The result changes whenever setRecordCount changes regionIndex.
+     * part of 4. The result changes whenever recordCount is set, which changes regionIndex.
      */
     override var labelName: String?
         get() {
@@ -416,7 +416,7 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
             }
         }
         /**
-         * Writes the 36-character UUID text at offset 94, the same span getUuid reads.
+         * Writes the 36-character UUID text at offset 94, the same span the getter reads.
          */
         set(uuid) {
             buffer.position(94)
@@ -479,7 +479,7 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
         }
 
     /**
-     * Cached after the first read, like getTitle.
+     * Cached after the first read, like title.
      */
     override val description: String
         get() {
@@ -554,7 +554,7 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
             return this.regionIndex
         }
         /**
-         * Stored only in the object, never in the buffer. getLabelName depends on it.
+         * Stored only in the object, never in the buffer. labelName depends on it.
          */
         set(regionIndex) {
             this.regionIndex = regionIndex
@@ -650,7 +650,7 @@ open class ThSetting : Setting.SettingBle, Setting.SettingBleExternal{
         }
 
     /**
-     * Reads the same 27-byte field that setLabelName writes. Returns null while every byte is
+     * Reads the same 27-byte field that labelName's setter writes. Returns null while every byte is
      * 0xFF.
      */
     override val serialNumber: String?

@@ -146,7 +146,7 @@ abstract class AbstractLabelSetting : LabelSetting {
     open fun loadFromSetting() {
         val setting = thSetting
         mCreatedTime = setting.updatedAt
-        // A null result here is retried by getFile on later calls.
+        // A null result here is retried by file on later calls.
         dataFile = loadDataFile()
         startOffset = setting.startPage
         channel = (setting as? Setting.SettingBle)?.channel ?: 0

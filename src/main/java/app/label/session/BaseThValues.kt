@@ -51,7 +51,7 @@ open class BaseThValues(
         scaleFactor = params.getLowLimit().toFloat()
         offsetValue = params.getAlarmValue().toFloat()
         slopeValue = params.getSensitivity()
-        // Bytes per record. getPrecisionValue divides by it, so zero throws ArithmeticException.
+        // Bytes per record. precisionValue divides by it, so zero throws ArithmeticException.
         recordSize = thSetting.length
 
     }

@@ -13,7 +13,6 @@ import com.quadaria.label.driver.label.FirmwareInfo;
 import com.quadaria.label.driver.label.ble.AdapterBle;
 
 import app.label.session.LabelIdentifierImpl;
-import util.AlarmLimitType;
 import app.util2.BcdCalendarCodec;
 import app.util2.BigEndianBytes;
 
@@ -171,7 +170,7 @@ public class AdapterBleImpl implements AdapterBle {
         System.arraycopy(records, 18, tmp, 0, tmp.length);
 
         if (version == 2) {
-            mLabelId = LabelIdentifierImpl.FORMATTER.formatLabelIdV2(tmp);
+            mLabelId = LabelIdentifierImpl.Companion.formatTagCode(tmp);
         } else {
             mLabelId = BcdCalendarCodec.bcd2Str(tmp, 0);
         }
@@ -225,7 +224,7 @@ public class AdapterBleImpl implements AdapterBle {
         if (records[14] == (byte) 0xFF && records[15] == (byte) 0xFF) {
             mRh = null;
         } else {
-            mRh = AlarmLimitType.truncateToInt(BigEndianBytes.readUnsignedShort(records, 14) / 100f);
+            mRh = (int) (BigEndianBytes.readUnsignedShort(records, 14) / 100f);
         }
     }
 
@@ -361,8 +360,9 @@ public class AdapterBleImpl implements AdapterBle {
             // E.g. a field of 235 with bit 31 set gives -23.5.
             mTemp = (tempbit >> 21) / 10f * sign;
             if (sign < 0 && ff) {
-                // Only layout 3 (ff true) remaps negative readings this way.
-                mTemp = AlarmLimitType.convertTemperature(-41.4f - mTemp);
+                // Only layout 3 (ff true) remaps negative readings this way, kept to tenths of a
+                // degree like the reading itself.
+                mTemp = Math.round((-41.4f - mTemp) * 10) / 10f;
             }
         }
         //实时湿度
@@ -391,7 +391,7 @@ public class AdapterBleImpl implements AdapterBle {
         }
         byte[] tmp = new byte[5];
         System.arraycopy(records, 18, tmp, 0, tmp.length);
-        mLabelId = LabelIdentifierImpl.FORMATTER.formatLabelId(tmp);
+        mLabelId = LabelIdentifierImpl.Companion.formatPrefixedCode(tmp);
 
         // Bytes 23 and 24 are sign-magnitude whole degrees, e.g. 0x8A gives -10.
         if ((records[23] & (byte)0x80)== (byte)0x80) {

@@ -3,11 +3,15 @@ package com.quadaria.label.driver.jni
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /**
  * Records decoded as BaseThValues asks for them: decodeTemp/decodeTempFahrenheit(bytes, sensitivity,
- * alarmValue, record width, 0) and decodeHumidity(bytes, scale, lowLimit, record width).
+ * alarmValue, record width, 0) and decodeHumidity(bytes, scale, lowLimit, record width). Run under
+ * Robolectric like BaseThValuesTest: a JNI library loads into one class loader only.
  */
+@RunWith(RobolectricTestRunner::class)
 class THDecoderTest {
     private val decoder = THDecoder.getInstance()
 

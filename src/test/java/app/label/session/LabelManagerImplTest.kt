@@ -1,0 +1,63 @@
+package app.label.session
+
+import android.content.Context
+import org.robolectric.RuntimeEnvironment
+import app.executor.AppExecutors
+import app.label.region.BootRegion
+import app.label.region.NfcSetting
+import app.label.region.PageIndexRegion
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.Date
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * The driver database through LabelManagerImpl: a label read from an NFC tag is saved, found again
+ * with the same byte images, listed, and removed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LabelManagerImplTest {
+
+    @Test
+    fun savedLabelLoadsBackWithItsBytesAndIsRemoved() {
+        val context: Context = RuntimeEnvironment.getApplication()
+        LabelFileStore.init(context)
+        val manager = LabelManagerImpl.get()
+        manager.initialize(context)
+
+        // A default NFC boot region with one setting page, as a label stores them.
+        val boot = BootRegion()
+        val pages = PageIndexRegion(boot).apply { writePageIndex(PageIndexRegion.createPageIndex(boot)) }
+        val setting = NfcSetting("order 42".toByteArray()).getData()
+        val createTime = Date(1_700_000_000_000L)
+        val label = NtfsLabel(
+            "123456", byteArrayOf(1, 0x12, 0x34, 0x56), boot.readBootBytes(), pages.getRegionBytes(),
+            "http://www.vendor.example".toByteArray(), ByteArray(16), setting, null, null, createTime
+        )
+        manager.saveLabel(label)
+
+        // findLabel reads the row back from the database, not the cache.
+        val found = manager.findLabel("123456") as NtfsLabel
+        assertEquals("123456", found.id)
+        assertArrayEquals(label.bootRegion, found.bootRegion)
+        assertArrayEquals(label.saRegion, found.saRegion)
+        assertArrayEquals(setting, found.settingBytes)
+        assertEquals(createTime, found.createTime)
+        assertEquals("order 42", found.setting!!.note.trimEnd('\u0000'))
+        assertEquals(listOf("123456"), manager.getLabels().map { it.id })
+
+        // Removal runs on the disk executor; a task queued after it runs once it is done.
+        manager.removeLabel("123456")
+        val done = CountDownLatch(1)
+        AppExecutors.instance.diskIO.execute { done.countDown() }
+        assertTrue(done.await(5, TimeUnit.SECONDS))
+        assertNull(manager.findLabel("123456"))
+        assertTrue(manager.getLabels().isEmpty())
+    }
+}

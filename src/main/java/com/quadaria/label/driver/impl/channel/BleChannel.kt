@@ -138,8 +138,8 @@ open class BleChannel : AbstractLabelChannel() {
     ) {
         // Any mode but write mode (22) is rejected before the listener is stored, so a refused
         // write leaves the previous listener in place.
-        if (FileChecks.notEqual(device!!.mode, 22)) {
-            throw LabelLoadException("cur mode=${device!!.mode} Device.MODE_READ_ONLY=22")
+        if (FileChecks.notEqual(getDevice()!!.mode, 22)) {
+            throw LabelLoadException("cur mode=${getDevice()!!.mode} Device.MODE_READ_ONLY=22")
         }
         setWriteListener(listener)
         try {
@@ -303,8 +303,8 @@ open class BleChannel : AbstractLabelChannel() {
                 settingBlock.pageIndex.dataOffset
             }
         // The offset is applied before setting.data is read.
-        setting.setOffset(baseOffset)
-        val data = setting.data
+        setting.offset = baseOffset
+        val data = setting.getData()
 
         Logger.debug("write setting address=$address setting data length=${data.size}")
         Logger.infoBytes("write setting payload=", data)
@@ -315,7 +315,7 @@ open class BleChannel : AbstractLabelChannel() {
         val page = settingBlock.pageIndex
         val pageIndexProtocols = ArrayList<IteratorState>()
         val pageOffset = page.offset
-        val pageData = BigEndianBytes.toHighShortBytes(page.settingPageNumber)
+        val pageData = BigEndianBytes.toHighShortBytes(page.entry)
         val pageIndexRequest = createWriteRequest(pageOffset, pageData)
         pageIndexRequest.setValue(page)
         pageIndexProtocols.add(pageIndexRequest)

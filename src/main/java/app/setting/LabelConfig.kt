@@ -8,10 +8,10 @@ import com.google.gson.JsonSyntaxException
 import com.google.gson.annotations.SerializedName
 import com.quadaria.label.driver.label.Label
 import com.quadaria.label.driver.label.LabelSetting
-import com.quadaria.label.driver.label.LabelSetting.AlarmMode
+import com.quadaria.label.driver.label.LabelSetting.AlarmType
 import com.quadaria.label.driver.label.LabelSetting.BuilderBleExternal
 import com.quadaria.label.driver.label.LabelSetting.Language
-import com.quadaria.label.driver.label.LabelSetting.TempUnitType
+import com.quadaria.label.driver.label.LabelSetting.TempUnit
 import java.io.Serializable
 import java.util.UUID
 
@@ -20,7 +20,7 @@ class LabelConfig : Serializable {
     var delayWarning: Int = 0 //延迟报警
     var timezone: Int = 0 //时区
     var isKeepOn: Boolean = true // 持续蓝牙广播
-    var reportTempUnitType: TempUnitType = TempUnitType.CENTIGRADE_ONLY //温度单位
+    var reportTempUnitType: TempUnit = TempUnit.CENTIGRADE_ONLY //温度单位
     var isReportWithEn: Boolean = true // 广播数据是否带英文
 
     //记录设置项 ---------------------------------------------
@@ -184,9 +184,7 @@ class LabelConfig : Serializable {
         builder.setEnableFlags(true, true, samplingTime > 0)
         builder.setEnabled(!isCbHumidity)
 
-        if (labelName != null) {
-            builder.setName(labelName)
-        }
+        labelName?.let { builder.setName(it) }
         // A fresh random UUID is generated on every call, so two builds never share one.
         builder.setUuid(UUID.randomUUID())
 
@@ -226,7 +224,7 @@ class LabelConfig : Serializable {
             builder.setExternalRange(maxHumidityExt, minHumidityExt)
         }
 
-        return builder.build()
+        return builder.build()!!
     }
 
     fun toLabelSettingNfc(label: Label): LabelSetting {
@@ -283,17 +281,15 @@ class LabelConfig : Serializable {
         builder.setEnableFlags(true, true, samplingTime > 0)
         builder.setEnabled(!isCbHumidity)
 
-        if (labelName != null) {
-            builder.setName(labelName)
-        }
+        labelName?.let { builder.setName(it) }
         builder.setUuid(UUID.randomUUID())
 
         builder.setDelay(delayWarning.toShort())
         // The NFC path reads only isWarningAccumulate and ignores warningType, so NO_ALARM is
         // never sent here.
-        builder.setAlarmType(if (isWarningAccumulate) AlarmMode.ACCUMULATE else AlarmMode.SINGLE)
+        builder.setAlarmType(if (isWarningAccumulate) AlarmType.ACCUMULATE else AlarmType.SINGLE)
         builder.setLanguage(if (isReportWithEn) Language.ENGLISH else Language.CHINESE)
-        return builder.build()
+        return builder.build()!!
     }
 
     //外部设置 数据 --------------------------------------------------
@@ -320,15 +316,15 @@ class LabelConfig : Serializable {
         }
     }
 
-    // 解析 warningType 转换为 AlarmMode
-    private fun resolveWarningMode(): AlarmMode {
-        // -1 defers to the deprecated flag. Any type matching no AlarmMode value becomes NO_ALARM.
+    // 解析 warningType 转换为 AlarmType
+    private fun resolveWarningMode(): AlarmType {
+        // -1 defers to the deprecated flag. Any type matching no AlarmType value becomes NO_ALARM.
         return when (warningType) {
-            -1 -> if (isWarningAccumulate) AlarmMode.ACCUMULATE else AlarmMode.SINGLE
-            AlarmMode.SINGLE.type -> AlarmMode.SINGLE
-            AlarmMode.ACCUMULATE.type -> AlarmMode.ACCUMULATE
-            AlarmMode.NO_ALARM.type -> AlarmMode.NO_ALARM
-            else -> AlarmMode.NO_ALARM
+            -1 -> if (isWarningAccumulate) AlarmType.ACCUMULATE else AlarmType.SINGLE
+            AlarmType.SINGLE.type -> AlarmType.SINGLE
+            AlarmType.ACCUMULATE.type -> AlarmType.ACCUMULATE
+            AlarmType.NO_ALARM.type -> AlarmType.NO_ALARM
+            else -> AlarmType.NO_ALARM
         }
     }
 }

@@ -64,7 +64,7 @@ class UpgradePresenter : UpgradeContract.Presenter {
             return packageInfo
         }
 
-    override fun openUrl(url: String) {
+    fun openUrl(url: String) {
         Navigator.startUpgradeService(context, url)
     }
 
@@ -89,7 +89,7 @@ class UpgradePresenter : UpgradeContract.Presenter {
     /**
      * The checking dialog is shown first. Any error from the request shows the network error.
      */
-    override fun checkUpgrade2() {
+    fun checkUpgrade2() {
         view?.showCheckingDialog()
         val disposable = PlatformUserClient.upgradeService.checkUpgrade()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -146,7 +146,7 @@ class LabelSearchAdapter : RecyclerView.Adapter<LabelSearchAdapter.ViewHolder>()
         if(read>0) writeAmount += read
         // The progress bar is a view, so each chunk posts its update to the main thread.
         AppExecutors.instance.mainThread.execute {
-          if(size > 0) holder.progressBar.progress = writeAmount / size
+          if(size > 0) holder.progressBar.progress = writeAmount * 100 / size
         }
       } while (read >= 0)
       outputStream.flush()

@@ -68,6 +68,17 @@ class SignActivity : QMUINfcBaseActivity() {
         }
     }
 
+    /**
+     * Back leaves the sign screen once no fragment is left to go back to; a fragment started on
+     * top of sign-in (sign-up, forget password, sign-in by name) has already been popped by
+     * super.onBackPressed.
+     */
+    private fun handleBack() {
+        if (supportFragmentManager.backStackEntryCount == 0 && !isFinishing) {
+            finish()
+        }
+    }
+
     /**********
      * 函数
      */

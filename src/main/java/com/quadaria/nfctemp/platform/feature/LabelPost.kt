@@ -49,7 +49,7 @@ object LabelPost {
         // Returns null when the count call gives no body or a non-zero status. execute() blocks
         // and may throw IOException.
         if (countBean != null && countBean.status == 0) {
-            val localCacheCount = label.setting!!.thValues.precisionValue
+            val localCacheCount = label.setting!!.thValues!!.precisionValue
             Logger.debug("label id= ${label.identifier},localCacheCount= $localCacheCount ,postedCount= $serverCount")
             // The server already has every local sample, so no request is made and a success
             // result is built locally with the local count.
@@ -149,9 +149,9 @@ object LabelPost {
         confSetBean.labelNickName =
             if (labelSetting.description == null) label.id else labelSetting.description
         // Creation time is sent as epoch milliseconds in text form.
-        confSetBean.createTime = "${labelSetting.createTime.time.time}"
+        confSetBean.createTime = "${labelSetting.createTime!!.time.time}"
         confSetBean.userId = userId
-        confSetBean.frequency = labelSetting.sampleInterval
+        confSetBean.frequency = labelSetting.sampleInterval.toInt()
         confSetBean.humLowLimit = labelSetting.humidityLowLimit
         confSetBean.humUpLimit = labelSetting.humidityHighLimit
         confSetBean.humNeed = if (labelSetting.measureType != LabelSetting.MeasureType.TEMP) 1 else 0
@@ -164,7 +164,7 @@ object LabelPost {
         confSetBean.warningType = labelSetting.alarmType.toString()
         confSetBean.reportLanguage = labelSetting.language2.toString()
         val firmwareInfo = label.firmwareInfo
-        val sensorType = firmwareInfo?.sensorType
+        val sensorType = firmwareInfo?.getSensorType()
         confSetBean.sensorType =
             if (firmwareInfo == null || sensorType == null) {
                 val setting3 = label.setting
@@ -184,7 +184,7 @@ object LabelPost {
     }
 
     private fun getHumTime(labelSetting: LabelSetting): Int =
-        labelSetting.thValues.precisionValue * labelSetting.sampleInterval
+        labelSetting.thValues!!.precisionValue * labelSetting.sampleInterval
 
     private fun getPosition(): LabelPushBean.LocationBean = LabelPushBean.LocationBean()
 
@@ -192,9 +192,9 @@ object LabelPost {
         val now = Calendar.getInstance()
         now.timeInMillis = System.currentTimeMillis()
         val startCalendar = Calendar.getInstance()
-        startCalendar.time = labelSetting.startTime.time
+        startCalendar.time = labelSetting.startTime!!.time
         val stopCalendar = Calendar.getInstance()
-        stopCalendar.time = labelSetting.stopTime.time
+        stopCalendar.time = labelSetting.stopTime!!.time
         // 1 before the start time, 2 between start and stop, 3 at or after the stop time.
         return if (now.timeInMillis - startCalendar.timeInMillis < 0) 1 else if (now.timeInMillis - stopCalendar.timeInMillis < 0) 2 else 3
     }
@@ -226,11 +226,11 @@ object LabelPost {
     ) {
         // A negative count, or a server count above the local one, leaves temps and hums unset, so
         // only the other fields are sent.
-        if (historyCount < 0 || labelSetting.thValues.precisionValue < historyCount) {
+        if (historyCount < 0 || labelSetting.thValues!!.precisionValue < historyCount) {
             Logger.error("postedCount < 0")
             return
         }
-        val temps = labelSetting.thValues.getTempValues(ThValues.TempScale.CENTIGRADE)
+        val temps = labelSetting.thValues!!.getTempValues(ThValues.TempScale.CENTIGRADE)
         // Example: with 100 stored temperatures and historyCount 40, indices 40..99 are copied as
         // 60 values. If the server already holds all of them, temps stays unset.
         if (temps != null && temps.size > historyCount) {
@@ -238,11 +238,11 @@ object LabelPost {
             System.arraycopy(temps, historyCount, newTemps, 0, newTemps.size)
             uploadDataBean.temps = newTemps
         }
-        val humsValues = labelSetting.thValues.values
+        val humsValues = labelSetting.thValues!!.values
         val firmwareInfo = labelSetting.label.firmwareInfo
         // Humidity is copied whenever the sensor is not known to be temperature-only, including
         // when firmware info is missing.
-        if (firmwareInfo?.sensorType != FirmwareInfo.SensorType.TEMP && humsValues != null) {
+        if (firmwareInfo?.getSensorType() != FirmwareInfo.SensorType.TEMP && humsValues != null) {
             val newHums = IntArray(humsValues.size - historyCount)
             for (k in newHums.indices) {
                 newHums[k] = humsValues[historyCount + k].toInt()
@@ -256,14 +256,14 @@ object LabelPost {
         val data = label.sampleData
         val setting = label.setting
         val firmwareInfo = label.firmwareInfo
-        val isTempOnly = firmwareInfo?.sensorType == FirmwareInfo.SensorType.TEMP
+        val isTempOnly = firmwareInfo?.getSensorType() == FirmwareInfo.SensorType.TEMP
         val tempValues =
             setting?.thValues?.getTempValues(ThValues.TempScale.CENTIGRADE)
         val events: MutableList<LabelPushBean.MarkEvent> = ArrayList()
         // Every mark is sent on each upload, not only marks after historyCount. Mark indices at or
         // beyond the temperature count are dropped.
-        if (data.isNotEmpty() && setting != null && tempValues != null) {
-            val time2 = setting.startTime.time.time
+        if (data != null && data.isNotEmpty() && setting != null && tempValues != null) {
+            val time2 = setting.startTime!!.time.time
             val sampleInterval = setting.sampleInterval
             if (isTempOnly) {
                 val markCount = data.size
@@ -282,7 +282,7 @@ object LabelPost {
                     }
                 }
             } else {
-                val humValues = setting.thValues.values
+                val humValues = setting.thValues!!.values
                 val markCount = data.size
                 for (markIndex in 0 until markCount) {
                     val index2 = data[markIndex]
@@ -315,16 +315,16 @@ object LabelPost {
         val recordSetBean = LabelPushBean.RecordSetBean()
         recordSetBean.confId = confId
         recordSetBean.userId = userId
-        recordSetBean.bootTime = labelSetting.startTime.time.time
+        recordSetBean.bootTime = labelSetting.startTime!!.time.time
         recordSetBean.humTime = this.getHumTime(labelSetting)
         recordSetBean.labelId = label.id
         recordSetBean.workStatus = this.getStatus(labelSetting)
         // isRecording true is reported as NFC, false as BLE.
         recordSetBean.labelType = if (label.isRecording) "NFC" else "BLE"
-        val temps = labelSetting.thValues.getTempValues(ThValues.TempScale.CENTIGRADE)
+        val temps = labelSetting.thValues!!.getTempValues(ThValues.TempScale.CENTIGRADE)
         val firmwareInfo = label.firmwareInfo
-        val sensorType = firmwareInfo?.sensorType
-        val humValues = labelSetting.thValues.values
+        val sensorType = firmwareInfo?.getSensorType()
+        val humValues = labelSetting.thValues!!.values
         if (temps != null) {
             recordSetBean.tempMax = THDecoder.getInstance().max(temps, historyCount)
         } else {
@@ -335,9 +335,9 @@ object LabelPost {
         val sampleInterval = labelSetting.sampleInterval
 
         recordSetBean.cumTemMax =
-            if (temps != null) MathCalculate.get().getUpTempTotalTime(temps, labelSetting.tempHighLimit, labelSetting.sampleInterval, historyCount) else 0
+            if (temps != null) MathCalculate.get().getUpTempTotalTime(temps, labelSetting.tempHighLimit, labelSetting.sampleInterval.toInt(), historyCount) else 0
         recordSetBean.cumTemMin =
-            if (temps != null) MathCalculate.get().getDownTempTotalTime(temps, labelSetting.tempLowLimit, labelSetting.sampleInterval, historyCount) else 0
+            if (temps != null) MathCalculate.get().getDownTempTotalTime(temps, labelSetting.tempLowLimit, labelSetting.sampleInterval.toInt(), historyCount) else 0
 
         val isHumNeed = sensorType != FirmwareInfo.SensorType.TEMP
         if (isHumNeed && humValues != null) {
@@ -346,9 +346,9 @@ object LabelPost {
             recordSetBean.humMin =
                 THDecoder.getInstance().min(humValues, historyCount)
             recordSetBean.cumHumMax =
-                MathCalculate.get().getUpTempTotalTime(humValues, labelSetting.humidityHighLimit, labelSetting.sampleInterval, historyCount)
+                MathCalculate.get().getUpTempTotalTime(humValues, labelSetting.humidityHighLimit, labelSetting.sampleInterval.toInt(), historyCount)
             recordSetBean.cumHumMin =
-                MathCalculate.get().getDownTempTotalTime(humValues, labelSetting.humidityLowLimit, labelSetting.sampleInterval, historyCount)
+                MathCalculate.get().getDownTempTotalTime(humValues, labelSetting.humidityLowLimit, labelSetting.sampleInterval.toInt(), historyCount)
         } else {
             recordSetBean.humMax = 0.0f
             recordSetBean.humMin = 0.0f
@@ -359,21 +359,21 @@ object LabelPost {
         recordSetBean.dumpEnergy = label.temperature
         recordSetBean.isover =
             if (recordSetBean.cumHumMax <= 0 && recordSetBean.cumHumMin <= 0 && recordSetBean.cumTemMax <= 0 && recordSetBean.cumTemMin <= 0) 0 else 1
-        val startDate = labelSetting.startTime.time.time + (historyCount * sampleInterval * 60000L)
+        val startDate = labelSetting.startTime!!.time.time + (historyCount * sampleInterval * 60000L)
         // endDate is the time of the last stored sample. With historyCount 10, precisionValue 20
         // and sampleInterval 5, startDate is start + 50 min and endDate is startDate + 45 min,
         // which is sample index 19.
-        val endDate = (labelSetting.thValues.precisionValue - historyCount - 1) * sampleInterval * 60000L + startDate
+        val endDate = (labelSetting.thValues!!.precisionValue - historyCount - 1) * sampleInterval * 60000L + startDate
         recordSetBean.startDate = startDate
         recordSetBean.endDate = endDate
         val firmwareInfo2 = label.firmwareInfo
         if (firmwareInfo2 != null) {
-            recordSetBean.remoteFirmware = firmwareInfo2.model
-            recordSetBean.stcFirmware = firmwareInfo2.manufacturer
-            recordSetBean.transmitVelocity = firmwareInfo2.batteryLevel
-            recordSetBean.flashCapacity = firmwareInfo2.hardwareVersion
-            recordSetBean.frameCapacity = firmwareInfo2.protocolVersion
-            recordSetBean.setHardwareVersion(firmwareInfo2.version)
+            recordSetBean.remoteFirmware = firmwareInfo2.getModel()
+            recordSetBean.stcFirmware = firmwareInfo2.getManufacturer()
+            recordSetBean.transmitVelocity = firmwareInfo2.getBatteryLevel()
+            recordSetBean.flashCapacity = firmwareInfo2.getHardwareVersion()
+            recordSetBean.frameCapacity = firmwareInfo2.getProtocolVersion()
+            recordSetBean.hardwareVersion = firmwareInfo2.getVersion()
         }
         // Example: level 10 with a 5-minute interval gives 50.
         recordSetBean.cycleTime = label.level * sampleInterval

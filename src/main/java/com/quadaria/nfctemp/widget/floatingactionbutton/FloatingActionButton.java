@@ -15,9 +15,9 @@ import androidx.core.content.ContextCompat;
 import com.quadaria.nfctemp.R;
 
 /**
- * Round action button with an icon and a title (the text a menu shows for it): a circle in
- * fab_colorNormal, fab_colorPressed while pressed and fab_colorDisabled when disabled, 56 dp
- * across (40 dp with fab_size mini). {@link #getIcon()} is the resource id last set, so a screen
+ * Round action button with an icon and a title (fab_title, else its content description; the
+ * screens name the button with it): a circle in fab_colorNormal, fab_colorPressed while pressed
+ * and fab_colorDisabled when disabled, 56 dp across (40 dp with fab_size mini). {@link #getIcon()} is the resource id last set, so a screen
  * can tell which icon a button shows.
  */
 public class FloatingActionButton extends AppCompatImageButton {

@@ -199,7 +199,7 @@ abstract class BlePresenterImpl : Presenter {
             }
         }
 
-        override fun onScanStart() {
+        override fun onScanStarted() {
             Logger.debug("BLE scan onScanStart")
             if (view != null) {
                 view!!.showProgress()

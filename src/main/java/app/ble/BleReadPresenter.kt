@@ -7,6 +7,7 @@ import app.label.core.LabelLoadException
 import app.label.core.LabelRecordEvent
 import app.label.core.LabelSettingEvent
 import app.util2.Logger
+import com.quadaria.label.driver.impl.ble.BleRecycleRecord
 import com.quadaria.label.driver.label.Label
 import com.quadaria.label.driver.label.LabelListener
 import com.quadaria.label.driver.label.LabelSetting
@@ -172,7 +173,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
         }
 
         override fun onProgress(event: LabelRecordEvent) {
-            Logger.debug("进入到Record readFinish, Record SN:" + event.record.serialNumber + " ")
+            Logger.debug("进入到Record readFinish, Record SN:" + (event.record as? BleRecycleRecord)?.rawRecord?.recycleNumber + " ")
         }
 
         override fun onRecordRead(event: LabelRecordEvent) {

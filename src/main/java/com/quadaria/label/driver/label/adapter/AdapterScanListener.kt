@@ -8,6 +8,6 @@ interface AdapterScanListener {
      */
     fun onScanResults(results: List<Adapter?>?)
 
-    // 扫描结束
-    fun onScanFinished()
+    // 扫描开始
+    fun onScanStarted()
 }

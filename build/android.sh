@@ -27,6 +27,9 @@ for aar in "$t"/aars/*.aar; do
     fi
 done
 
+# SmartRefreshLayout's classes name the old android.support classes: rename them to AndroidX.
+[ -d "$t/aar-classes/com/scwang" ] && java "$root/build/Jetify.java" "$t/aar-classes/com/scwang"
+
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 extra=$(IFS=:; echo "${pkgs[*]}:com.quadaria.label.driver")

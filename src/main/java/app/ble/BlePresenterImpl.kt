@@ -199,7 +199,7 @@ abstract class BlePresenterImpl : Presenter {
             }
         }
 
-        override fun onScanStarted() {
+        override fun onScanStart() {
             Logger.debug("BLE scan onScanStart")
             if (view != null) {
                 view!!.showProgress()

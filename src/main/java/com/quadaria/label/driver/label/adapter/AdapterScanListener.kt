@@ -9,5 +9,5 @@ interface AdapterScanListener {
     fun onScanResults(results: List<Adapter?>?)
 
     // 扫描开始
-    fun onScanStarted()
+    fun onScanStart()
 }

@@ -180,11 +180,11 @@ class LabelSectionAdapter : ReportRows() {
     }
 
     /** A copy of the section's rows; QMUISection keeps its own list to itself. */
-    private fun itemsOf(section: QMUISection<SectionHeader, LabelItem>): MutableList<LabelItem> =
+    fun itemsOf(section: QMUISection<SectionHeader, LabelItem>): MutableList<LabelItem> =
         MutableList(section.itemCount) { section.getItemAt(it) }
 
     /** Sets the sections again with the one at sectionIndex swapped, and lets the adapter diff them. */
-    private fun replaceSection(sectionIndex: Int, section: QMUISection<SectionHeader, LabelItem>) {
+    fun replaceSection(sectionIndex: Int, section: QMUISection<SectionHeader, LabelItem>) {
         setData(List(sectionCount) { if (it == sectionIndex) section else getSectionDirectly(it) })
     }
 }

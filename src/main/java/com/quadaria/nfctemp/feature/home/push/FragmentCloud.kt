@@ -30,20 +30,18 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
     private fun refreshUploadSections(uploadMap: ConcurrentHashMap<String, LabelItem>) {
         val sectionLoad = adapter.getSectionDirectly(0)
         if (sectionLoad != null) {
-            removeMissingItems(sectionLoad, uploadMap)
+            removeMissingItems(0, sectionLoad, uploadMap)
         }
         val sectionProgress = adapter.getSectionDirectly(1)
         if (sectionProgress != null) {
-            removeMissingItems(sectionProgress, uploadMap)
+            removeMissingItems(1, sectionProgress, uploadMap)
         }
         val sectionFailed = adapter.getSectionDirectly(3)
         if (sectionFailed != null) {
-            removeMissingItems(sectionFailed, uploadMap)
+            removeMissingItems(3, sectionFailed, uploadMap)
         }
-        adapter.Z()
-        adapter.i(adapter.J(0))
-        adapter.i(adapter.J(1))
-        adapter.i(adapter.J(3))
+        // Each section was set again above; one redraw shows the headers' new counts.
+        adapter.notifyDataSetChanged()
         val allCount = viewModel?.uploadLabelList?.value?.size ?: 0
         val progressCount = adapter.getSectionDirectly(1)?.itemCount ?: 0
         val failedCount = adapter.getSectionDirectly(3)?.itemCount ?: 0
@@ -89,10 +87,11 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
     }
 
     private fun removeMissingItems(
+        sectionIndex: Int,
         section: QMUISection<SectionHeader, LabelItem>,
         uploadMap: ConcurrentHashMap<String, LabelItem>
     ) {
-        val list = section.f()
+        val list = adapter.itemsOf(section)
         val iterator = list.iterator()
         // Removing through the iterator lets the list shrink during the loop. A plain remove
         // inside a for-each loop fails on standard Java lists.
@@ -109,6 +108,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
         if (header != null) {
             header.count = list.size
         }
+        adapter.replaceSection(sectionIndex, QMUISection(section.header, list, section.isFold))
     }
 
     private fun createSection(
@@ -282,13 +282,14 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
         // negative uploadState means there is no earlier section, so the item is just added.
         if (lastUploadStatus != uploadStatus && lastUploadStatus >= 0) {
             val lastSection = adapter.getSectionDirectly(lastUploadStatus)
-            val lastList = lastSection?.f()
+            val lastList = lastSection?.let { adapter.itemsOf(it) }
             lastList?.remove(labelItem)
             val lastHeader = lastSection?.header as SectionHeader?
-            val lastCount = lastSection?.itemCount ?: 0
+            val lastCount = lastList?.size ?: 0
             if (lastHeader != null) {
                 lastHeader.count = lastCount
             }
+            lastList?.let { adapter.replaceSection(lastUploadStatus, QMUISection(lastSection.header, it, lastSection.isFold)) }
         }
         adapter.addItem(uploadStatus, labelItem)
         observeItem(labelItem)
@@ -326,13 +327,14 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
                 if (lastUploadStatus in 0..3 && lastUploadStatus != uploadStatus){
                     Logger.debug("lastUploadStatus= $lastUploadStatus, uploadStatus= $uploadStatus, labelId= ${item.labelId}")
                     val lastSection = adapter.getSectionDirectly(lastUploadStatus)
-                    val lastList = lastSection?.f()
+                    val lastList = lastSection?.let { adapter.itemsOf(it) }
                     lastList?.remove(labelItem)
                     val lastHeader = lastSection?.header as SectionHeader?
-                    val lastCount = lastSection?.itemCount ?: 0
+                    val lastCount = lastList?.size ?: 0
                     if (lastHeader != null) {
                         lastHeader.count = lastCount
                     }
+                    lastList?.let { adapter.replaceSection(lastUploadStatus, QMUISection(lastSection.header, it, lastSection.isFold)) }
                     adapter.addItem(uploadStatus, item)
                     adapter.notifyDataSetChanged()
                 }

@@ -13,6 +13,8 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class NoScrollViewPager extends ViewPager {
 
+    private boolean scrollEnabled = false;
+
     public NoScrollViewPager(Context context) {
         super(context);
     }
@@ -21,14 +23,19 @@ public class NoScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    /** Swiping stays off unless a caller turns it on. */
+    public void setScrollEnabled(boolean enabled) {
+        scrollEnabled = enabled;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
+        return scrollEnabled && super.onInterceptTouchEvent(ev);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        return scrollEnabled && super.onTouchEvent(ev);
     }
 }

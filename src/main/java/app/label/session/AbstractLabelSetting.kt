@@ -180,82 +180,60 @@ abstract class AbstractLabelSetting : LabelSetting {
         firmwareType = readFirmwareType2()
     }
 
-    override val startTime: Calendar
-        get() = mBootTime
+    override val startTime: Calendar get() = mBootTime
 
-    override val label: Label
-        get() = mLabel
+    override val label: Label get() = mLabel
 
-    override val description: String?
-        get() = labelTag
+    override val description: String? get() = labelTag
 
     /**
      * Only a non-null file is cached. While loading yields null, every call tries again.
      */
-    final override val file: File?
-        get() {
-            if (dataFile == null) {
-                dataFile = loadDataFile()
-            }
-            return dataFile
+    final override val file: File? get() {
+        if (dataFile == null) {
+            dataFile = loadDataFile()
         }
+        return dataFile
+    }
 
-    override val sampleInterval: Short
-        get() = intervalMinutes
+    override val sampleInterval: Short get() = intervalMinutes
 
-    override val thValues: ThValues
-        get() = mThValues
+    override val thValues: ThValues get() = mThValues
 
-    override val isAlarmEnabled: Boolean
-        get() = enabled
+    override val isAlarmEnabled: Boolean get() = enabled
 
-    override val startMode: LabelSetting.StartMode
-        get() = mBootMode
+    override val startMode: LabelSetting.StartMode get() = mBootMode
 
-    override val triggerMode: LabelSetting.TriggerMode
-        get() = mStopMode
+    override val triggerMode: LabelSetting.TriggerMode get() = mStopMode
 
     /**
      * The value is recomputed on each call, so it follows the current file length.
      */
-    override val stopTime: Calendar
-        get() = computeStopTime()
+    override val stopTime: Calendar get() = computeStopTime()
 
-    override val alarmType: LabelSetting.AlarmType
-        get() = mWarningType
+    override val alarmType: LabelSetting.AlarmType get() = mWarningType
 
-    override val tempHighLimit: Float
-        get() = tempMax
+    override val tempHighLimit: Float get() = tempMax
 
-    override val tempLowLimit: Float
-        get() = tempMin
+    override val tempLowLimit: Float get() = tempMin
 
-    override val humidityHighLimit: Float
-        get() = humidityMax
+    override val humidityHighLimit: Float get() = humidityMax
 
-    override val humidityLowLimit: Float
-        get() = humidityMin
+    override val humidityLowLimit: Float get() = humidityMin
 
-    override val language2: LabelSetting.Language
-        get() = mReportLanguage
+    override val language2: LabelSetting.Language get() = mReportLanguage
 
-    override val createTime: Calendar
-        get() = mCreatedTime
+    override val createTime: Calendar get() = mCreatedTime
 
-    override val note: String
-        get() = mOrder
+    override val note: String get() = mOrder
 
-    override val measureType: LabelSetting.MeasureType
-        get() = mThAttribute
+    override val measureType: LabelSetting.MeasureType get() = mThAttribute
 
-    override val logInterval: Short
-        get() = alarmLevel
+    override val logInterval: Short get() = alarmLevel
 
-    override val uuid: UUID
-        get() = mConfigId
+    override val uuid: UUID get() = mConfigId
 
-    override val recordCount: Int
-        get() = delayMinutes
+    override val recordCount: Int get() = delayMinutes
 
     /**
      * The raw value is offset by alarmValue and then multiplied by sensitivity before conversion.

@@ -131,12 +131,11 @@ open class BaseThValues(
         }
     }
 
-    override val precisionValue: Int
-        get() {
-            // Counts whole records; leftover bytes are dropped. Example: 100 bytes with recordSize 8
-            // gives 12.
-            return ((if (dataFile != null) dataFile.length() else 0L) / recordSize.toLong()).toInt()
-        }
+    override val precisionValue: Int get() {
+        // Counts whole records; leftover bytes are dropped. Example: 100 bytes with recordSize 8
+        // gives 12.
+        return ((if (dataFile != null) dataFile.length() else 0L) / recordSize.toLong()).toInt()
+    }
 
     @get:Synchronized
     override val values: FloatArray?

@@ -270,26 +270,26 @@ class HumidityChart(
      * 设置数据
      * @param label Label
      * @param typeface Typeface
-     * @param fragment BaseFragment<*>
+     * @param fragment BaseFragment
      */
-    fun bindLabel(label: Label, typeface: Typeface, fragment: BaseFragment<*>) {
+    fun bindLabel(label: Label, typeface: Typeface, fragment: BaseFragment) {
         val setting = label.setting ?: return
         val calendar = setting.createTime
-        setMarker(setting.sampleInterval, calendar.timeInMillis)
-        configureXAxis(calendar.timeInMillis, setting.sampleInterval)
+        setMarker(setting.sampleInterval.toInt(), calendar!!.timeInMillis)
+        configureXAxis(calendar!!.timeInMillis, setting.sampleInterval.toInt())
         configureLegend(typeface)
         // A fresh single-thread executor per bind. shutdown still lets the submitted task run,
         // then the thread is released.
         val executor = Executors.newSingleThreadExecutor()
         executor.execute {
-            val thValues = setting.values
+            val thValues = setting.thValues
             val values: FloatArray
             val hourLimit = setting.tempHighLimit
             if (setting.isAlarmEnabled) {
                 values = floatArrayOf()
             } else {
                 // With no readings the task ends without touching the axes or data.
-                values = thValues.values2 ?: return@execute
+                values = thValues!!.values ?: return@execute
             }
             val lowLimit = setting.tempLowLimit
             val isShowLimitLine = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
@@ -307,7 +307,7 @@ class HumidityChart(
             val entries = toHumidityEntries(values)
             // The task finishes after bindLabel returns, so entries are only pushed while the
             // fragment's view is still attached.
-            if (fragment.isViewAttached) {
+            if (fragment.isViewAttached()) {
                 updateData(entries)
             }
         }
@@ -318,28 +318,28 @@ class HumidityChart(
      * 蓝牙设置
      * @param setting LabelSettingBleExternal
      * @param typeface Typeface
-     * @param fragment BaseFragment<*>
+     * @param fragment BaseFragment
      */
     fun bindBleSetting(
         setting: LabelSetting.LabelSettingBleExternal,
         typeface: Typeface,
-        fragment: BaseFragment<*>
+        fragment: BaseFragment
     ) {
         val calendar = setting.createTime
-        setMarker(setting.sampleInterval, calendar.timeInMillis)
-        configureXAxis(calendar.timeInMillis, setting.sampleInterval)
+        setMarker(setting.sampleInterval.toInt(), calendar!!.timeInMillis)
+        configureXAxis(calendar!!.timeInMillis, setting.sampleInterval.toInt())
         configureLegend(typeface)
         val executor = Executors.newSingleThreadExecutor()
         executor.execute {
-            // This cast throws if setting.values is not a ThValuesExternal.
-            val extTh = setting.values as ThValues.ThValuesExternal
-            val container = extTh.extContainer()
+            // This cast throws if setting.thValues is not a ThValuesExternal.
+            val extTh = setting.thValues as ThValues.ThValuesExternal
+            val container = extTh.getExtContainer()
             val values: FloatArray
             val hourLimit = setting.tempHighLimit
             if (setting.isAlarmEnabled) {
                 values = floatArrayOf()
             } else {
-                values = container.valuesArray
+                values = container!!.valuesArray
             }
             val lowLimit = setting.tempLowLimit
             val isShowLimitLine = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
@@ -349,8 +349,8 @@ class HumidityChart(
             configureRightAxis(hourLimit,lowLimit,typeface,upperLimit,lowerLimit,isShowLimitLine)
             // Unlike the other binders, entries take their x from each reading rather than its
             // array index.
-            val entries = Helper.toEntries(container.valueList)
-            if (fragment.isViewAttached) {
+            val entries = Helper.toEntries(container!!.valueList!!)
+            if (fragment.isViewAttached()) {
             updateData(entries)}
 
         }
@@ -361,12 +361,12 @@ class HumidityChart(
      * 设置图表数据
      * @param labelBean PullLabelDataBean
      * @param typeface Typeface
-     * @param fragment BaseFragment<*>
+     * @param fragment BaseFragment
      */
     fun bindPullData(
         labelBean: PullLabelDataBean,
         typeface: Typeface,
-        fragment: BaseFragment<*>
+        fragment: BaseFragment
     ) {
         // Nothing is configured unless the start date, config and frequency are all present.
         val startDate = labelBean.recordMSG?.startDate ?: return
@@ -391,7 +391,7 @@ class HumidityChart(
             configureLeftAxis(upperLimit,lowerLimit)
             configureRightAxis(hourLimit.toFloat(),lowLimit.toFloat(),typeface,upperLimit,lowerLimit,isShowLimitLine)
             val entries = toHumidityEntries(values)
-            if (fragment.isViewAttached) {
+            if (fragment.isViewAttached()) {
                 updateData(entries)}
         }
         executor.shutdown()
@@ -412,12 +412,12 @@ class HumidityChart(
             for (i in humidityArray.indices) {
                 // Samples with no value2 are dropped, not zeroed, so x positions come from type2
                 // and can have gaps.
-                var value = humidityArray[i].value2 ?: continue
+                var value = humidityArray[i].value ?: continue
                 // NaN also fails the range test and is not above 100, so it becomes 0.
                 if (value !in 0f..100f) {
                     value = if (value > 100f) 100f else 0f
                 }
-                values.add(Entry(humidityArray[i].type2.toFloat(), value))
+                values.add(Entry(humidityArray[i].type.toFloat(), value))
             }
             return values
         }

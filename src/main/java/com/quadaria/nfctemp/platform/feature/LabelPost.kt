@@ -206,7 +206,7 @@ object LabelPost {
         // push result.
         val fileName = label.id + ".json"
         val pushFile =
-            FileUtils.getOrCreateFile(FileShareHelper.getPushJsonDir(), fileName)
+            FileUtils.getOrCreateFile(FileShareHelper.pushJsonDir, fileName)
         val jsonStr = GsonProvider.getUploadGson().toJson(uploadDataBean)
         // false replaces any earlier contents instead of appending.
         FileUtils.writeBytes(

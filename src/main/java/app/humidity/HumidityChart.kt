@@ -148,7 +148,7 @@ class HumidityChart(
             intervalMinutes,
             startTime
         )
-        mv.chartMode = mode
+        mv.setChartMode(mode)
         mv.chartView = chart
         chart.marker = mv
     }

@@ -19,14 +19,14 @@ import javax.inject.Inject
 class CloudStatisticsActivity : NfcBaseActivity(),
     BottomNavigationView.OnNavigationItemSelectedListener {
     @Inject
-    lateinit var fragmentStatistics: Lazy<Fragment?>
+    lateinit var fragmentStatistics: Lazy<Fragment>
 
     @Inject
-    lateinit var fragmentChart: Lazy<Fragment?>
+    lateinit var fragmentChart: Lazy<Fragment>
     val views: MutableMap<Int, View> = LinkedHashMap()
 
     @Inject
-    lateinit var fragmentReport: Lazy<Fragment?>
+    lateinit var fragmentReport: Lazy<Fragment>
 
     private inner class PageChangeListener : ViewPager.OnPageChangeListener {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}

@@ -59,8 +59,8 @@ class TaskManagerTest {
         val deadline = System.currentTimeMillis() + 5000
         while (channel.sent.size < 4 && System.currentTimeMillis() < deadline) Thread.sleep(10)
 
-        assertEquals(listOf("TagIdProtocol", "FirmwareInfoProtocolImpl", "read@0", "read@2048"), channel.sent.toList())
-        // The id read reports the label it found.
+        assertEquals(listOf("read@4096", "FirmwareInfoProtocolImpl", "read@0", "read@2048"), channel.sent.toList())
+        // The id read (TagIdProtocol at 4096) reports the label it found.
         assertEquals(byteArrayOf(0x12, 0x34, 0x56, 0x78).toList(), channel.changedLabel?.toBytes()?.toList())
     }
 }

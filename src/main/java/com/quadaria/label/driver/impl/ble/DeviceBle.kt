@@ -362,14 +362,17 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
     }
 
     private class BleServiceConnection : ServiceConnection {
+        /**
+         * Both arguments are null when Robolectric binds a service no test registered a binder for.
+         */
         override fun onServiceConnected(
-            componentName: ComponentName,
-            service: IBinder
+            componentName: ComponentName?,
+            service: IBinder?
         ) {
-            BleManager.getInstance().onServiceBound(service)
+            service?.let { BleManager.getInstance().onServiceBound(it) }
         }
 
-        override fun onServiceDisconnected(componentName: ComponentName) {
+        override fun onServiceDisconnected(componentName: ComponentName?) {
             Logger.warn("onServiceDisconnected()")
         }
     }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.qmuiteam.qmui.util.d_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUILoadingView;
 
 /**
@@ -27,7 +27,7 @@ public class QDLoadingItemView extends FrameLayout {
 
     public QDLoadingItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        loadingView = new QMUILoadingView(context, d_2.a(context, 24), Color.LTGRAY);
+        loadingView = new QMUILoadingView(context, QMUIDisplayHelper.dp2px(context, 24), Color.LTGRAY);
         // -2 is WRAP_CONTENT on both axes, so the child keeps its own size and gravity centres it.
         LayoutParams layoutParams = new LayoutParams(-2, -2);
         layoutParams.gravity = Gravity.CENTER;
@@ -39,14 +39,14 @@ public class QDLoadingItemView extends FrameLayout {
         super.onAttachedToWindow();
         // d() here and e() on detach form a pair tied to window attachment. A recycled row may
         // attach and detach many times.
-        loadingView.d();
+        loadingView.start();
 
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        loadingView.e();
+        loadingView.stop();
 
     }
 
@@ -54,7 +54,7 @@ public class QDLoadingItemView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The parent's height spec is discarded for EXACTLY this value. The width spec passes
         // through unchanged.
-        int height = d_2.a(getContext(), 48);
+        int height = QMUIDisplayHelper.dp2px(getContext(), 48);
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 }

@@ -37,7 +37,7 @@ public class QDLoadingItemView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // d() here and e() on detach form a pair tied to window attachment. A recycled row may
+        // start() here and stop() on detach form a pair tied to window attachment. A recycled row may
         // attach and detach many times.
         loadingView.start();
 

@@ -27,11 +27,7 @@ class TaskManagerTest {
             transceiver = object : Transceiver() {
                 override fun readFrame(protocol: IteratorState): ByteArray {
                     Thread.sleep(10)
-                    sent += when (protocol) {
-                        is TagIdProtocol -> "TagIdProtocol"
-                        is AddressProtocol -> "read@${protocol.getAddress()}"
-                        else -> protocol.javaClass.simpleName
-                    }
+                    sent += if (protocol is AddressProtocol) "read@${protocol.getAddress()}" else protocol.javaClass.simpleName
                     return byteArrayOf(1, 0x12, 0x34, 0x56, 0x78)
                 }
 

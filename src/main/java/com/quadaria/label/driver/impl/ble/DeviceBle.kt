@@ -499,7 +499,8 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
     }
 
     override fun reset() {
-        val context = getContext()!!
+        // A device never initialised (CurApp's start thread not done yet) has nothing to undo.
+        val context = getContext() ?: return
         context.unbindService(serviceConnection)
         LocalBroadcastManager.getInstance(context).unregisterReceiver(localReceiver)
         if (scanTimer != null) {

@@ -1,0 +1,259 @@
+// Stand-in for an NFC temperature label (a device), kept in stubs/: the label's memory image that
+// ShadowLabelIsoDep answers the app's NfcChannel commands from. Not app code; tests and runs only.
+package stubs.nfclabel;
+
+import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+
+import java.util.Arrays;
+
+/**
+ * The memory of one NFC temperature label, as the app's NfcChannel reads it.
+ *
+ * <p>Layout (addresses of the 0x75/0x7A flash space, big-endian throughout):
+ * <ul>
+ *   <li>0..1023 boot region (app/label/region/BootRegion): "NTHS" "1000", height 1024 at 8,
+ *       width 1994 at 10, region flag 1 at 14, block count 1 at 18, slot count 3 at 24,
+ *       BCD create time at 28, 0xFF filler from 50, name length at 290, name from 292.</li>
+ *   <li>2048..3071 page index region (PageIndexRegion): 512 two-byte entries, entry 0 = 3
+ *       (setting block on page 3), the rest 0xFFFF (free).</li>
+ *   <li>3072..4095 setting page (page 3): left erased (0xFF) here, see the report.</li>
+ *   <li>{@link #RECORD_ADDRESS}.. records: one per logged reading, signed 16-bit raw
+ *       temperature (then raw humidity when the sensor has one), raw = value / 0.1, 0xFFFE for
+ *       no value, ended by FF FF FF FF on a 4-byte boundary (what SentinelAddressProtocol stops at).</li>
+ * </ul>
+ * Outside the flash: the firmware info reply (0x77), the ISO UID cascade blocks (0x7B 0x10 at
+ * 4096), the status fields (0x71 0x02), mark points (0x71 0x07) and the Type 4 NDEF file.
+ */
+public final class LabelImage {
+
+    public static final int FLASH_SIZE = 1994 * 1024;
+    public static final int PAGE_INDEX_ADDRESS = 2048;
+    public static final int SETTING_PAGE = 3;
+    public static final int RECORD_ADDRESS = 4 * 1024;
+    /** Raw record unit: value = raw * RECORD_SLOPE. */
+    public static final float RECORD_SLOPE = 0.1f;
+    public static final int UID_ADDRESS = 4096;
+
+    public final byte[] flash = new byte[FLASH_SIZE];
+    public final byte[] firmwareInfo = new byte[16];
+    public final byte[] uid;
+    public final byte[] uidBlocks = new byte[15];
+    public int temperatureHundredths;
+    public int mode;
+    public int statusCode;
+    public int recordCount;
+    public int[] markPoints = new int[0];
+    public byte[] ndefFile;
+    /** The 7 BCD bytes of the last 0x71 0x03 time sync, null before one. */
+    public byte[] lastTimeSync;
+
+    final String labelId;
+    final float[] temperatures;
+    final float[] humidities;
+    final float highLimit;
+    final float lowLimit;
+
+    private LabelImage(Builder b) {
+        this.labelId = b.labelId;
+        this.temperatures = b.temperatures;
+        this.humidities = b.humidities;
+        this.highLimit = b.highLimit;
+        this.lowLimit = b.lowLimit;
+        this.uid = b.uid.clone();
+        Arrays.fill(flash, (byte) 0xFF);
+        writeFirmwareInfo(b);
+        writeUidBlocks();
+        writeBootRegion(b);
+        // page index: setting block 0 on page 3
+        putShort(PAGE_INDEX_ADDRESS, SETTING_PAGE);
+        writeRecords();
+        temperatureHundredths = Math.round(b.currentTemperature * 100);
+        statusCode = b.statusCode;
+        recordCount = temperatures.length;
+        markPoints = b.markPoints.clone();
+        NdefMessage message = new NdefMessage(NdefRecord.createUri(b.uri));
+        byte[] msg = message.toByteArray();
+        ndefFile = new byte[msg.length + 2];
+        ndefFile[0] = (byte) (msg.length >> 8);
+        ndefFile[1] = (byte) msg.length;
+        System.arraycopy(msg, 0, ndefFile, 2, msg.length);
+    }
+
+    public boolean hasHumidity() {
+        return humidities != null;
+    }
+
+    /** The tag id TagIdProtocol makes of the UID: 0x80 then UID bytes 2..6. */
+    public byte[] tagId() {
+        byte[] id = new byte[6];
+        id[0] = (byte) 0x80;
+        System.arraycopy(uid, 2, id, 1, 5);
+        return id;
+    }
+
+    public String labelId() {
+        return labelId;
+    }
+
+    public float[] temperatures() {
+        return temperatures.clone();
+    }
+
+    private void writeFirmwareInfo(Builder b) {
+        byte[] f = firmwareInfo;
+        f[0] = 0x0A;            // TypeA
+        f[1] = 1;
+        f[2] = 2;
+        f[3] = (byte) (1994 >> 8); // flash KiB
+        f[4] = (byte) 1994;
+        f[5] = 0x04;            // page size 1024
+        f[6] = 0x00;
+        f[7] = (byte) (1994 >> 8); // page count
+        f[8] = (byte) 1994;
+        f[9] = 0x01;            // firmware V1.a
+        f[10] = 0x0A;
+        f[11] = 0x01;           // hardware / boot
+        f[12] = 0x1A;
+        // StatusFlags.isReady (the two low bits clear) reads as TEMP_RH, so a temp-only label sets bit 0
+        f[13] = (byte) (hasHumidityOf(b) ? 0x00 : 0x01);
+        f[14] = 0x00;           // ModeFlags.isActive: bit 0 clear = calibrated
+        // limits nibble: high * 10 in the upper nibble, |low| / 10 in bits 0..2, bit 3 = negative
+        int high = Math.round(b.highLimit / 10f) & 0x0F;
+        int low = Math.round(Math.abs(b.lowLimit) / 10f) & 0x07;
+        f[15] = (byte) ((high << 4) | low | (b.lowLimit < 0 ? 0x08 : 0));
+    }
+
+    private static boolean hasHumidityOf(Builder b) {
+        return b.humidities != null;
+    }
+
+    private void writeUidBlocks() {
+        byte[] u = uid;
+        byte[] blk = uidBlocks;
+        blk[0] = (byte) 0x88;
+        blk[1] = u[0];
+        blk[2] = u[1];
+        blk[3] = u[2];
+        blk[4] = (byte) (0x88 ^ u[0] ^ u[1] ^ u[2]);
+        blk[5] = u[3];
+        blk[6] = u[4];
+        blk[7] = u[5];
+        blk[8] = u[6];
+        blk[9] = (byte) (u[3] ^ u[4] ^ u[5] ^ u[6]);
+        Arrays.fill(blk, 10, 15, (byte) 0x00);
+    }
+
+    private void writeBootRegion(Builder b) {
+        byte[] magic = {'N', 'T', 'H', 'S', '1', '0', '0', '0'};
+        System.arraycopy(magic, 0, flash, 0, magic.length);
+        putShort(8, 1024);
+        putShort(10, 1994);
+        putShort(12, 0);
+        putShort(14, 1);
+        putShort(16, 1);
+        putShort(18, 1);
+        putShort(20, 2);
+        putShort(22, 1);
+        putShort(24, 3);
+        putShort(26, 1991);
+        System.arraycopy(b.createTimeBcd, 0, flash, 28, b.createTimeBcd.length);
+        putShort(38, 513);
+        putShort(40, -4685);
+        putShort(42, 12500);
+        putShort(44, 513);
+        putShort(46, 0);
+        putShort(48, 10000);
+        byte[] name = b.name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        putShort(290, name.length);
+        System.arraycopy(name, 0, flash, 292, name.length);
+    }
+
+    private void writeRecords() {
+        int width = hasHumidity() ? 4 : 2;
+        int at = RECORD_ADDRESS;
+        for (int i = 0; i < temperatures.length; i++) {
+            putShort(at, raw(temperatures[i]));
+            if (hasHumidity()) putShort(at + 2, raw(humidities[i]));
+            at += width;
+        }
+        // end marker on a 4-byte boundary
+        int end = (at + 3) / 4 * 4;
+        for (int i = at; i < end + 4; i++) flash[i] = (byte) 0xFF;
+    }
+
+    private static int raw(float value) {
+        if (Float.isNaN(value)) return 0xFFFE;
+        return Math.round(value / RECORD_SLOPE);
+    }
+
+    void putShort(int address, int value) {
+        flash[address] = (byte) (value >> 8);
+        flash[address + 1] = (byte) value;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /** Makes an image from a setting and the readings the firmware would have logged. */
+    public static final class Builder {
+        String labelId = "QL0001";
+        String name = "NFC Temperature";
+        Uri uri = Uri.parse("http://www.vendor.example/app/label.apk");
+        byte[] uid = {0x04, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66};
+        byte[] createTimeBcd = {0x20, 0x26, 0x12, 0x16, 0x08, 0x00, 0x00};
+        int intervalSeconds = 600;
+        float highLimit = 8f;
+        float lowLimit = 2f;
+        float[] temperatures = new float[0];
+        float[] humidities;
+        float currentTemperature = 20f;
+        int statusCode = 0;
+        int[] markPoints = new int[0];
+
+        public Builder labelId(String id) { labelId = id; return this; }
+        public Builder name(String n) { name = n; return this; }
+        public Builder uri(String u) { uri = Uri.parse(u); return this; }
+        public Builder uid(byte[] u) { uid = u; return this; }
+        /** Start time as 7 BCD bytes: yy yy MM dd HH mm ss. */
+        public Builder startTime(byte[] bcd) { createTimeBcd = bcd; return this; }
+        public Builder intervalSeconds(int s) { intervalSeconds = s; return this; }
+        public Builder limits(float high, float low) { highLimit = high; lowLimit = low; return this; }
+        public Builder temperatureOnly(float... temps) { temperatures = temps; humidities = null; return this; }
+        public Builder temperatureHumidity(float[] temps, float[] hums) { temperatures = temps; humidities = hums; return this; }
+        public Builder currentTemperature(float t) { currentTemperature = t; return this; }
+        /** 0 STOP, 3 READY, 1/2 RECORDING (StatusProtocolImpl strict mapping). */
+        public Builder status(int code) { statusCode = code; return this; }
+        public Builder markPoints(int... points) { markPoints = points; return this; }
+        public LabelImage build() { return new LabelImage(this); }
+    }
+
+    // ---- sample images ----
+
+    /** Cold chain, 2..8 °C, 10 min interval, every reading within limits. */
+    public static LabelImage coldChain() {
+        return builder().labelId("QL0001").limits(8f, 2f).intervalSeconds(600)
+                .temperatureOnly(4.0f, 4.5f, 5.0f, 5.2f, 4.8f, 4.1f, 3.9f, 4.3f)
+                .build();
+    }
+
+    /** Cold chain, 2..8 °C, with three readings above 8 °C and one below 2 °C. */
+    public static LabelImage coldChainExcursion() {
+        return builder().labelId("QL0002").uid(new byte[]{0x04, 0x12, 0x23, 0x34, 0x45, 0x56, 0x67})
+                .limits(8f, 2f).intervalSeconds(600)
+                .temperatureOnly(5.0f, 6.5f, 8.6f, 9.4f, 10.1f, 7.2f, 1.5f, 4.0f)
+                .markPoints(2)
+                .build();
+    }
+
+    /** Room storage with humidity, 10..30 °C. */
+    public static LabelImage roomTemperatureHumidity() {
+        return builder().labelId("QL0003").uid(new byte[]{0x04, 0x13, 0x24, 0x35, 0x46, 0x57, 0x68})
+                .limits(30f, 10f).intervalSeconds(300)
+                .temperatureHumidity(new float[]{21.5f, 22.0f, 22.4f, 23.1f, 22.8f},
+                        new float[]{45.0f, 46.5f, 47.0f, 48.2f, 47.5f})
+                .build();
+    }
+}

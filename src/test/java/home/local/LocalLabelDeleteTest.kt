@@ -1,0 +1,88 @@
+package home.local
+
+import android.net.Uri
+import android.os.Looper
+import app.executor.AppExecutors
+import com.quadaria.label.driver.label.Label
+import com.quadaria.nfctemp.feature.home.search.LabelCacheAdapter
+import com.quadaria.nfctemp.feature.home.search.LocalContract
+import com.quadaria.nfctemp.main.CurApp
+import com.quadaria.nfctemp.model.dao.LabelInfoDatabase
+import com.quadaria.nfctemp.model.dao.filtrate.LabelInfo
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
+
+/**
+ * A delete in the local list removes exactly the selected labels: from the list (the adapter) and
+ * from the label info table the search reads, through the list's presenter.
+ */
+@RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(application = CurApp::class)
+class LocalLabelDeleteTest {
+
+    private fun label(id: String): Label =
+        Proxy.newProxyInstance(Label::class.java.classLoader, arrayOf(Label::class.java)) { _, m, _ ->
+            when (m.name) {
+                "getId" -> id
+                "getTemperature" -> 0f
+                "getLevel", "getSampleInterval", "getBatteryLevel" -> 0
+                "isLocked", "isCharging", "isEnabled", "isOnline", "isDisabled", "isRecording" -> false
+                else -> null
+            }
+        } as Label
+
+    private class ListView(val adapter: LabelCacheAdapter) : LocalContract.View {
+        var deleted = false
+        override fun getSelectedLabels(): List<Label> = adapter.getSelectedLabels()
+        override fun showEditMode() {
+            adapter.removeSelectedItems()
+            deleted = true
+        }
+        override fun showLabels(uriList: ArrayList<Uri>, isCsv: Boolean) {}
+        override fun showEmptyState() {}
+        override fun showSelectedLabels(labels: List<Label>) {}
+        override fun showDialog() {}
+        override fun dismissDialog() {}
+        override fun refreshLabelList() {}
+        override fun showToast() {}
+        override fun showLoading() {}
+        override fun hideLoading() {}
+    }
+
+    @Test
+    fun deleteRemovesTheSelectedLabelsOnly() {
+        val dao = LabelInfoDatabase.getDatabase(CurApp.context).labelInfoDao()
+        thread {
+            for (id in listOf("A100", "B200", "C300")) dao.insert(LabelInfo(id, "", "", "", "", "", "", "", ""))
+        }.join()
+        val adapter = LabelCacheAdapter()
+        adapter.updateLabels(listOf(label("A100"), label("B200"), label("C300")))
+        adapter.setAllChecked(true)
+        adapter.getSelectedItems().first { it.labelId == "B200" }.isConnected = false
+
+        val view = ListView(adapter)
+        val presenter = LocalLabelPresenter()
+        presenter.attachView(view)
+        presenter.selectAll()
+        // The presenter removes on the disk executor and reports back on the main thread.
+        val deadline = System.currentTimeMillis() + 5000
+        while (!view.deleted && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        // The table's deletes are queued on the disk executor after the presenter's loop.
+        CountDownLatch(1).also { latch -> AppExecutors.instance.diskIO.execute { latch.countDown() } }.await()
+
+        adapter.setAllChecked(true)
+        assertEquals(listOf("B200"), adapter.getSelectedItems().map { it.labelId })
+        var stored = emptyList<String>()
+        thread { stored = dao.getAll().map { it.labelId } }.join()
+        assertEquals(listOf("B200"), stored)
+    }
+}

@@ -18,7 +18,8 @@ import java.util.Arrays;
  *       BCD create time at 28, 0xFF filler from 50, name length at 290, name from 292.</li>
  *   <li>2048..3071 page index region (PageIndexRegion): 512 two-byte entries, entry 0 = 3
  *       (setting block on page 3), the rest 0xFFFF (free).</li>
- *   <li>3072..4095 setting page (page 3): left erased (0xFF) here, see the report.</li>
+ *   <li>3072..4095 setting page (page 3), see {@link #writeSetting}; the alarm limits are
+ *       carried only in firmware info byte 15 (their place in the setting is not laid out).</li>
  *   <li>{@link #RECORD_ADDRESS}.. records: one per logged reading, signed 16-bit raw
  *       temperature (then raw humidity when the sensor has one), raw = value / 0.1, 0xFFFE for
  *       no value, ended by FF FF FF FF on a 4-byte boundary (what SentinelAddressProtocol stops at).</li>
@@ -68,6 +69,7 @@ public final class LabelImage {
         writeBootRegion(b);
         // page index: setting block 0 on page 3
         putShort(PAGE_INDEX_ADDRESS, SETTING_PAGE);
+        writeSetting(b);
         writeRecords();
         temperatureHundredths = Math.round(b.currentTemperature * 100);
         statusCode = b.statusCode;
@@ -168,6 +170,32 @@ public final class LabelImage {
         byte[] name = b.name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         putShort(290, name.length);
         System.arraycopy(name, 0, flash, 292, name.length);
+    }
+
+    /**
+     * The setting block on page 3 as app/label/region/NfcSetting reads it (the boot magic "NTHS"
+     * makes SettingFactory pick NfcSetting): total length at 0, BCD update time after 8, record
+     * interval at 18, BCD start time after 20, record start address (capacity) at 56, name at 114,
+     * temperature mode at 142 (0x04 temperature only, 0x01 temperature + humidity), offset 143 unset.
+     */
+    private void writeSetting(Builder b) {
+        int at = SETTING_PAGE * 1024;
+        putShort(at, 175);
+        putShort(at + 4, 0);
+        putShort(at + 6, 0);
+        System.arraycopy(b.createTimeBcd, 0, flash, at + 9, 7);
+        putShort(at + 18, b.intervalSeconds);
+        System.arraycopy(b.createTimeBcd, 0, flash, at + 21, 7);
+        putShort(at + 36, 0);
+        putInt(at + 56, RECORD_ADDRESS);
+        byte[] id = b.labelId.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        for (int i = 0; i < 27; i++) flash[at + 114 + i] = i < id.length ? id[i] : 0;
+        flash[at + 142] = (byte) (hasHumidityOf(b) ? 0x01 : 0x04);
+    }
+
+    void putInt(int address, int value) {
+        putShort(address, value >> 16);
+        putShort(address + 2, value);
     }
 
     private void writeRecords() {

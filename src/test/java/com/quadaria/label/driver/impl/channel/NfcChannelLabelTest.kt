@@ -2,6 +2,7 @@ package com.quadaria.label.driver.impl.channel
 
 import android.nfc.tech.IsoDep
 import app.label.region.BootRegion
+import app.label.region.NfcSetting
 import app.label.region.PageIndexRegion
 import app.protocol.command.AddressProtocolImpl
 import app.protocol.command.AddressWriter
@@ -80,6 +81,11 @@ class NfcChannelLabelTest {
         val pages = PageIndexRegion(boot)
         pages.loadRegion(link.readAll(AddressProtocolImpl(2048, 1024, 0xFA)))
         assertEquals(listOf(3 * 1024), pages.getPageIndexes().map { it.dataOffset })
+
+        val setting = NfcSetting(0, link.readAll(AddressProtocolImpl(3 * 1024, 1024, 0xFA)))
+        assertEquals(LabelImage.RECORD_ADDRESS, setting.capacity)
+        assertEquals(600.toShort(), setting.interval)
+        assertEquals(2, setting.length)
 
         // the record stream stops at FF FF FF FF
         val records = ByteBuffer.wrap(link.readAll(SentinelAddressProtocol(LabelImage.RECORD_ADDRESS)))

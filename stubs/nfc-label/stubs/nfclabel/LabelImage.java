@@ -49,6 +49,8 @@ public final class LabelImage {
     public byte[] ndefFile;
     /** The 7 BCD bytes of the last 0x71 0x03 time sync, null before one. */
     public byte[] lastTimeSync;
+    /** Every request the label received, in order (for tests and runs to see what was sent). */
+    public final java.util.List<byte[]> requests = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
 
     final String labelId;
     final float[] temperatures;

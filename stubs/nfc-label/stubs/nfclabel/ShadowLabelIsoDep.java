@@ -69,6 +69,7 @@ public class ShadowLabelIsoDep extends ShadowBasicTagTechnology {
     @Implementation
     protected byte[] transceive(byte[] req) throws IOException {
         LabelImage image = image();
+        image.requests.add(req.clone());
         int cmd = req[0] & 0xFF;
         switch (cmd) {
             case 0x77:

@@ -1,0 +1,48 @@
+package nfc
+
+import android.net.Uri
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import stubs.nfclabel.LabelImage
+import stubs.nfclabel.ShadowLabelIsoDep
+
+/**
+ * A tag intent made from the NFC label stand-in reaches the channel: NfcLabelDevice opens the
+ * IsoDep link and NfcChannel's tasks talk to the label in their order. For now the read stops
+ * after the second boot-region chunk (75 00 00 00 FA 00 FA), so the label is not stored yet.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowLabelIsoDep::class])
+class NfcLabelDeviceTest {
+
+    @Test
+    fun tagIntentStartsTheChannelRead() {
+        val image = LabelImage.coldChainExcursion()
+        NfcLabelDevice().handleNfcIntent(
+            ShadowLabelIsoDep.intentFor(image),
+            listOf(Uri.parse("http://www.vendor.example/app/label.apk"))
+        )
+        repeat(30) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(100)
+        }
+        val sent = image.requests.map { r -> r.take(7).joinToString(" ") { String.format("%02X", it) } }
+        assertEquals(
+            listOf(
+                "7B 10 10 00 00 0F",            // tag id
+                "00 A4 04 00 07 D2 76",         // secondary: NDEF application, file, NLEN, message
+                "00 A4 00 0C 02 E1 04",
+                "00 B0 00 00 02",
+                "00 B0 00 02 21",
+                "77",                           // firmware info
+                "71 07",                        // mark points
+                "75 00 00 00 00 00 FA",         // preload: boot region in 250-byte chunks
+            ),
+            sent.take(8)
+        )
+    }
+}

@@ -26,7 +26,8 @@ class NfcLabelDeviceTest {
             ShadowLabelIsoDep.intentFor(image),
             listOf(Uri.parse("http://www.vendor.example/app/label.apk"))
         )
-        repeat(30) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (image.requests.size < 8 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(100)
         }

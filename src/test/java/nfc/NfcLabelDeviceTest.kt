@@ -12,8 +12,9 @@ import stubs.nfclabel.ShadowLabelIsoDep
 
 /**
  * A tag intent made from the NFC label stand-in reaches the channel: NfcLabelDevice opens the
- * IsoDep link and NfcChannel's tasks talk to the label in their order. For now the read stops
- * after the second boot-region chunk (75 00 00 00 FA 00 FA), so the label is not stored yet.
+ * IsoDep link and NfcChannel's tasks talk to the label in their order: once the boot region is
+ * whole the preload goes on with the page index at 2048, and the page index names the setting
+ * page that is read next.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLabelIsoDep::class])
@@ -27,7 +28,7 @@ class NfcLabelDeviceTest {
             listOf(Uri.parse("http://www.vendor.example/app/label.apk"))
         )
         val deadline = System.currentTimeMillis() + 10_000
-        while (image.requests.size < 8 && System.currentTimeMillis() < deadline) {
+        while (image.requests.size < 12 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(100)
         }
@@ -42,8 +43,12 @@ class NfcLabelDeviceTest {
                 "77",                           // firmware info
                 "71 07",                        // mark points
                 "75 00 00 00 00 00 FA",         // preload: boot region in 250-byte chunks
+                "75 00 00 00 FA 00 FA",
+                "75 00 00 08 00 00 FA",         // preload: page index
+                "71 02",                        // status
+                "75 00 00 0C 00 00 FA",         // the setting on page 3
             ),
-            sent.take(8)
+            sent.take(12)
         )
     }
 }

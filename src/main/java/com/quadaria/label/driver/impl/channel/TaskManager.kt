@@ -157,6 +157,8 @@ abstract class TaskManager {
                 4
             )
             notifyRead(event)
+            // A protocol set not ready has given what was wanted; the task goes on with its next one.
+            tryStartExecution()
         }
 
         override fun onCancel(local: IteratorState, total: Int) {

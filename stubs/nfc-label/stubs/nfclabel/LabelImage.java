@@ -15,14 +15,17 @@ import java.util.Arrays;
  * <ul>
  *   <li>0..1023 boot region (app/label/region/BootRegion): "NTHS" "1000", height 1024 at 8,
  *       width 1994 at 10, region flag 1 at 14, block count 1 at 18, slot count 3 at 24,
- *       BCD create time at 28, 0xFF filler from 50, name length at 290, name from 292.</li>
+ *       BCD create time at 28, the calibration the app decodes records and limits with
+ *       (temperature = (raw + {@link #TEMP_OFFSET}) * 0.01: sensitivity 0x0201 at 38, offset at
+ *       40; humidity = raw * 0.01: scale 0x0201 at 44, low limit 0 at 46), 0xFF filler from 50,
+ *       name length at 290, name from 292.</li>
  *   <li>2048..3071 page index region (PageIndexRegion): 512 two-byte entries, entry 0 = 3
  *       (setting block on page 3), the rest 0xFFFF (free).</li>
- *   <li>3072..4095 setting page (page 3), see {@link #writeSetting}; the alarm limits are
- *       carried only in firmware info byte 15 (their place in the setting is not laid out).</li>
+ *   <li>3072..4095 setting page (page 3), see {@link #writeSetting}.</li>
  *   <li>{@link #RECORD_ADDRESS}.. records: one per logged reading, signed 16-bit raw
- *       temperature (then raw humidity when the sensor has one), raw = value / 0.1, 0xFFFE for
- *       no value, ended by FF FF FF FF on a 4-byte boundary (what SentinelAddressProtocol stops at).</li>
+ *       temperature (then raw humidity when the sensor has one) as the boot region's calibration
+ *       gives them, 0xFFFE for no value, ended by FF FF FF FF on a 4-byte boundary (what
+ *       SentinelAddressProtocol stops at).</li>
  * </ul>
  * Outside the flash: the firmware info reply (0x77), the ISO UID cascade blocks (0x7B 0x10 at
  * 4096), the status fields (0x71 0x02), mark points (0x71 0x07) and the Type 4 NDEF file.
@@ -33,8 +36,9 @@ public final class LabelImage {
     public static final int PAGE_INDEX_ADDRESS = 2048;
     public static final int SETTING_PAGE = 3;
     public static final int RECORD_ADDRESS = 4 * 1024;
-    /** Raw record unit: value = raw * RECORD_SLOPE. */
-    public static final float RECORD_SLOPE = 0.1f;
+    /** Raw units: temperature = (raw + TEMP_OFFSET) * RAW_UNIT, humidity = raw * RAW_UNIT. */
+    public static final float RAW_UNIT = 0.01f;
+    public static final int TEMP_OFFSET = -4685;
     public static final int UID_ADDRESS = 4096;
 
     public final byte[] flash = new byte[FLASH_SIZE];
@@ -118,15 +122,13 @@ public final class LabelImage {
         f[8] = (byte) 1994;
         f[9] = 0x01;            // firmware V1.a
         f[10] = 0x0A;
-        f[11] = 0x01;           // hardware / boot
-        f[12] = 0x1A;
+        // hardware "V4.10": the setting reads it as the number 4.10 (AbstractLabelSetting.computeStartTime)
+        f[11] = 0x04;
+        f[12] = 0x10;
         // StatusFlags.isReady (the two low bits clear) reads as TEMP_RH, so a temp-only label sets bit 0
         f[13] = (byte) (hasHumidityOf(b) ? 0x00 : 0x01);
         f[14] = 0x00;           // ModeFlags.isActive: bit 0 clear = calibrated
-        // limits nibble: high * 10 in the upper nibble, |low| / 10 in bits 0..2, bit 3 = negative
-        int high = Math.round(b.highLimit / 10f) & 0x0F;
-        int low = Math.round(Math.abs(b.lowLimit) / 10f) & 0x07;
-        f[15] = (byte) ((high << 4) | low | (b.lowLimit < 0 ? 0x08 : 0));
+        f[15] = 0x6A;           // the sensor's working range: 60 and -20 °C
     }
 
     private static boolean hasHumidityOf(Builder b) {
@@ -164,7 +166,7 @@ public final class LabelImage {
         putShort(26, 1991);
         System.arraycopy(b.createTimeBcd, 0, flash, 28, b.createTimeBcd.length);
         putShort(38, 513);
-        putShort(40, -4685);
+        putShort(40, TEMP_OFFSET);
         putShort(42, 12500);
         putShort(44, 513);
         putShort(46, 0);
@@ -175,24 +177,48 @@ public final class LabelImage {
     }
 
     /**
-     * The setting block on page 3 as app/label/region/NfcSetting reads it (the boot magic "NTHS"
-     * makes SettingFactory pick NfcSetting): total length at 0, BCD update time after 8, record
-     * interval at 18, BCD start time after 20, record start address (capacity) at 56, name at 114,
-     * temperature mode at 142 (0x04 temperature only, 0x01 temperature + humidity), offset 143 unset.
+     * The setting block on page 3 as the app reads it (the boot magic "NTHS" makes SettingFactory
+     * pick app/label/region/NfcSetting; nfc/NfcLabelSetting and AbstractLabelSetting take its
+     * fields): total length at 0, status word at 4 (bits 0 and 1 clear: temperature and humidity),
+     * control word at 6 (start by button), BCD update time after 8, start delay minutes at 16 (the
+     * app divides the read progress by it, so a label keeps at least 1), interval
+     * at 18, BCD start time after 20, stop-mode word at 36, low temperature limit at 38, high
+     * humidity limit at 40, interval minutes at 46 (what the app's statistics take), alarm delay at
+     * 48, high temperature limit at 50, low humidity limit at 54 (limits in raw units), record
+     * start address (capacity) at 56, configuration id at 74, alarm flags at 110 (single alarm),
+     * report language at 113 (English), name at 114, sensor byte at 141 (0xFF: temperature and
+     * humidity), record layout at 142 (0x04 two-byte temperature, 0x01 temperature + humidity),
+     * append length at 171 and the append info (JSON of company and waybill) from 175.
      */
     private void writeSetting(Builder b) {
         int at = SETTING_PAGE * 1024;
-        putShort(at, 175);
-        putShort(at + 4, 0);
-        putShort(at + 6, 0);
+        byte[] append = b.appendInfo.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        putShort(at, 175 + append.length);
+        putShort(at + 4, hasHumidityOf(b) ? 0x0000 : 0x0003);
+        putShort(at + 6, 0x0000);
         System.arraycopy(b.createTimeBcd, 0, flash, at + 9, 7);
-        putShort(at + 18, b.intervalSeconds);
+        putShort(at + 16, b.delayMinutes);
+        putShort(at + 18, b.intervalMinutes);
         System.arraycopy(b.createTimeBcd, 0, flash, at + 21, 7);
-        putShort(at + 36, 0);
+        putShort(at + 36, 0x0003);
+        putShort(at + 38, rawTemperature(b.lowLimit));
+        putShort(at + 40, rawHumidity(b.humidityHigh));
+        putShort(at + 42, rawTemperature(b.highLimit));
+        putShort(at + 46, b.intervalMinutes);
+        putShort(at + 48, 0);
+        putShort(at + 50, rawTemperature(b.highLimit));
+        putShort(at + 54, rawHumidity(b.humidityLow));
         putInt(at + 56, RECORD_ADDRESS);
+        byte[] config = java.util.UUID.nameUUIDFromBytes(b.labelId.getBytes()).toString().getBytes();
+        System.arraycopy(config, 0, flash, at + 74, config.length);
+        flash[at + 110] = (byte) 0xFE;
+        flash[at + 113] = (byte) 0xFD;
         byte[] id = b.labelId.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         for (int i = 0; i < 27; i++) flash[at + 114 + i] = i < id.length ? id[i] : 0;
+        flash[at + 141] = (byte) (hasHumidityOf(b) ? 0xFF : 0x00);
         flash[at + 142] = (byte) (hasHumidityOf(b) ? 0x01 : 0x04);
+        putShort(at + 171, append.length);
+        System.arraycopy(append, 0, flash, at + 175, append.length);
     }
 
     void putInt(int address, int value) {
@@ -204,8 +230,8 @@ public final class LabelImage {
         int width = hasHumidity() ? 4 : 2;
         int at = RECORD_ADDRESS;
         for (int i = 0; i < temperatures.length; i++) {
-            putShort(at, raw(temperatures[i]));
-            if (hasHumidity()) putShort(at + 2, raw(humidities[i]));
+            putShort(at, Float.isNaN(temperatures[i]) ? 0xFFFE : rawTemperature(temperatures[i]));
+            if (hasHumidity()) putShort(at + 2, Float.isNaN(humidities[i]) ? 0xFFFE : rawHumidity(humidities[i]));
             at += width;
         }
         // end marker on a 4-byte boundary
@@ -213,9 +239,12 @@ public final class LabelImage {
         for (int i = at; i < end + 4; i++) flash[i] = (byte) 0xFF;
     }
 
-    private static int raw(float value) {
-        if (Float.isNaN(value)) return 0xFFFE;
-        return Math.round(value / RECORD_SLOPE);
+    private static int rawTemperature(float celsius) {
+        return Math.round(celsius / RAW_UNIT) - TEMP_OFFSET;
+    }
+
+    private static int rawHumidity(float percent) {
+        return Math.round(percent / RAW_UNIT);
     }
 
     void putShort(int address, int value) {
@@ -234,9 +263,13 @@ public final class LabelImage {
         Uri uri = Uri.parse("http://www.vendor.example/app/label.apk");
         byte[] uid = {0x04, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66};
         byte[] createTimeBcd = {0x20, 0x26, 0x12, 0x16, 0x08, 0x00, 0x00};
-        int intervalSeconds = 600;
+        int intervalMinutes = 10;
+        int delayMinutes = 1;
         float highLimit = 8f;
         float lowLimit = 2f;
+        float humidityHigh = 80f;
+        float humidityLow = 20f;
+        String appendInfo = "{\"cName\":\"Quadaria Cold Chain\",\"wbNB\":\"WB-0001\"}";
         float[] temperatures = new float[0];
         float[] humidities;
         float currentTemperature = 20f;
@@ -249,8 +282,13 @@ public final class LabelImage {
         public Builder uid(byte[] u) { uid = u; return this; }
         /** Start time as 7 BCD bytes: yy yy MM dd HH mm ss. */
         public Builder startTime(byte[] bcd) { createTimeBcd = bcd; return this; }
-        public Builder intervalSeconds(int s) { intervalSeconds = s; return this; }
+        public Builder intervalMinutes(int m) { intervalMinutes = m; return this; }
+        /** Temperature alarm limits, °C. */
         public Builder limits(float high, float low) { highLimit = high; lowLimit = low; return this; }
+        /** Humidity alarm limits, %RH. */
+        public Builder humidityLimits(float high, float low) { humidityHigh = high; humidityLow = low; return this; }
+        /** The setting's append info (LabelConfig.AppendInfo JSON: company, waybill, ...). */
+        public Builder appendInfo(String json) { appendInfo = json; return this; }
         public Builder temperatureOnly(float... temps) { temperatures = temps; humidities = null; return this; }
         public Builder temperatureHumidity(float[] temps, float[] hums) { temperatures = temps; humidities = hums; return this; }
         public Builder currentTemperature(float t) { currentTemperature = t; return this; }
@@ -264,7 +302,7 @@ public final class LabelImage {
 
     /** Cold chain, 2..8 °C, 10 min interval, every reading within limits. */
     public static LabelImage coldChain() {
-        return builder().labelId("QL0001").limits(8f, 2f).intervalSeconds(600)
+        return builder().labelId("QL0001").limits(8f, 2f).intervalMinutes(10)
                 .temperatureOnly(4.0f, 4.5f, 5.0f, 5.2f, 4.8f, 4.1f, 3.9f, 4.3f)
                 .build();
     }
@@ -272,16 +310,16 @@ public final class LabelImage {
     /** Cold chain, 2..8 °C, with three readings above 8 °C and one below 2 °C. */
     public static LabelImage coldChainExcursion() {
         return builder().labelId("QL0002").uid(new byte[]{0x04, 0x12, 0x23, 0x34, 0x45, 0x56, 0x67})
-                .limits(8f, 2f).intervalSeconds(600)
+                .limits(8f, 2f).intervalMinutes(10)
                 .temperatureOnly(5.0f, 6.5f, 8.6f, 9.4f, 10.1f, 7.2f, 1.5f, 4.0f)
                 .markPoints(2)
                 .build();
     }
 
-    /** Room storage with humidity, 10..30 °C. */
+    /** Room storage with humidity, 10..30 °C and 30..60 %RH. */
     public static LabelImage roomTemperatureHumidity() {
         return builder().labelId("QL0003").uid(new byte[]{0x04, 0x13, 0x24, 0x35, 0x46, 0x57, 0x68})
-                .limits(30f, 10f).intervalSeconds(300)
+                .limits(30f, 10f).humidityLimits(60f, 30f).intervalMinutes(5)
                 .temperatureHumidity(new float[]{21.5f, 22.0f, 22.4f, 23.1f, 22.8f},
                         new float[]{45.0f, 46.5f, 47.0f, 48.2f, 47.5f})
                 .build();

@@ -84,12 +84,12 @@ class NfcChannelLabelTest {
 
         val setting = NfcSetting(0, link.readAll(AddressProtocolImpl(3 * 1024, 1024, 0xFA)))
         assertEquals(LabelImage.RECORD_ADDRESS, setting.capacity)
-        assertEquals(600.toShort(), setting.interval)
+        assertEquals(10.toShort(), setting.interval)
         assertEquals(2, setting.length)
 
         // the record stream stops at FF FF FF FF
         val records = ByteBuffer.wrap(link.readAll(SentinelAddressProtocol(LabelImage.RECORD_ADDRESS)))
-        val temps = List(records.remaining() / 2) { records.short * LabelImage.RECORD_SLOPE }
+        val temps = List(records.remaining() / 2) { (records.short + LabelImage.TEMP_OFFSET) * LabelImage.RAW_UNIT }
         assertEquals(image.temperatures().toList().map { Math.round(it * 10) }, temps.map { Math.round(it * 10) })
 
         val secondary = SecondaryProtocolImpl()

@@ -18,16 +18,20 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import kotlin.concurrent.thread
 
 /** Shared steps of the template tests: the screens as the app opens them, and waiting for its threads. */
 object TemplateScreens {
 
-    /** Idles the main looper until [done] holds (the app works on Rx and executor threads), at most 15 s. */
+    /**
+     * Lets the main looper's clock run until [done] holds (the app works on Rx and executor threads,
+     * a camera hands frames at its pace), at most 15 s.
+     */
     fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             check(System.currentTimeMillis() < deadline) { "timed out" }
             Thread.sleep(50)

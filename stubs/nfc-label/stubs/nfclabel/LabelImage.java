@@ -57,6 +57,9 @@ public final class LabelImage {
     final float[] humidities;
     final float highLimit;
     final float lowLimit;
+    /** Record interval and start time (7 BCD bytes yy yy MM dd HH mm ss) the label was set with. */
+    public final int intervalSeconds;
+    public final byte[] startTime;
 
     private LabelImage(Builder b) {
         this.labelId = b.labelId;
@@ -64,6 +67,8 @@ public final class LabelImage {
         this.humidities = b.humidities;
         this.highLimit = b.highLimit;
         this.lowLimit = b.lowLimit;
+        this.intervalSeconds = b.intervalSeconds;
+        this.startTime = b.createTimeBcd.clone();
         this.uid = b.uid.clone();
         Arrays.fill(flash, (byte) 0xFF);
         writeFirmwareInfo(b);
@@ -103,6 +108,18 @@ public final class LabelImage {
 
     public float[] temperatures() {
         return temperatures.clone();
+    }
+
+    public float[] humidities() {
+        return humidities == null ? null : humidities.clone();
+    }
+
+    public float highLimit() {
+        return highLimit;
+    }
+
+    public float lowLimit() {
+        return lowLimit;
     }
 
     private void writeFirmwareInfo(Builder b) {

@@ -84,11 +84,12 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
     }
 
     /**
-     * Returns true for an empty list.
+     * True when no block holds a setting (the channels then treat the region as empty); true for
+     * an empty list.
      */
     fun hasNoEmptySetting(): Boolean {
         for (blk: RegionBlockList.Block in blocks) {
-            if (FileChecks.isNull(blk.setting)) {
+            if (FileChecks.isNotNull(blk.setting)) {
                 return false;
             }
         }

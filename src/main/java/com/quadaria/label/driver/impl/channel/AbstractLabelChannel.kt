@@ -880,8 +880,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             currentAmount = this@toReadEvent.progress
             errorMessage = this@toReadEvent.tag
             filePath = labelSetting.file?.path
-            // Integer division, so progress 250 with recordCount 100 gives 2.
-            this.recordAmount = this@toReadEvent.progress / labelSetting.recordCount
+            // Records read: the bytes read over the record width, so 250 bytes of 4-byte records give 62.
+            this.recordAmount = this@toReadEvent.progress / labelSetting.getCycleCountValue()
         }
         return readEvent
     }
@@ -899,8 +899,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             currentAmount = this@toRecycleReadEvent.progress
             errorMessage = this@toRecycleReadEvent.tag
             filePath = record.file?.path
-            // Integer division, so progress 250 with recordCount 100 gives 2.
-            recordAmount = this@toRecycleReadEvent.progress / labelSetting.recordCount
+            // Records read, as in toReadEvent.
+            recordAmount = this@toRecycleReadEvent.progress / labelSetting.getCycleCountValue()
         }
         return readEvent
     }

@@ -71,7 +71,7 @@ public final class LabelImage {
         this.humidities = b.humidities;
         this.highLimit = b.highLimit;
         this.lowLimit = b.lowLimit;
-        this.intervalSeconds = b.intervalSeconds;
+        this.intervalSeconds = b.intervalMinutes * 60;
         this.startTime = b.createTimeBcd.clone();
         this.uid = b.uid.clone();
         Arrays.fill(flash, (byte) 0xFF);

@@ -689,6 +689,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
          * readStarted becomes true once a read finishes and false again when the next one starts.
          */
         override fun onReadStageE(event: ProgressMessage) {
+            // The label read is stored (readSetting removed the old copy) before anyone hears of it.
+            getCurrentLabel()?.let { LabelDriver.labelManager.saveLabel(it) }
             AppExecutors.instance.mainThread.execute {
                 notifyReadFinished(event)
             }
@@ -705,10 +707,11 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             }
 
             // Runs on the calling thread after the progress notice is queued. Each chunk is
-            // appended to the tail of the file, so chunks must arrive in read order.
+            // appended to the tail of the file, so chunks must arrive in read order. Recyclable
+            // labels (isCharging) keep one file per record; the others one file per setting.
             getCurrentLabel()?.let {label ->
                 event.payload?.let { data ->
-                    if(label.isNewFormatFlag()){
+                    if(label.isCharging){
                         val status = event.protocol.value
                         if(status is CachedRecord){
                             val records = (event.status?.labelSetting as BleRecycleLabel).records

@@ -326,7 +326,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
                     // Only a TEMP sensor type hides the humidity table and chart. Any other type,
                     // and a null firmware info or sensor type, shows humidity.
                     if (label?.firmwareInfo?.getSensorType() === FirmwareInfo.SensorType.TEMP) {
-                        AppExecutors.instance.diskIO.execute { this.hideHumTables() }
+                        AppExecutors.instance.mainThread.execute { this.hideHumTables() }
                     } else {
                         showHumChart(this@FragmentChart, setting)
                         HumidityChart(requireView().findViewById(R.id.humChart)).bindLabel(

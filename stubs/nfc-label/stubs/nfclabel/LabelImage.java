@@ -197,10 +197,10 @@ public final class LabelImage {
      * The setting block on page 3 as the app reads it (the boot magic "NTHS" makes SettingFactory
      * pick app/label/region/NfcSetting; nfc/NfcLabelSetting and AbstractLabelSetting take its
      * fields): total length at 0, status word at 4 (bits 0 and 1 clear: temperature and humidity),
-     * control word at 6 (start by button), BCD update time after 8, start delay minutes at 16 (the
-     * app divides the read progress by it, so a label keeps at least 1), interval
-     * at 18, BCD start time after 20, stop-mode word at 36, low temperature limit at 38, high
-     * humidity limit at 40, interval minutes at 46 (what the app's statistics take), alarm delay at
+     * control word at 6 (start by button), BCD time of the first record after 8, start delay
+     * minutes at 16, interval at 18, BCD time of the last record less the delay after 20,
+     * stop-mode word at 36, low temperature limit at 38, high humidity limit at 40, interval
+     * minutes at 46 (what the app's statistics take), alarm delay at
      * 48, high temperature limit at 50, low humidity limit at 54 (limits in raw units), record
      * start address (capacity) at 56, configuration id at 74, alarm flags at 110 (single alarm),
      * report language at 113 (English), name at 114, sensor byte at 141 (0xFF: temperature and
@@ -213,10 +213,14 @@ public final class LabelImage {
         putShort(at, 175 + append.length);
         putShort(at + 4, hasHumidityOf(b) ? 0x0000 : 0x0003);
         putShort(at + 6, 0x0000);
-        System.arraycopy(b.createTimeBcd, 0, flash, at + 9, 7);
+        // The app takes the time at 9 as the first record's (record i at it + i * interval, the
+        // start shown is it less the delay) and the time at 20, plus the delay, as the last one's.
+        int firstRecord = b.delayMinutes;
+        int lastRecord = firstRecord + Math.max(0, b.temperatures.length - 1) * b.intervalMinutes;
+        System.arraycopy(bcdPlusMinutes(b.createTimeBcd, firstRecord), 0, flash, at + 9, 7);
         putShort(at + 16, b.delayMinutes);
         putShort(at + 18, b.intervalMinutes);
-        System.arraycopy(b.createTimeBcd, 0, flash, at + 21, 7);
+        System.arraycopy(bcdPlusMinutes(b.createTimeBcd, lastRecord - b.delayMinutes), 0, flash, at + 21, 7);
         putShort(at + 36, 0x0003);
         putShort(at + 38, rawTemperature(b.lowLimit));
         putShort(at + 40, rawHumidity(b.humidityHigh));
@@ -236,6 +240,18 @@ public final class LabelImage {
         flash[at + 142] = (byte) (hasHumidityOf(b) ? 0x01 : 0x04);
         putShort(at + 171, append.length);
         System.arraycopy(append, 0, flash, at + 175, append.length);
+    }
+
+    /** 7 BCD bytes yy yy MM dd HH mm ss moved on by the given minutes. */
+    static byte[] bcdPlusMinutes(byte[] bcd, int minutes) {
+        int[] v = new int[7];
+        for (int i = 0; i < 7; i++) v[i] = ((bcd[i] >> 4) & 0x0F) * 10 + (bcd[i] & 0x0F);
+        java.time.LocalDateTime t = java.time.LocalDateTime.of(v[0] * 100 + v[1], v[2], v[3], v[4], v[5], v[6])
+                .plusMinutes(minutes);
+        int[] out = {t.getYear() / 100, t.getYear() % 100, t.getMonthValue(), t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond()};
+        byte[] r = new byte[7];
+        for (int i = 0; i < 7; i++) r[i] = (byte) ((out[i] / 10) << 4 | out[i] % 10);
+        return r;
     }
 
     void putInt(int address, int value) {
@@ -297,7 +313,7 @@ public final class LabelImage {
         public Builder name(String n) { name = n; return this; }
         public Builder uri(String u) { uri = Uri.parse(u); return this; }
         public Builder uid(byte[] u) { uid = u; return this; }
-        /** Start time as 7 BCD bytes: yy yy MM dd HH mm ss. */
+        /** When the label was started, as 7 BCD bytes (GMT+8): yy yy MM dd HH mm ss. */
         public Builder startTime(byte[] bcd) { createTimeBcd = bcd; return this; }
         public Builder intervalMinutes(int m) { intervalMinutes = m; return this; }
         /** Temperature alarm limits, °C. */

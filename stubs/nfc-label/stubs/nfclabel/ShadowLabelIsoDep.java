@@ -66,9 +66,20 @@ public class ShadowLabelIsoDep extends ShadowBasicTagTechnology {
         return image;
     }
 
+    /**
+     * An exchange takes a few ms over the air; the app's task manager starts its next protocol
+     * only once the previous runner has returned, which an instant answer can outrun.
+     */
+    private static final long EXCHANGE_MS = 3;
+
     @Implementation
     protected byte[] transceive(byte[] req) throws IOException {
         LabelImage image = image();
+        try {
+            Thread.sleep(EXCHANGE_MS);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         image.requests.add(req.clone());
         int cmd = req[0] & 0xFF;
         switch (cmd) {

@@ -689,8 +689,9 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
          * readStarted becomes true once a read finishes and false again when the next one starts.
          */
         override fun onReadStageE(event: ProgressMessage) {
-            // The label read is stored (readSetting removed the old copy) before anyone hears of it.
-            getCurrentLabel()?.let { LabelDriver.labelManager.saveLabel(it) }
+            // The label read is stored on the disk executor, after the lookup of the old copy that
+            // readSetting's removeLabel queued there, and before the loads the screens queue.
+            getCurrentLabel()?.let { AppExecutors.instance.diskIO.execute { LabelDriver.labelManager.saveLabel(it) } }
             AppExecutors.instance.mainThread.execute {
                 notifyReadFinished(event)
             }

@@ -45,7 +45,8 @@ public final class LabelImage {
     public final byte[] firmwareInfo = new byte[16];
     public final byte[] uid;
     public final byte[] uidBlocks = new byte[15];
-    public int temperatureHundredths;
+    /** Status reply bytes 1-2: the battery voltage in hundredths of a volt (what the app shows as it). */
+    public int batteryHundredths;
     public int mode;
     public int statusCode;
     public int recordCount;
@@ -82,7 +83,7 @@ public final class LabelImage {
         putShort(PAGE_INDEX_ADDRESS, SETTING_PAGE);
         writeSetting(b);
         writeRecords();
-        temperatureHundredths = Math.round(b.currentTemperature * 100);
+        batteryHundredths = Math.round(b.batteryVolts * 100);
         statusCode = b.statusCode;
         recordCount = temperatures.length;
         markPoints = b.markPoints.clone();
@@ -305,7 +306,7 @@ public final class LabelImage {
         String appendInfo = "{\"cName\":\"Quadaria Cold Chain\",\"wbNB\":\"WB-0001\"}";
         float[] temperatures = new float[0];
         float[] humidities;
-        float currentTemperature = 20f;
+        float batteryVolts = 3.0f;
         int statusCode = 0;
         int[] markPoints = new int[0];
 
@@ -324,7 +325,7 @@ public final class LabelImage {
         public Builder appendInfo(String json) { appendInfo = json; return this; }
         public Builder temperatureOnly(float... temps) { temperatures = temps; humidities = null; return this; }
         public Builder temperatureHumidity(float[] temps, float[] hums) { temperatures = temps; humidities = hums; return this; }
-        public Builder currentTemperature(float t) { currentTemperature = t; return this; }
+        public Builder batteryVolts(float v) { batteryVolts = v; return this; }
         /** 0 STOP, 3 READY, 1/2 RECORDING (StatusProtocolImpl strict mapping). */
         public Builder status(int code) { statusCode = code; return this; }
         public Builder markPoints(int... points) { markPoints = points; return this; }

@@ -125,8 +125,8 @@ public class ShadowLabelIsoDep extends ShadowBasicTagTechnology {
                 return new byte[]{0x00};
             case 0x02: { // status
                 byte[] out = new byte[9];
-                out[1] = (byte) (image.temperatureHundredths >> 8);
-                out[2] = (byte) image.temperatureHundredths;
+                out[1] = (byte) (image.batteryHundredths >> 8);
+                out[2] = (byte) image.batteryHundredths;
                 out[3] = (byte) image.mode;
                 out[4] = (byte) image.statusCode;
                 out[5] = (byte) (image.recordCount >> 24);

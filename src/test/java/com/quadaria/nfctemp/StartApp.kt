@@ -14,7 +14,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import androidx.test.platform.app.InstrumentationRegistry
+import com.quadaria.nfctemp.widget.TableView
+import stubs.nfclabel.LabelImage
+import stubs.nfclabel.ShadowLabelIsoDep
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -27,6 +33,7 @@ import kotlin.system.exitProcess
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ShadowLabelIsoDep::class])
 class StartApp {
 
     @Test
@@ -40,6 +47,23 @@ class StartApp {
         val home = Robolectric.buildActivity(activityClass(next.component!!.className), next).setup().visible().get()
         shadowOf(Looper.getMainLooper()).idle()
         show(home)
+        System.getProperty("start.nfc")?.takeIf { it.isNotEmpty() }?.let { tapLabel(home, it) }
+    }
+
+    /**
+     * `-Dstart.nfc=SAMPLE` (a LabelImage sample: coldChain, coldChainExcursion,
+     * roomTemperatureHumidity): that label tapped on the home screen, through its onNewIntent as
+     * Android delivers a tag; prints the screen that follows once it has loaded (or the tip shown).
+     */
+    private fun tapLabel(home: Activity, sample: String) {
+        val image = LabelImage::class.java.getMethod(sample).invoke(null) as LabelImage
+        println("Tap: NFC label $sample")
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, ShadowLabelIsoDep.intentFor(image))
+        val next = NfcTaps.await { shadowOf(home).nextStartedActivity }
+            ?: return println("  (no screen followed; tip: ${ShadowToast.getTextOfLatestToast()})")
+        val screen = NfcTaps.open(next)
+        NfcTaps.await(8) { null }
+        show(screen)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -61,6 +85,7 @@ class StartApp {
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is TableView -> NfcTaps.texts(view)
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.quadaria.nfctemp.platform.PlatformServerProcess
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -23,7 +24,8 @@ import kotlin.system.exitProcess
  * The start command (README: `mvn -q test-compile exec:exec@start`), not a test: starts the app
  * the way Android does under Robolectric (the manifest's application, then the launcher activity
  * from the package manager), lets the splash's 2 s pass, opens the activity it starts, prints the
- * screen's activity and visible texts and saves a PNG of it to target/start-screen.png.
+ * screen's activity and visible texts and saves a PNG of it to target/start-screen.png. The
+ * platform server stand-in runs beside it (its output, such as the verification codes, is printed).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +70,8 @@ class StartApp {
     companion object {
         @JvmStatic
         fun main(args: Array<String>) {
+            // the platform server stand-in, unless platform.host names a server already running
+            if (System.getProperty("platform.host") == null) PlatformServerProcess.start(null)
             val result = JUnitCore.runClasses(StartApp::class.java)
             result.failures.forEach { println(it.trace) }
             exitProcess(if (result.wasSuccessful()) 0 else 1)

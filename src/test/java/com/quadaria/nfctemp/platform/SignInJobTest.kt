@@ -1,13 +1,10 @@
 package com.quadaria.nfctemp.platform
 
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
 
 /**
  * Sign-in through the app's own client (PlatformUserClient, SignService and the sign beans)
@@ -16,37 +13,10 @@ import java.net.Socket
 class SignInJobTest {
 
     companion object {
-        private lateinit var server: Process
-
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            val port = ServerSocket(0).use { it.localPort }
-            val java = File(System.getProperty("java.home"), "bin/java").path
-            server = ProcessBuilder(java, "stubs/platform-server/PlatformServer.java", "--port", "$port",
-                    "--user", "13800000001,alice,secret123")
-                    .redirectErrorStream(true)
-                    .redirectOutput(File.createTempFile("platform-server", ".log"))
-                    .start()
-            val deadline = System.currentTimeMillis() + 30_000
-            while (true) {
-                try {
-                    Socket("127.0.0.1", port).close()
-                    break
-                } catch (e: java.io.IOException) {
-                    check(server.isAlive && System.currentTimeMillis() < deadline) { "platform server did not start" }
-                    Thread.sleep(200)
-                }
-            }
-            // read by Host before the client builds its Retrofit
-            System.setProperty("platform.host", "http://127.0.0.1:$port")
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.destroy()
-            System.clearProperty("platform.host")
+            PlatformServerProcess.start(File.createTempFile("platform-server", ".log"), "--user", "13800000001,alice,secret123")
         }
     }
 

@@ -1,6 +1,7 @@
 package com.quadaria.nfctemp.platform
 
 import android.os.Looper
+import app.executor.AppExecutors
 import com.quadaria.label.driver.label.Label
 import app.label.session.LabelFileStore
 import app.label.session.LabelIdentifierImpl
@@ -11,6 +12,8 @@ import org.robolectric.Shadows.shadowOf
 import stubs.nfclabel.LabelImage
 import java.io.File
 import java.util.Date
+import java.util.concurrent.FutureTask
+import java.util.concurrent.TimeUnit
 
 /**
  * The platform server stand-in of the platform job tests: one process per Robolectric sandbox (the
@@ -64,3 +67,7 @@ fun storeLabel(image: LabelImage, records: Int = image.temperatures().size): Lab
     label.setting!!.file!!.writeBytes(flash.copyOfRange(LabelImage.RECORD_ADDRESS, LabelImage.RECORD_ADDRESS + records * width))
     return label
 }
+
+/** Runs [block] on the app's disk executor (Room refuses the main thread) and gives its result. */
+fun <T> onDiskIO(block: () -> T): T =
+        FutureTask(block).also { AppExecutors.instance.diskIO.execute(it) }.get(10, TimeUnit.SECONDS)

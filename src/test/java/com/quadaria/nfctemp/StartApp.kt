@@ -1,5 +1,6 @@
 package com.quadaria.nfctemp
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -7,6 +8,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import com.quadaria.nfctemp.feature.home.connect.FragmentScanBook
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -14,7 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.camera.ShadowBarcodeCamera
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -27,6 +33,7 @@ import kotlin.system.exitProcess
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ShadowBarcodeCamera::class])
 class StartApp {
 
     @Test
@@ -40,6 +47,30 @@ class StartApp {
         val home = Robolectric.buildActivity(activityClass(next.component!!.className), next).setup().visible().get()
         shadowOf(Looper.getMainLooper()).idle()
         show(home)
+        System.getProperty("start.barcode")?.takeIf { it.isNotEmpty() }?.let { scanIntoTemplate(home, it) }
+    }
+
+    /** `-Dstart.barcode=TEXT`: Config page → template editor → scan button, the camera sees TEXT. */
+    private fun scanIntoTemplate(home: Activity, text: String) {
+        ShadowBarcodeCamera.show(text)
+        shadowOf(home.application).grantPermissions(Manifest.permission.CAMERA)
+        home.findViewById<ViewPager>(R.id.vpReadConfigContainer).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        (home as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .first { it is FragmentScanBook }.requireView().findViewById<View>(R.id.fabTemplateEdit).performClick()
+        val editor = startNext(home)
+        editor.findViewById<View>(R.id.btnScanBarCode).performClick()
+        val request = shadowOf(editor).peekNextStartedActivityForResult()
+        val scanner = startNext(editor)
+        show(scanner)
+        while (!scanner.isFinishing) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        shadowOf(editor).receiveResult(request.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        show(editor)
+    }
+
+    private fun startNext(from: Activity): Activity {
+        val next = shadowOf(from).nextStartedActivity
+        return Robolectric.buildActivity(activityClass(next.component!!.className), next).setup().visible().get()
     }
 
     @Suppress("UNCHECKED_CAST")

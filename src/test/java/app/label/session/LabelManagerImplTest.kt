@@ -2,7 +2,8 @@ package app.label.session
 
 import android.content.Context
 import org.robolectric.RuntimeEnvironment
-import app.executor.AppExecutors
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import app.label.region.BootRegion
 import app.label.region.NfcSetting
 import app.label.region.PageIndexRegion
@@ -14,8 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Date
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /**
  * The driver database through LabelManagerImpl: a label read from an NFC tag is saved, found again
@@ -52,11 +51,9 @@ class LabelManagerImplTest {
         assertEquals("order 42", found.setting!!.note.trimEnd('\u0000'))
         assertEquals(listOf("123456"), manager.getLabels().map { it.id })
 
-        // Removal runs on the disk executor; a task queued after it runs once it is done.
+        // Removal finds the label (a cache hit, answered on the main thread) and deletes it there.
         manager.removeLabel("123456")
-        val done = CountDownLatch(1)
-        AppExecutors.instance.diskIO.execute { done.countDown() }
-        assertTrue(done.await(5, TimeUnit.SECONDS))
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(manager.findLabel("123456"))
         assertTrue(manager.getLabels().isEmpty())
     }

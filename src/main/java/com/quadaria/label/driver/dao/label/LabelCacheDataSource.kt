@@ -78,9 +78,9 @@ class LabelCacheDataSource private constructor(private val dataSource: LabelLoca
         val cachedLabel: NtfsLabel? = findCached(labelId)
         // Respond immediately with cache if available
         if (cachedLabel != null) {
-            // A cache hit is still delivered on the diskIO executor, so the callback never runs on
-            // the caller's thread.
-            AppExecutors.instance.diskIO.execute { getLabelCallback.onLabelLoaded(cachedLabel) }
+            // A cache hit is still posted to the main thread like a load, so the callback never
+            // runs on the caller's thread.
+            AppExecutors.instance.mainThread.execute { getLabelCallback.onLabelLoaded(cachedLabel) }
             return
         }
         // Otherwise query the local data source.
@@ -99,7 +99,7 @@ class LabelCacheDataSource private constructor(private val dataSource: LabelLoca
     override fun getAllLabels(loadLabelsCallback: LabelDataSource.LoadLabelsCallback) {
         // Respond immediately with cache if we have already cached it
         if (cache.isNotEmpty()) {
-            AppExecutors.instance.diskIO.execute {
+            AppExecutors.instance.mainThread.execute {
                 loadLabelsCallback.onLabelsLoaded(ArrayList(cache.values))
             }
             return

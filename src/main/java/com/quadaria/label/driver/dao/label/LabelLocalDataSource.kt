@@ -8,7 +8,8 @@ import recycle.RecycleRecordEntity
 
 /**
  * Labels and recycle records in the driver database. Writes run on the caller's thread (the cache
- * updates only after a write succeeds); loads run on the disk executor and answer there.
+ * updates only after a write succeeds); loads run on the disk executor and answer on the main thread,
+ * where every caller's callback touches views or LiveData.
  */
 class LabelLocalDataSource private constructor(
     private val labelsDao: LabelsDao,
@@ -26,10 +27,12 @@ class LabelLocalDataSource private constructor(
     override fun getLabel(labelId: String, getLabelCallback: LabelDataSource.GetLabelCallback) {
         AppExecutors.instance.diskIO.execute {
             val label = labelsDao.getById(labelId)
-            if (label != null) {
-                getLabelCallback.onLabelLoaded(label)
-            } else {
-                getLabelCallback.onDataNotAvailable()
+            AppExecutors.instance.mainThread.execute {
+                if (label != null) {
+                    getLabelCallback.onLabelLoaded(label)
+                } else {
+                    getLabelCallback.onDataNotAvailable()
+                }
             }
         }
     }
@@ -37,10 +40,12 @@ class LabelLocalDataSource private constructor(
     override fun getAllLabels(loadLabelsCallback: LabelDataSource.LoadLabelsCallback) {
         AppExecutors.instance.diskIO.execute {
             val labels = labelsDao.getAll()
-            if (labels.isEmpty()) {
-                loadLabelsCallback.onDataNotAvailable()
-            } else {
-                loadLabelsCallback.onLabelsLoaded(ArrayList<Label>(labels))
+            AppExecutors.instance.mainThread.execute {
+                if (labels.isEmpty()) {
+                    loadLabelsCallback.onDataNotAvailable()
+                } else {
+                    loadLabelsCallback.onLabelsLoaded(ArrayList<Label>(labels))
+                }
             }
         }
     }

@@ -5,19 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.login.LoginState
-import app.util.Navigator
-import app.util.SettingsStore
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.Gson
 import com.quadaria.nfctemp.R
 import com.quadaria.nfctemp.feature.search.SearchResultActivity
 import com.quadaria.nfctemp.feature.statistics.cloud.CloudStatisticsActivity
 import com.quadaria.nfctemp.platform.PlatformStandIn
-import com.quadaria.nfctemp.platform.PlatformUserClient
 import com.quadaria.nfctemp.platform.feature.LabelPost
+import com.quadaria.nfctemp.platform.forgetFileProviderRoots
 import com.quadaria.nfctemp.platform.idleUntil
-import com.quadaria.nfctemp.platform.storeLabel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.nfclabel.LabelImage
+import home.local.StoredLabels
 
 /**
  * Cloud search on the platform server stand-in: a label pushed by one user is found by its id on
@@ -45,10 +40,9 @@ class CloudSearchJobTest {
     @Test
     fun aPushedLabelIsFoundAndOpensItsCloudStatisticsAndReport() {
         PlatformStandIn.host()
-        val label = storeLabel(LabelImage.roomTemperatureHumidity())
-        val user = PlatformUserClient.signService.login("carol", "secret123").blockingFirst().data!!
-        Navigator.postLoginEventAsync(LoginState(true, user.phone!!, user.token!!, "secret123", Gson().toJson(user)))
-        idleUntil { SettingsStore.getInstance().signUserInfo!!.isNotEmpty() }
+        val label = StoredLabels.store("QL0103", 0x52, floatArrayOf(21.5f, 22f, 22.4f, 31.1f, 22.8f), floatArrayOf(45f, 46.5f, 47f, 48.2f, 47.5f))
+        PlatformStandIn.signIn("carol", "secret123")
+        forgetFileProviderRoots()
         assertTrue(LabelPost.uploadLabel(label)!!.success)
 
         val app = RuntimeEnvironment.getApplication()

@@ -99,7 +99,7 @@ class SignJobsTest {
         val sign = openSign()
         sign.tap(R.id.btnSignUserName)
         idleUntil { sign.findViewById<View>(R.id.etUserName) != null }
-        sign.type(R.id.etUserName, "carol")
+        sign.type(R.id.etUserName, "erin")
         sign.type(R.id.etPassword, "wrong123")
         sign.tap(R.id.btnSignIn)
         idleUntil { sign.findViewById<EditText>(R.id.etPassword).error != null }
@@ -108,14 +108,14 @@ class SignJobsTest {
 
         sign.tap(R.id.btnForgetPwd)
         idleUntil { sign.findViewById<View>(R.id.btnResetPwd) != null }
-        sign.type(R.id.etPhoneNumber, "13800000009")
+        sign.type(R.id.etPhoneNumber, "13800000010")
         sign.tap(R.id.btnGetVerifyCode)
-        idleUntil { "verification code for 13800000009" in PlatformStandIn.log() }
-        sign.type(R.id.etVerifyCode, PlatformStandIn.code("13800000009"))
+        idleUntil { "verification code for 13800000010" in PlatformStandIn.log() }
+        sign.type(R.id.etVerifyCode, PlatformStandIn.code("13800000010"))
         sign.type(R.id.etPassword, "newpass99")
         sign.type(R.id.etCheckPassword, "newpass99")
         sign.tap(R.id.btnResetPwd)
         idleUntil { SettingsStore.getInstance().isLoginSuccess }
-        assertEquals("13800000009", SettingsStore.getInstance().userPhone)
+        assertEquals("13800000010", SettingsStore.getInstance().userPhone)
     }
 }

@@ -1,7 +1,6 @@
 package com.quadaria.nfctemp.feature.home.push
 
 import android.content.Intent
-import app.login.LoginState
 import app.repository.RepositoryHub
 import app.upload.UploadRecordDetail
 import app.util.FileShareHelper
@@ -13,7 +12,6 @@ import com.quadaria.nfctemp.platform.PlatformUserClient
 import com.quadaria.nfctemp.platform.feature.entity.LabelPushBean
 import com.quadaria.nfctemp.platform.idleUntil
 import com.quadaria.nfctemp.platform.onDiskIO
-import com.quadaria.nfctemp.platform.storeLabel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.nfclabel.LabelImage
+import home.local.StoredLabels
 import java.io.File
 
 /**
@@ -54,20 +52,18 @@ class PushJobTest {
     @Test
     fun loginPushesTheLabelThenOnlyItsNewRecords() {
         PlatformStandIn.host()
-        val image = LabelImage.coldChainExcursion()
-        val label = storeLabel(image, 5)
+        val label = StoredLabels.store("QL0102", 0x51, floatArrayOf(4f, 4.5f, 5f, 9.4f, 4.8f), floatArrayOf(60f, 61f, 62f, 63f, 64f))
         val confId = label.setting!!.uuid.toString()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        val user = PlatformUserClient.signService.login("carol", "secret123").blockingFirst().data!!
-        Navigator.postLoginEventAsync(LoginState(true, user.phone!!, user.token!!, "secret123", Gson().toJson(user)))
+        PlatformStandIn.signIn("carol", "secret123")
         startPushService(nextPushIntent())
         idleUntil { pushedAmount(label.id) == 5 }
         val counted = { PlatformUserClient.featureService.countData(label.id, confId).execute().body()!!.data!!.count }
         assertEquals(5, counted())
 
         // read again with three more records: only those are sent
-        storeLabel(image, 8)
+        StoredLabels.store("QL0102", 0x51, floatArrayOf(4.1f, 3.9f, 4.3f), floatArrayOf(65f, 66f, 67f))
         Navigator.startPushServiceWithLabel(main, label.id)
         startPushService(nextPushIntent())
         idleUntil { pushedAmount(label.id) == 8 }

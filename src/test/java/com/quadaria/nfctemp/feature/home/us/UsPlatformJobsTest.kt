@@ -10,14 +10,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quadaria.nfctemp.R
 import com.quadaria.nfctemp.feature.assist.WebHelpActivity
 import com.quadaria.nfctemp.feature.home.MainActivity
-import com.quadaria.nfctemp.platform.PlatformPublicClient
 import com.quadaria.nfctemp.platform.PlatformStandIn
+import com.quadaria.nfctemp.platform.forgetFileProviderRoots
 import com.quadaria.nfctemp.platform.idleUntil
-import okhttp3.MediaType
-import okhttp3.MultipartBody
-import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,16 +47,14 @@ class UsPlatformJobsTest {
 
     @Test
     fun upgradeCheckSaysLatestThenDownloadsAndInstallsANewerVersion() {
-        PlatformStandIn.host()
+        PlatformStandIn.publish("1.0", 1)
+        forgetFileProviderRoots()
         val main = openMe()
         val latest = main.getString(R.string.upgrade_did_least_version)
         main.findViewById<View>(R.id.clUsAppVersionUpdate).performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.textView(latest) != null }
 
-        // the platform publishes 1.1 (the app's own admin call)
-        val apk = RequestBody.create(MediaType.parse("application/vnd.android.package-archive"), ByteArray(2048) { it.toByte() })
-        assertEquals(0, PlatformPublicClient.upgradeService.upload("1.1", 2, "nfctemp-1.1.apk",
-                MultipartBody.Part.createFormData("file", "nfctemp-1.1.apk", apk)).blockingFirst().status)
+        PlatformStandIn.publish("1.1", 2)
         main.findViewById<View>(R.id.clUsAppVersionUpdate).performClick()
         val update = main.getString(R.string.upgrade_dialog_option_update)
         idleUntil { ShadowDialog.getLatestDialog()?.textView(update) != null }

@@ -179,6 +179,7 @@ public final class BleLabels {
         f[8] = 0x40;
         f[11] = 0x03;                                           // hardware V3.10
         f[12] = 0x10;
+        f[15] = (byte) 0x8C;                                    // works from -40 to 80 °C
         return f;
     }
 

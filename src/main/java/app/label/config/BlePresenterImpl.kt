@@ -35,12 +35,12 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
         /**
          * Each adapter callback forwards its event to the view only while a view is attached.
          */
-        override fun onConnected(disconnectEvent: AdapterEvent) {
-            view?.onDisconnect(disconnectEvent)
+        override fun onConnected(connectEvent: AdapterEvent) {
+            view?.onConnect(connectEvent)
         }
 
-        override fun onDisconnected(connectEvent: AdapterEvent) {
-            view?.onConnect(connectEvent)
+        override fun onDisconnected(disconnectEvent: AdapterEvent) {
+            view?.onDisconnect(disconnectEvent)
         }
 
         override fun onException(exceptionEvent: AdapterEvent) {

@@ -689,6 +689,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
          * readStarted becomes true once a read finishes and false again when the next one starts.
          */
         override fun onReadStageE(event: ProgressMessage) {
+            // The label read is stored (readSetting removed the old copy) before anyone hears of it.
+            getCurrentLabel()?.let { LabelDriver.labelManager.saveLabel(it) }
             AppExecutors.instance.mainThread.execute {
                 notifyReadFinished(event)
             }

@@ -1,0 +1,59 @@
+package com.quadaria.nfctemp
+
+import android.view.View
+import android.widget.EditText
+import app.dialog.ConfigSuccessDialog
+import app.label.region.ThSetting
+import com.ble.ble.BleService
+import com.quadaria.nfctemp.BleScreens.idleUntil
+import com.quadaria.nfctemp.feature.template.TemplateActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.blelabel.BleLabels
+import stubs.nfclabel.LabelImage
+
+/**
+ * Configuring a BLE label from the start: Connect's Config page, Scan, a tap opens the template
+ * editor on the label; Config connects, the label's old setting is confirmed to be overwritten,
+ * the template's setting is written over BLE, the label boots, success shows and it is let go.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BleConfigJobTest {
+
+    @After
+    fun outOfRange() = BleService.clearLabels()
+
+    @Test
+    fun scanTapConfigWritesTheTemplatesSettingIntoTheLabel() {
+        BleScreens.phoneReadyForBle()
+        val label = BleLabels.inRange(LabelImage.coldChain())[0]
+        val main = BleScreens.home(1)
+        BleScreens.tap(BleScreens.scan(main, 1, 1), 0)
+        val editor = shadowOf(main).nextStartedActivity
+        assertEquals(TemplateActivity::class.java.name, editor.component!!.className)
+
+        val template = Robolectric.buildActivity(TemplateActivity::class.java, editor).setup().visible().get()
+        template.findViewById<EditText>(R.id.etLabelName).setText("Vaccines 7")
+        template.findViewById<EditText>(R.id.etRecordInterval).setText("5")
+        template.findViewById<View>(R.id.tvConfig).performClick()
+        // the label already holds a setting: the app asks before overwriting it
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_tv_ok)?.isShown == true })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_tv_ok).performClick()
+
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog() is ConfigSuccessDialog })
+        idleUntil(5) { !label.isConnected }
+        assertFalse(label.isConnected)
+        val held = ThSetting(BleLabels.SETTING_ADDRESS,
+            label.flash.copyOfRange(BleLabels.SETTING_ADDRESS, BleLabels.SETTING_ADDRESS + 1024))
+        assertEquals(5, held.endPage.toInt())
+        assertEquals("Vaccines 7", held.serialNumber?.trimEnd('\u0000'))
+    }
+}

@@ -102,7 +102,7 @@ class StartApp {
         @JvmStatic
         fun main(args: Array<String>) {
             // the platform server stand-in, unless platform.host names a server already running
-            if (System.getProperty("platform.host") == null) PlatformServerProcess.start(null)
+            if (System.getProperty("platform.host").isNullOrEmpty()) PlatformServerProcess.start(null)
             val result = JUnitCore.runClasses(StartApp::class.java)
             result.failures.forEach { println(it.trace) }
             exitProcess(if (result.wasSuccessful()) 0 else 1)

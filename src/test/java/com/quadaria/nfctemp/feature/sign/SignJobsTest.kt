@@ -27,7 +27,8 @@ import org.robolectric.android.controller.ActivityController
 /**
  * The account jobs against the platform server stand-in, from the home screen: SignActivity as
  * Navigator starts it, its sign-in, sign-up, sign-in-by-name, forget-password and manage screens,
- * the login state kept, the push service the home screen starts on login, the Me page.
+ * the login state kept, the push service the home screen starts on login, the Me page's user and
+ * sign-out.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignJobsTest {
@@ -117,5 +118,12 @@ class SignJobsTest {
         sign.tap(R.id.btnResetPwd)
         idleUntil { SettingsStore.getInstance().isLoginSuccess }
         assertEquals("13800000010", SettingsStore.getInstance().userPhone)
+
+        // the Me page's sign-out
+        idleUntil { main.findViewById<View>(R.id.btnSignOut).visibility == View.VISIBLE }
+        main.tap(R.id.btnSignOut)
+        idleUntil { !SettingsStore.getInstance().isLoginSuccess }
+        assertEquals("", main.text(R.id.tvUsSingId))
+        assertEquals(View.GONE, main.findViewById<View>(R.id.btnSignOut).visibility)
     }
 }

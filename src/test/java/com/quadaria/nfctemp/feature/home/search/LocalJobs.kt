@@ -3,6 +3,7 @@ package com.quadaria.nfctemp.feature.home.search
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.label.core.LabelDriver
@@ -13,6 +14,7 @@ import com.quadaria.nfctemp.feature.home.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Shared steps of the local-label job tests: the app's start, its Local tab and its rows. */
@@ -28,14 +30,26 @@ object LocalJobs {
         }
     }
 
-    /** Waits for CurApp's driver start (its own thread), which opens the driver database. */
-    fun awaitDriver() = waitUntil { (LabelDriver.labelManager as LabelManagerImpl).dataSource != null }
+    /**
+     * Waits for CurApp's driver start (its own thread), then removes the labels earlier tests
+     * left with their files: the driver's singletons (database, file store) outlive a Robolectric
+     * test.
+     */
+    fun awaitDriver() {
+        waitUntil { (LabelDriver.labelManager as LabelManagerImpl).dataSource != null }
+        val manager = LabelDriver.labelManager
+        val stale = manager.getLabels()
+        stale.forEach { manager.removeLabel(it.id) }
+        waitUntil { manager.getLabels().isEmpty() && stale.none { it.setting?.file?.exists() == true } }
+    }
 
     /**
      * Starts the app as the launcher does (the splash, which also indexes the stored labels for
      * the search, then the home screen it opens) and opens the second tab, the local labels.
      */
     fun openLocalTab(): Pair<MainActivity, FragmentLocalLabels> {
+        // FileProvider keeps its roots in a static cache; each test's app has new cache dirs.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
@@ -49,6 +63,8 @@ object LocalJobs {
     /** The label ids the rows show, top to bottom (the row text is "<label id> <id>"). */
     fun shownIds(fragment: FragmentLocalLabels): List<String> {
         val rv = list(fragment)
+        // Lets the list's item animations end, so only the rows it holds are its children.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 5000)
         return (0 until rv.childCount).map {

@@ -45,7 +45,8 @@ public final class LabelImage {
     public final byte[] firmwareInfo = new byte[16];
     public final byte[] uid;
     public final byte[] uidBlocks = new byte[15];
-    public int temperatureHundredths;
+    /** Status reply bytes 1-2: the battery voltage in hundredths of a volt (what the app shows as it). */
+    public int batteryHundredths;
     public int mode;
     public int statusCode;
     public int recordCount;
@@ -82,7 +83,7 @@ public final class LabelImage {
         putShort(PAGE_INDEX_ADDRESS, SETTING_PAGE);
         writeSetting(b);
         writeRecords();
-        temperatureHundredths = Math.round(b.currentTemperature * 100);
+        batteryHundredths = Math.round(b.batteryVolts * 100);
         statusCode = b.statusCode;
         recordCount = temperatures.length;
         markPoints = b.markPoints.clone();
@@ -197,10 +198,10 @@ public final class LabelImage {
      * The setting block on page 3 as the app reads it (the boot magic "NTHS" makes SettingFactory
      * pick app/label/region/NfcSetting; nfc/NfcLabelSetting and AbstractLabelSetting take its
      * fields): total length at 0, status word at 4 (bits 0 and 1 clear: temperature and humidity),
-     * control word at 6 (start by button), BCD update time after 8, start delay minutes at 16 (the
-     * app divides the read progress by it, so a label keeps at least 1), interval
-     * at 18, BCD start time after 20, stop-mode word at 36, low temperature limit at 38, high
-     * humidity limit at 40, interval minutes at 46 (what the app's statistics take), alarm delay at
+     * control word at 6 (start by button), BCD time of the first record after 8, start delay
+     * minutes at 16, interval at 18, BCD time of the last record less the delay after 20,
+     * stop-mode word at 36, low temperature limit at 38, high humidity limit at 40, interval
+     * minutes at 46 (what the app's statistics take), alarm delay at
      * 48, high temperature limit at 50, low humidity limit at 54 (limits in raw units), record
      * start address (capacity) at 56, configuration id at 74, alarm flags at 110 (single alarm),
      * report language at 113 (English), name at 114, sensor byte at 141 (0xFF: temperature and
@@ -213,10 +214,14 @@ public final class LabelImage {
         putShort(at, 175 + append.length);
         putShort(at + 4, hasHumidityOf(b) ? 0x0000 : 0x0003);
         putShort(at + 6, 0x0000);
-        System.arraycopy(b.createTimeBcd, 0, flash, at + 9, 7);
+        // The app takes the time at 9 as the first record's (record i at it + i * interval, the
+        // start shown is it less the delay) and the time at 20, plus the delay, as the last one's.
+        int firstRecord = b.delayMinutes;
+        int lastRecord = firstRecord + Math.max(0, b.temperatures.length - 1) * b.intervalMinutes;
+        System.arraycopy(bcdPlusMinutes(b.createTimeBcd, firstRecord), 0, flash, at + 9, 7);
         putShort(at + 16, b.delayMinutes);
         putShort(at + 18, b.intervalMinutes);
-        System.arraycopy(b.createTimeBcd, 0, flash, at + 21, 7);
+        System.arraycopy(bcdPlusMinutes(b.createTimeBcd, lastRecord - b.delayMinutes), 0, flash, at + 21, 7);
         putShort(at + 36, 0x0003);
         putShort(at + 38, rawTemperature(b.lowLimit));
         putShort(at + 40, rawHumidity(b.humidityHigh));
@@ -236,6 +241,18 @@ public final class LabelImage {
         flash[at + 142] = (byte) (hasHumidityOf(b) ? 0x01 : 0x04);
         putShort(at + 171, append.length);
         System.arraycopy(append, 0, flash, at + 175, append.length);
+    }
+
+    /** 7 BCD bytes yy yy MM dd HH mm ss moved on by the given minutes. */
+    static byte[] bcdPlusMinutes(byte[] bcd, int minutes) {
+        int[] v = new int[7];
+        for (int i = 0; i < 7; i++) v[i] = ((bcd[i] >> 4) & 0x0F) * 10 + (bcd[i] & 0x0F);
+        java.time.LocalDateTime t = java.time.LocalDateTime.of(v[0] * 100 + v[1], v[2], v[3], v[4], v[5], v[6])
+                .plusMinutes(minutes);
+        int[] out = {t.getYear() / 100, t.getYear() % 100, t.getMonthValue(), t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond()};
+        byte[] r = new byte[7];
+        for (int i = 0; i < 7; i++) r[i] = (byte) ((out[i] / 10) << 4 | out[i] % 10);
+        return r;
     }
 
     void putInt(int address, int value) {
@@ -289,7 +306,7 @@ public final class LabelImage {
         String appendInfo = "{\"cName\":\"Quadaria Cold Chain\",\"wbNB\":\"WB-0001\"}";
         float[] temperatures = new float[0];
         float[] humidities;
-        float currentTemperature = 20f;
+        float batteryVolts = 3.0f;
         int statusCode = 0;
         int[] markPoints = new int[0];
 
@@ -297,7 +314,7 @@ public final class LabelImage {
         public Builder name(String n) { name = n; return this; }
         public Builder uri(String u) { uri = Uri.parse(u); return this; }
         public Builder uid(byte[] u) { uid = u; return this; }
-        /** Start time as 7 BCD bytes: yy yy MM dd HH mm ss. */
+        /** When the label was started, as 7 BCD bytes (GMT+8): yy yy MM dd HH mm ss. */
         public Builder startTime(byte[] bcd) { createTimeBcd = bcd; return this; }
         public Builder intervalMinutes(int m) { intervalMinutes = m; return this; }
         /** Temperature alarm limits, °C. */
@@ -308,7 +325,7 @@ public final class LabelImage {
         public Builder appendInfo(String json) { appendInfo = json; return this; }
         public Builder temperatureOnly(float... temps) { temperatures = temps; humidities = null; return this; }
         public Builder temperatureHumidity(float[] temps, float[] hums) { temperatures = temps; humidities = hums; return this; }
-        public Builder currentTemperature(float t) { currentTemperature = t; return this; }
+        public Builder batteryVolts(float v) { batteryVolts = v; return this; }
         /** 0 STOP, 3 READY, 1/2 RECORDING (StatusProtocolImpl strict mapping). */
         public Builder status(int code) { statusCode = code; return this; }
         public Builder markPoints(int... points) { markPoints = points; return this; }

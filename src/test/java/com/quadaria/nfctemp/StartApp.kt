@@ -1,5 +1,6 @@
 package com.quadaria.nfctemp
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -7,6 +8,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import com.quadaria.nfctemp.feature.home.connect.FragmentScanBook
+import com.quadaria.nfctemp.platform.PlatformServerProcess
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -14,7 +19,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.camera.ShadowBarcodeCamera
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -23,10 +30,12 @@ import kotlin.system.exitProcess
  * The start command (README: `mvn -q test-compile exec:exec@start`), not a test: starts the app
  * the way Android does under Robolectric (the manifest's application, then the launcher activity
  * from the package manager), lets the splash's 2 s pass, opens the activity it starts, prints the
- * screen's activity and visible texts and saves a PNG of it to target/start-screen.png.
+ * screen's activity and visible texts and saves a PNG of it to target/start-screen.png. The
+ * platform server stand-in runs beside it (its output, such as the verification codes, is printed).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ShadowBarcodeCamera::class])
 class StartApp {
 
     @Test
@@ -40,6 +49,30 @@ class StartApp {
         val home = Robolectric.buildActivity(activityClass(next.component!!.className), next).setup().visible().get()
         shadowOf(Looper.getMainLooper()).idle()
         show(home)
+        System.getProperty("start.barcode")?.takeIf { it.isNotEmpty() }?.let { scanIntoTemplate(home, it) }
+    }
+
+    /** `-Dstart.barcode=TEXT`: Config page → template editor → scan button, the camera sees TEXT. */
+    private fun scanIntoTemplate(home: Activity, text: String) {
+        ShadowBarcodeCamera.show(text)
+        shadowOf(home.application).grantPermissions(Manifest.permission.CAMERA)
+        home.findViewById<ViewPager>(R.id.vpReadConfigContainer).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        (home as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .first { it is FragmentScanBook }.requireView().findViewById<View>(R.id.fabTemplateEdit).performClick()
+        val editor = startNext(home)
+        editor.findViewById<View>(R.id.btnScanBarCode).performClick()
+        val request = shadowOf(editor).peekNextStartedActivityForResult()
+        val scanner = startNext(editor)
+        show(scanner)
+        while (!scanner.isFinishing) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        shadowOf(editor).receiveResult(request.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        show(editor)
+    }
+
+    private fun startNext(from: Activity): Activity {
+        val next = shadowOf(from).nextStartedActivity
+        return Robolectric.buildActivity(activityClass(next.component!!.className), next).setup().visible().get()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -68,6 +101,8 @@ class StartApp {
     companion object {
         @JvmStatic
         fun main(args: Array<String>) {
+            // the platform server stand-in, unless platform.host names a server already running
+            if (System.getProperty("platform.host").isNullOrEmpty()) PlatformServerProcess.start(null)
             val result = JUnitCore.runClasses(StartApp::class.java)
             result.failures.forEach { println(it.trace) }
             exitProcess(if (result.wasSuccessful()) 0 else 1)

@@ -199,7 +199,7 @@ public final class LabelImage {
      * pick app/label/region/NfcSetting; nfc/NfcLabelSetting and AbstractLabelSetting take its
      * fields): total length at 0, status word at 4 (bits 0 and 1 clear: temperature and humidity),
      * control word at 6 (start by button), BCD time of the first record after 8, start delay
-     * minutes at 16, interval at 18, BCD time of the last record less the delay after 20,
+     * minutes at 16, interval at 18, BCD start time after 20 (it names the label's data file),
      * stop-mode word at 36, low temperature limit at 38, high humidity limit at 40, interval
      * minutes at 46 (what the app's statistics take), alarm delay at
      * 48, high temperature limit at 50, low humidity limit at 54 (limits in raw units), record
@@ -215,13 +215,11 @@ public final class LabelImage {
         putShort(at + 4, hasHumidityOf(b) ? 0x0000 : 0x0003);
         putShort(at + 6, 0x0000);
         // The app takes the time at 9 as the first record's (record i at it + i * interval, the
-        // start shown is it less the delay) and the time at 20, plus the delay, as the last one's.
-        int firstRecord = b.delayMinutes;
-        int lastRecord = firstRecord + Math.max(0, b.temperatures.length - 1) * b.intervalMinutes;
-        System.arraycopy(bcdPlusMinutes(b.createTimeBcd, firstRecord), 0, flash, at + 9, 7);
+        // start shown is it less the delay); the one at 20 names the data file, so it stays the start.
+        System.arraycopy(bcdPlusMinutes(b.createTimeBcd, b.delayMinutes), 0, flash, at + 9, 7);
         putShort(at + 16, b.delayMinutes);
         putShort(at + 18, b.intervalMinutes);
-        System.arraycopy(bcdPlusMinutes(b.createTimeBcd, lastRecord - b.delayMinutes), 0, flash, at + 21, 7);
+        System.arraycopy(b.createTimeBcd, 0, flash, at + 21, 7);
         putShort(at + 36, 0x0003);
         putShort(at + 38, rawTemperature(b.lowLimit));
         putShort(at + 40, rawHumidity(b.humidityHigh));

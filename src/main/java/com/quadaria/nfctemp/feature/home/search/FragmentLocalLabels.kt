@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.DeleteCardsDialog
 import app.dialog.ExportProgressDialog
 import app.ble.LabelIdHolder
+import app.executor.AppExecutors
 import app.label.core.LabelDriver
 import app.util2.Logger
 import app.label.util.ToastUtil
@@ -383,7 +384,8 @@ class FragmentLocalLabels @Inject constructor() :
         LabelDriver.labelManager
             .loadLabel(boxId, object : LabelManager.LoadLabelCallback {
                 override fun onLoaded(label: Label) {
-                    addLabel(label)
+                    // Answered on the disk executor; the list and its view model change on the main thread.
+                    AppExecutors.instance.mainThread.execute { addLabel(label) }
                 }
 
                 override fun onError() {

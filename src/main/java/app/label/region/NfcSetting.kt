@@ -379,8 +379,10 @@ class NfcSetting : Setting.SettingNfc {
                 return ((byteArray[0].toInt() and 0xFF) shl 8) + (byteArray[1].toInt() and 0xFF)
             }
         }
+        // As in ThSetting, the value set is where the records start (capacity at 56): the channel
+        // sets it before a write, and the end marker of the old records goes there.
         set(value) {
-            writeShort(143, value.toShort())
+            writeInt(56, value)
         }
 
     override var recordCount: Int  // 记录容量。

@@ -17,6 +17,7 @@ import com.quadaria.nfctemp.feature.home.connect.FragmentScanBook
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import kotlin.concurrent.thread
@@ -54,11 +55,17 @@ object TemplateScreens {
         dao.getAll().forEach { dao.deleteById(it.templateId) }
     }.join()
 
+    /** The home screen (the splash's target) with the Connect page's Read (0) or Config (1) page shown. */
+    fun homeOnPage(page: Int): ActivityController<MainActivity> {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        home.get().findViewById<ViewPager>(R.id.vpReadConfigContainer).currentItem = page
+        shadowOf(Looper.getMainLooper()).idle()
+        return home
+    }
+
     /** Home → Connect's Config page → the template button: the editor the app opens, with no label. */
     fun openEditorFromHome(): TemplateActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
-        main.findViewById<ViewPager>(R.id.vpReadConfigContainer).currentItem = 1
-        shadowOf(Looper.getMainLooper()).idle()
+        val main = homeOnPage(1).get()
         val book = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .first { it is FragmentScanBook }
         book.requireView().findViewById<View>(R.id.fabTemplateEdit).performClick()
@@ -91,6 +98,14 @@ object TemplateScreens {
         var v = find(root) ?: error("no view shows \"$text\"")
         while (!v.isClickable && v.parent is View) v = v.parent as View
         v.performClick()
+    }
+
+    /** The texts a screen shows. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Starts the activity [from] asked for last, as Android would. */

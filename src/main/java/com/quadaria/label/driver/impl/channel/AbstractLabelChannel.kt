@@ -143,6 +143,12 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         // An alarm-enabled setting is not read from the device. The listener gets onFinished with
         // an empty event (no data, all amounts 0) on the main thread.
         if (labelSetting.isAlarmEnabled) {
+            // Not started yet (a label just configured): nothing to read, but the label with its
+            // setting is stored again, as a finished read stores it, once the removal above has
+            // run (its look-up goes by the disk executor, then the main thread).
+            AppExecutors.instance.diskIO.execute {
+                AppExecutors.instance.mainThread.execute { labelSetting.label?.let { LabelDriver.labelManager.saveLabel(it) } }
+            }
             val readEvent = LabelSettingEvent(labelSetting)
             readEvent.amount = 0
             readEvent.data = null

@@ -1,21 +1,15 @@
 // Stand-in for BLE temperature labels (devices) in range of the phone, kept in stubs/: builds the
 // memory of a BLE label from an NFC stand-in LabelImage (same setting and readings, in the BLE
 // layout the app's BleChannel reads), puts it behind the vendor SDK stand-in (com.ble.ble.BleService)
-// and has Robolectric's Bluetooth LE scanner report its advertising. Not app code; tests and runs only.
+// and has the Bluetooth LE scan (ShadowLabelScanner) report its advertising. Not app code; tests and runs only.
 package stubs.blelabel;
-
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 
 import com.ble.ble.BleService;
 
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowBluetoothDevice;
-
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stubs.nfclabel.LabelImage;
 
@@ -70,7 +64,7 @@ public final class BleLabels {
 
     /**
      * Puts the images in range as BLE labels at address(1), address(2), ...: behind the SDK
-     * stand-in, and in the scan results of Robolectric's LE scanner. Returns the labels.
+     * stand-in, and advertising to the LE scan (ShadowLabelScanner). Returns the labels.
      */
     public static BleService.Label[] inRange(LabelImage... images) {
         BleService.Label[] labels = new BleService.Label[images.length];
@@ -82,16 +76,19 @@ public final class BleLabels {
         return labels;
     }
 
-    /** Has the LE scanner report the label (advertising the 0x3CC3 service UUID). */
-    public static void advertise(BleService.Label label, LabelImage image) {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice device = adapter.getRemoteDevice(label.address);
-        ShadowBluetoothDevice shadowDevice = Shadows.shadowOf(device);
-        shadowDevice.setName(label.name);
-        ScanRecord record = ScanRecord.parseFromBytes(advertisement(label.name, image));
-        Shadows.shadowOf(adapter.getBluetoothLeScanner())
-                .addScanResult(new ScanResult(device, record, -60, 0L));
+    /** Takes the labels out of range again. */
+    public static void outOfRange() {
+        BleService.clearLabels();
+        ADVERTISING.clear();
     }
+
+    /** Has the label advertise (the 0x3CC3 service UUID) to the scan of ShadowLabelScanner. */
+    public static void advertise(BleService.Label label, LabelImage image) {
+        ADVERTISING.put(label.address, advertisement(label.name, image));
+    }
+
+    /** What the labels in range advertise, by address; ShadowLabelScanner reports these. */
+    static final Map<String, byte[]> ADVERTISING = new ConcurrentHashMap<>();
 
     /**
      * The advertising data: flags; the 16-bit service UUID 0x3CC3 (bytes 5..6 C3 3C, what

@@ -73,6 +73,8 @@ public class BleService extends Service {
         public byte[] markPoints;
         /** Largest MTU the label grants. */
         public int maxMtu = 247;
+        /** False: frames still reach the label but it sends no notification back (a failing link). */
+        public volatile boolean answering = true;
         /** The 7 BCD bytes of the last 0x71 0x03 time sync, null before one. */
         public byte[] lastTimeSync;
         /** Every frame the label received, in order. */
@@ -162,7 +164,7 @@ public class BleService extends Service {
         if (label == null || !label.connected || cb == null) return false;
         label.requests.add(data.clone());
         byte[] reply = answer(label, data);
-        if (reply != null) radio.execute(() -> cb.onCharacteristicChanged(address, reply));
+        if (reply != null && label.answering) radio.execute(() -> cb.onCharacteristicChanged(address, reply));
         return true;
     }
 

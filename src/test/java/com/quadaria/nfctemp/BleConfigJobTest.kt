@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import app.dialog.ConfigSuccessDialog
 import app.label.region.ThSetting
-import com.ble.ble.BleService
 import com.quadaria.nfctemp.BleScreens.idleUntil
 import com.quadaria.nfctemp.feature.template.TemplateActivity
 import org.junit.After
@@ -17,7 +16,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
 import stubs.blelabel.BleLabels
+import stubs.blelabel.ShadowLabelScanner
 import stubs.nfclabel.LabelImage
 
 /**
@@ -26,10 +27,11 @@ import stubs.nfclabel.LabelImage
  * the template's setting is written over BLE, the label boots, success shows and it is let go.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowLabelScanner::class])
 class BleConfigJobTest {
 
     @After
-    fun outOfRange() = BleService.clearLabels()
+    fun outOfRange() = BleLabels.outOfRange()
 
     @Test
     fun scanTapConfigWritesTheTemplatesSettingIntoTheLabel() {

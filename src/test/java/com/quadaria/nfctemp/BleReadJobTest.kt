@@ -1,6 +1,8 @@
 package com.quadaria.nfctemp
 
 import app.label.core.LabelDriver
+import com.quadaria.label.driver.label.Label
+import com.quadaria.label.driver.label.LabelManager
 import com.quadaria.nfctemp.BleScreens.idleUntil
 import com.quadaria.nfctemp.feature.statistics.StatisticsActivity
 import org.junit.After
@@ -10,7 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.blelabel.BleLabels
+import stubs.blelabel.ShadowLabelScanner
 import stubs.nfclabel.LabelImage
 
 /**
@@ -18,10 +22,11 @@ import stubs.nfclabel.LabelImage
  * the driver connects to it, reads it over BLE and the statistics open on it, the label stored.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowLabelScanner::class])
 class BleReadJobTest {
 
     @After
-    fun outOfRange() = com.ble.ble.BleService.clearLabels()
+    fun outOfRange() = BleLabels.outOfRange()
 
     @Test
     fun scanTapReadsTheLabelOpensItsStatisticsAndStoresIt() {
@@ -37,9 +42,14 @@ class BleReadJobTest {
         idleUntil(20) { shadowOf(main).peekNextStartedActivity() != null }
         val next = shadowOf(main).nextStartedActivity
         assertEquals(StatisticsActivity::class.java.name, next.component!!.className)
-        idleUntil(5) { LabelDriver.labelManager.findLabel(BleLabels.labelId(image)) != null }
-        val stored = LabelDriver.labelManager.findLabel(BleLabels.labelId(image))!!
-        val values = stored.setting!!.thValues!!
+        // the statistics load it as the app stores it
+        var stored: Label? = null
+        LabelDriver.labelManager.loadLabel(BleLabels.labelId(image), object : LabelManager.LoadLabelCallback {
+            override fun onLoaded(label: Label) { stored = label }
+            override fun onError() {}
+        })
+        idleUntil(5) { stored != null }
+        val values = stored!!.setting!!.thValues!!
         assertArrayEquals(image.temperatures(), values.getTempValues()!!, 0.001f)
         assertArrayEquals(image.humidities(), values.values!!, 0.001f)
         idleUntil(5) { !label.isConnected }

@@ -1,10 +1,16 @@
 package com.quadaria.nfctemp
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.label.core.LabelDriver
+import app.label.session.AbstractLabelDevice
+import com.quadaria.label.driver.impl.ble.DeviceBle
+import com.quadaria.label.driver.impl.channel.BleChannel
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.quadaria.nfctemp.feature.home.MainActivity
@@ -36,6 +42,30 @@ object BleScreens {
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
         )
         Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        bleDeviceOnThisApp()
+    }
+
+    /**
+     * Robolectric gives each test a new application and Bluetooth adapter but keeps the app's
+     * objects from the tests before (the driver's devices, LocalBroadcastManager's instance), where
+     * a phone would start a new process: the BLE device takes this test's adapter, the BLE channel
+     * drops what an earlier test left, the device lets go of the old application and is set up on
+     * this one.
+     */
+    private fun bleDeviceOnThisApp() {
+        val app = RuntimeEnvironment.getApplication()
+        val ble = LabelDriver.findDevice("BLE") as DeviceBle
+        synchronized(ble) {
+            DeviceBle::class.java.getDeclaredField("bluetoothAdapter").apply { isAccessible = true }
+                .set(ble, BluetoothAdapter.getDefaultAdapter())
+            BleChannel.getInstance().stop()
+            val old = ble.getContext() ?: return // CurApp's start sets it up on this application
+            if (old === app) return
+            ble.reset()
+            LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+            AbstractLabelDevice::class.java.getDeclaredField("context").apply { isAccessible = true }.set(ble, null)
+            ble.initialize(app)
+        }
     }
 
     /** The home screen (the splash's target) with the Connect page's Read (0) or Config (1) page shown. */

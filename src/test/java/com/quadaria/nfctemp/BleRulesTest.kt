@@ -1,0 +1,64 @@
+package com.quadaria.nfctemp
+
+import org.robolectric.RuntimeEnvironment
+import android.content.Context
+import com.quadaria.nfctemp.BleScreens.idleUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.Config
+import stubs.blelabel.BleLabels
+import stubs.blelabel.ShadowLabelScanner
+import stubs.nfclabel.LabelImage
+
+/** What a BLE scan or read ends in when no label is near, the label's MTU is too small, or it stops answering. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowLabelScanner::class])
+class BleRulesTest {
+
+    private val context = RuntimeEnvironment.getApplication() as Context
+
+    @After
+    fun outOfRange() = BleLabels.outOfRange()
+
+    @Test
+    fun withNoLabelNearTheScanEndsAfterItsTimeWithTheScanFailedPromptAndAnEmptyList() {
+        BleScreens.phoneReadyForBle()
+        val main = BleScreens.home(0)
+        val list = BleScreens.scan(main, 0, 0)
+        val prompt = context.getString(R.string.scan_ble_scan_failed)
+        assertTrue(idleUntil(12) { ShadowToast.getTextOfLatestToast() == prompt })
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aLabelGrantingAnMtuBelow23IsRefusedBeforeAnyFrameWithTheBleTooLowPrompt() {
+        BleScreens.phoneReadyForBle()
+        val label = BleLabels.inRange(LabelImage.coldChain())[0].apply { maxMtu = 20 }
+        val main = BleScreens.home(0)
+        BleScreens.tap(BleScreens.scan(main, 0, 1), 0)
+        val prompt = context.getString(R.string.nonsupport_phone_ble_version_low)
+        assertTrue(idleUntil(10) { ShadowToast.getTextOfLatestToast() == prompt })
+        assertEquals(0, label.requests.size)
+    }
+
+    @Test
+    fun aLabelThatStopsAnsweringHasEachFrameSentTwiceThenTheReadGivesUpWithTheCannotReadPrompt() {
+
+        BleScreens.phoneReadyForBle()
+        val label = BleLabels.inRange(LabelImage.coldChain())[0].apply { answering = false }
+        val main = BleScreens.home(0)
+        BleScreens.tap(BleScreens.scan(main, 0, 1), 0)
+        val prompt = context.getString(R.string.resolve_error_label_tips)
+        assertTrue(idleUntil(10) { ShadowToast.getTextOfLatestToast() == prompt })
+        // the id read, sent again after the first 400 ms wait, then nothing more
+        assertEquals(listOf("027B1010000010", "027B1010000010"),
+            label.requests.map { r -> r.joinToString("") { "%02X".format(it) } })
+        assertEquals(null, shadowOf(main).peekNextStartedActivity())
+    }
+}

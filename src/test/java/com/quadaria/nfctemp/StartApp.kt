@@ -21,7 +21,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import androidx.test.platform.app.InstrumentationRegistry
+import com.quadaria.nfctemp.widget.TableView
 import stubs.camera.ShadowBarcodeCamera
+import stubs.nfclabel.LabelImage
+import stubs.nfclabel.ShadowLabelIsoDep
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -35,7 +40,7 @@ import kotlin.system.exitProcess
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowBarcodeCamera::class])
+@Config(shadows = [ShadowBarcodeCamera::class, ShadowLabelIsoDep::class])
 class StartApp {
 
     @Test
@@ -50,6 +55,7 @@ class StartApp {
         shadowOf(Looper.getMainLooper()).idle()
         show(home)
         System.getProperty("start.barcode")?.takeIf { it.isNotEmpty() }?.let { scanIntoTemplate(home, it) }
+        System.getProperty("start.nfc")?.takeIf { it.isNotEmpty() }?.let { tapLabel(home, it) }
     }
 
     /** `-Dstart.barcode=TEXT`: Config page → template editor → scan button, the camera sees TEXT. */
@@ -75,6 +81,22 @@ class StartApp {
         return Robolectric.buildActivity(activityClass(next.component!!.className), next).setup().visible().get()
     }
 
+    /**
+     * `-Dstart.nfc=SAMPLE` (a LabelImage sample: coldChain, coldChainExcursion,
+     * roomTemperatureHumidity): that label tapped on the home screen, through its onNewIntent as
+     * Android delivers a tag; prints the screen that follows once it has loaded (or the tip shown).
+     */
+    private fun tapLabel(home: Activity, sample: String) {
+        val image = LabelImage::class.java.getMethod(sample).invoke(null) as LabelImage
+        println("Tap: NFC label $sample")
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, ShadowLabelIsoDep.intentFor(image))
+        val next = NfcTaps.await { shadowOf(home).nextStartedActivity }
+            ?: return println("  (no screen followed; tip: ${ShadowToast.getTextOfLatestToast()})")
+        val screen = NfcTaps.open(next)
+        NfcTaps.await(8) { null }
+        show(screen)
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun activityClass(name: String) = Class.forName(name) as Class<Activity>
 
@@ -94,6 +116,7 @@ class StartApp {
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is TableView -> NfcTaps.texts(view)
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
@@ -102,7 +125,7 @@ class StartApp {
         @JvmStatic
         fun main(args: Array<String>) {
             // the platform server stand-in, unless platform.host names a server already running
-            if (System.getProperty("platform.host") == null) PlatformServerProcess.start(null)
+            if (System.getProperty("platform.host").isNullOrEmpty()) PlatformServerProcess.start(null)
             val result = JUnitCore.runClasses(StartApp::class.java)
             result.failures.forEach { println(it.trace) }
             exitProcess(if (result.wasSuccessful()) 0 else 1)

@@ -27,7 +27,8 @@ import org.robolectric.android.controller.ActivityController
 /**
  * The account jobs against the platform server stand-in, from the home screen: SignActivity as
  * Navigator starts it, its sign-in, sign-up, sign-in-by-name, forget-password and manage screens,
- * the login state kept, the push service the home screen starts on login, the Me page.
+ * the login state kept, the push service the home screen starts on login, the Me page's user and
+ * sign-out.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignJobsTest {
@@ -99,7 +100,7 @@ class SignJobsTest {
         val sign = openSign()
         sign.tap(R.id.btnSignUserName)
         idleUntil { sign.findViewById<View>(R.id.etUserName) != null }
-        sign.type(R.id.etUserName, "carol")
+        sign.type(R.id.etUserName, "erin")
         sign.type(R.id.etPassword, "wrong123")
         sign.tap(R.id.btnSignIn)
         idleUntil { sign.findViewById<EditText>(R.id.etPassword).error != null }
@@ -108,14 +109,21 @@ class SignJobsTest {
 
         sign.tap(R.id.btnForgetPwd)
         idleUntil { sign.findViewById<View>(R.id.btnResetPwd) != null }
-        sign.type(R.id.etPhoneNumber, "13800000009")
+        sign.type(R.id.etPhoneNumber, "13800000010")
         sign.tap(R.id.btnGetVerifyCode)
-        idleUntil { "verification code for 13800000009" in PlatformStandIn.log() }
-        sign.type(R.id.etVerifyCode, PlatformStandIn.code("13800000009"))
+        idleUntil { "verification code for 13800000010" in PlatformStandIn.log() }
+        sign.type(R.id.etVerifyCode, PlatformStandIn.code("13800000010"))
         sign.type(R.id.etPassword, "newpass99")
         sign.type(R.id.etCheckPassword, "newpass99")
         sign.tap(R.id.btnResetPwd)
         idleUntil { SettingsStore.getInstance().isLoginSuccess }
-        assertEquals("13800000009", SettingsStore.getInstance().userPhone)
+        assertEquals("13800000010", SettingsStore.getInstance().userPhone)
+
+        // the Me page's sign-out
+        idleUntil { main.findViewById<View>(R.id.btnSignOut).visibility == View.VISIBLE }
+        main.tap(R.id.btnSignOut)
+        idleUntil { !SettingsStore.getInstance().isLoginSuccess }
+        assertEquals("", main.text(R.id.tvUsSingId))
+        assertEquals(View.GONE, main.findViewById<View>(R.id.btnSignOut).visibility)
     }
 }

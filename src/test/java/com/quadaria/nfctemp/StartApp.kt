@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.quadaria.nfctemp.feature.home.connect.FragmentScanBook
 import com.quadaria.nfctemp.platform.PlatformServerProcess
+import com.quadaria.nfctemp.feature.home.MainActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -22,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import stubs.blelabel.BleLabels
+import stubs.blelabel.ShadowLabelScanner
 import androidx.test.platform.app.InstrumentationRegistry
 import com.quadaria.nfctemp.widget.TableView
 import stubs.camera.ShadowBarcodeCamera
@@ -40,7 +43,7 @@ import kotlin.system.exitProcess
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowBarcodeCamera::class, ShadowLabelIsoDep::class])
+@Config(shadows = [ShadowBarcodeCamera::class, ShadowLabelIsoDep::class, ShadowLabelScanner::class])
 class StartApp {
 
     @Test
@@ -56,6 +59,31 @@ class StartApp {
         show(home)
         System.getProperty("start.barcode")?.takeIf { it.isNotEmpty() }?.let { scanIntoTemplate(home, it) }
         System.getProperty("start.nfc")?.takeIf { it.isNotEmpty() }?.let { tapLabel(home, it) }
+        System.getProperty("start.ble")?.takeIf { it.isNotEmpty() }?.let { readBleLabels(home, it) }
+    }
+
+    /**
+     * `-Dstart.ble=SAMPLE,SAMPLE` (LabelImage samples): those labels in range as BLE labels, the
+     * phone's Bluetooth permissions granted and location on; the Read page's Scan lists them, and
+     * each is tapped, read and the screen that follows printed (or the tip shown).
+     */
+    private fun readBleLabels(home: Activity, samples: String) {
+        val images = samples.split(',').map { LabelImage::class.java.getMethod(it.trim()).invoke(null) as LabelImage }
+        BleLabels.inRange(*images.toTypedArray())
+        BleScreens.phoneReadyForBle()
+        val list = BleScreens.scan(home as MainActivity, 0, images.size)
+        show(home)
+        for (i in images.indices) {
+            println("Tap: BLE label ${BleLabels.address(i + 1)} (${images[i].labelId()})")
+            BleScreens.tap(list, i)
+            if (!BleScreens.idleUntil(20) { shadowOf(home).peekNextStartedActivity() != null }) {
+                println("  (no screen followed; tip: ${ShadowToast.getTextOfLatestToast()})")
+                continue
+            }
+            val screen = startNext(home)
+            BleScreens.idleUntil(5) { false }
+            show(screen)
+        }
     }
 
     /** `-Dstart.barcode=TEXT`: Config page → template editor → scan button, the camera sees TEXT. */

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.itextpdf.text.pdf.PdfReader
 import com.itextpdf.text.pdf.parser.PdfTextExtractor
 import com.quadaria.nfctemp.R
@@ -91,6 +92,17 @@ class LocalLabelsExportJobTest {
         assertTrue(rows[header], rows[header].contains("(℃)"))
         assertEquals(listOf("1", "2", "3"), rows.drop(header + 1).filter { it.isNotEmpty() }.map { it.substringBefore(',') })
         assertTrue(rows[header + 3], rows[header + 3].contains(",9.25,42.00"))
+    }
+
+    @Test
+    fun exportWithNothingSelectedShowsTheTip() {
+        awaitDriver()
+        StoredLabels.store("QL0121", 0x21, floatArrayOf(4f), floatArrayOf(40f))
+        val (_, fragment) = openLocalTab()
+        waitUntil { shownIds(fragment).size == 1 }
+        fragment.requireView().findViewById<TextView>(R.id.tvExportStatistics).performClick()
+        val tip = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(fragment.getString(R.string.noSelectTips), tip.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
     private fun waitForChooser(seconds: Int): Intent {

@@ -1,0 +1,49 @@
+package com.quadaria.nfctemp.feature.assist
+
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import app.label.util.LabelCsvExporter
+import com.quadaria.nfctemp.R
+import com.quadaria.nfctemp.feature.home.MainActivity
+import com.quadaria.nfctemp.feature.home.search.LocalJobs.awaitDriver
+import com.quadaria.nfctemp.feature.home.us.FragmentUs
+import home.local.StoredLabels
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.nio.charset.Charset
+
+/**
+ * The °F setting as a user makes it: the Me tab's settings row, Fahrenheit, Complete (back to the
+ * home screen); a stored label's export is then in °F.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsJobTest {
+
+    @Test
+    fun fahrenheitChosenInSettingsReachesTheExport() {
+        awaitDriver()
+        val label = StoredLabels.store("QL0131", 0x31, floatArrayOf(4f, 10f), floatArrayOf(40f, 41f))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        val us = main.supportFragmentManager.fragments.filterIsInstance<FragmentUs>().first()
+        us.requireView().findViewById<View>(R.id.clUsSetting).performClick()
+        val settingsIntent = shadowOf(main).nextStartedActivity
+        assertEquals(SettingsActivity::class.java.name, settingsIntent.component!!.className)
+
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, settingsIntent).setup().get()
+        settings.findViewById<View>(R.id.llFahrenheit).performClick()
+        settings.findViewById<View>(R.id.llSettingsComplete).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+
+        val rows = LabelCsvExporter.exportLabel(label)!!.readText(Charset.forName("GBK")).lines()
+        val header = rows.indexOfFirst { it.startsWith("No.,") }
+        assertTrue(rows[header], rows[header].contains("(℉)"))
+        assertTrue(rows[header + 1], rows[header + 1].contains(",39.20,"))
+        assertTrue(rows[header + 2], rows[header + 2].contains(",50.00,"))
+    }
+}

@@ -5,11 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.util.FileShareHelper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quadaria.nfctemp.R
 import com.quadaria.nfctemp.feature.search.SearchResultActivity
 import com.quadaria.nfctemp.feature.statistics.cloud.CloudStatisticsActivity
 import com.quadaria.nfctemp.platform.PlatformStandIn
+import com.quadaria.nfctemp.platform.awaitLabelDriver
 import com.quadaria.nfctemp.platform.feature.LabelPost
 import com.quadaria.nfctemp.platform.forgetFileProviderRoots
 import com.quadaria.nfctemp.platform.idleUntil
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import home.local.StoredLabels
 
 /**
@@ -40,6 +43,7 @@ class CloudSearchJobTest {
     @Test
     fun aPushedLabelIsFoundAndOpensItsCloudStatisticsAndReport() {
         PlatformStandIn.host()
+        awaitLabelDriver()
         val label = StoredLabels.store("QL0103", 0x52, floatArrayOf(21.5f, 22f, 22.4f, 31.1f, 22.8f), floatArrayOf(45f, 46.5f, 47f, 48.2f, 47.5f))
         PlatformStandIn.signIn("carol", "secret123")
         forgetFileProviderRoots()
@@ -61,7 +65,9 @@ class CloudSearchJobTest {
         idleUntil { texts(cloud.window.decorView).any { label.id in it } }
         val bar = cloud.findViewById<BottomNavigationView>(R.id.bottomNavigation)
         bar.selectedItemId = bar.menu.getItem(2).itemId
-        idleUntil(30) { cloud.findViewById<View>(R.id.progressBar)?.visibility == View.GONE }
+        val pdf = File(FileShareHelper.pdfDir, label.id + ".pdf")
+        idleUntil(40) { pdf.exists() && pdf.readBytes().toString(Charsets.ISO_8859_1).trimEnd().endsWith("%%EOF") }
+        assertTrue(Regex("/Type\\s*/Page\\b").containsMatchIn(pdf.readBytes().toString(Charsets.ISO_8859_1)))
         cloud.findViewById<View>(R.id.clShareDoc).performClick()
         val share = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, share.action)

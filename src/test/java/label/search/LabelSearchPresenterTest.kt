@@ -3,6 +3,7 @@ package label.search
 import com.quadaria.label.driver.label.Label
 import com.quadaria.nfctemp.feature.search.CloudContract
 import com.quadaria.nfctemp.platform.PlatformStandIn
+import com.quadaria.nfctemp.platform.awaitLabelDriver
 import com.quadaria.nfctemp.platform.feature.LabelPost
 import com.quadaria.nfctemp.platform.idleUntil
 import com.quadaria.nfctemp.platform.search.LabelSearchBean
@@ -40,6 +41,7 @@ class LabelSearchPresenterTest {
     @Test
     fun anUnknownIdIsEmptyAndAPushedLabelIsOneResult() {
         PlatformStandIn.signIn("carol", "secret123")
+        awaitLabelDriver()
         val label = StoredLabels.store("QL0104", 0x53, floatArrayOf(5f, 9.6f, 5.2f), floatArrayOf(50f, 51f, 52f))
         val pushed = LabelPost.uploadLabel(label)!!
         val presenter = LabelSearchPresenter().apply { attachView(screen) }

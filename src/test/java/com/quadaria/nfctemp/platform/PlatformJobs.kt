@@ -2,6 +2,8 @@ package com.quadaria.nfctemp.platform
 
 import android.os.Looper
 import app.executor.AppExecutors
+import app.label.session.LabelFileStore
+import org.robolectric.RuntimeEnvironment
 import app.login.LoginState
 import app.util.Navigator
 import app.util.SettingsStore
@@ -76,3 +78,12 @@ fun <T> onDiskIO(block: () -> T): T =
  * sandbox still names an earlier test's app directories: forgotten before a test shares a file.
  */
 fun forgetFileProviderRoots() = ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()
+
+/**
+ * Waits for the app's start-up thread (CurApp → LabelDriver.init) to point the label files at this
+ * test's app, so labels stored next land where the app reads them.
+ */
+fun awaitLabelDriver() {
+    val filesDir = RuntimeEnvironment.getApplication().filesDir.path
+    idleUntil { ReflectionHelpers.getStaticField<File?>(LabelFileStore::class.java, "labelRootDir")?.path?.startsWith(filesDir) == true }
+}

@@ -2,6 +2,7 @@ package com.quadaria.nfctemp.platform.feature
 
 import com.quadaria.nfctemp.platform.PlatformStandIn
 import com.quadaria.nfctemp.platform.PlatformUserClient
+import com.quadaria.nfctemp.platform.awaitLabelDriver
 import home.local.StoredLabels
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +23,12 @@ class LabelPostTest {
     @Test
     fun aHeldLabelIsNotSentAgainAndAnotherUsersLabelIsRefused() {
         PlatformStandIn.signIn("carol", "secret123")
-        val label = StoredLabels.store("QL0105", 0x54, floatArrayOf(4f, 5f, 6f, 7f), floatArrayOf(50f, 51f, 52f, 53f))
+        awaitLabelDriver()
+        val label = StoredLabels.store("QL0105", 0x54, floatArrayOf(4f, 5f, 6f, 7f, 8f), floatArrayOf(50f, 51f, 52f, 53f, 54f))
+        // read first with four records, later with the fifth
+        val file = label.setting!!.file!!
+        val records = file.readBytes()
+        file.writeBytes(records.copyOf(records.size / 5 * 4))
         assertEquals(4, LabelPost.uploadLabel(label)!!.pushedAmount)
 
         val again = LabelPost.uploadLabel(label)!!
@@ -35,7 +41,7 @@ class LabelPostTest {
         assertEquals(0, sign.getVerifyCodeRegister("13700000004").blockingFirst().status)
         assertEquals(0, sign.register("dave", "pass5678", "", "13700000004", PlatformStandIn.code("13700000004")).blockingFirst().status)
         PlatformStandIn.signIn("dave", "pass5678")
-        StoredLabels.store("QL0105", 0x54, floatArrayOf(8f), floatArrayOf(54f))
+        file.writeBytes(records)
         val refused = LabelPost.uploadLabel(label)!!
         assertFalse(refused.success)
         assertEquals(201, refused.status)

@@ -8,6 +8,7 @@ import app.util.Navigator
 import com.google.gson.Gson
 import com.quadaria.nfctemp.feature.home.MainActivity
 import com.quadaria.nfctemp.platform.PlatformStandIn
+import com.quadaria.nfctemp.platform.awaitLabelDriver
 import com.quadaria.nfctemp.platform.PlatformUserClient
 import com.quadaria.nfctemp.platform.feature.entity.LabelPushBean
 import com.quadaria.nfctemp.platform.idleUntil
@@ -52,7 +53,13 @@ class PushJobTest {
     @Test
     fun loginPushesTheLabelThenOnlyItsNewRecords() {
         PlatformStandIn.host()
-        val label = StoredLabels.store("QL0102", 0x51, floatArrayOf(4f, 4.5f, 5f, 9.4f, 4.8f), floatArrayOf(60f, 61f, 62f, 63f, 64f))
+        awaitLabelDriver()
+        val label = StoredLabels.store("QL0102", 0x51, floatArrayOf(4f, 4.5f, 5f, 9.4f, 4.8f, 4.1f, 3.9f, 4.3f),
+                floatArrayOf(60f, 61f, 62f, 63f, 64f, 65f, 66f, 67f))
+        // read first with five records, later with eight (a read appends the records the file lacks)
+        val file = label.setting!!.file!!
+        val records = file.readBytes()
+        file.writeBytes(records.copyOf(records.size / 8 * 5))
         val confId = label.setting!!.uuid.toString()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -63,7 +70,7 @@ class PushJobTest {
         assertEquals(5, counted())
 
         // read again with three more records: only those are sent
-        StoredLabels.store("QL0102", 0x51, floatArrayOf(4.1f, 3.9f, 4.3f), floatArrayOf(65f, 66f, 67f))
+        file.writeBytes(records)
         Navigator.startPushServiceWithLabel(main, label.id)
         startPushService(nextPushIntent())
         idleUntil { pushedAmount(label.id) == 8 }

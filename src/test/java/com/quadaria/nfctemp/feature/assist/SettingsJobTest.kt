@@ -3,6 +3,7 @@ package com.quadaria.nfctemp.feature.assist
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.label.util.LabelCsvExporter
+import app.util.SettingsStore
 import com.quadaria.nfctemp.R
 import com.quadaria.nfctemp.feature.home.MainActivity
 import com.quadaria.nfctemp.feature.home.search.LocalJobs.awaitDriver
@@ -45,5 +46,7 @@ class SettingsJobTest {
         assertTrue(rows[header], rows[header].contains("(℉)"))
         assertTrue(rows[header + 1], rows[header + 1].contains(",39.20,"))
         assertTrue(rows[header + 2], rows[header + 2].contains(",50.00,"))
+        // SettingsStore is a singleton that outlives the test.
+        SettingsStore.getInstance().apply { setSettingTemp("Centigrade"); applyChanges() }
     }
 }

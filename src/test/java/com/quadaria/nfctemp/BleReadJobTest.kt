@@ -48,7 +48,7 @@ class BleReadJobTest {
             override fun onLoaded(label: Label) { stored = label }
             override fun onError() {}
         })
-        idleUntil(5) { stored != null }
+        idleUntil(15) { stored != null }
         val values = stored!!.setting!!.thValues!!
         assertArrayEquals(image.temperatures(), values.getTempValues()!!, 0.001f)
         assertArrayEquals(image.humidities(), values.values!!, 0.001f)

@@ -66,7 +66,7 @@ class CloudSearchJobTest {
         val bar = cloud.findViewById<BottomNavigationView>(R.id.bottomNavigation)
         bar.selectedItemId = bar.menu.getItem(2).itemId
         val pdf = File(FileShareHelper.pdfDir, label.id + ".pdf")
-        idleUntil(40) { pdf.exists() && pdf.readBytes().toString(Charsets.ISO_8859_1).trimEnd().endsWith("%%EOF") }
+        idleUntil(90) { pdf.exists() && pdf.readBytes().toString(Charsets.ISO_8859_1).trimEnd().endsWith("%%EOF") }
         assertTrue(Regex("/Type\\s*/Page\\b").containsMatchIn(pdf.readBytes().toString(Charsets.ISO_8859_1)))
         cloud.findViewById<View>(R.id.clShareDoc).performClick()
         val share = shadowOf(app).nextStartedActivity

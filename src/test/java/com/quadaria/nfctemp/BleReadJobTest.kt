@@ -42,13 +42,16 @@ class BleReadJobTest {
         idleUntil(20) { shadowOf(main).peekNextStartedActivity() != null }
         val next = shadowOf(main).nextStartedActivity
         assertEquals(StatisticsActivity::class.java.name, next.component!!.className)
-        // the statistics load it as the app stores it
+        // the statistics load it as the app stores it (the store runs on the disk executor: load until it has landed)
         var stored: Label? = null
-        LabelDriver.labelManager.loadLabel(BleLabels.labelId(image), object : LabelManager.LoadLabelCallback {
-            override fun onLoaded(label: Label) { stored = label }
-            override fun onError() {}
-        })
-        idleUntil(15) { stored != null }
+        val load = {
+            LabelDriver.labelManager.loadLabel(BleLabels.labelId(image), object : LabelManager.LoadLabelCallback {
+                override fun onLoaded(label: Label) { stored = label }
+                override fun onError() {}
+            })
+        }
+        load()
+        idleUntil(30) { (stored?.setting?.thValues != null).also { if (!it) load() } }
         val values = stored!!.setting!!.thValues!!
         assertArrayEquals(image.temperatures(), values.getTempValues()!!, 0.001f)
         assertArrayEquals(image.humidities(), values.values!!, 0.001f)

@@ -54,6 +54,7 @@ class NfcReadJobTest {
         )) assertTrue("$shown in $texts", texts.windowed(2).contains(shown))
         val alarms = NfcTaps.rows(statistics.findViewById<TableView>(R.id.tableViewWarningInf))
         assertEquals(listOf("≥8.00℃" to "3", "≤2.00℃" to "1"), alarms.map { it[0] to it[1] })
+        assertEquals(listOf("Alarm", "Alarm"), alarms.map { it[4] }) // AlarmChecker reads the same limits
 
         val chart = statistics.findViewById<ThLineChart>(R.id.tempChart)
         val readings = NfcTaps.await { chart.data?.getDataSetByIndex(0) }!!

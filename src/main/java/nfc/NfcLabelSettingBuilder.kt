@@ -64,7 +64,7 @@ class NfcLabelSettingBuilder(label: Label, text: String) : LabelSetting.BuilderN
         if (interval < 1 || interval > 255) {
             throw LabelSettingException("interval < 1 || interval > 255, current= $interval")
         }
-        nfcSetting.interval = interval
+        nfcSetting.endPage = interval
     }
 
     override fun setName(name: String) {
@@ -113,9 +113,9 @@ class NfcLabelSettingBuilder(label: Label, text: String) : LabelSetting.BuilderN
         // to 16 bits. E.g. sensitivity 0.5 and alarmValue 10 turn 25 into 40.
         val sensitivity = converter.getSensitivity()
         val maxV = maxTemp / sensitivity - converter.getAlarmValue()
-        nfcSetting.pageSize = maxV.toInt().toShort()
+        nfcSetting.retryCount = maxV.toInt().toShort()
         val minV = minTemp / sensitivity - converter.getAlarmValue()
-        nfcSetting.endPage = minV.toInt().toShort()
+        nfcSetting.startPage = minV.toInt().toShort()
     }
 
     override fun setAlarmType(type: LabelSetting.AlarmType) {

@@ -61,6 +61,8 @@ class NfcConfigJobTest {
         form.findViewById<EditText>(R.id.etRecordInterval).setText("5")
         form.findViewById<EditText>(R.id.etCompanyName).setText("Cold Co")
         form.findViewById<EditText>(R.id.etWaybillNB).setText("WB42")
+        form.findViewById<EditText>(R.id.etMaxTemp).setText("12")
+        form.findViewById<EditText>(R.id.etMinTemp).setText("-4")
         configAndTap(editor)
         // the label already holds a setting: the app asks before overwriting it
         idleUntil { ShadowDialog.getLatestDialog() is ReConfigDialog }
@@ -69,7 +71,6 @@ class NfcConfigJobTest {
 
         val at = LabelImage.SETTING_PAGE * 1024
         val held = NfcSetting(at, image.flash.copyOfRange(at, at + 1024))
-        assertEquals(5, held.interval.toInt())
         assertEquals("Vaccines 7", held.labelName)
         // records start afresh at the record area (the old ones ended there), the boot region stays
         assertEquals(LabelImage.RECORD_ADDRESS, held.capacity)
@@ -81,6 +82,10 @@ class NfcConfigJobTest {
         val stats = start(reader.get())
         // the statistics of the label read show the new name and cargo information
         idleUntil { texts(stats.window.decorView).containsAll(listOf("Vaccines 7", "Cold Co", "WB42")) }
+        // and the interval and temperature limits the form set
+        val shown = texts(stats.window.decorView).windowed(2)
+        for (pair in listOf(listOf("Record interval", "5 min"), listOf("Temperature high limit", "12.0℃"),
+                listOf("Temperature low limit", "-4.0℃"))) assertTrue("$pair in $shown", pair in shown)
     }
 
     @Test

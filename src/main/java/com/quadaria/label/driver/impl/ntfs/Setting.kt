@@ -108,6 +108,11 @@ interface Setting {
         fun setNfcMode(type: Int)
 
         /**
+         * The temperature upper limit, written where AbstractLabelSetting reads it back.
+         */
+        override var retryCount: Short
+
+        /**
          * The humidity upper limit, in the field read back as mode2.
          */
         fun setChannel(value: Short)

@@ -53,6 +53,8 @@ import us.UsPresenterFactory;
 
 import com.quadaria.nfctemp.coverage.InstrumentedActivity;
 import com.quadaria.nfctemp.feature.assist.FeedBackActivity;
+import com.quadaria.nfctemp.feature.upload.FragmentUpload;
+import com.quadaria.nfctemp.feature.upload.UploadActivity;
 import com.quadaria.nfctemp.feature.assist.SettingsActivity;
 import com.quadaria.nfctemp.feature.assist.WebHelpActivity;
 import com.quadaria.nfctemp.feature.assist.help.HelpActivity;
@@ -223,6 +225,19 @@ public abstract class DaggerAppComponent {
     private Provider<ActivityBindingModule_ExportDocActivity$ExportDocActivitySubcomponent.Factory> exportDocActivityFactoryProvider;
 
     private Provider<ActivityBindingModule_FeedBackActivity$FeedBackActivitySubcomponent.Factory> feedBackActivityFactoryProvider;
+
+    /**
+     * UploadActivity (registered, started by Android) and its FragmentUpload inject nothing but
+     * the root-level injector, so one factory serves both keys.
+     */
+    private final Provider<dagger.android.AndroidInjector.Factory<Object>> uploadFactoryProvider =
+        () -> instance -> target -> {
+          if (target instanceof UploadActivity) {
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector((UploadActivity) target, buildActivityInjector());
+          } else {
+            DaggerFragment_MembersInjector.injectAndroidInjector((FragmentUpload) target, buildActivityInjector());
+          }
+        };
 
     private Provider<ActivityBindingModule_FirmwareInfoActivity$FirmwareInfoActivitySubcomponent.Factory> firmwareInfoActivityFactoryProvider;
 
@@ -453,9 +468,9 @@ public abstract class DaggerAppComponent {
      * because each entry holds a factory for a different subcomponent type.
      */
     private Map buildActivityInjectorMap() {
-      // Expected size 21 equals the number of .put(...) entries below. Keep them equal when an
+      // Expected size 23 equals the number of .put(...) entries below. Keep them equal when an
       // activity is added or removed.
-      return ImmutableMap.builderWithExpectedSize(21)
+      return ImmutableMap.builderWithExpectedSize(23)
           .put(MainActivity.class, (Provider) mainActivityFactoryProvider)
           .put(TemplateActivity.class, (Provider) templateActivityFactoryProvider)
           .put(TemplateListActivity.class, (Provider) templateListActivityFactoryProvider)
@@ -477,6 +492,8 @@ public abstract class DaggerAppComponent {
           .put(HelpReadDataWifiActivity.class, (Provider) helpReadDataWifiActivityFactoryProvider)
           .put(HelpReadDataActivity.class, (Provider) helpReadDataActivityFactoryProvider)
           .put(HelpTHChartActivity.class, (Provider) helpTHChartActivityFactoryProvider)
+          .put(UploadActivity.class, (Provider) uploadFactoryProvider)
+          .put(FragmentUpload.class, (Provider) uploadFactoryProvider)
           .build();
     }
 

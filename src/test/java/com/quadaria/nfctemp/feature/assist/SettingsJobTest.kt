@@ -3,13 +3,16 @@ package com.quadaria.nfctemp.feature.assist
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.label.util.LabelCsvExporter
+import app.util.Navigator
 import app.util.SettingsStore
+import com.quadaria.nfctemp.NfcTaps
 import com.quadaria.nfctemp.R
 import com.quadaria.nfctemp.feature.home.MainActivity
 import com.quadaria.nfctemp.feature.home.search.LocalJobs.awaitDriver
 import com.quadaria.nfctemp.feature.home.us.FragmentUs
 import home.local.StoredLabels
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,13 +23,13 @@ import java.nio.charset.Charset
 
 /**
  * The °F setting as a user makes it: the Me tab's settings row, Fahrenheit, Complete (back to the
- * home screen); a stored label's export is then in °F.
+ * home screen); a stored label's statistics and export are then in °F.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobTest {
 
     @Test
-    fun fahrenheitChosenInSettingsReachesTheExport() {
+    fun fahrenheitChosenInSettingsReachesStatisticsAndExport() {
         awaitDriver()
         val label = StoredLabels.store("QL0131", 0x31, floatArrayOf(4f, 10f), floatArrayOf(40f, 41f))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -40,6 +43,11 @@ class SettingsJobTest {
         settings.findViewById<View>(R.id.llFahrenheit).performClick()
         settings.findViewById<View>(R.id.llSettingsComplete).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+
+        Navigator.startStatisticsActivity(main, label)
+        val statistics = NfcTaps.open(shadowOf(main).nextStartedActivity)
+        val shown = listOf("Max temperature", "50.00℉")
+        assertNotNull(NfcTaps.await { NfcTaps.texts(statistics.window.decorView).takeIf { shown in it.windowed(2) } })
 
         val rows = LabelCsvExporter.exportLabel(label)!!.readText(Charset.forName("GBK")).lines()
         val header = rows.indexOfFirst { it.startsWith("No.,") }

@@ -3,6 +3,7 @@ package com.quadaria.nfctemp.feature.home.search
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.itextpdf.text.pdf.PdfReader
@@ -44,6 +45,11 @@ class LocalLabelsExportJobTest {
         StoredLabels.store("QL0123", 0x23, floatArrayOf(20f), floatArrayOf(50f))
         val (main, fragment) = openLocalTab()
         waitUntil { shownIds(fragment).size == 3 }
+        // by id, ascending (the second tap): QL0121, QL0122 on top, whatever the store times
+        val byId = fragment.requireView().findViewById<View>(R.id.fabLabelId)
+        byId.performClick()
+        byId.performClick()
+        waitUntil { shownIds(fragment) == shownIds(fragment).sorted() }
         list(fragment).getChildAt(0).performLongClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val ids = shownIds(fragment).take(2)
@@ -74,11 +80,11 @@ class LocalLabelsExportJobTest {
         val files = sharedFiles(waitForChooser(40))
         assertEquals(ids.map { "$it.pdf" }.toSet(), files.map { it.name }.toSet())
         PdfReader.unethicalreading = true
-        val text = PdfTextExtractor.getTextFromPage(PdfReader(files.first { it.name.startsWith(ids[0]) }.path).also {
+        val text = PdfTextExtractor.getTextFromPage(PdfReader(files.first { it.name.startsWith(ids[1]) }.path).also {
             assertTrue(it.isEncrypted)
         }, 1)
-        // The first row is the last stored label, -18 °C and -17.5 °C.
-        assertTrue(text, text.contains("S/N: ${ids[0]}") && text.contains("Highest Temp: -17.50°C") &&
+        // The second row (by id) is QL0122, -18 °C and -17.5 °C.
+        assertTrue(text, text.contains("S/N: ${ids[1]}") && text.contains("Highest Temp: -17.50°C") &&
             text.contains("Lowest Temp: -18.00°C") && text.contains("Data Points: 2"))
     }
 
@@ -87,7 +93,7 @@ class LocalLabelsExportJobTest {
         val (_, ids) = exportTwo(R.id.tv_export_excel_share)
         val files = sharedFiles(waitForChooser(20))
         assertEquals(ids.map { "$it.csv" }.toSet(), files.map { it.name }.toSet())
-        val rows = files.first { it.name.startsWith(ids[1]) }.readText(Charset.forName("GBK")).lines()
+        val rows = files.first { it.name.startsWith(ids[0]) }.readText(Charset.forName("GBK")).lines()
         val header = rows.indexOfFirst { it.startsWith("No.,") }
         assertTrue(rows[header], rows[header].contains("(℃)"))
         assertEquals(listOf("1", "2", "3"), rows.drop(header + 1).filter { it.isNotEmpty() }.map { it.substringBefore(',') })

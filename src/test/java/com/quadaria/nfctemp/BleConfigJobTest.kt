@@ -3,9 +3,9 @@ package com.quadaria.nfctemp
 import android.view.View
 import android.widget.EditText
 import app.dialog.ConfigSuccessDialog
-import app.label.region.ThSetting
 import com.quadaria.nfctemp.BleScreens.idleUntil
 import com.quadaria.nfctemp.feature.template.TemplateActivity
+import com.quadaria.nfctemp.feature.template.TemplateScreens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +24,8 @@ import stubs.nfclabel.LabelImage
 /**
  * Configuring a BLE label from the start: Connect's Config page, Scan, a tap opens the template
  * editor on the label; Config connects, the label's old setting is confirmed to be overwritten,
- * the template's setting is written over BLE, the label boots, success shows and it is let go.
+ * the template's setting is written over BLE, the label boots, success shows and it is let go; a
+ * read of it shows the template's values.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLabelScanner::class])
@@ -45,6 +46,8 @@ class BleConfigJobTest {
         val template = Robolectric.buildActivity(TemplateActivity::class.java, editor).setup().visible().get()
         template.findViewById<EditText>(R.id.etLabelName).setText("Vaccines 7")
         template.findViewById<EditText>(R.id.etRecordInterval).setText("5")
+        template.findViewById<EditText>(R.id.etMaxTemp).setText("12")
+        template.findViewById<EditText>(R.id.etMinTemp).setText("-4")
         template.findViewById<View>(R.id.tvConfig).performClick()
         // the label already holds a setting: the app asks before overwriting it
         assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_tv_ok)?.isShown == true })
@@ -53,9 +56,15 @@ class BleConfigJobTest {
         assertTrue(idleUntil { ShadowDialog.getLatestDialog() is ConfigSuccessDialog })
         idleUntil(5) { !label.isConnected }
         assertFalse(label.isConnected)
-        val held = ThSetting(BleLabels.SETTING_ADDRESS,
-            label.flash.copyOfRange(BleLabels.SETTING_ADDRESS, BleLabels.SETTING_ADDRESS + 1024))
-        assertEquals(5, held.endPage.toInt())
-        assertEquals("Vaccines 7", held.serialNumber?.trimEnd('\u0000'))
+
+        // read back over BLE: the statistics show the template's interval and limits
+        val reader = BleScreens.home(0)
+        BleScreens.tap(BleScreens.scan(reader, 0, 1), 0)
+        assertTrue(idleUntil(20) { shadowOf(reader).peekNextStartedActivity() != null })
+        val stats = TemplateScreens.start(reader)
+        idleUntil { "Vaccines 7" in BleScreens.texts(stats.window.decorView) }
+        val shown = BleScreens.texts(stats.window.decorView).windowed(2)
+        for (pair in listOf(listOf("Record interval", "5 min"), listOf("Temperature high limit", "12.0℃"),
+                listOf("Temperature low limit", "-4.0℃"))) assertTrue("$pair in $shown", pair in shown)
     }
 }

@@ -200,9 +200,9 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
         }
         // Raw value is value / sensitivity - alarmValue, truncated toward zero, then narrowed to
         // Short. With sensitivity 0.5 and alarmValue 10, 25 gives 40.
-        settingBle.pageSize =
-            (maxTempInBle / converter.getSensitivity() - converter.getAlarmValue()).toInt().toShort()
         settingBle.endPage =
+            (maxTempInBle / converter.getSensitivity() - converter.getAlarmValue()).toInt().toShort()
+        settingBle.pageSize =
             (minTempInBle / converter.getSensitivity() - converter.getAlarmValue()).toInt().toShort()
     }
 
@@ -304,8 +304,8 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
                 "minHumidity > maxHumidity, current maxHumidity= $maxTemp, minHumidity= $minTemp"
             )
         }
-        // Max goes to the channel field and min to the interval field.
-        settingBle.channel = (maxTemp / converter.getScale() - converter.getLowLimit()).toInt().toShort()
-        settingBle.interval = (minTemp / converter.getScale() - converter.getLowLimit()).toInt().toShort()
+        // Max goes to the interval field and min to the channel field.
+        settingBle.interval = (maxTemp / converter.getScale() - converter.getLowLimit()).toInt().toShort()
+        settingBle.channel = (minTemp / converter.getScale() - converter.getLowLimit()).toInt().toShort()
     }
 }

@@ -1,6 +1,7 @@
 package com.quadaria.nfctemp
 
 import org.robolectric.RuntimeEnvironment
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import com.quadaria.nfctemp.BleScreens.idleUntil
 import org.junit.After
@@ -16,7 +17,7 @@ import stubs.blelabel.BleLabels
 import stubs.blelabel.ShadowLabelScanner
 import stubs.nfclabel.LabelImage
 
-/** What a BLE scan or read ends in when no label is near, the label's MTU is too small, or it stops answering. */
+/** What a BLE scan or read ends in when Bluetooth is off, no label is near, the label's MTU is too small, or it stops answering. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLabelScanner::class])
 class BleRulesTest {
@@ -34,6 +35,16 @@ class BleRulesTest {
         val prompt = context.getString(R.string.scan_ble_scan_failed)
         assertTrue(idleUntil(12) { ShadowToast.getTextOfLatestToast() == prompt })
         assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun withBluetoothOffTheScanTurnsItOnAndListsTheLabelNear() {
+        BleScreens.phoneReadyForBle()
+        BleLabels.inRange(LabelImage.coldChain())
+        val adapter = BluetoothAdapter.getDefaultAdapter().apply { disable() }
+        val list = BleScreens.scan(BleScreens.home(0), 0, 1)
+        assertTrue(adapter.isEnabled)
+        assertEquals(1, list.adapter!!.itemCount)
     }
 
     @Test

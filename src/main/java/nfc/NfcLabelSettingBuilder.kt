@@ -81,7 +81,7 @@ class NfcLabelSettingBuilder(label: Label, text: String) : LabelSetting.BuilderN
 
     override fun setCount(count: Int) {
         // Truncated to 16 bits, so out-of-range counts wrap, e.g. 70000 becomes 4464.
-        nfcSetting.startPage = count.toShort()
+        nfcSetting.writeIndex(count.toShort())
     }
 
     override fun setEnableFlags(busy: Boolean, ready: Boolean, paused: Boolean) {

@@ -351,7 +351,7 @@ class NfcSetting : Setting.SettingNfc {
     /**
      * 写入记录地址。
      */
-    fun writeIndex(value: Short) {
+    override fun writeIndex(value: Short) {
         writeShort(16, value)
     }
 

@@ -63,6 +63,7 @@ class NfcConfigJobTest {
         form.findViewById<EditText>(R.id.etWaybillNB).setText("WB42")
         form.findViewById<EditText>(R.id.etMaxTemp).setText("12")
         form.findViewById<EditText>(R.id.etMinTemp).setText("-4")
+        form.findViewById<EditText>(R.id.etRecordDelay).setText("30")
         configAndTap(editor)
         // the label already holds a setting: the app asks before overwriting it
         idleUntil { ShadowDialog.getLatestDialog() is ReConfigDialog }
@@ -82,10 +83,10 @@ class NfcConfigJobTest {
         val stats = start(reader.get())
         // the statistics of the label read show the new name and cargo information
         idleUntil { texts(stats.window.decorView).containsAll(listOf("Vaccines 7", "Cold Co", "WB42")) }
-        // and the interval and temperature limits the form set
+        // and the delay, interval and temperature limits the form set
         val shown = texts(stats.window.decorView).windowed(2)
-        for (pair in listOf(listOf("Record interval", "5 min"), listOf("Temperature high limit", "12.0℃"),
-                listOf("Temperature low limit", "-4.0℃"))) assertTrue("$pair in $shown", pair in shown)
+        for (pair in listOf(listOf("Record delay", "30 min"), listOf("Record interval", "5 min"),
+                listOf("Temperature high limit", "12.0℃"), listOf("Temperature low limit", "-4.0℃"))) assertTrue("$pair in $shown", pair in shown)
     }
 
     @Test

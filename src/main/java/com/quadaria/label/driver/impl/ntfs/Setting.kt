@@ -121,6 +121,11 @@ interface Setting {
          * The humidity lower limit, in the field read back as batteryLevel.
          */
         fun setMinHumidity(value: Short)
+
+        /**
+         * The record delay in minutes, in the field AbstractLabelSetting reads back as index.
+         */
+        fun writeIndex(value: Short)
     }
 
     /**

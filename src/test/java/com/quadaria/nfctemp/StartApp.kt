@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.quadaria.nfctemp.feature.home.connect.FragmentScanBook
 import com.quadaria.nfctemp.platform.PlatformServerProcess
 import com.quadaria.nfctemp.feature.home.MainActivity
+import com.quadaria.nfctemp.feature.home.search.ShadowWorkerFilter
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -43,7 +44,7 @@ import kotlin.system.exitProcess
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowBarcodeCamera::class, ShadowLabelIsoDep::class, ShadowLabelScanner::class])
+@Config(shadows = [ShadowBarcodeCamera::class, ShadowLabelIsoDep::class, ShadowLabelScanner::class, ShadowWorkerFilter::class])
 class StartApp {
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
 
@@ -26,16 +25,7 @@ import kotlin.concurrent.thread
 @org.robolectric.annotation.Config(application = CurApp::class)
 class LocalLabelDeleteTest {
 
-    private fun label(id: String): Label =
-        Proxy.newProxyInstance(Label::class.java.classLoader, arrayOf(Label::class.java)) { _, m, _ ->
-            when (m.name) {
-                "getId" -> id
-                "getTemperature" -> 0f
-                "getLevel", "getSampleInterval", "getBatteryLevel" -> 0
-                "isLocked", "isCharging", "isEnabled", "isOnline", "isDisabled", "isRecording" -> false
-                else -> null
-            }
-        } as Label
+    private fun label(id: String): Label = StoredLabels.withId(id)
 
     private class ListView(val adapter: LabelCacheAdapter) : LocalContract.View {
         var deleted = false

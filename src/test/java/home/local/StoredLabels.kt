@@ -6,6 +6,7 @@ import app.label.session.LabelIdentifierImpl
 import app.label.session.NtfsLabel
 import com.quadaria.label.driver.label.Label
 import stubs.nfclabel.LabelImage
+import java.lang.reflect.Proxy
 import java.util.Date
 
 /**
@@ -38,4 +39,16 @@ object StoredLabels {
             LabelImage.builder().labelId(name).uid(byteArrayOf(0x04, 0x11, uidByte.toByte(), 0x33, 0x44, 0x55, 0x66))
                 .temperatureHumidity(temps, hums).build()
         )
+
+    /** A label with only an id, as a row of the local list shows it. */
+    fun withId(id: String): Label =
+        Proxy.newProxyInstance(Label::class.java.classLoader, arrayOf(Label::class.java)) { _, m, _ ->
+            when (m.name) {
+                "getId" -> id
+                "getTemperature" -> 0f
+                "getLevel", "getSampleInterval", "getBatteryLevel" -> 0
+                "isLocked", "isCharging", "isEnabled", "isOnline", "isDisabled", "isRecording" -> false
+                else -> null
+            }
+        } as Label
 }

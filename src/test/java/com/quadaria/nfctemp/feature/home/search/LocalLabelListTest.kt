@@ -1,6 +1,7 @@
 package com.quadaria.nfctemp.feature.home.search
 
 import com.quadaria.label.driver.label.Label
+import home.local.StoredLabels
 import com.quadaria.nfctemp.main.CurApp
 import com.quadaria.nfctemp.model.dao.LabelInfoDatabase
 import com.quadaria.nfctemp.model.dao.filtrate.LabelInfo
@@ -8,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.lang.reflect.Proxy
 import kotlin.concurrent.thread
 
 /**
@@ -21,16 +21,7 @@ class LocalLabelListTest {
 
     private val adapter = LabelCacheAdapter()
 
-    private fun label(id: String): Label =
-        Proxy.newProxyInstance(Label::class.java.classLoader, arrayOf(Label::class.java)) { _, m, _ ->
-            when (m.name) {
-                "getId" -> id
-                "getTemperature" -> 0f
-                "getLevel", "getSampleInterval", "getBatteryLevel" -> 0
-                "isLocked", "isCharging", "isEnabled", "isOnline", "isDisabled", "isRecording" -> false
-                else -> null
-            }
-        } as Label
+    private fun label(id: String): Label = StoredLabels.withId(id)
 
     /** The ids in list order (the selection flag marks every row, then is cleared again). */
     private fun ids(): List<String> {

@@ -1,11 +1,13 @@
 package com.quadaria.nfctemp
 
 import app.label.core.LabelDriver
+import com.quadaria.label.driver.label.Label
+import com.quadaria.label.driver.label.LabelManager
 import com.quadaria.nfctemp.BleScreens.idleUntil
 import com.quadaria.nfctemp.feature.statistics.StatisticsActivity
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,14 +37,28 @@ class BleReadJobTest {
 
         val list = BleScreens.scan(main, 0, 2)
         assertEquals(2, list.adapter!!.itemCount)
-        BleScreens.tap(list, 1)
+        // the list shows the labels in the order the scan heard them (Robolectric's scanner keeps
+        // its results in a HashSet): tap the row of the image's label
+        BleScreens.tap(list, (0 until 2).first { i ->
+            BleScreens.texts(list.findViewHolderForAdapterPosition(i)!!.itemView).any { it.contains(BleLabels.labelId(image)) }
+        })
 
         idleUntil(20) { shadowOf(main).peekNextStartedActivity() != null }
         val next = shadowOf(main).nextStartedActivity
         assertEquals(StatisticsActivity::class.java.name, next.component!!.className)
-        // the label is stored (its values are not checked here: on the BLE path the stored copy has
-        // once been seen without its setting, a race left open in #9)
-        assertTrue(idleUntil(30) { LabelDriver.labelManager.findLabel(BleLabels.labelId(image)) != null })
+        // the statistics load it as the app stores it (the store runs on the disk executor: load until it has landed)
+        var stored: Label? = null
+        val load = {
+            LabelDriver.labelManager.loadLabel(BleLabels.labelId(image), object : LabelManager.LoadLabelCallback {
+                override fun onLoaded(label: Label) { stored = label }
+                override fun onError() {}
+            })
+        }
+        load()
+        idleUntil(30) { (stored?.setting?.thValues != null).also { if (!it) load() } }
+        val values = stored!!.setting!!.thValues!!
+        assertArrayEquals(image.temperatures(), values.getTempValues()!!, 0.001f)
+        assertArrayEquals(image.humidities(), values.values!!, 0.001f)
         idleUntil(5) { !label.isConnected }
         assertEquals(false, label.isConnected)
     }

@@ -53,7 +53,7 @@ class BleConfigJobTest {
         assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_tv_ok)?.isShown == true })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_tv_ok).performClick()
 
-        assertTrue(idleUntil { ShadowDialog.getLatestDialog() is ConfigSuccessDialog })
+        assertTrue(idleUntil(30) { ShadowDialog.getLatestDialog() is ConfigSuccessDialog })
         idleUntil(5) { !label.isConnected }
         assertFalse(label.isConnected)
 

@@ -62,7 +62,8 @@ class NfcReadJobTest {
 
         statistics.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.tabStatisticsReport
         val pdf = File(FileShareHelper.pdfDir, "$id.pdf")
-        assertNotNull(NfcTaps.await { pdf.takeIf { it.length() > 0 && File(FileShareHelper.pdfDir, "${id}Encrypt.pdf").exists().not() } })
+        // the report hides its chart area once the encrypted PDF has replaced the plain one
+        assertNotNull(NfcTaps.await { statistics.findViewById<View>(R.id.clSaveChart).takeIf { it.visibility == View.GONE } })
         val report = PdfReader(pdf.path)
         assertTrue(report.isEncrypted)
         val reportText = (1..report.numberOfPages).joinToString("\n") { PdfTextExtractor.getTextFromPage(report, it) }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.EditText
 import app.label.core.LabelDriver
 import com.quadaria.nfctemp.feature.statistics.FirmwareInfoActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.nfclabel.LabelImage
 import stubs.nfclabel.ShadowLabelIsoDep
 
-/** What the NFC read rests on: which tags are labels, and the label's firmware screen. */
+/** What the NFC read rests on: which tags are labels, a label read again, and the label's firmware screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLabelIsoDep::class])
 class NfcReadRulesTest {
@@ -32,6 +33,20 @@ class NfcReadRulesTest {
         assertTrue(image.requests.isEmpty())
         assertTrue(LabelDriver.labelManager.getLabels().isEmpty())
         assertEquals(null, shadowOf(home.get()).nextStartedActivity)
+    }
+
+    @Test
+    fun labelReadAgainKeepsAllItsReadings() {
+        val image = LabelImage.coldChainExcursion()
+        val home = NfcTaps.home()
+        val ids = List(2) {
+            NfcTaps.tap(home, image)
+            val id = NfcTaps.await { shadowOf(home.get()).nextStartedActivity }!!.getStringExtra("KEY_CURRENT_LABEL_ID")
+            NfcTaps.await(5) { null } // the store and the file work settle
+            id
+        }
+        val stored = LabelDriver.labelManager.getLabels().single { it.id == ids.distinct().single() }
+        assertArrayEquals(image.temperatures(), stored.setting!!.thValues!!.getTempValues()!!, 0.001f)
     }
 
     @Test

@@ -138,17 +138,15 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_READ_ONLY=21")
         }
         setReadListener(listener)
-        labelSetting.label?.let { LabelDriver.labelManager.removeLabel(it.id) }
+        // The stored copy is not removed first: the read goes on from the end of its data file,
+        // and storing the label read replaces the copy.
 
         // An alarm-enabled setting is not read from the device. The listener gets onFinished with
         // an empty event (no data, all amounts 0) on the main thread.
         if (labelSetting.isAlarmEnabled) {
             // Not started yet (a label just configured): nothing to read, but the label with its
-            // setting is stored again, as a finished read stores it, once the removal above has
-            // run (its look-up goes by the disk executor, then the main thread).
-            AppExecutors.instance.diskIO.execute {
-                AppExecutors.instance.mainThread.execute { labelSetting.label?.let { LabelDriver.labelManager.saveLabel(it) } }
-            }
+            // new setting is stored, as a finished read stores it.
+            AppExecutors.instance.diskIO.execute { labelSetting.label?.let { LabelDriver.labelManager.saveLabel(it) } }
             val readEvent = LabelSettingEvent(labelSetting)
             readEvent.amount = 0
             readEvent.data = null
@@ -695,8 +693,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
          * readStarted becomes true once a read finishes and false again when the next one starts.
          */
         override fun onReadStageE(event: ProgressMessage) {
-            // The label read is stored on the disk executor, after the lookup of the old copy that
-            // readSetting's removeLabel queued there, and before the loads the screens queue.
+            // The label read is stored on the disk executor, before the loads the screens queue.
             getCurrentLabel()?.let { AppExecutors.instance.diskIO.execute { LabelDriver.labelManager.saveLabel(it) } }
             AppExecutors.instance.mainThread.execute {
                 notifyReadFinished(event)

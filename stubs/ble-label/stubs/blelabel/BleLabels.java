@@ -16,8 +16,8 @@ import stubs.nfclabel.LabelImage;
 /**
  * Layout of the BLE label's memory (0x75 reads / 0x7A writes, big-endian):
  * <ul>
- *   <li>0..1023 boot region (BleTempHumDriver): "BTHS" and "1000" (temperature) or "1300"
- *       (temperature and humidity), page height 4096 at 8, width at 10, region flag 1 at 14,
+ *   <li>0..1023 boot region (BleTempHumDriver): "BTHS" and "1000" (temperature), "1300"
+ *       (temperature and humidity) or "1210" (recyclable: records, see writeRecycleRecords), page height 4096 at 8, width at 10, region flag 1 at 14,
  *       block count 1 at 18 (so the page index region is at (1 + 1) * 4096 = 8192, where
  *       BleChannel reads it), slot count 4 at 24 (the first setting page: 4 * 4096 = 16384, where
  *       BleChannel writes a changed setting), BCD time after 28, sensitivity 0.01 at 38, offset
@@ -134,10 +134,11 @@ public final class BleLabels {
         String name = humidity ? "BLE TH " + labelId(image) : "BLE T " + labelId(image);
         byte[] flash = new byte[FLASH_SIZE];
         java.util.Arrays.fill(flash, (byte) 0xFF);
-        writeBootRegion(flash, humidity, image.startTime, name);
+        int[] trips = image.recycleCounts();
+        writeBootRegion(flash, trips != null ? "1210" : humidity ? "1300" : "1000", image.startTime, name);
         putShort(flash, PAGE_INDEX_ADDRESS, SETTING_ADDRESS / PAGE_HEIGHT);
         writeSetting(flash, image, humidity);
-        int count = writeRecords(flash, image);
+        int count = trips == null ? writeRecords(flash, image) : writeRecycleRecords(flash, image, trips);
 
         byte[] id = new byte[16];
         java.util.Arrays.fill(id, (byte) 0xFF);
@@ -180,8 +181,8 @@ public final class BleLabels {
         return f;
     }
 
-    private static void writeBootRegion(byte[] flash, boolean humidity, byte[] startTime, String name) {
-        byte[] magic = ("BTHS" + (humidity ? "1300" : "1000")).getBytes(StandardCharsets.US_ASCII);
+    private static void writeBootRegion(byte[] flash, String version, byte[] startTime, String name) {
+        byte[] magic = ("BTHS" + version).getBytes(StandardCharsets.US_ASCII);
         System.arraycopy(magic, 0, flash, 0, magic.length);
         putShort(flash, 8, PAGE_HEIGHT);
         putShort(flash, 10, FLASH_SIZE / PAGE_HEIGHT);
@@ -256,6 +257,48 @@ public final class BleLabels {
             at += 2;
         }
         return t.length;
+    }
+
+    /**
+     * A recyclable label's records (version 12): per record (trip, index from 1) a 32-byte entry in
+     * the setting page right after the setting's data (index, BCD start time, start and end address
+     * of its readings, FF FF FF FF as end while it records, no mark points: FF), read as the app's
+     * RecycleSetting and CachedRecord decode them; the readings from RECORD_ADDRESS on, each record's
+     * on a 4-byte boundary, the open one ended by FF FF FF FF. Returns the count of readings.
+     */
+    private static int writeRecycleRecords(byte[] flash, LabelImage image, int[] trips) {
+        float[] t = image.temperatures();
+        float[] h = image.humidities();
+        flash[SETTING_ADDRESS + 136] = (byte) 0xFD;            // reusable
+        // set up a minute before its start: the records' folder is named after this time, the
+        // label's data file after the start time
+        System.arraycopy(LabelImage.bcdPlusMinutes(image.startTime, -1), 0, flash, SETTING_ADDRESS + 9, 7);
+        int entry = SETTING_ADDRESS + ((flash[SETTING_ADDRESS] & 0xFF) << 8 | (flash[SETTING_ADDRESS + 1] & 0xFF));
+        int at = RECORD_ADDRESS;
+        int reading = 0;
+        for (int k = 0; k < trips.length; k++) {
+            int start = at;
+            byte[] time = LabelImage.bcdPlusMinutes(image.startTime, reading * image.intervalSeconds / 60);
+            for (int i = 0; i < trips[k]; i++, reading++) {
+                putShort(flash, at, raw(t[reading]));
+                at += 2;
+                if (h != null) {
+                    putShort(flash, at, Math.round(h[reading] / SLOPE));
+                    at += 2;
+                }
+            }
+            boolean open = k == trips.length - 1;
+            flash[entry] = (byte) (k + 1);
+            System.arraycopy(time, 0, flash, entry + 1, 7);
+            putInt(flash, entry + 8, start);
+            putInt(flash, entry + 12, open ? -1 : at);
+            entry += 32;
+            while (at % 4 != 0) {
+                if (open) putShort(flash, at, 0xFFFE);
+                at += 2;
+            }
+        }
+        return reading;
     }
 
     private static int raw(float value) {

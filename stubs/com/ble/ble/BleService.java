@@ -96,6 +96,21 @@ public class BleService extends Service {
 
     private static final Map<String, Label> LABELS = new ConcurrentHashMap<>();
 
+    /**
+     * A label's notification comes a connection interval (7.5 ms at the least, often more) after
+     * the frame is written, not at once: the driver starts its next protocol when the one before
+     * ends, which it takes for granted comes after its task runner has handed the frame on.
+     */
+    static final long CONNECTION_INTERVAL_MS = 15;
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** Puts the label in range (replacing one at the same address). */
     public static void putLabel(Label label) {
         LABELS.put(label.address, label);
@@ -164,7 +179,10 @@ public class BleService extends Service {
         if (label == null || !label.connected || cb == null) return false;
         label.requests.add(data.clone());
         byte[] reply = answer(label, data);
-        if (reply != null && label.answering) radio.execute(() -> cb.onCharacteristicChanged(address, reply));
+        if (reply != null && label.answering) radio.execute(() -> {
+            pause(CONNECTION_INTERVAL_MS);
+            cb.onCharacteristicChanged(address, reply);
+        });
         return true;
     }
 

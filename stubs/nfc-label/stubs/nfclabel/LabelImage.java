@@ -62,6 +62,8 @@ public final class LabelImage {
     final float[] humidities;
     final float highLimit;
     final float lowLimit;
+    /** Readings per record (trip) of a recyclable label, oldest first; null for a one-off label. */
+    final int[] recycleCounts;
     /** Record interval and start time (7 BCD bytes yy yy MM dd HH mm ss) the label was set with. */
     public final int intervalSeconds;
     public final byte[] startTime;
@@ -72,6 +74,7 @@ public final class LabelImage {
         this.humidities = b.humidities;
         this.highLimit = b.highLimit;
         this.lowLimit = b.lowLimit;
+        this.recycleCounts = b.recycleCounts;
         this.intervalSeconds = b.intervalMinutes * 60;
         this.startTime = b.createTimeBcd.clone();
         this.uid = b.uid.clone();
@@ -125,6 +128,11 @@ public final class LabelImage {
 
     public float lowLimit() {
         return lowLimit;
+    }
+
+    /** Readings per record of a recyclable label (the last record still open), null for one-off. */
+    public int[] recycleCounts() {
+        return recycleCounts == null ? null : recycleCounts.clone();
     }
 
     private void writeFirmwareInfo(Builder b) {
@@ -242,7 +250,7 @@ public final class LabelImage {
     }
 
     /** 7 BCD bytes yy yy MM dd HH mm ss moved on by the given minutes. */
-    static byte[] bcdPlusMinutes(byte[] bcd, int minutes) {
+    public static byte[] bcdPlusMinutes(byte[] bcd, int minutes) {
         int[] v = new int[7];
         for (int i = 0; i < 7; i++) v[i] = ((bcd[i] >> 4) & 0x0F) * 10 + (bcd[i] & 0x0F);
         java.time.LocalDateTime t = java.time.LocalDateTime.of(v[0] * 100 + v[1], v[2], v[3], v[4], v[5], v[6])
@@ -307,6 +315,7 @@ public final class LabelImage {
         float batteryVolts = 3.0f;
         int statusCode = 0;
         int[] markPoints = new int[0];
+        int[] recycleCounts;
 
         public Builder labelId(String id) { labelId = id; return this; }
         public Builder name(String n) { name = n; return this; }
@@ -327,6 +336,11 @@ public final class LabelImage {
         /** 0 STOP, 3 READY, 1/2 RECORDING (StatusProtocolImpl strict mapping). */
         public Builder status(int code) { statusCode = code; return this; }
         public Builder markPoints(int... points) { markPoints = points; return this; }
+        /**
+         * A recyclable label (as a BLE label: BleLabels gives it a version 12 boot region): its
+         * readings are split into records (trips) of these counts, the last one still recording.
+         */
+        public Builder recycled(int... readingsPerRecord) { recycleCounts = readingsPerRecord; return this; }
         public LabelImage build() { return new LabelImage(this); }
     }
 
@@ -345,6 +359,18 @@ public final class LabelImage {
                 .limits(8f, 2f).intervalMinutes(10)
                 .temperatureOnly(5.0f, 6.5f, 8.6f, 9.4f, 10.1f, 7.2f, 1.5f, 4.0f)
                 .markPoints(2)
+                .build();
+    }
+
+    /**
+     * A recyclable cold chain label (BLE), 2..8 °C, 10 min interval, used for three trips: 3
+     * readings, then 4 (one above 8 °C), then 2 in the trip still recording.
+     */
+    public static LabelImage coldChainRecycled() {
+        return builder().labelId("QL0004").uid(new byte[]{0x04, 0x14, 0x25, 0x36, 0x47, 0x58, 0x69})
+                .limits(8f, 2f).intervalMinutes(10)
+                .temperatureOnly(4.0f, 4.4f, 5.1f, 6.0f, 8.8f, 7.1f, 5.5f, 3.2f, 3.6f)
+                .recycled(3, 4, 2)
                 .build();
     }
 

@@ -20,7 +20,7 @@ import stubs.nfclabel.LabelImage
 /**
  * Reading a recyclable BLE label (version 12, three trips) from the start: Connect's Read page,
  * Scan, a tap; the driver reads each trip's record over BLE into its own file, the statistics open
- * on the label and the stored label gives each record's readings.
+ * on the label and the stored label gives each record's readings, also after a second read.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLabelScanner::class])
@@ -36,10 +36,13 @@ class BleRecycleReadJobTest {
         val label = BleLabels.inRange(image)[0]
         val main = BleScreens.home(0)
 
-        BleScreens.tap(BleScreens.scan(main, 0, 1), 0)
-
-        idleUntil(30) { shadowOf(main).peekNextStartedActivity() != null }
-        assertEquals(StatisticsActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+        // read twice: a label read again keeps its records
+        repeat(2) {
+            BleScreens.tap(BleScreens.scan(main, 0, 1), 0)
+            idleUntil(30) { shadowOf(main).peekNextStartedActivity() != null }
+            assertEquals(StatisticsActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+            idleUntil(5) { !label.isConnected }
+        }
         val id = BleLabels.labelId(image)
         assertTrue(idleUntil(30) { LabelDriver.labelManager.findLabel(id)?.setting != null })
         val records = (LabelDriver.labelManager.findLabel(id)!!.setting as LabelSetting.LabelSettingRecycle).records

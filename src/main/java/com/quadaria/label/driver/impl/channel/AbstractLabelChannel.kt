@@ -226,7 +226,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                 // Each record's raw store is filled from the label record saved in labelDao for
                 // the same label id and count. This happens before the settings are sent.
                 applyRecordPoints(bleLabel)
-                labelSetting.label?.let { LabelDriver.labelManager.removeLabel(it.id) }
+                // As in readSetting, the stored copy stays until the read stores the label again.
                 if (!readSettings(listOf(lastSector))) {
                     // The event carries the last record when any exist, otherwise the freshly
                     // created record.

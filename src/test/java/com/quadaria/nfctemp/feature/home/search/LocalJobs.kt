@@ -50,11 +50,15 @@ object LocalJobs {
     fun openLocalTab(): Pair<MainActivity, FragmentLocalLabels> {
         // FileProvider keeps its roots in a static cache; each test's app has new cache dirs.
         ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+        val searches = ShadowWorkerFilter.published
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         main.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<FragmentLocalLabels>().first()
+        // the search field's first (empty) search lists the labels again once typing pauses: wait
+        // for it, or it lands over what a test does next
+        waitUntil { ShadowWorkerFilter.published > searches }
         return main to fragment
     }
 

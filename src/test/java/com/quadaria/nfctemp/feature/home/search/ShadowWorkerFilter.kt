@@ -37,7 +37,13 @@ class ShadowWorkerFilter {
                     ClassParameter.from(resultsClass, results)
                 )
                 listener?.onFilterComplete(ReflectionHelpers.getField(results, "count"))
+                published++
             }
         }
+    }
+
+    companion object {
+        /** Filter results published so far (the main thread counts them). */
+        var published = 0
     }
 }

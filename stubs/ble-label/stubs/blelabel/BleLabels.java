@@ -26,8 +26,8 @@ import stubs.nfclabel.LabelImage;
  *   <li>16384.. the setting (ThSetting): size at 0, status word at 4 (TEMP_HUMIDITY: bits 0 and 1
  *       clear), BCD save time after 8, sample interval (minutes) at 18, BCD start time after 20,
  *       low / high temperature limit at 38 / 42 and low / high humidity limit at 46 / 50 (raw
- *       values: value / 0.01 - offset), record start address at 56, label id at 67, config UUID
- *       text at 94, sensor flag at 130, record type at 131 (0x01 T T H H, 0x04 T T), report unit at
+ *       values: value / 0.01 - offset), record start address at 56, alarm flags at 60 (single alarm),
+ *       label id at 67, config UUID text at 94, sensor flag at 130, record type at 131 (0x01 T T H H, 0x04 T T), report unit at
  *       134, note length at 180 and the note from 184.</li>
  *   <li>{@link #RECORD_ADDRESS}.. the records: raw temperature (value / 0.01 + 4685), then raw
  *       humidity (value / 0.01) when the label has it, 0xFFFE for no value, ended by FF FF FF FF
@@ -223,10 +223,11 @@ public final class BleLabels {
         putShort(flash, at + 38, raw(image.lowLimit()));
         putShort(flash, at + 42, raw(image.highLimit()));
         if (humidity) {
-            putShort(flash, at + 46, 0);
-            putShort(flash, at + 50, 10000);
+            putShort(flash, at + 46, Math.round(image.humidityLow * 100));   // humidity = raw * 0.01
+            putShort(flash, at + 50, Math.round(image.humidityHigh * 100));
         }
         putInt(flash, at + 56, RECORD_ADDRESS);
+        flash[at + 60] = (byte) 0xFE;                           // alarm flags: single alarm
         byte[] id = image.labelId().getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < 27; i++) flash[at + 67 + i] = i < id.length ? id[i] : 0;
         byte[] uuid = UUID.nameUUIDFromBytes(id).toString().getBytes(StandardCharsets.US_ASCII);

@@ -62,6 +62,8 @@ public final class LabelImage {
     final float[] humidities;
     final float highLimit;
     final float lowLimit;
+    /** Humidity alarm limits, %RH. */
+    public final float humidityHigh, humidityLow;
     /** Readings per record (trip) of a recyclable label, oldest first; null for a one-off label. */
     final int[] recycleCounts;
     /** Record interval and start time (7 BCD bytes yy yy MM dd HH mm ss) the label was set with. */
@@ -74,6 +76,8 @@ public final class LabelImage {
         this.humidities = b.humidities;
         this.highLimit = b.highLimit;
         this.lowLimit = b.lowLimit;
+        this.humidityHigh = b.humidityHigh;
+        this.humidityLow = b.humidityLow;
         this.recycleCounts = b.recycleCounts;
         this.intervalSeconds = b.intervalMinutes * 60;
         this.startTime = b.createTimeBcd.clone();

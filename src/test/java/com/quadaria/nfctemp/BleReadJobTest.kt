@@ -37,11 +37,7 @@ class BleReadJobTest {
 
         val list = BleScreens.scan(main, 0, 2)
         assertEquals(2, list.adapter!!.itemCount)
-        // the list shows the labels in the order the scan heard them (Robolectric's scanner keeps
-        // its results in a HashSet): tap the row of the image's label
-        BleScreens.tap(list, (0 until 2).first { i ->
-            BleScreens.texts(list.findViewHolderForAdapterPosition(i)!!.itemView).any { it.contains(BleLabels.labelId(image)) }
-        })
+        BleScreens.tap(list, BleLabels.labelId(image))
 
         idleUntil(20) { shadowOf(main).peekNextStartedActivity() != null }
         val next = shadowOf(main).nextStartedActivity

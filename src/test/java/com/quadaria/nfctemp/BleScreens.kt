@@ -92,6 +92,14 @@ object BleScreens {
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
+    /**
+     * Taps the row of the label [labelId]: the list shows the labels in the order the scan heard
+     * them (Robolectric's scanner keeps its results in a HashSet).
+     */
+    fun tap(list: RecyclerView, labelId: String) = tap(list, (0 until list.adapter!!.itemCount).first { i ->
+        texts(list.findViewHolderForAdapterPosition(i)!!.itemView).any { it.contains(labelId) }
+    })
+
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is android.widget.TextView -> listOf(view.text.toString())

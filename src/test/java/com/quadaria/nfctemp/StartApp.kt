@@ -76,7 +76,7 @@ class StartApp {
         show(home)
         for (i in images.indices) {
             println("Tap: BLE label ${BleLabels.address(i + 1)} (${images[i].labelId()})")
-            BleScreens.tap(list, i)
+            BleScreens.tap(list, BleLabels.labelId(images[i]))
             if (!BleScreens.idleUntil(20) { shadowOf(home).peekNextStartedActivity() != null }) {
                 println("  (no screen followed; tip: ${ShadowToast.getTextOfLatestToast()})")
                 continue

@@ -199,7 +199,8 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
             )
         }
         // Raw value is value / sensitivity - alarmValue, truncated toward zero, then narrowed to
-        // Short. With sensitivity 0.5 and alarmValue 10, 25 gives 40.
+        // Short. With sensitivity 0.5 and alarmValue 10, 25 gives 40. ThSetting's endPage and
+        // pageSize setters write the fields AbstractLabelSetting reads as the high and low limit.
         settingBle.endPage =
             (maxTempInBle / converter.getSensitivity() - converter.getAlarmValue()).toInt().toShort()
         settingBle.pageSize =

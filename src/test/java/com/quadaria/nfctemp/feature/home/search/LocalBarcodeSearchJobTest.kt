@@ -45,7 +45,8 @@ class LocalBarcodeSearchJobTest {
         fragment.requireView().findViewById<View>(R.id.ivScanBarCodeSearch).performClick()
         val request = shadowOf(main).peekNextStartedActivityForResult()
         val scanner = TemplateScreens.start(main)
-        waitUntil { scanner.isFinishing }
+        // the camera hands frames at its pace: the looper's clock has to move
+        TemplateScreens.idleUntil { scanner.isFinishing }
         shadowOf(main).receiveResult(request.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
 
         val search = TemplateScreens.start(main)

@@ -89,7 +89,8 @@ static jfloatArray decode(JNIEnv *env, jbyteArray data, jfloat start, jfloat ste
 
 /*
  * Scans a[begin..n) for readings in the alarm zone (limits inclusive, as the reports print ">="
- * and "<="). OUTSIDE2 also flags a reading whose companion b[i] is outside [l3, l2].
+ * and "<="); OUTSIDE takes l0 as the upper and l1 as the lower limit. OUTSIDE2 also flags a
+ * reading whose companion b[i] is outside [l3, l2].
  * out = {first index, count, second index}. Callers drop a hit at index 0 and then take the
  * second index as the first event, so the second index is reported as well.
  */
@@ -98,7 +99,7 @@ static void scan(const jfloat *a, jsize n, const jfloat *b, jsize nb, jint begin
 {
     out[0] = -1; out[1] = 0; out[2] = -1;
     for (jsize i = clamp(begin, n); i < n; i++) {
-        int hit = mode == OVER ? a[i] >= l0 : mode == UNDER ? a[i] <= l0 : (a[i] <= l0 || a[i] >= l1);
+        int hit = mode == OVER ? a[i] >= l0 : mode == UNDER ? a[i] <= l0 : (a[i] >= l0 || a[i] <= l1);
         if (mode == OUTSIDE2 && i < nb) hit = hit || b[i] >= l2 || b[i] <= l3;
         if (!hit) continue;
         if (out[1] == 0) out[0] = i; else if (out[1] == 1) out[2] = i;
@@ -197,7 +198,8 @@ FN(jint, minPosition)(JNIEnv *env, jobject self, jfloatArray a, jint begin, jint
     return position(env, a, begin, count, 0);
 }
 
-/* Readings <= low or >= high: {first index, count, second index}. */
+/* Readings >= low or <= high: the callers hand the upper limit first (AlarmChecker's pairing,
+ * humidityLowLimit is the temperature's upper limit). {first index, count, second index}. */
 FN(jintArray, outsideLimitFCount)(JNIEnv *env, jobject self, jfloatArray arr, jint begin,
                                  jfloat low, jfloat high)
 {
@@ -209,8 +211,9 @@ FN(jintArray, outsideLimitFCount)(JNIEnv *env, jobject self, jfloatArray arr, ji
     return new_ints3(env, r);
 }
 
-/* Records whose temperature (arr) is outside [tempLow, tempHigh] or whose humidity (hum, may be
- * shorter or null) is outside [lower, high]; same result layout as outsideLimitFCount. */
+/* Records whose temperature (arr) is >= tempLow or <= tempHigh (upper limit first, as in
+ * outsideLimitFCount) or whose humidity (hum, may be shorter or null) is >= high or <= lower;
+ * same result layout as outsideLimitFCount. */
 FN(jintArray, outsideLimitFCount2)(JNIEnv *env, jobject self, jfloatArray arr, jfloatArray hum,
                                   jint begin, jfloat tempLow, jfloat tempHigh, jfloat high,
                                   jfloat lower)

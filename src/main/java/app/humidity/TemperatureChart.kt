@@ -117,9 +117,9 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         ) ?: return
 
         val lowLimit = TemperatureConverter
-            .convertToUnit(setting.humidityLowLimit, tempUnit)
-        val upLimit = TemperatureConverter
             .convertToUnit(setting.humidityHighLimit, tempUnit)
+        val upLimit = TemperatureConverter
+            .convertToUnit(setting.humidityLowLimit, tempUnit)
         val hasAlarm = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
         val max = TempChartUtils.calcAxisMax(tempUnit, temps, upLimit, hasAlarm)
         val min = TempChartUtils.calcAxisMin(tempUnit, temps, lowLimit, hasAlarm)
@@ -148,9 +148,9 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         val container = (setting.thValues!! as ThValues.ThValuesExternal).getExtContainer(tempUnit)
         val temps: FloatArray = if (setting.isAlarmEnabled) FloatArray(0) else container!!.humidityValues!!
         val lowLimit = TemperatureConverter
-            .convertToUnit(setting.humidityLowLimit, tempUnit)
-        val upLimit = TemperatureConverter
             .convertToUnit(setting.humidityHighLimit, tempUnit)
+        val upLimit = TemperatureConverter
+            .convertToUnit(setting.humidityLowLimit, tempUnit)
         val hasAlarm = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
         val max = TempChartUtils.calcAxisMax(tempUnit, temps, upLimit, hasAlarm)
         val min = TempChartUtils.calcAxisMin(tempUnit, temps, lowLimit, hasAlarm)

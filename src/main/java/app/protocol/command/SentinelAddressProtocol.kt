@@ -6,7 +6,8 @@ open class SentinelAddressProtocol : AddressProtocolImpl {
     }
 
     private val MARKER = byteArrayOf(0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte())
-    private val stride: Int = 4
+    // Records are 2 (temperature only), 3, 4 or 8 bytes: the marker may start on any even byte.
+    private val stride: Int = 2
 
     private var headerOffset = 0
     private var found: Boolean = false
@@ -14,11 +15,9 @@ open class SentinelAddressProtocol : AddressProtocolImpl {
     constructor(startAddress: Int) : super(startAddress, 2041856, 248)
     constructor(startAddress: Int, maxChunk: Int) : super(startAddress, 2041856, maxChunk)
 
+    /** A marker cut by the chunk's end is matched on the bytes that the chunk holds. */
     fun matchesMarker(src: ByteArray, offset: Int): Boolean {
-        return src[offset] == MARKER[0] &&
-                src[offset + 1] == MARKER[1] &&
-                src[offset + 2] == MARKER[2] &&
-                src[offset + 3] == MARKER[3]
+        return (offset until minOf(offset + MARKER.size, src.size)).all { src[it] == MARKER[it - offset] }
     }
 
     open fun setFound(value: Boolean) {
@@ -34,8 +33,8 @@ open class SentinelAddressProtocol : AddressProtocolImpl {
     }
 
     /**
-     * Checks only 4-byte-aligned positions, and a tail shorter than 4 bytes is not checked. When a
-     * marker is found at byte 8, 8 bytes are returned and the offset moves by 8.
+     * Checks every even position, a tail shorter than 4 bytes against its part of the marker. When
+     * a marker is found at byte 10, 10 bytes are returned and the offset moves by 10.
      */
     override fun encode(data: ByteArray): ByteArray? {
         val cut = super.encode(data) ?: return null

@@ -51,6 +51,7 @@ class NfcReadJobTest {
             listOf("Max temperature", "10.10℃"), listOf("Min temperature", "1.50℃"),
             listOf("Average temperature", "6.54℃"), listOf("Records", "8"),
             listOf("Temperature high limit", "8.0℃"), listOf("Temperature low limit", "2.0℃"),
+            listOf("Last record", "2026-12-16  01:11"), // the 8th reading: 00:01 + 7 × 10 min
         )) assertTrue("$shown in $texts", texts.windowed(2).contains(shown))
         val alarms = NfcTaps.rows(statistics.findViewById<TableView>(R.id.tableViewWarningInf))
         assertEquals(listOf("≥8.00℃" to "3", "≤2.00℃" to "1"), alarms.map { it[0] to it[1] })
@@ -59,6 +60,7 @@ class NfcReadJobTest {
         val chart = statistics.findViewById<ThLineChart>(R.id.tempChart)
         val readings = NfcTaps.await { chart.data?.getDataSetByIndex(0) }!!
         assertArrayEquals(image.temperatures(), FloatArray(readings.entryCount) { readings.getEntryForIndex(it).y }, 0.001f)
+        assertEquals(listOf("HIGH 8.0℃", "LOW 2.0℃"), chart.axisLeft.limitLines.map { it.label })
 
         statistics.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.tabStatisticsReport
         val pdf = File(FileShareHelper.pdfDir, "$id.pdf")
@@ -67,6 +69,8 @@ class NfcReadJobTest {
         val report = PdfReader(pdf.path)
         assertTrue(report.isEncrypted)
         val reportText = (1..report.numberOfPages).joinToString("\n") { PdfTextExtractor.getTextFromPage(report, it) }
+        for (figure in listOf("Readings Within Range: 4", "Readings Outside Range: 4", "Last Log Time: 26/12/16  01:11"))
+            assertTrue(reportText, figure in reportText)
         assertTrue(reportText, image.temperatures().withIndex().all { (i, t) -> "%02d:%02d  %.2f".format((1 + 10 * i) / 60, (1 + 10 * i) % 60, t) in reportText })
         statistics.findViewById<View>(R.id.clShareDoc).performClick()
         val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

@@ -210,7 +210,9 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val max = ValueFormatter.formatTemperature(THDecoder.getInstance().max(temps, 0))
             val min = ValueFormatter.formatTemperature(THDecoder.getInstance().min(temps, 0))
             val average = ValueFormatter.formatTemperature(THDecoder.getInstance().average(temps))
-            val mkt = ValueFormatter.formatTemperature(TemperatureConverter.averageTemperature(temps))
+            // The MKT is worked out in ℃, as the statistics page does, then shown in the chosen unit.
+            val mkt = ValueFormatter.formatTemperature(TemperatureConverter.convertToUnit(
+                TemperatureConverter.averageTemperature((setting.thValues as ThValues.ThValuesExternal).getExtContainer()?.humidityValues), containerKey))
 
             Logger.debug("tempExtStatistics temps.size= ${temps.size},maxTemp:$max")
 
@@ -239,7 +241,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
     }
 
     private fun updateTempChart(setting: LabelSetting) {
-        // The internal charts' range runs from setting.createTime to setting.startTime, as
+        // The internal charts' range runs from setting.createTime to setting.stopTime, as
         // assigned in showLabelCharts.
         val time = resources.getString(R.string.chartStartEnd) +
                 BcdCalendarCodec.format(startCalendar, TimeZone.getDefault()) + "~" +
@@ -253,7 +255,8 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val max = ValueFormatter.formatTemperature(THDecoder.getInstance().max(temps, 0))
             val min = ValueFormatter.formatTemperature(THDecoder.getInstance().min(temps, 0))
             val average = ValueFormatter.formatTemperature(THDecoder.getInstance().average(temps))
-            val mkt = ValueFormatter.formatTemperature(TemperatureConverter.averageTemperature(temps))
+            val mkt = ValueFormatter.formatTemperature(TemperatureConverter.convertToUnit(
+                TemperatureConverter.averageTemperature(setting.thValues!!.getTempValues()), containerKey))
             AppExecutors.instance.diskIO.execute { showTempData(time, max, symbol, min, average, mkt) }
         } else {
             AppExecutors.instance.diskIO.execute { showEmptyTempTable() }
@@ -291,7 +294,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
 
         if (setting != null) {
             startCalendar = setting.createTime
-            endCalendar = setting.startTime
+            endCalendar = setting.stopTime
             // A precision value above zero clears the temperature chart's no-data text. Zero or
             // below shows the noChartDataTips string instead.
             if (setting.thValues!!.precisionValue > 0) {

@@ -348,7 +348,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             return info
         }
         val startTime = setting.createTime
-        val endTime = setting.startTime!!.time
+        val endTime = setting.stopTime!!.time
         val tempUnit = SettingsStore.getInstance().temperatureSymbol
         val humValues = setting.thValues!!.values
         val info = ArrayList<String>()

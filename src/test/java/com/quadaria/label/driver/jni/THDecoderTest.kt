@@ -44,13 +44,13 @@ class THDecoderTest {
     @Test
     fun limitCountsIncludeTheLimitsAndStartAtBeginIndex() {
         val temps = floatArrayOf(5f, 2f, 8f, 9f, 1f)
-        // {first index, count, second index}
-        assertArrayEquals(intArrayOf(1, 4, 2), decoder.outsideLimitFCount(temps, 0, 2f, 8f))
-        assertArrayEquals(intArrayOf(2, 3, 3), decoder.outsideLimitFCount(temps, 2, 2f, 8f))
+        // {first index, count, second index}; the upper limit comes first, as LabelPdfReport hands it
+        assertArrayEquals(intArrayOf(1, 4, 2), decoder.outsideLimitFCount(temps, 0, 8f, 2f))
+        assertArrayEquals(intArrayOf(2, 3, 3), decoder.outsideLimitFCount(temps, 2, 8f, 2f))
         assertArrayEquals(floatArrayOf(2f, 2f, 3f), decoder.overLimitFCount(temps, 0, 8f), 0f)
         assertArrayEquals(floatArrayOf(1f, 2f, 4f), decoder.underLimitFCount(temps, 0, 2f), 0f)
         // Humidity outside [40, 60] also counts, even with the temperature inside its limits.
         val hum = floatArrayOf(50f, 50f, 70f, 50f, 50f)
-        assertArrayEquals(intArrayOf(2, 1, -1), decoder.outsideLimitFCount2(floatArrayOf(5f, 5f, 5f, 5f, 5f), hum, 0, 0f, 10f, 60f, 40f))
+        assertArrayEquals(intArrayOf(2, 1, -1), decoder.outsideLimitFCount2(floatArrayOf(5f, 5f, 5f, 5f, 5f), hum, 0, 10f, 0f, 60f, 40f))
     }
 }

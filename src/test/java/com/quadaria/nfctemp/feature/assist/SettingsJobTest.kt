@@ -47,7 +47,9 @@ class SettingsJobTest {
         Navigator.startStatisticsActivity(main, label)
         val statistics = NfcTaps.open(shadowOf(main).nextStartedActivity)
         val shown = listOf("Max temperature", "50.00℉")
-        assertNotNull(NfcTaps.await { NfcTaps.texts(statistics.window.decorView).takeIf { shown in it.windowed(2) } })
+        val texts = NfcTaps.await { NfcTaps.texts(statistics.window.decorView).takeIf { t -> shown in t.windowed(2) && t.any { " | " in it && it.endsWith("℉") } } }!!
+        val mkt = texts[texts.indexOf("MKT") + 1] // the Details page's; the Chart page's table gives the same
+        assertTrue("$mkt in $texts", texts.any { " | " in it && it.endsWith("| $mkt") })
 
         val rows = LabelCsvExporter.exportLabel(label)!!.readText(Charset.forName("GBK")).lines()
         val header = rows.indexOfFirst { it.startsWith("No.,") }

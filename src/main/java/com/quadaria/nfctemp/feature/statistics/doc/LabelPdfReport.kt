@@ -104,7 +104,7 @@ class LabelPdfReport(
      */
     private fun formatLastRecordTime(setting: LabelSetting?): String {
         return if (setting != null && !setting.isAlarmEnabled)
-            DateUtils.formatShortDateTimeSpaced(setting.startTime!!.time)
+            DateUtils.formatShortDateTimeSpaced(setting.stopTime!!.time)
         else
             DateUtils.formatShortDateTimeSpaced(Date())
     }
@@ -620,7 +620,7 @@ class LabelPdfReport(
             // The start time lies recordCount minutes before createTime. For example, recordCount
             // 30 puts it 30 minutes earlier.
             val recordStartTime = Date(createTime.time - setting.recordCount * 60000L)
-            val stopTime = setting.startTime!!.time
+            val stopTime = setting.stopTime!!.time
 
             val maxIndex = THDecoder.getInstance().maxPosition(values, 0, values.size)
             val minIndex = THDecoder.getInstance().minPosition(values, 0, values.size)

@@ -102,6 +102,15 @@ class NfcChannelLabelTest {
     }
 
     @Test
+    fun recordStreamEndsWithTheLastTwoByteRecordForAnyCount() {
+        // 5 records end inside a 4-byte word, 123 end 2 bytes before a 248-byte chunk's end
+        for (count in listOf(5, 123)) {
+            val image = LabelImage.builder().temperatureOnly(*FloatArray(count) { 4f + it % 7 }).build()
+            assertEquals(count * 2, link(image).readAll(SentinelAddressProtocol(LabelImage.RECORD_ADDRESS)).size)
+        }
+    }
+
+    @Test
     fun writesLandInTheImage() {
         val image = LabelImage.coldChain()
         val link = link(image)

@@ -104,7 +104,7 @@ public final class BleLabels {
         adv[3] = 0x03; adv[4] = 0x03; adv[5] = (byte) 0xC3; adv[6] = 0x3C;
         adv[7] = 21; adv[8] = (byte) 0xFF;
         adv[9] = (byte) 0x8C;                                   // works from -40 to 80 °C
-        adv[10] = (byte) (image.hasHumidity() ? 0xFF : 0xFE);   // ready bit: temperature + humidity
+        adv[10] = (byte) (image.hasHumidity() ? 0xFC : 0xFE);   // StatusFlags.isReady (two low bits clear): temperature + humidity
         adv[11] = (byte) 0xFF;
         float[] t = image.temperatures();
         int temp = t.length == 0 ? 0xFFFF : Math.round(t[t.length - 1] * 100) + 4685;

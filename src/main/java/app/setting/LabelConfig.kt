@@ -285,9 +285,7 @@ class LabelConfig : Serializable {
         builder.setUuid(UUID.randomUUID())
 
         builder.setDelay(delayWarning.toShort())
-        // The NFC path reads only isWarningAccumulate and ignores warningType, so NO_ALARM is
-        // never sent here.
-        builder.setAlarmType(if (isWarningAccumulate) AlarmType.ACCUMULATE else AlarmType.SINGLE)
+        builder.setAlarmType(resolveWarningMode())
         builder.setLanguage(if (isReportWithEn) Language.ENGLISH else Language.CHINESE)
         return builder.build()!!
     }

@@ -595,10 +595,11 @@ class NfcSetting : Setting.SettingNfc {
             return "Default Setting".toByteArray()
         }
 
+    // The alarm delay NfcLabelSettingBuilder.setDelay writes, where flags reads it (as ThSetting).
     override var version: Short
-        get() = readShort(111)
+        get() = readShort(48)
         set(value) {
-            writeShort(111, value)
+            writeShort(48, value)
         }
 
     /**

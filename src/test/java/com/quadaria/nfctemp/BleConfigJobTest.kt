@@ -25,7 +25,7 @@ import stubs.nfclabel.LabelImage
  * Configuring a BLE label from the start: Connect's Config page, Scan, a tap opens the template
  * editor on the label; Config connects, the label's old setting is confirmed to be overwritten,
  * the template's setting is written over BLE, the label boots, success shows and it is let go; a
- * read of it shows the template's values.
+ * read of it shows the template's values (a temperature-humidity label: its humidity limits too).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLabelScanner::class])
@@ -37,7 +37,7 @@ class BleConfigJobTest {
     @Test
     fun scanTapConfigWritesTheTemplatesSettingIntoTheLabel() {
         BleScreens.phoneReadyForBle()
-        val label = BleLabels.inRange(LabelImage.coldChain())[0]
+        val label = BleLabels.inRange(LabelImage.roomTemperatureHumidity())[0]
         val main = BleScreens.home(1)
         BleScreens.tap(BleScreens.scan(main, 1, 1), 0)
         val editor = shadowOf(main).nextStartedActivity
@@ -48,6 +48,11 @@ class BleConfigJobTest {
         template.findViewById<EditText>(R.id.etRecordInterval).setText("5")
         template.findViewById<EditText>(R.id.etMaxTemp).setText("12")
         template.findViewById<EditText>(R.id.etMinTemp).setText("-4")
+        // a temperature-humidity label: the editor offers its humidity limits
+        assertTrue(template.findViewById<View>(R.id.llHumidityTemplate).isShown)
+        template.findViewById<EditText>(R.id.etMaxHumidity).setText("78")
+        template.findViewById<EditText>(R.id.etMinHumidity).setText("45")
+        template.findViewById<EditText>(R.id.etDelayWarning).setText("7") // the alarm type stays the editor's Single
         template.findViewById<View>(R.id.tvConfig).performClick()
         // the label already holds a setting: the app asks before overwriting it
         assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_tv_ok)?.isShown == true })
@@ -64,7 +69,8 @@ class BleConfigJobTest {
         val stats = TemplateScreens.start(reader)
         idleUntil { "Vaccines 7" in BleScreens.texts(stats.window.decorView) }
         val shown = BleScreens.texts(stats.window.decorView).windowed(2)
-        for (pair in listOf(listOf("Record interval", "5 min"), listOf("Temperature high limit", "12.0℃"),
-                listOf("Temperature low limit", "-4.0℃"))) assertTrue("$pair in $shown", pair in shown)
+        for (pair in listOf(listOf("Record interval", "5 min"), listOf("Alarm type", "Single"), listOf("Alarm delay", "7 min"),
+                listOf("Temperature high limit", "12.0℃"), listOf("Temperature low limit", "-4.0℃"),
+                listOf("Humidity high limit", "78.0%"), listOf("Humidity low limit", "45.0%"))) assertTrue("$pair in $shown", pair in shown)
     }
 }

@@ -64,6 +64,7 @@ class NfcConfigJobTest {
         form.findViewById<EditText>(R.id.etMaxTemp).setText("12")
         form.findViewById<EditText>(R.id.etMinTemp).setText("-4")
         form.findViewById<EditText>(R.id.etRecordDelay).setText("30")
+        form.findViewById<EditText>(R.id.etDelayWarning).setText("7") // the alarm type stays the editor's Single
         configAndTap(editor)
         // the label already holds a setting: the app asks before overwriting it
         idleUntil { ShadowDialog.getLatestDialog() is ReConfigDialog }
@@ -83,9 +84,10 @@ class NfcConfigJobTest {
         val stats = start(reader.get())
         // the statistics of the label read show the new name and cargo information
         idleUntil { texts(stats.window.decorView).containsAll(listOf("Vaccines 7", "Cold Co", "WB42")) }
-        // and the delay, interval and temperature limits the form set
+        // and the delays, alarm type, interval and temperature limits the form set
         val shown = texts(stats.window.decorView).windowed(2)
         for (pair in listOf(listOf("Record delay", "30 min"), listOf("Record interval", "5 min"),
+                listOf("Alarm type", "Single"), listOf("Alarm delay", "7 min"),
                 listOf("Temperature high limit", "12.0℃"), listOf("Temperature low limit", "-4.0℃"))) assertTrue("$pair in $shown", pair in shown)
     }
 

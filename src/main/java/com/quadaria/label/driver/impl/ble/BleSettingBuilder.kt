@@ -268,7 +268,10 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
      * cycle (setLocked).
      */
     override fun setAlarmType(type: LabelSetting.AlarmType) {
-        settingBle.alarmFlags.apply {
+        // A temperature-humidity (version 13) setting keeps a flag per limit, which getData packs
+        // into bytes 60 and 137; other settings share one flag among all five.
+        for (flags in listOf(settingBle.alarmFlags, settingBle.buttonFlags, settingBle.secondaryAlarmFlags,
+            settingBle.primaryAlarmFlags, settingBle.recordFlags)) flags.apply {
             when (type) {
                 LabelSetting.AlarmType.SINGLE -> {
                     setRepeating(true)

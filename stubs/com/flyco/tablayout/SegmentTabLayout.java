@@ -39,6 +39,8 @@ public class SegmentTabLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
         mTabsContainer = new LinearLayout(context);
         mTabsContainer.setOrientation(LinearLayout.HORIZONTAL);
+        // equal tabs as wide as the widest title, so a wrap_content bar breaks no title
+        mTabsContainer.setMeasureWithLargestChildEnabled(true);
         addView(mTabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -50,6 +52,8 @@ public class SegmentTabLayout extends FrameLayout {
             tab.setText(titles[i]);
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+            tab.setPadding(padding, 0, padding, 0);
             final int position = i;
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -72,6 +72,8 @@ class StartApp {
         val images = samples.split(',').map { LabelImage::class.java.getMethod(it.trim()).invoke(null) as LabelImage }
         BleLabels.inRange(*images.toTypedArray())
         BleScreens.phoneReadyForBle()
+        home.findViewById<ViewPager>(R.id.vpReadConfigContainer).currentItem = 0 // a barcode step leaves the Config page
+        shadowOf(Looper.getMainLooper()).idle()
         val list = BleScreens.scan(home as MainActivity, 0, images.size)
         show(home)
         for (i in images.indices) {

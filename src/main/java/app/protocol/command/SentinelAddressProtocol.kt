@@ -6,7 +6,7 @@ open class SentinelAddressProtocol : AddressProtocolImpl {
     }
 
     private val MARKER = byteArrayOf(0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte(), 0xFF.toByte())
-    // Records are 2 (temperature only), 3, 4 or 8 bytes: the marker may start on any even byte.
+    // Temperature-only records are 2 bytes, so the marker may start on any even byte.
     private val stride: Int = 2
 
     private var headerOffset = 0

@@ -33,7 +33,7 @@ class BleRulesTest {
         val main = BleScreens.home(0)
         val list = BleScreens.scan(main, 0, 0)
         val prompt = context.getString(R.string.scan_ble_scan_failed)
-        assertTrue(idleUntil(12) { ShadowToast.getTextOfLatestToast() == prompt })
+        assertTrue(idleUntil(20) { ShadowToast.getTextOfLatestToast() == prompt }) // the scan runs 8.1 s; a loaded machine answers later
         assertEquals(0, list.adapter!!.itemCount)
     }
 

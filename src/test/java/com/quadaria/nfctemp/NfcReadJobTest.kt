@@ -61,6 +61,8 @@ class NfcReadJobTest {
         val readings = NfcTaps.await { chart.data?.getDataSetByIndex(0) }!!
         assertArrayEquals(image.temperatures(), FloatArray(readings.entryCount) { readings.getEntryForIndex(it).y }, 0.001f)
         assertEquals(listOf("HIGH 8.0℃", "LOW 2.0℃"), chart.axisLeft.limitLines.map { it.label })
+        val chartTable = statistics.findViewById<TableView>(R.id.tableViewTemp) // filled on the main thread
+        assertEquals(listOf("10.10℃", "1.50℃", "6.54℃", "6.96℃"), NfcTaps.await { NfcTaps.rows(chartTable).singleOrNull() })
 
         statistics.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.tabStatisticsReport
         val pdf = File(FileShareHelper.pdfDir, "$id.pdf")

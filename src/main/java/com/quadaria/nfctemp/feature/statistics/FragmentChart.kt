@@ -180,18 +180,18 @@ class FragmentChart @Inject constructor() : BaseFragment() {
     }
 
     /**
-     * The visibility change is posted to the diskIO executor. It therefore takes effect after this
+     * The visibility change is posted to the main thread. It therefore takes effect after this
      * call returns, not before.
      */
     fun setTempExtChartVisible(visible: Boolean) {
-        AppExecutors.instance.diskIO.execute {
+        AppExecutors.instance.mainThread.execute {
         this@FragmentChart.requireView().findViewById<LinearLayout>(R.id.llTempExtChart).visibility =
             if (visible) View.VISIBLE else View.GONE
         }
     }
 
     fun setHumExtChartVisible(visible: Boolean) {
-        AppExecutors.instance.diskIO.execute {
+        AppExecutors.instance.mainThread.execute {
         this@FragmentChart.requireView().findViewById<LinearLayout>(R.id.llHumExtChart).visibility =
             if (visible) View.VISIBLE else View.GONE
         }
@@ -216,11 +216,11 @@ class FragmentChart @Inject constructor() : BaseFragment() {
 
             Logger.debug("tempExtStatistics temps.size= ${temps.size},maxTemp:$max")
 
-            AppExecutors.instance.diskIO.execute {
+            AppExecutors.instance.mainThread.execute {
                 showTempExtData(container, max, symbol, min, average, mkt)
             }
         } else {
-            AppExecutors.instance.diskIO.execute {
+            AppExecutors.instance.mainThread.execute {
                 showEmptyTempExtTable()
             }
         }
@@ -234,9 +234,9 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val min = ValueFormatter.formatHumidity(THDecoder.getInstance().min(values, 0))
             val average = ValueFormatter.formatHumidity(THDecoder.getInstance().average(values))
             // The humidity unit is always "%", whatever the temperature setting is.
-            AppExecutors.instance.diskIO.execute { showHumExtData(container, max, "%", min, average) }
+            AppExecutors.instance.mainThread.execute { showHumExtData(container, max, "%", min, average) }
         } else {
-            AppExecutors.instance.diskIO.execute { showEmptyHumExtTable() }
+            AppExecutors.instance.mainThread.execute { showEmptyHumExtTable() }
         }
     }
 
@@ -257,9 +257,9 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val average = ValueFormatter.formatTemperature(THDecoder.getInstance().average(temps))
             val mkt = ValueFormatter.formatTemperature(TemperatureConverter.convertToUnit(
                 TemperatureConverter.averageTemperature(setting.thValues!!.getTempValues()), containerKey))
-            AppExecutors.instance.diskIO.execute { showTempData(time, max, symbol, min, average, mkt) }
+            AppExecutors.instance.mainThread.execute { showTempData(time, max, symbol, min, average, mkt) }
         } else {
-            AppExecutors.instance.diskIO.execute { showEmptyTempTable() }
+            AppExecutors.instance.mainThread.execute { showEmptyTempTable() }
         }
     }
 
@@ -273,9 +273,9 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val max = ValueFormatter.formatHumidity(THDecoder.getInstance().max(values, 0))
             val min = ValueFormatter.formatHumidity(THDecoder.getInstance().min(values, 0))
             val average = ValueFormatter.formatHumidity(THDecoder.getInstance().average(values))
-            AppExecutors.instance.diskIO.execute { showHumData(time, max, "%", min, average) }
+            AppExecutors.instance.mainThread.execute { showHumData(time, max, "%", min, average) }
         } else {
-            AppExecutors.instance.diskIO.execute { showEmptyHumTable(time) }
+            AppExecutors.instance.mainThread.execute { showEmptyHumTable(time) }
         }
     }
 

@@ -15,6 +15,7 @@ import com.quadaria.nfctemp.R
 import com.quadaria.nfctemp.feature.home.MainActivity
 import com.quadaria.nfctemp.feature.home.connect.FragmentScanBook
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -85,7 +86,9 @@ object TemplateScreens {
         dialog.findViewById<EditText>(R.id.etTemplateIntro).apply { setText(intro); requestFocus() }
         idleUntil { dialog.findViewById<View>(R.id.tvSaveTemplate).isEnabled }
         dialog.findViewById<View>(R.id.tvSaveTemplate).performClick()
-        idleUntil { storedTemplates().any { it.templateIntro.contains(name) } }
+        // the app takes the stored template as the form's own when it shows its saved tip
+        idleUntil { ShadowDialog.getLatestDialog() is QMUITipDialog }
+        check(storedTemplates().any { it.templateIntro.contains(name) })
     }
 
     /** Clicks the view under [root] showing [text] (dialog buttons and list items). */

@@ -72,9 +72,16 @@ class StartApp {
         val images = samples.split(',').map { LabelImage::class.java.getMethod(it.trim()).invoke(null) as LabelImage }
         BleLabels.inRange(*images.toTypedArray())
         BleScreens.phoneReadyForBle()
-        home.findViewById<ViewPager>(R.id.vpReadConfigContainer).currentItem = 0 // a barcode step leaves the Config page
-        shadowOf(Looper.getMainLooper()).idle()
+        readPage(home)
         val list = BleScreens.scan(home as MainActivity, 0, images.size)
+        // an NFC step leaves its label's row until the scan clears it: wait (as long as the BLE tests
+        // give a scan) until the list shows a row for each label put in range
+        val ids = images.map { BleLabels.labelId(it) }
+        BleScreens.idleUntil(20) {
+            list.measure(1080, 1920)
+            list.layout(0, 0, 1080, 1920)
+            ids.all { id -> BleScreens.texts(list).any { it.contains(id) } }
+        }
         show(home)
         for (i in images.indices) {
             println("Tap: BLE label ${BleLabels.address(i + 1)} (${images[i].labelId()})")
@@ -119,6 +126,7 @@ class StartApp {
      */
     private fun tapLabel(home: Activity, sample: String) {
         val image = LabelImage::class.java.getMethod(sample).invoke(null) as LabelImage
+        readPage(home)
         println("Tap: NFC label $sample")
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, ShadowLabelIsoDep.intentFor(image))
         val next = NfcTaps.await { shadowOf(home).nextStartedActivity }
@@ -126,6 +134,12 @@ class StartApp {
         val screen = NfcTaps.open(next)
         NfcTaps.await(8) { null }
         show(screen)
+    }
+
+    /** The Connect page's Read page, where a tapped or scanned label is read (a barcode step leaves the Config page). */
+    private fun readPage(home: Activity) {
+        home.findViewById<ViewPager>(R.id.vpReadConfigContainer).currentItem = 0
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Suppress("UNCHECKED_CAST")

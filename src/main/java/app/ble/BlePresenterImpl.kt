@@ -1,8 +1,12 @@
 package app.ble
 
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Build
 import androidx.fragment.app.Fragment
 import app.label.core.LabelDriver
@@ -258,12 +262,26 @@ abstract class BlePresenterImpl : Presenter {
                 val bluetoothManager = CurApp.context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
                 val adapter = bluetoothManager.adapter
                 if (!adapter.isEnabled){
-                    adapter.enable()
+                    // Enabling may complete later; the scan is then scheduled again once the adapter is on.
+                    val receiver = object : BroadcastReceiver() {
+                        override fun onReceive(context: Context, intent: Intent) {
+                            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                                CurApp.context.unregisterReceiver(this)
+                                presenter.scheduleScan()
+                            }
+                        }
+                    }
+                    CurApp.context.registerReceiver(receiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+                    if (adapter.enable() && !adapter.isEnabled) {
+                        return
+                    }
+                    CurApp.context.unregisterReceiver(receiver)
                 }
                 presenter.adapterDevice?.scanAdapter()
 
             } catch (exception: AdapterException) {
                 exception.printStackTrace()
+                presenter.activity?.runOnUiThread { presenter.view?.showEmpty() }
             }
         }
     }

@@ -76,6 +76,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
                 // The previous reader is closed before it is replaced. Creation failures are only
                 // printed, and the method carries on.
                 recyclableReader?.close()
+                recyclableReader = null
                 recyclableReader = this.adapterDevice?.createRecyclableReader(label, "")
             } catch (e: LabelDeviceException) {
                 e.printStackTrace()
@@ -96,6 +97,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
         } else {
             try {
                 labelReader?.close()
+                labelReader = null
                 labelReader = adapterDevice?.createReader(label, "")
             } catch (e: LabelDeviceException) {
                 e.printStackTrace()
@@ -106,8 +108,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
             }
             try {
                 Logger.info(adapterDevice?.javaClass?.name)
-                // If createReader threw above, labelReader still holds its earlier value, which is
-                // null on the first read.
+                // If createReader threw above, labelReader is null.
                 labelReader?.readSetting(setting, readListener)
             } catch (e: LabelLoadException) {
                 e.printStackTrace()

@@ -14,7 +14,7 @@ import com.quadaria.nfctemp.R
 
 /**
  * Title, tips, button text and icon are stored by a show* method and copied into the views in
- * onCreate.
+ * onStart.
  */
 class ConfigSuccessDialog(context: Context) : Dialog(context,R.style.MyDialogStyle) {
     private var knowClickListener: View.OnClickListener? = null
@@ -48,6 +48,10 @@ class ConfigSuccessDialog(context: Context) : Dialog(context,R.style.MyDialogSty
         knowButton!!.setOnClickListener {
             knowClickListener?.onClick(it)
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
         titleView!!.text = titleText
         tipsView!!.text = tipsText
         knowButton!!.text = knowText

@@ -2,6 +2,7 @@ package com.quadaria.nfctemp.feature.template
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import app.dialog.ConfigSuccessDialog
 import app.dialog.ProduceProgressDialog
 import app.dialog.ReConfigDialog
@@ -70,6 +71,12 @@ class NfcConfigJobTest {
         idleUntil { ShadowDialog.getLatestDialog() is ReConfigDialog }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_tv_ok).performClick()
         idleUntil { ShadowDialog.getLatestDialog() is ConfigSuccessDialog }
+        // the result dialog, used again for a failure, tells the failure
+        val result = ShadowDialog.getLatestDialog() as ConfigSuccessDialog
+        result.dismiss()
+        result.showConfigFailed()
+        assertEquals(form.getString(R.string.configFailedTitle), result.findViewById<TextView>(R.id.tvConfigSucceedTitle).text.toString())
+        result.dismiss()
 
         val at = LabelImage.SETTING_PAGE * 1024
         val held = NfcSetting(at, image.flash.copyOfRange(at, at + 1024))

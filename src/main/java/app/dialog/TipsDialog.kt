@@ -14,6 +14,7 @@ import com.quadaria.nfctemp.R
 class TipsDialog(context: Context) : Dialog(context) {
 
     private  var knowView:TextView? = null
+    private var knowListener: View.OnClickListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -21,12 +22,14 @@ class TipsDialog(context: Context) : Dialog(context) {
         var layoutParams = LinearLayout.LayoutParams((ScreenUtils.getScreenWidth(context)*0.75).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_tips, null),layoutParams)
         knowView = findViewById(R.id.tvKnow)
+        knowListener?.let { knowView?.setOnClickListener(it) }
     }
 
     /**
-     * knowView exists only after onCreate, so a listener set before the first show is ignored.
+     * knowView exists only after onCreate, so a listener set before the first show is kept and applied there.
      */
     fun setOnKnowClickListener(listener: View.OnClickListener){
+        knowListener = listener
         knowView?.setOnClickListener(listener)
     }
 }

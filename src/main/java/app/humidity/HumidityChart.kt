@@ -163,6 +163,7 @@ class HumidityChart(
     ) {
         val right = chart.axisRight
         right.run {
+            removeAllLimitLines()
             axisMaximum = axisMax
             axisMinimum = axisMin
             labelCount = 10
@@ -252,6 +253,7 @@ class HumidityChart(
             }
             chart.data.notifyDataChanged()
             chart.notifyDataSetChanged()
+            chart.postInvalidate()
         } else {
             val set1 = createDataSet(list)
             set1.label = getResString(R.string.humidityLine) + "%"
@@ -295,20 +297,22 @@ class HumidityChart(
             val isShowLimitLine = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
             val upperLimit = Helper.upperLimit(values, hourLimit.toInt(), isShowLimitLine)
             val lowerLimit = Helper.lowerLimit(values, lowLimit.toInt(), isShowLimitLine)
-            configureLeftAxis(upperLimit, lowerLimit)
-            configureRightAxis(
-                hourLimit,
-                lowLimit,
-                typeface,
-                upperLimit,
-                lowerLimit,
-                isShowLimitLine
-            )
             val entries = toHumidityEntries(values)
-            // The task finishes after bindLabel returns, so entries are only pushed while the
-            // fragment's view is still attached.
-            if (fragment.isViewAttached()) {
-                updateData(entries)
+            chart.post {
+                configureLeftAxis(upperLimit, lowerLimit)
+                configureRightAxis(
+                    hourLimit,
+                    lowLimit,
+                    typeface,
+                    upperLimit,
+                    lowerLimit,
+                    isShowLimitLine
+                )
+                // The task finishes after bindLabel returns, so entries are only pushed while the
+                // fragment's view is still attached.
+                if (fragment.isViewAttached()) {
+                    updateData(entries)
+                }
             }
         }
         executor.shutdown()
@@ -345,13 +349,15 @@ class HumidityChart(
             val isShowLimitLine = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
             val upperLimit = Helper.upperLimit(values,hourLimit.toInt(),isShowLimitLine)
             val lowerLimit = Helper.lowerLimit(values,lowLimit.toInt(),isShowLimitLine)
-            configureLeftAxis(upperLimit,lowerLimit)
-            configureRightAxis(hourLimit,lowLimit,typeface,upperLimit,lowerLimit,isShowLimitLine)
             // Unlike the other binders, entries take their x from each reading rather than its
             // array index.
             val entries = Helper.toEntries(container!!.valueList!!)
-            if (fragment.isViewAttached()) {
-            updateData(entries)}
+            chart.post {
+                configureLeftAxis(upperLimit,lowerLimit)
+                configureRightAxis(hourLimit,lowLimit,typeface,upperLimit,lowerLimit,isShowLimitLine)
+                if (fragment.isViewAttached()) {
+                updateData(entries)}
+            }
 
         }
         executor.shutdown()
@@ -388,11 +394,13 @@ class HumidityChart(
             // These limits are already Int, so they are passed through without conversion.
             val upperLimit = Helper.upperLimit(values,hourLimit,isShowLimitLine)
             val lowerLimit = Helper.lowerLimit(values,lowLimit,isShowLimitLine)
-            configureLeftAxis(upperLimit,lowerLimit)
-            configureRightAxis(hourLimit.toFloat(),lowLimit.toFloat(),typeface,upperLimit,lowerLimit,isShowLimitLine)
             val entries = toHumidityEntries(values)
-            if (fragment.isViewAttached()) {
-                updateData(entries)}
+            chart.post {
+                configureLeftAxis(upperLimit,lowerLimit)
+                configureRightAxis(hourLimit.toFloat(),lowLimit.toFloat(),typeface,upperLimit,lowerLimit,isShowLimitLine)
+                if (fragment.isViewAttached()) {
+                    updateData(entries)}
+            }
         }
         executor.shutdown()
     }

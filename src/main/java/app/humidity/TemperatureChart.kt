@@ -68,6 +68,7 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
             set.setDrawValues(false)
             chart.data.notifyDataChanged()
             chart.notifyDataSetChanged()
+            chart.invalidate()
         } else {
             val set = createDataSet(data)
             set.label =
@@ -123,17 +124,19 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         val hasAlarm = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
         val max = TempChartUtils.calcAxisMax(tempUnit, temps, upLimit, hasAlarm)
         val min = TempChartUtils.calcAxisMin(tempUnit, temps, lowLimit, hasAlarm)
-        configureLeftAxis(upLimit, lowLimit, tf, max, min, hasAlarm)
-        configureRightAxis(max, min)
         val entries = if (tempUnit == ThValues.TempScale.CENTIGRADE) {
             toCentigradeEntries(temps)
         } else {
             toFahrenheitEntries(temps)
         }
-        // This runs on the worker thread, and data is only pushed while the fragment's view is
-        // still attached.
-        if (fragment.isViewAttached()) {
-            updateDataSet(entries)
+        // The chart is updated on the UI thread, and data is only pushed while the fragment's
+        // view is still attached.
+        chart.post {
+            configureLeftAxis(upLimit, lowLimit, tf, max, min, hasAlarm)
+            configureRightAxis(max, min)
+            if (fragment.isViewAttached()) {
+                updateDataSet(entries)
+            }
         }
     }
 
@@ -154,15 +157,17 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         val hasAlarm = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
         val max = TempChartUtils.calcAxisMax(tempUnit, temps, upLimit, hasAlarm)
         val min = TempChartUtils.calcAxisMin(tempUnit, temps, lowLimit, hasAlarm)
-        configureLeftAxis(upLimit, lowLimit, tf, max, min, hasAlarm)
-        configureRightAxis(max, min)
         val entries = if (tempUnit == ThValues.TempScale.CENTIGRADE) {
             TempChartUtils.toCentigradeEntries(container!!.valueList!!)
         } else {
             TempChartUtils.toFahrenheitEntries(container!!.valueList!!)
         }
-        if (fragment.isViewAttached()) {
-            updateDataSet(entries)
+        chart.post {
+            configureLeftAxis(upLimit, lowLimit, tf, max, min, hasAlarm)
+            configureRightAxis(max, min)
+            if (fragment.isViewAttached()) {
+                updateDataSet(entries)
+            }
         }
     }
     private fun buildPullChart(
@@ -184,15 +189,17 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         val hasAlarm = (confSetBean.warningType != LabelSetting.AlarmType.NO_ALARM.toString())
         val max = TempChartUtils.calcAxisMax(tempUnit, temps, upLimit, hasAlarm)
         val min = TempChartUtils.calcAxisMin(tempUnit, temps, lowLimit, hasAlarm)
-        configureLeftAxis(upLimit, lowLimit, tf, max, min, hasAlarm)
-        configureRightAxis(max, min)
         val entries = if (tempUnit == ThValues.TempScale.CENTIGRADE) {
             toCentigradeEntries(temps)
         } else {
             toFahrenheitEntries(temps)
         }
-        if (fragment.isViewAttached()) {
-            updateDataSet(entries)
+        chart.post {
+            configureLeftAxis(upLimit, lowLimit, tf, max, min, hasAlarm)
+            configureRightAxis(max, min)
+            if (fragment.isViewAttached()) {
+                updateDataSet(entries)
+            }
         }
     }
     /**

@@ -59,7 +59,7 @@ class MaxTempWatcher(
 
                 try {
                     val minTemp = maxTempEditText.text.toString().toDouble()
-                    if (maxTemp > minTemp) {
+                    if (maxTemp > minTemp && minTemp >= minValue) {
                         // Copies the other field's value in Double form, e.g. 25 becomes "25.0".
                         // The re-run then finds the two values equal and stops.
                         editText.setText(minTemp.toString())

@@ -198,11 +198,14 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
             // The mode is set back to 22 because the onError handler switches it to 4097.
             device?.mode = 22
             labelWriter?.close()
+            labelWriter = null
             labelWriter = device?.createWriter(label, "")
         } catch (e: LabelDeviceException) {
             e.printStackTrace()
+            view?.showFailDialog()
         } catch (e: LabelException) {
             e.printStackTrace()
+            view?.showFailDialog()
         } catch (e: LabelLoadException) {
             e.printStackTrace()
         }
@@ -217,6 +220,7 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
                 labelWriter!!.writeSetting(newSetting, writeListener)
             } catch (e: LabelLoadException) {
                 e.printStackTrace()
+                view?.showFailDialog()
             }
         }
     }

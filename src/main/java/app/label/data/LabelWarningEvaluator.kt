@@ -159,7 +159,7 @@ object LabelWarningEvaluator {
                     if (i != 0) count++
                 }
             }
-            return if (count >= warningDelay) CheckResult.EXCEPTION else CheckResult.NORMAL
+            return if (count >= warningDelay && count > 0) CheckResult.EXCEPTION else CheckResult.NORMAL
         } else {
             var count = 0
             for (i in 0 until size) {
@@ -168,7 +168,7 @@ object LabelWarningEvaluator {
                     count++
                 }
             }
-            return if (count >= warningDelay) CheckResult.EXCEPTION else CheckResult.NORMAL
+            return if (count >= warningDelay && count > 0) CheckResult.EXCEPTION else CheckResult.NORMAL
         }
     }
 

@@ -39,6 +39,9 @@ class LabelWarningEvaluatorTest {
         // The batch check takes the delay of 25 as a count of samples.
         assertEquals(CheckResult.NORMAL,
             LabelWarningEvaluator.evaluateWarning(bean("ACCUMULATE", floatArrayOf(31f, 31f, 31f, 31f))))
+        // A delay of 0 alarms on the first sample out of range, not on every label.
+        assertEquals(CheckResult.NORMAL, LabelWarningEvaluator.evaluateWarning(
+            bean("ACCUMULATE", floatArrayOf(10f, 10f, 10f)).apply { confSet!!.warningDelay = 0 }))
         assertEquals(CheckResult.EMPTY, LabelWarningEvaluator.evaluateWarning(bean("SINGLE", null)))
     }
 

@@ -22,8 +22,9 @@ object PullLabelJsonLoader {
         var pullLabelDataBean: PullLabelDataBean? = null
         try {
             val gson: Gson = GsonBuilder().setLenient().create()
-            val fr = FileReader(jsonFilePath)
-            pullLabelDataBean = gson.fromJson(fr, PullLabelDataBean::class.java)
+            FileReader(jsonFilePath).use { fr ->
+                pullLabelDataBean = gson.fromJson(fr, PullLabelDataBean::class.java)
+            }
         } catch (e: Exception) {
             Logger.error("resolve PullLabelDataBean json failed")
             e.printStackTrace()

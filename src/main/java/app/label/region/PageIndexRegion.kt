@@ -79,16 +79,19 @@ class PageIndexRegion(val bootRegion: BootRegion) {
 
 
     fun writePageIndex(pageIndex: PageIndex) {
-        setEntryValue(pageIndex.index.toInt(), pageIndex.entry)
+        setEntryValue(pageIndex.index.toInt() * entrySize, pageIndex.entry)
     }
 
     fun loadRegion(data: ByteArray){
+        parsed = false
         val regionBytes = trimToValid(data)
 
         if(!parsed){
             Logger.info("分配区解析失败")
             throw DataFormatException("存储页区数据格式错误")
         }
+        regionBuffer.position(0)
+        clearRegion()
         regionBuffer.position(0)
         regionBuffer.put(regionBytes)
     }

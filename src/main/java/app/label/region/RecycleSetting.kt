@@ -104,6 +104,7 @@ class RecycleSetting(recordCount: Int, settingBytes: ByteArray, isRecordContainM
         var i = 0
         var from = offset.toInt()
         while (true) {
+            from = i * recordLength + offset
             val flags = readRecordFlags(from)
             val isValid = flags.first
             val hasMore = flags.second

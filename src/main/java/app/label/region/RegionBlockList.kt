@@ -121,6 +121,7 @@ class RegionBlockList(private val siRegion: PageIndexRegion) {
     fun replaceBlock(block: RegionBlockList.Block, index: Int) {
         if (blocks.size < (index + 1)) {
             addBlock(block);
+            return;
         }
 
         val old = blocks.get(index);

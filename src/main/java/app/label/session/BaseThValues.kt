@@ -32,6 +32,8 @@ open class BaseThValues(
     private var tempCacheRef2: WeakReference<FloatArray?>? = null
     private var combinedCacheRef: WeakReference<FloatArray?>? = null
     private var lastLength: Long
+    private var humidityLength: Long = 0L
+    private var combinedLength: Long = 0L
 
     init {
         val firmwareInfo = label.firmwareInfo
@@ -123,9 +125,9 @@ open class BaseThValues(
         } else {
             // The non-centigrade scale has its own slot, so switching scale leaves the centigrade
             // array cached.
-            if (humidityCacheRef?.get() == null || lastLength != (if (dataFile != null) dataFile.length() else 0L)) {
+            if (humidityCacheRef?.get() == null || humidityLength != (if (dataFile != null) dataFile.length() else 0L)) {
                 humidityCacheRef = WeakReference(decodeTemps(type))
-                lastLength = if (dataFile != null) dataFile.length() else 0L
+                humidityLength = if (dataFile != null) dataFile.length() else 0L
             }
             humidityCacheRef?.get()
         }
@@ -140,8 +142,9 @@ open class BaseThValues(
     @get:Synchronized
     override val values: FloatArray?
         get() {
-            if (combinedCacheRef?.get() == null || lastLength != (if (dataFile != null) dataFile.length() else 0L)) {
+            if (combinedCacheRef?.get() == null || combinedLength != (if (dataFile != null) dataFile.length() else 0L)) {
                 combinedCacheRef = WeakReference(decodeHumidities())
+                combinedLength = if (dataFile != null) dataFile.length() else 0L
             }
             return combinedCacheRef?.get()
         }

@@ -11,7 +11,7 @@ import java.util.Arrays
 class LabelIdentifierImpl(rawLabelId: ByteArray) : LabelIdentifier {
 
     private var labelId: ByteArray = rawLabelId
-    private val type: Byte = rawLabelId[0]
+    private var type: Byte = rawLabelId[0]
     private var tagId: ByteArray = rawLabelId.copyOfRange(1, rawLabelId.size)
     /**
      * This starts true, so a new identifier reports changed until setLabelId sees the same bytes.
@@ -39,6 +39,7 @@ class LabelIdentifierImpl(rawLabelId: ByteArray) : LabelIdentifier {
         // reflects only the latest call.
         if (!Arrays.equals(labelId, newId)) {
             labelId = newId
+            type = newId[0]
             tagId = newId.copyOfRange(1, newId.size)
             changed = true
         } else {

@@ -256,11 +256,13 @@ class NtfsLabel : Label {
                 this.firmware = firmwareData?.let { return@let FirmwareInfoWrapper(it) }
             }
             // Only the first block receives a setting from settingBytes. An empty block list
-            // throws here, outside this catch.
-            val block: RegionBlockList.Block = this.ntfs.createThsRegion(this.ntfs.loadPageRegion(this.driver, saRegionBytes)).getBlockList()[0]
-            val pageIndex: Int = block.pageIndex.index.toInt()
-            val createSetting: Setting = SettingFactory.createSetting(this.driver, pageIndex, settingBytes)
-            block.setting = createSetting
+            // leaves no block with a setting.
+            val block: RegionBlockList.Block? = this.ntfs.createThsRegion(this.ntfs.loadPageRegion(this.driver, saRegionBytes)).getBlockList().getOrNull(0)
+            if (block != null) {
+                val pageIndex: Int = block.pageIndex.index.toInt()
+                val createSetting: Setting = SettingFactory.createSetting(this.driver, pageIndex, settingBytes)
+                block.setting = createSetting
+            }
 
 
         } catch (e5: DataFormatException) {

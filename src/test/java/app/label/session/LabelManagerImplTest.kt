@@ -57,4 +57,20 @@ class LabelManagerImplTest {
         assertNull(manager.findLabel("123456"))
         assertTrue(manager.getLabels().isEmpty())
     }
+
+    @Test
+    fun labelStoredBeforeItWasEverConfiguredLoadsBackWithNoSetting() {
+        val context: Context = RuntimeEnvironment.getApplication()
+        LabelFileStore.init(context)
+        val manager = LabelManagerImpl.get()
+        manager.initialize(context)
+
+        // No setting page yet: the page region is all free entries and there are no setting bytes.
+        val boot = BootRegion()
+        manager.saveLabel(NtfsLabel(
+            "654321", byteArrayOf(1, 0x65, 0x43, 0x21), boot.readBootBytes(), PageIndexRegion(boot).getRegionBytes(),
+            "http://www.vendor.example".toByteArray(), ByteArray(16), ByteArray(0), null, null, Date()
+        ))
+        assertNull(manager.findLabel("654321")!!.setting)
+    }
 }

@@ -238,7 +238,7 @@ object LabelCsvExporter {
                 "csvFile.lastModified= " + csvFile.lastModified() + ", thValues.lastModified= " + setting.thValues!!.timestamp
             )
             val csvLines = buildDataLines(setting)
-            writeLines(csvFile, csvLines)
+            if (!writeLines(csvFile, csvLines)) return null
             return csvFile
         } catch (e: IOException) {
             e.printStackTrace()

@@ -43,11 +43,11 @@ object PermissionUtils {
     }
 
     /**
-     * Below API 24 this returns true without checking anything. Otherwise it stops at the first
+     * Below API 23 this returns true without checking anything. Otherwise it stops at the first
      * permission that is not granted.
      */
     fun hasPermissions(context: Context, permissions: Array<String>): Boolean {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < 23) {
             return true
         }
         for (per in permissions) {

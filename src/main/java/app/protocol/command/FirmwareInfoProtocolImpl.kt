@@ -77,7 +77,7 @@ open class FirmwareInfoProtocolImpl : IteratorState(), FirmwareInfoProtocol {
          * gives "V1.a".
          */
         private fun readVersion(data: ByteArray): String {
-            if (data.size <= 9) return "V1.0"
+            if (data.size <= 10) return "V1.0"
             return "V" + byteToHex(data[9]) + "." + byteToHex(data[10])
         }
 
@@ -117,7 +117,7 @@ open class FirmwareInfoProtocolImpl : IteratorState(), FirmwareInfoProtocol {
         }
 
         private fun readHardwareVersion(data: ByteArray): String {
-            if (data.size <= 9) return "V1.0"
+            if (data.size <= 12) return "V1.0"
             return "V" + byteToHex(data[11]) + "." + byteToHex(data[12])
         }
 
@@ -126,8 +126,8 @@ open class FirmwareInfoProtocolImpl : IteratorState(), FirmwareInfoProtocol {
          * dot.
          */
         private fun readBootVersion(data: ByteArray): String {
-            if (data.size <= 9) return "V1.0"
-            val byte = data[12].toInt()
+            if (data.size <= 12) return "V1.0"
+            val byte = data[12].toInt() and 0xFF
             val major = byteToHex(data[11])
             // high and low nibble are written one after the other, not added
             return "V$major.${byte shr 4}${byte and 0x0F}"

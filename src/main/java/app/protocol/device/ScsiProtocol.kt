@@ -35,7 +35,7 @@ class ScsiProtocol(private val protocol : IteratorState) : Protocol{
         val signature = byteArrayOf(85, 83, 66, 67)
         // Each command gets a new tag that overwrites the previous one, so only the latest
         // command's response passes checksum.
-        val charBytes = BigEndianBytes.toHighIntBytes(Random(System.currentTimeMillis()).nextInt())
+        val charBytes = BigEndianBytes.toHighIntBytes(Random.nextInt())
         scsiCmdCharacters = charBytes
         return signature + charBytes
     }

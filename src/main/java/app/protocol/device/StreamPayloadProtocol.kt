@@ -22,7 +22,7 @@ class StreamPayloadProtocol(startAddress: Int, commandLength: Int) : ChunkedWrit
             if (this.getAddress() > chunkedStartAddr) {
                 val startAddr = this.getAddress() - chunkedStartAddr
                 Logger.info("startAddr=" + this.getAddress() + ", chunkStartAddr=" + chunkedStartAddr)
-                return bs.copyOfRange(startAddr, bs.size)
+                return bs.copyOfRange(minOf(startAddr, bs.size), bs.size)
             }
         }
         return bs

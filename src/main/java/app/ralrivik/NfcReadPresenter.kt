@@ -52,6 +52,7 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
             // NullPointerException, which none of the catches below handle, so it propagates out
             // of readLabel.
             labelReader?.close()
+            labelReader = null
             labelReader = device!!.createReader(label, "")
         } catch (e: LabelDeviceException) {
             e.printStackTrace()

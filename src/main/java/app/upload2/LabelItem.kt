@@ -114,9 +114,9 @@ class LabelItem : MutableLiveData<LabelItem>, QMUISection.Model<LabelItem> {
     }
 
     fun areContentsTheSame(other: LabelItem): Boolean {
-        // Contents compare by labelId only, so two items differing only in status or date count as
-        // equal.
-        return labelId == other.labelId
+        // Contents compare by labelId, status and date, so a status or date change counts as
+        // different.
+        return labelId == other.labelId && status == other.status && timestamp == other.timestamp
     }
 
     fun rebuild(label: Label) {

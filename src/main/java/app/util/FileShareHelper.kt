@@ -72,7 +72,7 @@ object FileShareHelper {
         val context = CurApp.context
         val intent = Intent.createChooser(sharingIntent, context.getString(R.string.share))
         val resInfoList = context.packageManager
-                .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
+                .queryIntentActivities(sharingIntent, PackageManager.MATCH_DEFAULT_ONLY)
         for (resolveInfo in resInfoList) {
             context.grantUriPermission(resolveInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         }
@@ -89,9 +89,11 @@ object FileShareHelper {
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, list)
         val context = CurApp.context
         val intent = Intent.createChooser(sharingIntent, context.getString(R.string.share))
-        val resInfoList = context.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
+        val resInfoList = context.packageManager.queryIntentActivities(sharingIntent, PackageManager.MATCH_DEFAULT_ONLY)
         for (resolveInfo in resInfoList) {
-            context.grantUriPermission(resolveInfo.activityInfo.packageName, list.first(), Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            for (uri in list) {
+                context.grantUriPermission(resolveInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            }
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

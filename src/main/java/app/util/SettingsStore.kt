@@ -97,7 +97,7 @@ class SettingsStore private constructor() {
     }
 
     fun setLoginPassword(password: String?) {
-        editor.putString("KEY_LOGIN_PASSWORD", password).apply()
+        editor.remove("KEY_LOGIN_PASSWORD").apply()
     }
 
     fun setUserPhone(phoneNumber: String?) {

@@ -265,8 +265,9 @@ public class THPreviewLineChart extends LineChart {
             pos =(int)( mOriginPointAmount * (mLeft - mMinLeftPixel) / (getWidth()-mMinLeftPixel*2));
         }
         if (mSrcChart != null) {
-            if(pos >= mOriginPointAmount){
-                pos = mOriginPointAmount - 1;
+            int firstCount = mSrcChart.getLineData().getDataSets().get(0).getEntryCount();
+            if(pos >= firstCount){
+                pos = firstCount - 1;
             }
             // Only the first source data set drives the scroll position.
             Entry entry = mSrcChart.getLineData().getDataSets().get(0)
@@ -314,9 +315,9 @@ public class THPreviewLineChart extends LineChart {
         rhTextPaint.setTextSize(Utils.spToPixel(10));
         rhTextPaint.setColor(Color.BLACK);
         rhTextPaint.setTextAlign(Paint.Align.LEFT);
-        // Measures leftString at construction time. setChartMode does not remeasure, so
-        // layoutTHUnit uses this width for the right unit.
-        rhTextPaint.getTextBounds(leftString,0,leftString.length(),rhBounds);
+        // Measures rightString at construction time. layoutTHUnit measures it again so the
+        // right unit follows setChartMode.
+        rhTextPaint.getTextBounds(rightString,0,rightString.length(),rhBounds);
         yRhBaseLine = yTempBaseLine;
 
 
@@ -329,7 +330,7 @@ public class THPreviewLineChart extends LineChart {
      */
     void layoutBlock(){
         float width = getWidth() - mMinLeftPixel - AxisNumberRightLength;
-        if(mOriginPointAmount < 200) {
+        if(mOriginPointAmount < 200 || mPreviewCount >= mOriginPointAmount) {
             mPreviewBlockWidth = width;
         }else {
             mPreviewBlockWidth = width * mPreviewCount / mOriginPointAmount;
@@ -338,6 +339,7 @@ public class THPreviewLineChart extends LineChart {
     }
 
     void layoutTHUnit(){
+        rhTextPaint.getTextBounds(rightString,0,rightString.length(),rhBounds);
         xRhStart = getWidth() - (rhBounds.right-rhBounds.left)- axisNumberRightLength;
     }
 
@@ -408,6 +410,7 @@ public class THPreviewLineChart extends LineChart {
             this.leftString = tempFahrenheitString;
             this.rightString = rhString;
         }
+        layoutTHUnit();
     }
 
     /**
@@ -454,9 +457,9 @@ public class THPreviewLineChart extends LineChart {
 
         @Override
         public void onChartTranslate(MotionEvent me, float dX, float dY) {
-            // Maps the source's lowest visible x to pixels. Example: x 500, width 1000, 2000
-            // points give 250 px.
-            mLeft = (int) (mSrcChart.getLowestVisibleX() * getWidth() / mOriginPointAmount);
+            // Maps the source's lowest visible x to pixels, the inverse of drawBlockAndFollow.
+            // Example: x 1000, width 1000, mMinLeftPixel 50, 2000 points give 500 px.
+            mLeft = mMinLeftPixel + mSrcChart.getLowestVisibleX() * (getWidth() - mMinLeftPixel * 2) / mOriginPointAmount;
             if (mLeft < mMinLeftPixel) {
                 mLeft = (int) mMinLeftPixel;
             }

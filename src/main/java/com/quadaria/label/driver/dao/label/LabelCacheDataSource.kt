@@ -12,9 +12,11 @@ class LabelCacheDataSource private constructor(private val dataSource: LabelLoca
 
     /**
      * Keyed by labelIdText. An empty map means nothing is loaded; getAllLabels serves from the
-     * cache whenever it holds any entry.
+     * cache only after a full load has filled it.
      */
     private var cache: MutableMap<String, NtfsLabel> = mutableMapOf()
+
+    private var cacheIsComplete = false
 
     companion object {
         @Volatile
@@ -50,6 +52,7 @@ class LabelCacheDataSource private constructor(private val dataSource: LabelLoca
         list.forEach {
             cache[it.labelIdText] = it
         }
+        cacheIsComplete = true
     }
 
     private fun findCached(labelId: String): NtfsLabel? {
@@ -98,7 +101,7 @@ class LabelCacheDataSource private constructor(private val dataSource: LabelLoca
 
     override fun getAllLabels(loadLabelsCallback: LabelDataSource.LoadLabelsCallback) {
         // Respond immediately with cache if we have already cached it
-        if (cache.isNotEmpty()) {
+        if (cacheIsComplete && cache.isNotEmpty()) {
             AppExecutors.instance.mainThread.execute {
                 loadLabelsCallback.onLabelsLoaded(ArrayList(cache.values))
             }

@@ -120,8 +120,9 @@ public class AdapterBleImpl implements AdapterBle {
         if (records[16] == (byte) 0xFF && records[17] == (byte) 0xFF) {
             power = 0;
         } else {
-            // All 16 bits count here, e.g. 0x01 0x2C gives 300, so 3.00. 0xFFFF gives 0.
-            power = (BigEndianBytes.readUnsignedShort(records, 16) & 0xFFFF) / 100f;
+            // The top 4 bits of byte 16 hold the version, so only 12 bits count, e.g. 0x01 0x2C
+            // gives 300, so 3.00. 0xFFFF gives 0.
+            power = (BigEndianBytes.readUnsignedShort(records, 16) & 0x0FFF) / 100f;
         }
         mStatus = records[28];
         // Only 0xA0 and 0x50 read as normal; any other value counts as abnormal.

@@ -261,6 +261,14 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
             initChannel(currentAdapter)
         } else {
             Logger.error("request MTU failed，try again!")
+            if (mtuRetryCount >= 10) {
+                disconnect()
+                val post = createAdapterEvent(4)
+                post.errorMessage = "connect timeout"
+                postAdapterEvent(post)
+                return
+            }
+            mtuRetryCount++
             bleManager.requestMtu(currentAdapter.address, MtuHolder.getMtu())
         }
     }
@@ -418,7 +426,8 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
         }
         // Waits at most 2 s for the adapter to report enabled. Timeouts and errors are only
         // logged, and the finally block starts the scan in every case.
-        val f = Executors.newSingleThreadExecutor().submit {
+        val waitExecutor = Executors.newSingleThreadExecutor()
+        val f = waitExecutor.submit {
             bluetoothAdapter?.let {
                 while (!it.isEnabled) {
                     SystemClock.sleep(10)
@@ -434,6 +443,7 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
         } catch (e: TimeoutException) {
             e.printStackTrace()
         } finally {
+            waitExecutor.shutdown()
             scanLeDevice(true)
         }
     }
@@ -506,6 +516,7 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
         val context = getContext() ?: return
         context.unbindService(serviceConnection)
         LocalBroadcastManager.getInstance(context).unregisterReceiver(localReceiver)
+        bluetoothAdapter?.bluetoothLeScanner?.stopScan(scanCallback)
         if (scanTimer != null) {
             scanTimer!!.cancel()
         }

@@ -72,7 +72,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     private var writeListener2: LabelSettingWriteListener? = null
     private var statusListener: LabelStatusListener? = null
     private var attached = false
-    private val timerTask = IdleTimerTask()
+    private var timerTask = IdleTimerTask()
     private val timer = Timer()
     private var device: AbstractLabelDevice? = null
 
@@ -305,7 +305,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
 
     override fun onLabelChanged(identifier: LabelIdentifier?) {
         labelIdentifier = identifier
-        timer.cancel()
+        timerTask.cancel()
     }
 
     /**
@@ -371,7 +371,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             val previous = previousLabel
             device.postEvent(device.createEvent(previous, previous, 4, "Label Attach"))
         }
-        timer.cancel()
+        timerTask.cancel()
     }
 
     /**
@@ -386,7 +386,10 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         }
         if (FileChecks.isNotNull(device)) {
             val delay = device!!.getLockTimeout()
-            if (delay > 0L) {
+            // Long.MAX_VALUE (a reader's lock) never expires; Timer.schedule would overflow and throw.
+            if (delay > 0L && delay != Long.MAX_VALUE) {
+                timerTask.cancel()
+                timerTask = IdleTimerTask()
                 timer.schedule(timerTask, delay)
             }
         }
@@ -723,11 +726,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
 
                             Logger.info("save Record data: " + rcd?.rawRecord?.file?.path)
                             rcd?.rawRecord?.file?.let { file ->
-                                try {
-                                    LabelFileStore.writeFile(file, data, true)
-                                }catch (e:IOException){
-                                    e.printStackTrace()
-                                }
+                                // writeFile catches its IOException and returns false.
+                                if (!LabelFileStore.writeFile(file, data, true)) abortRead(event)
                             }
                         }else{
                             Logger.error("onReadProgress save: ${status?.javaClass?.simpleName}")
@@ -735,12 +735,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                     }else{
                         val setting = label.setting
                         setting?.file?.let {
-                            try {
-                                Logger.info("onRead save temp humidity data, filePath=${it.path}")
-                                LabelFileStore.writeFile(it, data, true)
-                            }catch (e:IOException){
-                                e.printStackTrace()
-                            }
+                            Logger.info("onRead save temp humidity data, filePath=${it.path}")
+                            if (!LabelFileStore.writeFile(it, data, true)) abortRead(event)
                         }
                     }
                 }
@@ -763,6 +759,13 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                 getRecycleReadListener()?.onError(event.toRecycleReadEvent())
             } else {
                 getReadListener()?.onProgress(event.toReadEvent())
+            }
+        }
+
+        private fun abortRead(event: ProgressMessage) {
+            stop()
+            AppExecutors.instance.mainThread.execute {
+                notifyReadLost(event)
             }
         }
 

@@ -432,6 +432,7 @@ open class BleChannel : AbstractLabelChannel() {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
+                future.cancel(true)
                 // The log line runs in every case and shows size 0 when nothing arrived.
                 Logger.infoBytes("receive data size=${bytes?.size ?: 0},", bytes ?: ByteArray(0))
             }

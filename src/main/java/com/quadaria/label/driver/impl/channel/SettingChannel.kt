@@ -363,7 +363,7 @@ abstract class SettingChannel : TaskManager() {
                 } else {
                     val nowTask = this.currentTask
                     if (nowTask != null && nowTask.status == 120) {
-                        event.status = event.protocol.value as Block
+                        event.status = nowTask.errorInfo as Block?
                         super.notifyRead(event)
                     }
                 }

@@ -222,6 +222,8 @@ abstract class TaskManager {
             } else {
                 val event = newWriteTotalEvent(local,  total, 6)
                 notifyWrite(event)
+                dropHeadTask()
+                tryStartExecution()
             }
         }
 
@@ -596,6 +598,7 @@ abstract class TaskManager {
         }
     }
 
+    @Synchronized
     private fun peekValidTask(): ProtocolSession? {
         while (taskQueue.isNotEmpty()) {
             val task = taskQueue.peek()

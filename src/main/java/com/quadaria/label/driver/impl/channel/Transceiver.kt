@@ -13,6 +13,7 @@ import java.util.concurrent.Executors
 abstract class Transceiver {
 
     private var busy = false
+    @Volatile
     private var cancelled = false
     private val executor: ExecutorService
 
@@ -25,6 +26,7 @@ abstract class Transceiver {
      * A call made while a task is running fails with IOException instead of queuing. cancelled is
      * cleared here so that a cancel aimed at an earlier task does not stop this one.
      */
+    @Synchronized
     @Throws(IOException::class)
     private fun submit(runnable: Runnable) {
         if (isIdle()) {
@@ -146,6 +148,10 @@ abstract class Transceiver {
                 } catch (e: ChannelException) {
                     callback.onProtocolError()
                     break
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    errorTimes = 0
+                    break
                 }
             }
             // Cleared before the outcome callback, so the callback can start the next read or
@@ -219,6 +225,10 @@ abstract class Transceiver {
                         protocol.close()
                         continue
                     }
+                    break
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    errorTimes = 0
                     break
                 }
             }

@@ -15,10 +15,10 @@ class BleIdProtocol : TagIdProtocol(4096, 16, 19) {
      * @return 打包后的字节数组
      */
     private fun packBcdId(data: ByteArray): ByteArray {
-        // Bytes are summed big-endian into one Long; 8 input bytes fill it completely.
-        var num: Long = 0
+        // Bytes are summed big-endian into one ULong; 8 input bytes fill it completely.
+        var num: ULong = 0u
         for (i in data.indices) {
-            num += (data[i].toUByte().toLong() shl (8 * (data.size - 1 - i)))
+            num += (data[i].toUByte().toULong() shl (8 * (data.size - 1 - i)))
         }
 
         val digits = mutableListOf<Int>()
@@ -26,9 +26,9 @@ class BleIdProtocol : TagIdProtocol(4096, 16, 19) {
         // A do-while loop is used so that an ID of zero still yields one digit, packed as the
         // single byte 0x00.
         do {
-            digits.add((num % 10).toInt())
-            num /= 10
-        } while (num > 0)
+            digits.add((num % 10u).toInt())
+            num /= 10u
+        } while (num > 0u)
 
         val len = digits.size
 

@@ -86,8 +86,7 @@ class ClockProtocol : IteratorState(), ReadClockProtocol {
         val result: ErrorInfo
         // The first payload byte is the status, and the rest of the payload holds the clock.
         when (payload[0]) {
-            0x00.toByte(),
-            0x02.toByte() -> {
+            0x00.toByte() -> {
                 // The bytes after the status are decoded by BcdCalendarCodec and reported with
                 // code 0.
                 val value: Calendar = BcdCalendarCodec.bcd2CalendarGMT8(payload.copyOfRange(1,payload.size))

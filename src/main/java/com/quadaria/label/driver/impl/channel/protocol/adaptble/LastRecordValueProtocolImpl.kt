@@ -29,6 +29,7 @@ class LastRecordValueProtocolImpl : IteratorState(), LastRecordValueProtocol {
 
     override fun next() {
         setDone(true)
+        setReady2(false)
     }
 
     override fun close(){

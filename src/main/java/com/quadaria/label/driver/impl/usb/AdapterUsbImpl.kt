@@ -76,6 +76,7 @@ class AdapterUsbImpl : Adapter {
     fun releaseInterface() {
         if (this.mConnection != null) {
             this.mConnection!!.releaseInterface(this.massStorageIntf)
+            this.mConnection!!.close()
         }
         mConnection = null
         massStorageIntf = null
@@ -87,7 +88,7 @@ class AdapterUsbImpl : Adapter {
         if (Build.VERSION.SDK_INT >= 31) flag = PendingIntent.FLAG_MUTABLE
 
         // The result comes back as a broadcast with this action, so a receiver must filter on it.
-        val intent = PendingIntent.getBroadcast(context, 100, Intent("com.quadaria.usb.USB_PERMISSION"), flag)
+        val intent = PendingIntent.getBroadcast(context, 100, Intent("com.quadaria.usb.USB_PERMISSION").setPackage(context.packageName), flag)
         usbManager.requestPermission(device, intent)
     }
 
@@ -95,8 +96,8 @@ class AdapterUsbImpl : Adapter {
         val numInterfaces = device.interfaceCount
         if (numInterfaces <= 0) return false
         for (i in 0..<numInterfaces) {
-            // This is set only while null, so once set, every pass tests the same interface.
-            if (massStorageIntf == null) massStorageIntf = device.getInterface(i)
+            // Each pass tests the next interface.
+            massStorageIntf = device.getInterface(i)
 
             if (isMassStorageInterface(massStorageIntf)) {
                 // force=true lets the claim detach any kernel driver bound to the interface.

@@ -88,8 +88,8 @@ class SettingsActivity : NfcBaseActivity() {
         // The auto-upload row is hidden, but its switch is still initialised and wired.
         findViewById<ConstraintLayout>(R.id.clAutoUpload).visibility = View.GONE
 
-        SettingsStore.getInstance().isCustomCloudEnabled
-        findViewById<SwitchView>(R.id.switchViewCloudSelect).isOpened = false
+        val customCloudEnabled = SettingsStore.getInstance().isCustomCloudEnabled
+        findViewById<SwitchView>(R.id.switchViewCloudSelect).isOpened = customCloudEnabled
         findViewById<SwitchView>(R.id.switchViewCloudSelect).setOnStateChangedListener(object :
             SwitchView.OnStateChangedListener {
             override fun onSwitchOn(v: SwitchView?) {
@@ -111,7 +111,8 @@ class SettingsActivity : NfcBaseActivity() {
                 findViewById<ConstraintLayout>(R.id.clEnabledCustomCloud).visibility = View.GONE
             }
         })
-        findViewById<ConstraintLayout>(R.id.clEnabledCustomCloud).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.clEnabledCustomCloud).visibility =
+            if (customCloudEnabled) View.VISIBLE else View.GONE
     }
 
     /**

@@ -34,9 +34,10 @@ abstract class BaseFragment : DaggerFragment() {
     }
 
     private fun clearDisposables() {
-        // Once disposed, the container disposes anything added later straight away, until the next
-        // onAttach replaces it.
+        // The disposed container is dropped; the next addDisposable or onAttach creates a fresh
+        // one.
         disposables?.dispose()
+        disposables = null
     }
 
     open fun clearCache() {

@@ -32,6 +32,7 @@ abstract class QMUIBaseFragment : QMUIFragment() {
 
     private fun clearDisposables() {
         disposables?.dispose()
+        disposables = null
     }
 
     open fun clearCache() {

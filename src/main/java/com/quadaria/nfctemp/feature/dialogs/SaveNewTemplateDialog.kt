@@ -33,6 +33,7 @@ class SaveNewTemplateDialog(context: Context) : Dialog(context) {
 
     private var listener: OnSaveTemplateListener? = null
     private var disposable: Disposable? = null
+    private var checkedName: String? = null
 
     /**
      * A blank or whitespace-only name gets an error and no lookup runs. Otherwise stored templates
@@ -49,12 +50,13 @@ class SaveNewTemplateDialog(context: Context) : Dialog(context) {
 
         // toList gathers one Boolean per template. With no stored templates the list is empty, so
         // the name counts as new.
+        disposable?.dispose()
         disposable = Observable.create<List<TemplateData>> { loadTemplates(it) }
                 .subscribeOn(Schedulers.io())
                 .flatMap { checkTemplatesExist(gson, name, it) }
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ onNameCheckResult(this, it) }, { logError(it) })
+                .subscribe({ checkedName = if (it.contains(true)) null else name; onNameCheckResult(this, it) }, { logError(it) })
 
     }
 
@@ -127,6 +129,9 @@ class SaveNewTemplateDialog(context: Context) : Dialog(context) {
             findViewById<EditText>(R.id.etTemplateName).error = context.getString(R.string.template_template_name_not_empty)
         } else if (findViewById<EditText>(R.id.etTemplateName).error != null) {
             result = false
+        } else if (templateName != checkedName) {
+            result = false
+            checkNameAndSave(templateName)
         }
 
         if (templateIntro.isEmpty()) {

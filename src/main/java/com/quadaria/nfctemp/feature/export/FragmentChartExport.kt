@@ -63,6 +63,17 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
         private val tvLabelId: TextView = itemView.findViewById(R.id.tvLabelId)
         private val ivExportResult: ImageView = itemView.findViewById(R.id.ivExportResult)
         private val progressBar: ProgressBar = itemView.findViewById(R.id.pbExport)
+        private var boundLabel: ExportLabel? = null
+        private val resultObserver = androidx.lifecycle.Observer<Boolean?> { aBoolean ->
+            if (aBoolean == true) {
+                progressBar.visibility = View.GONE
+                ivExportResult.visibility = View.VISIBLE
+                ivExportResult.setImageResource(R.drawable.ic_success)
+            } else {
+                ivExportResult.visibility = View.GONE
+                progressBar.visibility = View.VISIBLE
+            }
+        }
 
         fun bind(exportLabel: ExportLabel) {
             val state = exportLabel.labelItem
@@ -72,20 +83,13 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
             tvLabelName.text = res.getString(R.string.label_nickname) + " " + nickname
             tvLabelId.text = res.getString(R.string.label_id) + " " + state.labelId
             // The activity is the lifecycle owner, so updates stop once it is destroyed. Until a
-            // value is posted the observer is not called and the layout's default visibility
-            // shows.
+            // value is posted the row shows the progress bar.
+            boundLabel?.resultLiveData?.removeObserver(resultObserver)
+            boundLabel = exportLabel
+            resultObserver.onChanged(exportLabel.resultLiveData.value)
             exportLabel.resultLiveData.observe(
-                (itemView.context as AppCompatActivity)
-            ) { aBoolean: Boolean? ->
-                if (aBoolean == true) {
-                    progressBar.visibility = View.GONE
-                    ivExportResult.visibility = View.VISIBLE
-                    ivExportResult.setImageResource(R.drawable.ic_success)
-                } else {
-                    ivExportResult.visibility = View.GONE
-                    progressBar.visibility = View.VISIBLE
-                }
-            }
+                (itemView.context as AppCompatActivity), resultObserver
+            )
         }
     }
 
@@ -158,8 +162,11 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
                     emitter.onNext(item)
                     emitter.onComplete()
                 }).subscribeOn(Schedulers.single())
+                    .doOnError { e: Throwable -> e.printStackTrace() }
+                    .onErrorResumeNext(Observable.empty<ExportLabel>())
             )
         }
+        val pdfExecutor = Executors.newScheduledThreadPool(5)
         // concat subscribes to one chart job at a time, in list order, because every label is
         // drawn into the same two chart views; the next label's chart is only drawn after the
         // previous label's PNGs are saved. PDF generation inside flatMap runs in parallel, so the
@@ -188,9 +195,10 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
                 emitter.onComplete()
             }).subscribeOn(
                 Schedulers.from(
-                    Executors.newScheduledThreadPool(5)
+                    pdfExecutor
                 )
-            )
+            ).doOnError { e: Throwable -> e.printStackTrace() }
+                .onErrorResumeNext(Observable.empty<File>())
         }.toList()
             .flatMap { pdfFiles: List<File> ->
                 Single.create<ArrayList<Uri>> { emitter: SingleEmitter<ArrayList<Uri>> ->
@@ -202,6 +210,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
                 }.observeOn(Schedulers.io())
             }
             .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { pdfExecutor.shutdown() }
             .subscribe({ list: ArrayList<Uri> ->
                 adapter.notifyDataSetChanged()
                 pdfUriList = list
@@ -210,8 +219,8 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
                 btnShare.setEnabled(true)
                 FileShareHelper.sharePdfFiles(list)
             }, { error: Throwable? -> error?.printStackTrace() })
-        // toList waits for every label; a failure in any label ends in the error callback, which
-        // only prints the trace, so nothing is shared and the share button stays disabled.
+        // toList waits for every label; a label whose chart or PDF fails is logged and left out,
+        // so the remaining PDFs are still shared and the share button is enabled.
         addDisposable(exportPdfDisposable)
     }
 

@@ -112,6 +112,7 @@ class FragmentConnect @Inject constructor(): BaseBarcodeFragment() {
     // NFC fragments are added without a container view, tagged by class simple name. This runs on
     // every onCreate.
     private fun addFragments() {
+        if (childFragmentManager.findFragmentByTag(FragmentNfcRead::class.java.simpleName) != null) return
         val transaction = childFragmentManager.beginTransaction()
 
         transaction

@@ -70,7 +70,7 @@ class FragmentScanBook @Inject constructor() : FragmentScan(),
     private fun setupListeners() {
         fabTemplateEdit.setOnClickListener(this::onTemplateEditClick)
         ViewModelProviders.of(hostActivity).get(FragmentTypeViewModel::class.java)
-                .mode.observe(hostActivity) {
+                .mode.observe(viewLifecycleOwner) {
                     onModeChanged(it)
                 }
     }

@@ -52,9 +52,9 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
 
         requireView().findViewById<FloatingActionButton>(R.id.fabTemplateEdit).visibility = View.GONE
 
-        // The observer is tied to the host activity's lifecycle, so it can fire while this
-        // fragment has no view. The attach check and the null-safe view lookup cover that case.
-        ViewModelProviders.of(hostActivity).get(FragmentTypeViewModel::class.java).mode.observe(hostActivity, {
+        // The observer is tied to this fragment's view lifecycle, so it is removed when the view
+        // is destroyed. The attach check and the null-safe view lookup also guard the view access.
+        ViewModelProviders.of(hostActivity).get(FragmentTypeViewModel::class.java).mode.observe(viewLifecycleOwner, {
             if (isViewAttached()) {
                 view?.findViewById<SmartRefreshLayout>(R.id.srlScan)?.finishRefresh()
             }

@@ -17,8 +17,8 @@ class NfcLabelItem(label: Label) : ScanItem() {
         isWarnings = false
         isRecording = false
         tempMarkResource = 0
-        // isNfcLabel follows the label's recording flag, and onItemClick uses it to choose the
+        // isNfcLabel is always set for this item type, and onItemClick uses it to choose the
         // NfcLabelItem path.
-        isNfcLabel = label.isRecording
+        isNfcLabel = true
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +28,7 @@ import javax.inject.Inject
 class FragmentCloud @Inject constructor() : BaseFragment() {
     private var viewModel: FragmentCloudViewModel? = null
     private lateinit var adapter: LabelSectionAdapter
+    private var addLabelObserver: Observer<LabelItem?>? = null
     private fun refreshUploadSections(uploadMap: ConcurrentHashMap<String, LabelItem>) {
         val sectionLoad = adapter.getSectionDirectly(0)
         if (sectionLoad != null) {
@@ -35,6 +37,10 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
         val sectionProgress = adapter.getSectionDirectly(1)
         if (sectionProgress != null) {
             removeMissingItems(1, sectionProgress, uploadMap)
+        }
+        val sectionFinished = adapter.getSectionDirectly(2)
+        if (sectionFinished != null) {
+            removeMissingItems(2, sectionFinished, uploadMap)
         }
         val sectionFailed = adapter.getSectionDirectly(3)
         if (sectionFailed != null) {
@@ -265,12 +271,14 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
         )
 
         // Null emissions are ignored; each emitted item goes through addItem.
-        viewModel?.addLabelListLive?.observeForever { labelItem ->
+        val observer = Observer<LabelItem?> { labelItem ->
             Logger.debug("addLabelListLive observe labelId= ${labelItem?.labelId}")
             labelItem?.let {
                 addItem(it)
             }
         }
+        addLabelObserver = observer
+        viewModel?.addLabelListLive?.observeForever(observer)
 
     }
 
@@ -304,7 +312,7 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
         // reflected here.
         if (!isViewAttached()) return
         labelItem.observe(
-            hostActivity
+            viewLifecycleOwner
         ) { item -> observeItemStatus(labelItem, item) }
     }
 
@@ -405,6 +413,8 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        addLabelObserver?.let { viewModel?.addLabelListLive?.removeObserver(it) }
+        addLabelObserver = null
         // After this, every viewModel?. access does nothing.
         viewModel = null
     }

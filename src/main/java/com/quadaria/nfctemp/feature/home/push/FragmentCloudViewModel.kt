@@ -57,9 +57,10 @@ class FragmentCloudViewModel : ViewModel() {
         val item = labelMap.get(id)
         if (item == null) {
             val newItem = LabelItem(label)
-            labelMap.put(id, newItem)
-            // postValue is used because this runs on worker threads, never on the main thread.
-            addLabelListLive.postValue(newItem)
+            if (labelMap.putIfAbsent(id, newItem) == null) {
+                // postValue is used because this runs on worker threads, never on the main thread.
+                addLabelListLive.postValue(newItem)
+            }
         } else {
             val uploadDetail = item.detail
             val labelSetting = label.setting

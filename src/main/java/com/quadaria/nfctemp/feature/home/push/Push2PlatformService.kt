@@ -61,6 +61,7 @@ class Push2PlatformService : Service() {
                 3,
                 0
             ) //todo 如果本地如果出错，上传的温度数量要记录一下
+            Navigator.postDeviceEventAsync(event)
             service.finishPush(label)
         }
 

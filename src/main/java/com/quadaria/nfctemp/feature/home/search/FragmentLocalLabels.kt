@@ -385,7 +385,7 @@ class FragmentLocalLabels @Inject constructor() :
             .loadLabel(boxId, object : LabelManager.LoadLabelCallback {
                 override fun onLoaded(label: Label) {
                     // Answered on the disk executor; the list and its view model change on the main thread.
-                    AppExecutors.instance.mainThread.execute { addLabel(label) }
+                    AppExecutors.instance.mainThread.execute { if (view != null) addLabel(label) }
                 }
 
                 override fun onError() {
@@ -500,6 +500,7 @@ class FragmentLocalLabels @Inject constructor() :
             .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
             .setTipWord(getString(R.string.exportFailed))
             .create()
+            .show()
 
     }
 

@@ -82,7 +82,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
     private fun insertLabelItem(labelItem: LabelState) {
         val labelFilter = RepositoryHub.filtrateRepository
         labelFilter.insert(LabelInfo(labelItem.label))
-        cacheLabelsMap[labelItem.labelId] = labelItem
+        synchronized(cacheLabelsMap) { cacheLabelsMap[labelItem.labelId] = labelItem }
         labelItems.add(0, labelItem)
         Logger.info("LabelItemAdapter notifyDataSetChanged")
     }
@@ -133,7 +133,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
                 val labelItem = next()
                 if (label.id == labelItem.labelId) {
                     remove()
-                    cacheLabelsMap.remove(labelItem.labelId)
+                    synchronized(cacheLabelsMap) { cacheLabelsMap.remove(labelItem.labelId) }
                 }
             }
         }
@@ -160,7 +160,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
             val cacheItem = cacheLabelsMap[labelItem.labelId]
             if (cacheItem == null) {
                 this.labelItems.add(labelItem)
-                cacheLabelsMap[labelItem.labelId] = labelItem
+                synchronized(cacheLabelsMap) { cacheLabelsMap[labelItem.labelId] = labelItem }
             } else {
                 this.labelItems.remove(cacheItem)
                 insertLabelItem(labelItem)
@@ -186,7 +186,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
                 val labelItem = next()
                 if (labelItem.isConnected) {
                     remove()
-                    cacheLabelsMap.remove(labelItem.labelId)
+                    synchronized(cacheLabelsMap) { cacheLabelsMap.remove(labelItem.labelId) }
                 }
             }
         }
@@ -405,14 +405,14 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
             dateView.text = stateText
 
             idView.text = resources.getString(R.string.label_id) + " " + labelItem.labelId
-            // When tempStatusRes is null this view is left unchanged.
+            // When tempStatusRes is null this view is cleared.
             labelItem.tempStatusRes?.let { drawableId ->
                 Glide.with(tempMarkView).load(drawableId).into(tempMarkView)
-            }
+            } ?: Glide.with(tempMarkView).clear(tempMarkView)
             // Power icon for the label's current reading.
             PowerIconMapper.iconFor(labelItem.label.temperature)?.let { drawableId ->
                 Glide.with(powerView).load(drawableId).into(powerView)
-            }
+            } ?: Glide.with(powerView).clear(powerView)
         }
     }
 
@@ -424,7 +424,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
         private fun toLabelItems(labelInfos: List<LabelInfo>): List<LabelState> {
             val labelItems = ArrayList<LabelState>()
             for (labelInfo in labelInfos) {
-                cacheLabelsMap[labelInfo.labelId]?.let { labelItems.add(it) }
+                synchronized(cacheLabelsMap) { cacheLabelsMap[labelInfo.labelId] }?.let { labelItems.add(it) }
             }
             return labelItems
         }
@@ -453,7 +453,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
             // sort methods.
             if (filterText.isEmpty()) {
                 val results = FilterResults()
-                results.values = ArrayList<LabelState>(cacheLabelsMap.values)
+                results.values = synchronized(cacheLabelsMap) { ArrayList<LabelState>(cacheLabelsMap.values) }
                 return results
             }
             val filteredLabels = ArrayList<LabelInfo>()

@@ -27,7 +27,10 @@ class UpgradeAppService : Service() {
 
     private val channelId = "channelId01"
     private val channelName = "channelName"
+    @Volatile
     private var downloadProgress: Long = 0
+    @Volatile
+    private var downloadFailed = false
     private var downloadDisposable: Disposable? = null
     private val binder = LocalBinder()
 
@@ -48,9 +51,10 @@ class UpgradeAppService : Service() {
                 "KEY_UPGRADE_SERVICE_URL"
             )
 
-        showDownloadNotification()
         Logger.debug("UpgradeAppService onStartCommand url is ${downloadUrl != null}")
         if (downloadUrl != null) {
+            downloadFailed = false
+            showDownloadNotification()
             startDownload(downloadUrl)
         }
         return START_NOT_STICKY
@@ -87,6 +91,7 @@ class UpgradeAppService : Service() {
 
     private fun logDownloadError(e: Throwable?) {
         e?.printStackTrace()
+        downloadFailed = true
     }
 
     private fun installApk(file: File) {
@@ -119,7 +124,7 @@ class UpgradeAppService : Service() {
         notificationBuilder.setSmallIcon(R.mipmap.ic_neutral)
         val upgradeAppService = this
         val thread = Thread {
-            while (upgradeAppService.downloadProgress < 100) {
+            while (!upgradeAppService.downloadFailed && upgradeAppService.downloadProgress < 100) {
                 notificationBuilder.setProgress(100, upgradeAppService.downloadProgress.toInt(), false)
                 notificationManager.notify(upgradeAppService.notificationId, notificationBuilder.build())
                 try {
@@ -129,8 +134,12 @@ class UpgradeAppService : Service() {
                 }
 
             }
-            notificationBuilder.setContentText(getString(R.string.upgrade_download_finished)).setProgress(0, 0, false)
-            notificationManager.notify(upgradeAppService.notificationId, notificationBuilder.build())
+            if (upgradeAppService.downloadFailed) {
+                notificationManager.cancel(upgradeAppService.notificationId)
+            } else {
+                notificationBuilder.setContentText(getString(R.string.upgrade_download_finished)).setProgress(0, 0, false)
+                notificationManager.notify(upgradeAppService.notificationId, notificationBuilder.build())
+            }
         }
         thread.start()
     }
@@ -164,14 +173,17 @@ class UpgradeAppService : Service() {
                 }
 
                 outputStream.flush()
+                downloadProgress = 100
                 Logger.debug("apk download finish")
                 return file
             } catch (e: IOException) {
+                logDownloadError(e)
             } finally {
                 inputStream?.close()
                 outputStream?.close()
             }
         } catch (e: IOException) {
+            logDownloadError(e)
         }
         return null
 

@@ -126,8 +126,10 @@ constructor() : QMUIBaseFragment(), CloudContract.View {
         result.data?.let {
             platformAdapter = LabelSearchAdapter()
             rvPlatformLabel.adapter = platformAdapter
-            val itemDecoration = DividerItemDecoration(hostActivity, LinearLayoutManager.VERTICAL)
-            rvPlatformLabel.addItemDecoration(itemDecoration)
+            if (rvPlatformLabel.itemDecorationCount == 0) {
+                val itemDecoration = DividerItemDecoration(hostActivity, LinearLayoutManager.VERTICAL)
+                rvPlatformLabel.addItemDecoration(itemDecoration)
+            }
 
             platformAdapter?.setLabelSearchResults(it)
 

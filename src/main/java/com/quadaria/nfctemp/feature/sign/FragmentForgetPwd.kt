@@ -84,9 +84,7 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
                 val password = (getCachedView(R.id.etPassword) as EditText).text.toString()
                 // Enables the reset button only when both password fields are non-empty. The
                 // watcher on etPassword applies the same rule.
-                if (checkPassword.length > 0 && password.length > 0) {
-                    (getCachedView(R.id.btnResetPwd) as Button).isEnabled = true
-                }
+                (getCachedView(R.id.btnResetPwd) as Button).isEnabled = checkPassword.length > 0 && password.length > 0
             }
         })
         (getCachedView(R.id.etPassword) as EditText).addTextChangedListener(object : TextWatcher {
@@ -99,9 +97,7 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
             override fun afterTextChanged(editable: Editable?) {
                 val password = (getCachedView(R.id.etPassword) as EditText).text.toString()
                 val checkPassword = (getCachedView(R.id.etCheckPassword) as EditText).text.toString()
-                if (password.length > 0 && checkPassword.length > 0) {
-                    (getCachedView(R.id.btnResetPwd) as Button).isEnabled = true
-                }
+                (getCachedView(R.id.btnResetPwd) as Button).isEnabled = password.length > 0 && checkPassword.length > 0
             }
         })
     }
@@ -344,8 +340,9 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
         }
 
         private fun resetVerifyCodeButton() {
-            (getCachedView(R.id.btnGetVerifyCode) as TextView).isEnabled = true
-            (getCachedView(R.id.btnGetVerifyCode) as TextView).text = getString(R.string.get_verify_code_again)
+            val verifyCodeButton = getCachedView(R.id.btnGetVerifyCode) as TextView? ?: return
+            verifyCodeButton.isEnabled = true
+            verifyCodeButton.text = getString(R.string.get_verify_code_again)
         }
     }
 

@@ -164,7 +164,9 @@ class FragmentSignInUserName @Inject constructor() : QMUIBaseFragment() {
     }
 
     fun onWrongPassword() {
-        isAdded
+        if (!isAdded || view == null) {
+            return
+        }
         showLoading(false)
         etPassword.setError(getString(R.string.error_incorrect_password))
         etPassword.requestFocus()

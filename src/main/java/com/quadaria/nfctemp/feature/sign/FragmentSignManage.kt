@@ -35,7 +35,7 @@ class FragmentSignManage @Inject constructor() : QMUIBaseFragment() {
         // 记住让键盘隐藏
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Hides any keyboard still open when this screen appears.
-        imm.hideSoftInputFromWindow(view.applicationWindowToken, 0)
+        view.post { imm.hideSoftInputFromWindow(view.applicationWindowToken, 0) }
 
         btnSignOut.apply {
             setOnClickListener { onSignOutClicked(it) }
@@ -57,21 +57,22 @@ class FragmentSignManage @Inject constructor() : QMUIBaseFragment() {
             readUserInfo(it)
         }
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .toList()
             .subscribe({
-                showUserInfo(it)
+                showUserInfo(it.firstOrNull())
             }, {
                 logError(it)
             })
     }
 
     /**
-     * Emits exactly one bean and then completes, so the subscription finishes after a single read
+     * Emits at most one bean and then completes, so the subscription finishes after a single read
      * of the stored JSON.
      */
     private fun readUserInfo(emitter: ObservableEmitter<UserInfoBean.DataBean>) {
         val userInfo = SettingsStore.getInstance().signUserInfo
         val userInfoBean = Gson().fromJson(userInfo, UserInfoBean.DataBean::class.java)
-        emitter.onNext(userInfoBean)
+        if (userInfoBean != null) emitter.onNext(userInfoBean)
         emitter.onComplete()
     }
 

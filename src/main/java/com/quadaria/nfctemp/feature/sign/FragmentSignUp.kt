@@ -1,5 +1,6 @@
 package com.quadaria.nfctemp.feature.sign
 
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -39,6 +40,7 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
 
     private var countdownTimer: Timer? = null
     private var countdownTask: TimerTask? = null
+    private var verifyButtonColors: ColorStateList? = null
 
     private fun setupViews() {
         ivReturn.apply {
@@ -208,6 +210,7 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
                                 loginAfterRegister(phoneNumber, password)
                             }
                             1, 2, 3 -> {
+                                updateWaitDialog(false)
                                 showUserExistDialog()
                             }
                             4 -> {
@@ -378,6 +381,9 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
         // The button is restyled only when isAdded is true, but the countdown starts either way.
         if(isAdded) {
             btnGetVerifyCode.apply {
+                if (verifyButtonColors == null) {
+                    verifyButtonColors = textColors
+                }
                 setTextColor(
                     ContextCompat.getColor(
                         CurApp.context,
@@ -493,8 +499,10 @@ class FragmentSignUp @Inject constructor() : QMUIBaseFragment() {
         }
 
         private fun resetVerifyButton() {
-            btnGetVerifyCode.apply {
+            btnGetVerifyCode?.apply {
                 text = getString(R.string.get_verify_code_again)
+                verifyButtonColors?.let { setTextColor(it) }
+                isEnabled = true
             }
         }
     }

@@ -102,7 +102,7 @@ class SignActivity : QMUINfcBaseActivity() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.loginActivity, fragmentSignIn.get(), KEY_FRAGMENT_LOGIN)
-        fragmentTransaction.commit()
+        fragmentTransaction.commitAllowingStateLoss()
     }
 
     /**
@@ -112,7 +112,7 @@ class SignActivity : QMUINfcBaseActivity() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.loginActivity, fragmentSignManage.get(), KEY_FRAGMENT_LOGIN_MANAGE)
-        fragmentTransaction.commit()
+        fragmentTransaction.commitAllowingStateLoss()
     }
 
     companion object {

@@ -122,10 +122,9 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             .refresh()
         this.requireView().findViewById<TableView>(R.id.tableViewHum).clear()
             .setHeader(
-                getString(R.string.chart_temp_max),
-                getString(R.string.chart_temp_min),
-                getString(R.string.chart_temp_average),
-                getString(R.string.chart_temp_mtk)
+                getString(R.string.chart_hum_max),
+                getString(R.string.chart_hum_min),
+                getString(R.string.chart_hum_average)
             )
             .refresh()
         // Both charts start with no no-data text. Only tempChart is changed later, by the
@@ -145,10 +144,9 @@ class FragmentChart @Inject constructor() : BaseFragment() {
         ).refresh()
 
         this.requireView().findViewById<TableView>(R.id.tableViewHumExt).clear().setHeader(
-            this.getString(R.string.chart_temp_max),
-            this.getString(R.string.chart_temp_min),
-            this.getString(R.string.chart_temp_average),
-            this.getString(R.string.chart_temp_mtk)
+            this.getString(R.string.chart_hum_max),
+            this.getString(R.string.chart_hum_min),
+            this.getString(R.string.chart_hum_average)
         ).refresh()
     }
 
@@ -185,14 +183,14 @@ class FragmentChart @Inject constructor() : BaseFragment() {
      */
     fun setTempExtChartVisible(visible: Boolean) {
         AppExecutors.instance.mainThread.execute {
-        this@FragmentChart.requireView().findViewById<LinearLayout>(R.id.llTempExtChart).visibility =
+        this@FragmentChart.view?.findViewById<LinearLayout>(R.id.llTempExtChart)?.visibility =
             if (visible) View.VISIBLE else View.GONE
         }
     }
 
     fun setHumExtChartVisible(visible: Boolean) {
         AppExecutors.instance.mainThread.execute {
-        this@FragmentChart.requireView().findViewById<LinearLayout>(R.id.llHumExtChart).visibility =
+        this@FragmentChart.view?.findViewById<LinearLayout>(R.id.llHumExtChart)?.visibility =
             if (visible) View.VISIBLE else View.GONE
         }
     }
@@ -217,11 +215,11 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             Logger.debug("tempExtStatistics temps.size= ${temps.size},maxTemp:$max")
 
             AppExecutors.instance.mainThread.execute {
-                showTempExtData(container, max, symbol, min, average, mkt)
+                if (view != null) showTempExtData(container, max, symbol, min, average, mkt)
             }
         } else {
             AppExecutors.instance.mainThread.execute {
-                showEmptyTempExtTable()
+                if (view != null) showEmptyTempExtTable()
             }
         }
     }
@@ -234,9 +232,9 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val min = ValueFormatter.formatHumidity(THDecoder.getInstance().min(values, 0))
             val average = ValueFormatter.formatHumidity(THDecoder.getInstance().average(values))
             // The humidity unit is always "%", whatever the temperature setting is.
-            AppExecutors.instance.mainThread.execute { showHumExtData(container, max, "%", min, average) }
+            AppExecutors.instance.mainThread.execute { if (view != null) showHumExtData(container, max, "%", min, average) }
         } else {
-            AppExecutors.instance.mainThread.execute { showEmptyHumExtTable() }
+            AppExecutors.instance.mainThread.execute { if (view != null) showEmptyHumExtTable() }
         }
     }
 
@@ -257,9 +255,9 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val average = ValueFormatter.formatTemperature(THDecoder.getInstance().average(temps))
             val mkt = ValueFormatter.formatTemperature(TemperatureConverter.convertToUnit(
                 TemperatureConverter.averageTemperature(setting.thValues!!.getTempValues()), containerKey))
-            AppExecutors.instance.mainThread.execute { showTempData(time, max, symbol, min, average, mkt) }
+            AppExecutors.instance.mainThread.execute { if (view != null) showTempData(time, max, symbol, min, average, mkt) }
         } else {
-            AppExecutors.instance.mainThread.execute { showEmptyTempTable() }
+            AppExecutors.instance.mainThread.execute { if (view != null) showEmptyTempTable() }
         }
     }
 
@@ -273,9 +271,9 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val max = ValueFormatter.formatHumidity(THDecoder.getInstance().max(values, 0))
             val min = ValueFormatter.formatHumidity(THDecoder.getInstance().min(values, 0))
             val average = ValueFormatter.formatHumidity(THDecoder.getInstance().average(values))
-            AppExecutors.instance.mainThread.execute { showHumData(time, max, "%", min, average) }
+            AppExecutors.instance.mainThread.execute { if (view != null) showHumData(time, max, "%", min, average) }
         } else {
-            AppExecutors.instance.mainThread.execute { showEmptyHumTable(time) }
+            AppExecutors.instance.mainThread.execute { if (view != null) showEmptyHumTable(time) }
         }
     }
 
@@ -292,7 +290,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
     fun showLabelCharts(label: Label?) {
         val setting = label?.setting
 
-        if (setting != null) {
+        if (setting != null && view != null) {
             startCalendar = setting.createTime
             endCalendar = setting.stopTime
             // A precision value above zero clears the temperature chart's no-data text. Zero or
@@ -307,20 +305,21 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             // run and shared by every chart drawn in it.
             object : Thread() {
                 private fun hideHumTables() {
-                    this@FragmentChart.requireView().findViewById<TableView>(R.id.tableViewHum).visibility =
+                    this@FragmentChart.view?.findViewById<TableView>(R.id.tableViewHum)?.visibility =
                         View.GONE
-                    this@FragmentChart.requireView().findViewById<ThLineChart>(R.id.humChart).visibility =
+                    this@FragmentChart.view?.findViewById<ThLineChart>(R.id.humChart)?.visibility =
                         View.GONE
                 }
 
                 override fun run() {
+                    val root = this@FragmentChart.view ?: return
                     showTempChart(this@FragmentChart, setting)
                     val typeface = Typeface.createFromAsset(
                         hostActivity.assets,
                         "OpenSans-Regular.ttf"
                     )
                     TemperatureChart(
-                        requireView().findViewById(R.id.tempChart),
+                        root.findViewById(R.id.tempChart),
                         chartMode
                     ).showLabel(
                         setting.label, typeface,
@@ -332,7 +331,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
                         AppExecutors.instance.mainThread.execute { this.hideHumTables() }
                     } else {
                         showHumChart(this@FragmentChart, setting)
-                        HumidityChart(requireView().findViewById(R.id.humChart)).bindLabel(
+                        HumidityChart(root.findViewById(R.id.humChart)).bindLabel(
                             setting.label, typeface,
                             this@FragmentChart
                         )
@@ -345,7 +344,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
                         if(setting.isExternalAlarm){
                             showTempExtChart(this@FragmentChart, setting)
                             TemperatureChart(
-                                requireView().findViewById(R.id.tempExtChart),
+                                root.findViewById(R.id.tempExtChart),
                                 chartMode
                             ).showExternalLabel(setting, typeface, this@FragmentChart)
                         } else {
@@ -354,7 +353,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
 
                         if(setting.isExternalPowered){
                             showHumExtChart(this@FragmentChart, setting)
-                            HumidityChart(requireView().findViewById(R.id.humExtChart)).bindBleSetting(
+                            HumidityChart(root.findViewById(R.id.humExtChart)).bindBleSetting(
                                 setting, typeface,
                                 this@FragmentChart
                             )
@@ -525,7 +524,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
     }
 
     private fun showEmptyHumExtTable() {
-        requireView().findViewById<TextView>(R.id.tvHumChartStartEnd).text = ""
+        requireView().findViewById<TextView>(R.id.tvHumExtChartStartEnd).text = ""
 
         requireView().findViewById<TableView>(R.id.tableViewHumExt).clear().setHeader(
             getString(R.string.chart_hum_max),

@@ -258,7 +258,8 @@ class FragmentReport @Inject constructor() : BaseFragment() {
 
     companion object {
         // Writes the charts to <id>_internal.png and <id>_ext.png, then continues on the main
-        // thread. On an exception nothing is posted, so no PDF is built in that run.
+        // thread. On an exception only the loading indicator is cleared, so no PDF is built in
+        // that run.
         private fun exportInternalChart(label: Label, report: FragmentReport, language: Language) {
             try {
                 val fileInternal = FileUtils.getOrCreateFile(FileShareHelper.pdfDir, label.id + "_internal" +
@@ -282,6 +283,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
+                AppExecutors.instance.mainThread.execute(Runnable { report.setLoading(false) })
             }
         }
 
@@ -311,6 +313,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
+                AppExecutors.instance.mainThread.execute(Runnable { report.setLoading(false) })
             }
         }
 

@@ -216,16 +216,12 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                                 ValueFormatter.formatTemperature(it) + tempUnit
                             } ?: ""
                             elementList.add(tempText)
-                        } else {
-                            elementList.add(getString(R.string.statistics_warn_empty))
                         }
                         if (isEnabledExternalHumidity) {
                             val humidityText = tempThValueExternal?.value?.let {
                                 ValueFormatter.formatHumidity(it) + humidityUnit
                             } ?: ""
                             elementList.add(humidityText)
-                        } else {
-                            elementList.add(getString(R.string.statistics_warn_empty))
                         }
                     }
 
@@ -284,18 +280,14 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                                 ValueFormatter.formatTemperature(it) + tempUnit
                             } ?: ""
                             elementList.add(tempExt)
-                        } else {
-                            // This branch fills a disabled external cell with "". The
-                            // temperature-only branch above uses statistics_warn_empty instead.
-                            elementList.add("")
                         }
+                        // This branch adds no cell for a disabled external channel. The
+                        // temperature-only branch above uses statistics_warn_empty instead.
                         if (isEnabledExternalHumidity) {
                             val humidityExt = tempThValueExternal?.value?.let {
                                 ValueFormatter.formatHumidity(it) + humidityUnit
                             } ?: ""
                             elementList.add(humidityExt)
-                        } else {
-                            elementList.add("")
                         }
                     }
                     Logger.debug("elementList: $elementList")
@@ -1300,8 +1292,6 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 getString(R.string.statistics_label_set_no_data),
                 getString(R.string.statistics_label_set_warn_type),
                 getString(R.string.statistics_label_set_no_data),
-                getString(R.string.statistics_label_set_warn_type),
-                getString(R.string.statistics_label_set_no_data),
                 getString(R.string.statistics_label_set_warn_delay),
                 getString(R.string.statistics_label_set_no_data),
                 getString(R.string.statistics_label_set_report_language),
@@ -1540,7 +1530,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             }
 
         // 报警信息
-        Observable.create { emitter: ObservableEmitter<String?> ->
+        addDisposable(Observable.create { emitter: ObservableEmitter<String?> ->
             if (isViewAttached()) {
                 val warningTableView = requireView().findViewById<TableView>(R.id.tableViewWarningInf)
                 fillWarningTable(label, warningTableView)
@@ -1550,8 +1540,8 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { _ ->
-                requireView().findViewById<TableView>(R.id.tableViewWarningInf).refresh()
-            }
+                view?.findViewById<TableView>(R.id.tableViewWarningInf)?.refresh()
+            })
 
         // 标记事件
         fillMarkEvents(label)

@@ -102,21 +102,27 @@ internal constructor(
                 showTempStats(pullLabelDataBean)
                 val typeface = Typeface.createFromAsset(hostActivity.getAssets(),
                     "OpenSans-Regular.ttf")
-                TemperatureChart(
-                    getCachedView(R.id.tempChart) as ThLineChart,
-                    getChartMode()
-                )
-                    .showPullLabel(
-                        pullLabelDataBean,
-                        typeface,
-                        this@FragmentCloudChart
-                    )
+                AppExecutors.instance.mainThread.execute {
+                    val tempChart = getCachedView(R.id.tempChart) as ThLineChart?
+                    if (tempChart != null) {
+                        TemperatureChart(
+                            tempChart,
+                            getChartMode()
+                        )
+                            .showPullLabel(
+                                pullLabelDataBean,
+                                typeface,
+                                this@FragmentCloudChart
+                            )
+                    }
+                }
                 // With no humidity samples, the humidity table and chart are hidden and humidity
                 // work is skipped. The temperature chart is already drawn by then.
                 if (pullLabelDataBean.hums == null || pullLabelDataBean.hums
                         ?.isEmpty() == true
                 ) {
                     AppExecutors.instance.mainThread.execute {
+                        if (getView() == null) return@execute
                         (getCachedView(R.id.tableViewHum) as TableView?)!!
                             .setVisibility(View.GONE)
                         (getCachedView(R.id.humChart) as ThLineChart?)!!
@@ -125,12 +131,17 @@ internal constructor(
                     return
                 }
                 updateHumStats(pullLabelDataBean)
-                HumidityChart(getCachedView(R.id.humChart) as ThLineChart)
-                    .bindPullData(
-                        pullLabelDataBean,
-                        typeface,
-                        this@FragmentCloudChart
-                    )
+                AppExecutors.instance.mainThread.execute {
+                    val humChart = getCachedView(R.id.humChart) as ThLineChart?
+                    if (humChart != null) {
+                        HumidityChart(humChart)
+                            .bindPullData(
+                                pullLabelDataBean,
+                                typeface,
+                                this@FragmentCloudChart
+                            )
+                    }
+                }
             }
         }
         thread.start()
@@ -172,6 +183,7 @@ internal constructor(
             val minHum = ValueFormatter.formatHumidity(THDecoder.getInstance().min(hums, 0))
             val averageHum = ValueFormatter.formatHumidity(THDecoder.getInstance().average(hums))
             AppExecutors.instance.mainThread.execute {
+                if (getView() == null) return@execute
                 (getCachedView(R.id.tvHumChartStartEnd) as TextView?)!!.setText(chartStartEnd)
                 (getCachedView(R.id.tableViewHum) as TableView?)!!.clear()
                     .setHeader(getString(R.string.chart_hum_max),
@@ -208,6 +220,7 @@ internal constructor(
             // converted values.
             val mkt = ValueFormatter.formatTemperature(TemperatureConverter.averageTemperature(temps))
             AppExecutors.instance.mainThread.execute {
+                if (getView() == null) return@execute
                 (getCachedView(R.id.tvTempChartStartEnd) as TextView?)!!.setText(chartStartEnd)
                 (getCachedView(R.id.tableViewTemp) as TableView?)!!.clear()
                     .setHeader(getString(R.string.chart_temp_max),
@@ -238,10 +251,9 @@ internal constructor(
                 getString(R.string.chart_temp_mtk))
             .refresh()
         (getCachedView(R.id.tableViewHum) as TableView?)!!.clear()
-            .setHeader(getString(R.string.chart_temp_max),
-                getString(R.string.chart_temp_min),
-                getString(R.string.chart_temp_average),
-                getString(R.string.chart_temp_mtk))
+            .setHeader(getString(R.string.chart_hum_max),
+                getString(R.string.chart_hum_min),
+                getString(R.string.chart_hum_average))
             .refresh()
         (getCachedView(R.id.llToolbarBack) as ConstraintLayout?)!!.setOnClickListener({ v ->
             hostActivity.finish()

@@ -156,6 +156,8 @@ class FragmentCloudReport @Inject constructor() : BaseFragment() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    timer.cancel()
                 }
             }
         }

@@ -650,8 +650,9 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
     }
 
     /**
-     * Label info and settings are built on the calling thread. Statistics, extra info and warnings
-     * are built on the subscribeOn scheduler and applied on the main thread. Mark events are
+     * Label info and settings are built on the calling thread. Statistics and extra info are built
+     * on the subscribeOn scheduler and applied on the main thread; warnings are filled on the main
+     * thread. Mark events are
      * filled synchronously at the end.
      */
     fun showStatistics(label: PullLabelDataBean) {
@@ -660,13 +661,14 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
         val list1 = buildLabelInfo(label)
         infoAdapter.items.clear()
         list1.forEach { str -> infoAdapter.items.add(TabulationAdapter.Item(str)) }
+        infoAdapter.notifyDataSetChanged()
 
         val list2 = buildLabelSettingInfo(label)
         configAdapter.items.clear()
         list2.forEach { str -> configAdapter.items.add(TabulationAdapter.Item(str)) }
         configAdapter.notifyDataSetChanged()
 
-        Observable.create<ArrayList<String>> { e ->
+        addDisposable(Observable.create<ArrayList<String>> { e ->
             e.onNext(buildStatisticsInfo(label))
             e.onComplete()
         }.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
@@ -674,9 +676,9 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
                 statisticsAdapter.items.clear()
                 list.forEach { str -> statisticsAdapter.items.add(TabulationAdapter.Item(str)) }
                 statisticsAdapter.notifyDataSetChanged()
-            }
+            })
 
-        Observable.create<ArrayList<String>> { e ->
+        addDisposable(Observable.create<ArrayList<String>> { e ->
             e.onNext(buildAppendInfo(label))
             e.onComplete()
         }.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
@@ -684,14 +686,16 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
                 appendAdapter.items.clear()
                 list.forEach { str -> appendAdapter.items.add(TabulationAdapter.Item(str)) }
                 appendAdapter.notifyDataSetChanged()
-            }
+            })
 
-        Observable.create<String> { e ->
-            fillWarningTable(label, findCachedView(R.id.tableViewWarningInf) as TableView)
+        addDisposable(Observable.create<String> { e ->
             e.onNext("")
             e.onComplete()
         }.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (findCachedView(R.id.tableViewWarningInf) as TableView).refresh() }
+            .subscribe {
+                fillWarningTable(label, findCachedView(R.id.tableViewWarningInf) as TableView)
+                (findCachedView(R.id.tableViewWarningInf) as TableView).refresh()
+            })
 
         fillMarkEvents(label)
     }

@@ -95,7 +95,7 @@ class ChartConfigThExport(
                     highlights[signIndex] = Highlight(x, y, 0)
                 }
             }
-            chart.highlightValues(highlights)
+            chart.highlightValues(highlights.filterNotNull().toTypedArray())
         } else {
             // Capacity is two highlights per sign, one on the temperature curve (data set 0) and
             // one on the humidity curve (data set 1).
@@ -166,11 +166,11 @@ class ChartConfigThExport(
         fragment: Fragment
     ) {
         // Each call starts its own single-thread executor. shutdown() lets the queued task finish
-        // and then releases the thread, so the executor is not reused. The listener is called on
-        // that worker thread, not on the caller's thread.
+        // and then releases the thread, so the executor is not reused. The rendering and the
+        // listener run on the chart's UI thread.
         val service = Executors.newSingleThreadExecutor()
         service.execute {
-            loadAndRenderData(dataBean, listener, fragment)
+            chart.post { loadAndRenderData(dataBean, listener, fragment) }
         }
         service.shutdown()
     }
@@ -688,7 +688,7 @@ class ChartConfigThExport(
                     highlights[i] = Highlight(x, y, 0)
                 }
             }
-            chart.highlightValues(highlights)
+            chart.highlightValues(highlights.filterNotNull().toTypedArray())
         } else {
             val highlights = ArrayList<Highlight>(pointList!!.size * 2)
             val dataSetTemp = (chart.data as LineData).getDataSetByIndex(0) as ILineDataSet

@@ -1124,11 +1124,12 @@ class LabelPdfReport(
         val time = formatLastRecordTime(setting)
         val thValues = setting?.thValues
 
-        // Any of these conditions leaves a single header page numbered 3 of 3.
+        // Any of these conditions leaves a single header page, numbered 3 of 3 after the chart
+        // page or 2 of 2 when generatePdf added no chart page.
         if (setting == null || values == null || setting.isAlarmEnabled || setting !is LabelSetting.LabelSettingBleExternal || thValues !is ThValues.ThValuesExternal) {
             document.newPage()
             addHeaderSection(fontChunk, resource, label, time)
-            addFooter(writer, 3, 3, resource)
+            if (externalAlarmFlag.value) addFooter(writer, 3, 3, resource) else addFooter(writer, 2, 2, resource)
             return
         }
 
@@ -1310,7 +1311,7 @@ class LabelPdfReport(
             setting !is LabelSetting.LabelSettingBleExternal || thValues !is ThValues.ThValuesExternal) {
             document.newPage()
             addHeaderSection(fontChunk, resource, label, time)
-            addFooter(writer, 3, 3, resource)
+            if (externalAlarmFlag.value) addFooter(writer, 3, 3, resource) else addFooter(writer, 2, 2, resource)
             return
         }
 

@@ -473,7 +473,7 @@ class PullLabelPdfReport(
                         DateUtils.formatShortDateTimeSpaced(Date(point.time!!)) ?: ""
                     else ""
                     val tp = if (point.temp != null)
-                        ValueFormatter.formatTemperature(point.temp!!) + tempUnitSymbol else ""
+                        ValueFormatter.formatTemperature(TemperatureConverter.convertToUnit(point.temp!!, tempUnit)) + tempUnitSymbol else ""
                     cols.add(Chunk("$dateText  $tp" + "\n"))
                 }
             } else
@@ -495,7 +495,7 @@ class PullLabelPdfReport(
                         ""
                     }
                     val tp = if (point.temp != null)
-                        ValueFormatter.formatTemperature(point.temp!!) + tempUnitSymbol else ""
+                        ValueFormatter.formatTemperature(TemperatureConverter.convertToUnit(point.temp!!, tempUnit)) + tempUnitSymbol else ""
                     cols.add(Chunk("$dateText  $tp  $hp" + "\n"))
                 }
             }
@@ -1291,7 +1291,13 @@ class PullLabelPdfReport(
             // example, 1250 readings give 1250 / 600 = 2 full pages, one partial page and the
             // summary page, so 4 pages. The 600 must stay equal to ROWS * COLUMS_PRE_PAGE in the
             // record methods, or "page x/N" on the record pages will disagree with this figure.
-            val pagesCountTotal = (tempAmount / 600) + extraPage + 1
+            // A single header-only record page (footed 2/2) is drawn when the record method has no
+            // usable data: no temperatures in the humidity layout; no temperatures, config or
+            // record message in the temperature-only layout. The total is then 2.
+            val hasHums = label.hums?.isNotEmpty() == true
+            val singleRecordPage = if (hasHums) tempAmount == 0
+                else label.temps == null || label.confSet == null || label.recordMSG == null
+            val pagesCountTotal = if (singleRecordPage) 2 else (tempAmount / 600) + extraPage + 1
 
             // Footer of the first page
             drawFooter(writer, pagesCountTotal, 1, resource)

@@ -48,13 +48,13 @@ class StatisticsDoc {
         sbuf.append(company).append("     ").append(serial)
         fields.add(sbuf.toString())
 
-        // 开始时间、结束时间和开始日期都已设置时才加入时间段
+        // 开始时间、结束时间、开始日期和结束日期都已设置时才加入时间段
         if((startTime != null) && (endTime != null) &&
-            (startDate != null)){
+            (startDate != null) && (endDate != null)){
             val sbuf : StringBuffer = StringBuffer()
             sbuf.append(startDate!!).append("  ").append(endDate!!)
             // Order is start time, end time, then the two dates joined by two spaces. If any of
-            // the three checked values is missing, the list has only four entries.
+            // the four checked values is missing, the list has only four entries.
             fields.add(startTime!!)
             fields.add(endTime!!)
             fields.add(sbuf.toString())

@@ -243,6 +243,8 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
         alarmEnabled.observe(viewLifecycleOwner, Observer { enabled ->
             llTempTemplate.visibility = visibilityOf(enabled == true)
             llHumidityTemplate.visibility = visibilityOf(enabled && cbHumidity.isChecked)
+            llTempExtTemplate.visibility = visibilityOf(enabled && cbTempExt.isChecked)
+            llHumidityExtTemplate.visibility = visibilityOf(enabled && cbHumidityExt.isChecked)
         })
 
         ivTempReportTypeSelect.setOnClickListener { showTempUnitSheet() }
@@ -557,6 +559,7 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
         } else {
             R.string.template_boot_type_soft
         })
+        updateBootTimeVisibility()
 
         sbReportLanguage.setCheckedImmediately(thSetting.isReportWithEn)
         etDelayWarning.setText(thSetting.delayWarning.toString())

@@ -25,6 +25,11 @@ class TemplateActivity : NfcBaseActivity() {
     private fun setupFragments() {
         val transaction = supportFragmentManager.beginTransaction()
 
+        // After a restore the framework's copies are not the injected instances that onNewIntent
+        // and the config fragments use, so they are replaced instead of being kept beside them.
+        supportFragmentManager.findFragmentById(R.id.flTemplate)?.let { transaction.remove(it) }
+        supportFragmentManager.findFragmentByTag(FragmentConfigNfc::class.java.simpleName)?.let { transaction.remove(it) }
+        supportFragmentManager.findFragmentByTag(FragmentConfigBle::class.java.simpleName)?.let { transaction.remove(it) }
         transaction.add(R.id.flTemplate, fragmentTemplateEdit.get())
         transaction.add(fragmentConfigNfc.get(), FragmentConfigNfc::class.java.simpleName)
         transaction.add(fragmentConfigBle.get(), FragmentConfigBle::class.java.simpleName)

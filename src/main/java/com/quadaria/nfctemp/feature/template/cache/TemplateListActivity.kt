@@ -22,7 +22,7 @@ class TemplateListActivity : NfcBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_template_list)
-        addListFragment()
+        if (savedInstanceState == null) addListFragment()
     }
 
     /**

@@ -141,6 +141,7 @@ class LabelInfo {
      * @return true存在，false不存在
      */
     fun matches(dst: String): Boolean {
+        matchCount = 0
         if (labelId.contains(dst)) {
             incrementMatch()
         }

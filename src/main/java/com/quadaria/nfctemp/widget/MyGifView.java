@@ -10,6 +10,9 @@ import android.view.View;
 
 import com.quadaria.nfctemp.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 展示GIF图片
  */
@@ -45,7 +48,7 @@ public class MyGifView extends View {
     }
 
     public MyGifView(Context context, AttributeSet attrs) {
-        this(context, attrs, R.styleable.CustomTheme_gifViewStyle);
+        this(context, attrs, R.attr.gifViewStyle);
     }
 
     public MyGifView(Context context, AttributeSet attrs, int defStyle) {
@@ -83,7 +86,19 @@ public class MyGifView extends View {
         a.recycle();
 
         if (gifResId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(gifResId));
+            movie = decodeMovie(gifResId);
+        }
+    }
+
+    private Movie decodeMovie(int resId) {
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -115,7 +130,7 @@ public class MyGifView extends View {
 
     public void setMovieResource(int movieResId) {
         this.gifResId = movieResId;
-        movie = Movie.decodeStream(getResources().openRawResource(gifResId));
+        movie = decodeMovie(gifResId);
         requestLayout();
     }
 

@@ -49,8 +49,8 @@ public class NFCPositionView extends FrameLayout {
         int w = v.getMeasuredWidth();
         int h = v.getMeasuredHeight();
         // 按10列16行的网格把第一个子View的中心放到指定位置
-        int left = l + (int) (width * column * 1.0f / 10) - w / 2;
-        top = t + (int) (height * row * 1.0f / 16) - h / 2;
+        int left = (int) (width * column * 1.0f / 10) - w / 2;
+        top = (int) (height * row * 1.0f / 16) - h / 2;
         v.layout(left, top, left + v.getMeasuredWidth(), top + v.getMeasuredHeight());
 
     }

@@ -14,7 +14,7 @@ fun ByteArray.bytesToShort(): Int =
             this[0].toInt()
         } else {
             // E.g. [0x01, 0x02] gives 0x0102 = 258; any earlier bytes are ignored.
-            this[size-2].toInt().shl(8).plus(this[size-1])
+            (this[size-2].toInt() and 0xFF).shl(8).plus(this[size-1].toInt() and 0xFF)
         }
 
 fun toDisplayTemperature(temperature: Float, type: ThValues.TempScale): Float

@@ -55,13 +55,14 @@ class LocalLabelPresenter : LocalContract.Presenter {
     }
 
     /**
-     * Emits at most one file and then completes. If the exporter returns null, only a warning is
-     * logged and nothing is emitted.
+     * Emits at most one file and then completes. If the exporter returns null, a warning is
+     * logged and it completes without emitting.
      */
     private fun emitCsvFile(labelItem: LabelState, emitter: ObservableEmitter<File>) {
         val file = LabelCsvExporter.exportLabel(labelItem.label)
         if (file == null) {
             Logger.warn("export csv file null")
+            emitter.onComplete()
             return
         }
         emitter.onNext(file)

@@ -2,6 +2,7 @@ package label.search
 
 import app.util.FileShareHelper
 import app.util.Navigator
+import app.executor.AppExecutors
 import app.label.util.FileUtils
 import app.util2.Logger
 import com.quadaria.nfctemp.platform.search.LabelSearchBean
@@ -24,10 +25,11 @@ class JsonDownloadObserver(
 
   }
   override fun onNext(t: InputStream) {
-    handleJsonStream(t)
+    t.use { handleJsonStream(it) }
   }
   override fun onError(e: Throwable) {
-
+    e.printStackTrace()
+    AppExecutors.instance.mainThread.execute { holder.setProgressVisible(false) }
   }
   private fun handleJsonStream(inputStream: InputStream) {
     // The name is labelId, then confId, then ".json". For example, "A1" and "7" give "A17.json". A

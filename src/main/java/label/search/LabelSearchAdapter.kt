@@ -102,7 +102,11 @@ class LabelSearchAdapter : RecyclerView.Adapter<LabelSearchAdapter.ViewHolder>()
           .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
           .subscribe(object: Observer<PullLabelBean> {
             override fun onComplete() { }
-            override fun onError(e: Throwable) { }
+            override fun onError(e: Throwable) {
+              e.printStackTrace()
+              holder.setProgressVisible(false)
+              showServerError()
+            }
             override fun onNext(t: PullLabelBean) {
               handlePullResult(t)
             }
@@ -110,6 +114,7 @@ class LabelSearchAdapter : RecyclerView.Adapter<LabelSearchAdapter.ViewHolder>()
               // A missing data object or path counts as a server error, and nothing is downloaded.
               val path = pullBean.data?.path
               if(path == null){
+                holder.setProgressVisible(false)
                 showServerError()
               } else {
                 // Point the returned download path at the configured host

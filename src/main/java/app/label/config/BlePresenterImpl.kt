@@ -227,14 +227,17 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
             Logger.debug("input password")
         }
         try {
-            // The old writer is closed first. If createWriter throws, labelWriter stays the closed
-            // previous writer or null, and the check below decides whether a write happens.
+            // The old writer is closed first. If createWriter throws, labelWriter is null and no
+            // write happens.
             labelWriter?.close()
+            labelWriter = null
             labelWriter = device.createWriter(label, "")
         } catch (e: LabelDeviceException) {
             e.printStackTrace()
+            view?.showFailDialog()
         } catch (e: LabelException) {
             e.printStackTrace()
+            view?.showFailDialog()
         } catch (e: LabelLoadException) {
             e.printStackTrace()
         }
@@ -251,6 +254,7 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
                 labelWriter?.writeSetting(newSetting, writeListener)
             } catch (e: LabelLoadException) {
                 e.printStackTrace()
+                view?.showFailDialog()
             }
         }
     }

@@ -103,7 +103,7 @@ class FirmwareInfoProtocol2 : FirmwareInfoProtocolImpl() {
             val l=bytes[12]
             // This shares bytes 11..12 with the hardware version, but the minor part prints the
             // two nibbles of byte 12 as digits, e.g. 0x23 gives 23.
-            return "V${byteToHex(h)}.${(l.toInt() shr 4)}${(l.toInt() and 0x0F)}"
+            return "V${byteToHex(h)}.${((l.toInt() and 0xFF) shr 4)}${(l.toInt() and 0x0F)}"
         }
 
         private fun readPageSize(bytes: ByteArray): Int {

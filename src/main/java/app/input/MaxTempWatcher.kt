@@ -9,9 +9,13 @@ import app.label.util.TemperatureConverter
 import app.util.SettingsStore
 import com.quadaria.nfctemp.R
 
+/**
+ * Same flow as MaxHumidityWatcher. The bounds are passed in as Celsius and shown in the current
+ * unit.
+ */
 class MaxTempWatcher(
     private val editText: EditText,
-    private val maxTempEditText: EditText,
+    private val minTempEditText: EditText,
     maxTemp: Float,
     minTemp: Float
 ) : TextWatcher {
@@ -21,8 +25,8 @@ class MaxTempWatcher(
     private val minValue: Int
 
     /**
-     * Bounds are read once from the unit setting and converted from Celsius when Fahrenheit is
-     * shown. toInt drops the fraction toward zero.
+     * Bounds are fixed when the watcher is built, in the unit selected at that time. toInt
+     * truncates toward zero, e.g. 85.9 becomes 85.
      */
     init {
         if (SettingsStore.getInstance().isCentigrade) {
@@ -41,8 +45,8 @@ class MaxTempWatcher(
             try {
                 val maxTemp = s.toString().toDouble()
                 when {
-                    // setText runs this method again on the clamped text. The outer call then
-                    // continues with the typed value.
+                    // Clamping re-enters this method through setText. The outer call then goes on
+                    // to the cross-check with the unclamped value.
                     maxTemp > maxValue -> {
                         editText.setText(maxValue.toString())
                         editText.setSelection(maxValue.toString().length)
@@ -53,26 +57,25 @@ class MaxTempWatcher(
                     }
                     else -> {
                         editText.setTextColor(ContextCompat.getColor(editText.context, R.color.default_text))
-                        maxTempEditText.setTextColor(ContextCompat.getColor(editText.context, R.color.default_text))
+                        minTempEditText.setTextColor(ContextCompat.getColor(editText.context, R.color.default_text))
                     }
                 }
 
                 try {
-                    val minTemp = maxTempEditText.text.toString().toDouble()
-                    if (maxTemp > minTemp && minTemp >= minValue) {
-                        // Copies the other field's value in Double form, e.g. 25 becomes "25.0".
-                        // The re-run then finds the two values equal and stops.
-                        editText.setText(minTemp.toString())
-                    } else if (minTemp in minValue.toDouble()..maxValue.toDouble() && maxTemp <= minTemp) {
-                        if (maxTempEditText.error != null) {
-                            maxTempEditText.error = null
-                            editText.setTextColor(ContextCompat.getColor(editText.context, R.color.default_text))
+                    val minTemp = minTempEditText.text.toString().toDouble()
+                    if (minTemp > maxTemp) {
+                        editText.error = resources.getString(R.string.MinBigMaxHumidity)
+                        editText.setTextColor(ContextCompat.getColor(editText.context, R.color.red))
+                    } else if (minTemp in minValue.toDouble()..maxValue.toDouble() && minTemp <= maxTemp) {
+                        if (minTempEditText.error != null) {
+                            minTempEditText.error = null
                         }
                     }
                 } catch (e: NumberFormatException) {
                     // Ignore
                 }
             } catch (e: NumberFormatException) {
+                // Unlike empty input, a parse failure also turns the text red.
                 editText.error = resources.getString(R.string.FormatError)
                 editText.setTextColor(ContextCompat.getColor(editText.context, R.color.red))
             }

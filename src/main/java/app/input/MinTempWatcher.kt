@@ -9,13 +9,9 @@ import app.label.util.TemperatureConverter
 import app.util.SettingsStore
 import com.quadaria.nfctemp.R
 
-/**
- * Same flow as MinHumidityWatcher. The bounds are passed in as Celsius and shown in the current
- * unit.
- */
 class MinTempWatcher(
     private val editText: EditText,
-    private val minTempEditText: EditText,
+    private val maxTempEditText: EditText,
     maxTemp: Float,
     minTemp: Float
 ) : TextWatcher {
@@ -25,8 +21,8 @@ class MinTempWatcher(
     private val minValue: Int
 
     /**
-     * Bounds are fixed when the watcher is built, in the unit selected at that time. toInt
-     * truncates toward zero, e.g. 85.9 becomes 85.
+     * Bounds are read once from the unit setting and converted from Celsius when Fahrenheit is
+     * shown. toInt drops the fraction toward zero.
      */
     init {
         if (SettingsStore.getInstance().isCentigrade) {
@@ -45,8 +41,8 @@ class MinTempWatcher(
             try {
                 val minTemp = s.toString().toDouble()
                 when {
-                    // Clamping re-enters this method through setText. The outer call then goes on
-                    // to the cross-check with the unclamped value.
+                    // setText runs this method again on the clamped text. The outer call then
+                    // continues with the typed value.
                     minTemp > maxValue -> {
                         editText.setText(maxValue.toString())
                         editText.setSelection(maxValue.toString().length)
@@ -57,25 +53,26 @@ class MinTempWatcher(
                     }
                     else -> {
                         editText.setTextColor(ContextCompat.getColor(editText.context, R.color.default_text))
-                        minTempEditText.setTextColor(ContextCompat.getColor(editText.context, R.color.default_text))
+                        maxTempEditText.setTextColor(ContextCompat.getColor(editText.context, R.color.default_text))
                     }
                 }
 
                 try {
-                    val maxTemp = minTempEditText.text.toString().toDouble()
-                    if (maxTemp > minTemp) {
-                        editText.error = resources.getString(R.string.MinBigMaxHumidity)
-                        editText.setTextColor(ContextCompat.getColor(editText.context, R.color.red))
-                    } else if (maxTemp in minValue.toDouble()..maxValue.toDouble() && maxTemp <= minTemp) {
-                        if (minTempEditText.error != null) {
-                            minTempEditText.error = null
+                    val maxTemp = maxTempEditText.text.toString().toDouble()
+                    if (minTemp > maxTemp && maxTemp >= minValue) {
+                        // Copies the other field's value in Double form, e.g. 25 becomes "25.0".
+                        // The re-run then finds the two values equal and stops.
+                        editText.setText(maxTemp.toString())
+                    } else if (maxTemp in minValue.toDouble()..maxValue.toDouble() && minTemp <= maxTemp) {
+                        if (maxTempEditText.error != null) {
+                            maxTempEditText.error = null
+                            editText.setTextColor(ContextCompat.getColor(editText.context, R.color.default_text))
                         }
                     }
                 } catch (e: NumberFormatException) {
                     // Ignore
                 }
             } catch (e: NumberFormatException) {
-                // Unlike empty input, a parse failure also turns the text red.
                 editText.error = resources.getString(R.string.FormatError)
                 editText.setTextColor(ContextCompat.getColor(editText.context, R.color.red))
             }

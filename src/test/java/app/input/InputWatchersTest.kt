@@ -46,8 +46,8 @@ class InputWatchersTest {
     fun humidityMinimumAboveMaximumIsFlagged() {
         val max = field()
         val min = field()
-        max.addTextChangedListener(MinHumidityWatcher(max, min))
-        min.addTextChangedListener(MaxHumidityWatcher(min, max))
+        max.addTextChangedListener(MaxHumidityWatcher(max, min))
+        min.addTextChangedListener(MinHumidityWatcher(min, max))
         max.setText("70")
         min.setText("80")
         assertEquals(context.getString(R.string.MinBigMaxHumidity), min.error)

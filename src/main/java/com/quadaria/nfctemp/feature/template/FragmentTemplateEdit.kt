@@ -15,11 +15,11 @@ import app.input.CharLimitWatcher
 import app.input.ByteLengthWatcher
 import app.input.DecimalRangeWatcher
 import app.input.InputFieldHelper
-import app.input.MaxHumidityWatcher
-import app.input.MaxLengthWatcher
-import app.input.MaxTempWatcher
 import app.input.MinHumidityWatcher
+import app.input.MaxLengthWatcher
 import app.input.MinTempWatcher
+import app.input.MaxHumidityWatcher
+import app.input.MaxTempWatcher
 import app.label.util.DateUtils
 import app.label.util.FullWidthConverter
 import app.util2.Logger
@@ -148,10 +148,10 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
         etRecordInterval.addTextChangedListener(DecimalRangeWatcher(etRecordInterval, 1, 255))
         etRecordDelay.addTextChangedListener(DecimalRangeWatcher(etRecordDelay, 0, 65535))
         // The limits are captured when this runs, so they must be loaded from the bundle first.
-        etMaxTemp.addTextChangedListener(MinTempWatcher(etMaxTemp, etMinTemp, tempUpperLimit, tempLowerLimit))
-        etMinTemp.addTextChangedListener(MaxTempWatcher(etMinTemp, etMaxTemp, tempUpperLimit, tempLowerLimit))
-        etMaxHumidity.addTextChangedListener(MinHumidityWatcher(etMaxHumidity, etMinHumidity))
-        etMinHumidity.addTextChangedListener(MaxHumidityWatcher(etMinHumidity, etMaxHumidity))
+        etMaxTemp.addTextChangedListener(MaxTempWatcher(etMaxTemp, etMinTemp, tempUpperLimit, tempLowerLimit))
+        etMinTemp.addTextChangedListener(MinTempWatcher(etMinTemp, etMaxTemp, tempUpperLimit, tempLowerLimit))
+        etMaxHumidity.addTextChangedListener(MaxHumidityWatcher(etMaxHumidity, etMinHumidity))
+        etMinHumidity.addTextChangedListener(MinHumidityWatcher(etMinHumidity, etMaxHumidity))
         etDelayWarning.addTextChangedListener(DecimalRangeWatcher(etDelayWarning, 0, 65534))
         etTimezone.addTextChangedListener(DecimalRangeWatcher(etTimezone, -12, 12))
         etLabelName.addTextChangedListener(ByteLengthWatcher(etLabelName))
@@ -179,11 +179,11 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
         // External temperature watchers use the template's own limits and are skipped without a
         // template para. The humidity ones are always attached.
         templatePara?.let {
-            etMaxTempExt.addTextChangedListener(MinTempWatcher(etMaxTempExt, etMinTempExt, it.tempUpperLimit, it.tempLowerLimit))
-            etMinTempExt.addTextChangedListener(MaxTempWatcher(etMinTempExt, etMaxTempExt, it.tempUpperLimit, it.tempLowerLimit))
+            etMaxTempExt.addTextChangedListener(MaxTempWatcher(etMaxTempExt, etMinTempExt, it.tempUpperLimit, it.tempLowerLimit))
+            etMinTempExt.addTextChangedListener(MinTempWatcher(etMinTempExt, etMaxTempExt, it.tempUpperLimit, it.tempLowerLimit))
         }
-        etMaxHumidityExt.addTextChangedListener(MinHumidityWatcher(etMaxHumidityExt, etMinHumidityExt))
-        etMinHumidityExt.addTextChangedListener(MaxHumidityWatcher(etMinHumidityExt, etMaxHumidityExt))
+        etMaxHumidityExt.addTextChangedListener(MaxHumidityWatcher(etMaxHumidityExt, etMinHumidityExt))
+        etMinHumidityExt.addTextChangedListener(MinHumidityWatcher(etMinHumidityExt, etMaxHumidityExt))
     }
 
     private fun setupDefaults() {

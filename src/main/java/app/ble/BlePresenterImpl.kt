@@ -151,7 +151,7 @@ abstract class BlePresenterImpl : Presenter {
         }
     }
 
-    override fun start() {
+    override fun detachView() {
         // Until attachView runs again, startScan logs an error and returns.
         view = null
         activity = null

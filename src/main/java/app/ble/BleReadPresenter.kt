@@ -40,7 +40,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
     override fun attachView(view: BleContract.View) {
         super.attachView(view)
         // The cast throws ClassCastException for any view that is not a BleContract.BleReadView.
-        // start sets bleReadView back to null, so every callback checks it or safe-calls it.
+        // detachView sets bleReadView back to null, so every callback checks it or safe-calls it.
         bleReadView = view as BleContract.BleReadView
     }
 
@@ -116,8 +116,8 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
         }
     }
 
-    override fun start() {
-        super.start()
+    override fun detachView() {
+        super.detachView()
         bleReadView = null
     }
 

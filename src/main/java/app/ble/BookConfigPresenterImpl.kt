@@ -20,8 +20,8 @@ class BookConfigPresenterImpl : BlePresenterImpl(), BookConfigPresenter {
         this.view2 = view as BookConfigView
     }
 
-    override fun start() {
-        super.start()
+    override fun detachView() {
+        super.detachView()
         // With view2 cleared, later scan matches reach no view until attachView runs again.
         this.view2 = null
     }

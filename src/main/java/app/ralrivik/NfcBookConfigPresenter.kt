@@ -16,8 +16,8 @@ class NfcBookConfigPresenter : NfcPresenter(), NfcContract.BookConfigPresenter {
 
     private var view: NfcContract.BookConfigView? = null
 
-    override fun start() {
-        // start clears the view. Callbacks reach a view only after attachView runs again.
+    override fun detachView() {
+        // detachView clears the view. Callbacks reach a view only after attachView runs again.
         view = null
     }
 

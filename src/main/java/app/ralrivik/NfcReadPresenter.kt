@@ -27,7 +27,7 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
      */
     private var labelListener: LabelListener = ReadLabelListener();
 
-    override fun start() {
+    override fun detachView() {
         view = null
         Logger.debug("NfcContract.ReadPresenter readView")
     }

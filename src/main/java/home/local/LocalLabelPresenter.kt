@@ -163,7 +163,7 @@ class LocalLabelPresenter : LocalContract.Presenter {
     /**
      * Detaches the view and disposes a pending export that has not finished.
      */
-    override fun start() {
+    override fun detachView() {
         view = null
         if (disposable != null && !(disposable?.isDisposed)!!) {
             disposable?.dispose()

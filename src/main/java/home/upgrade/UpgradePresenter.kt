@@ -72,7 +72,7 @@ class UpgradePresenter : UpgradeContract.Presenter {
         this.view = view
     }
 
-    override fun start() {
+    override fun detachView() {
         view = null
     }
 

@@ -38,8 +38,8 @@ class LabelSearchPresenter :
     })
   }
 
-  override fun start() {
-    // Clears the view, so results that arrive after start and before attachView are discarded.
+  override fun detachView() {
+    // Clears the view, so results that arrive after detachView and before attachView are discarded.
     view = null
   }
 

@@ -25,10 +25,10 @@ class TemplatePresenter : TemplateContract.Presenter {
     private var template: ProfileInfo? = null
 
     /**
-     * This clears any attached view, so attachView must come after start() or results are dropped
+     * This clears any attached view, so attachView must come after detachView() or results are dropped
      * silently.
      */
-    override fun start() {
+    override fun detachView() {
         view = null
     }
 

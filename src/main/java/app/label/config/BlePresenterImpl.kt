@@ -301,7 +301,7 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
     /**
      * The view is cleared first, so callbacks that fire during the teardown below reach no view.
      */
-    override fun start() {
+    override fun detachView() {
         view = null
         device.unlock()
         device.addListener(null)

@@ -255,10 +255,10 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
     }
 
     /**
-     * start removes the label listener; handleNfcIntent adds it back on the next
+     * detachView removes the label listener; handleNfcIntent adds it back on the next
      * tech-discovered intent.
      */
-    override fun start() {
+    override fun detachView() {
         view = null
         labelWriter?.close()
         statusManager?.close()

@@ -41,7 +41,7 @@ constructor() : QMUIBaseFragment(), CloudContract.View {
 
     override fun onPause() {
         super.onPause()
-        presenter.start()
+        presenter.detachView()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -83,7 +83,7 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        templatePresenter.start()
+        templatePresenter.detachView()
     }
 
     override fun onResume() {

@@ -64,7 +64,7 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
     override fun onDestroyView() {
         Logger.debug("FragmentScan onDestroyView")
         super.onDestroyView()
-        presenter?.start()
+        presenter?.detachView()
     }
 
     private fun setupViews() {

@@ -224,7 +224,7 @@ class FragmentLocalLabels @Inject constructor() :
     override fun onDestroyView() {
         super.onDestroyView()
         unregisterEventBus()
-        presenter.start()
+        presenter.detachView()
     }
 
     override fun onResume() {

@@ -107,7 +107,7 @@ class FragmentUs @Inject constructor() : QMUIBaseFragment(), View.OnClickListene
     override fun onDestroyView() {
         super.onDestroyView()
         unregisterEventBus()
-        presenterImpl.start()
+        presenterImpl.detachView()
         clearCache();
     }
 

@@ -224,7 +224,7 @@ class FragmentConfigBle @Inject constructor() : BaseFragment(), ConfigContract.B
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.start()
+        presenter.detachView()
     }
 
 

@@ -54,7 +54,7 @@ class FragmentConfigNfc @Inject constructor() : BaseFragment(), ConfigContract.N
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.start()
+        presenter.detachView()
     }
 
     override fun onResume() {

@@ -56,7 +56,7 @@ class FragmentNfcBook @Inject constructor() : BaseFragment() , NfcContract.BookC
 
     override fun onDestroyView() {
         super.onDestroyView()
-        this.bookConfigPresenter.start()
+        this.bookConfigPresenter.detachView()
         Logger.debug("FragmentNfcBook onDestroyView")
         clearCache()
     }

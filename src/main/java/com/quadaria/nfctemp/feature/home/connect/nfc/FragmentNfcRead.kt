@@ -156,7 +156,7 @@ class FragmentNfcRead @Inject constructor() : BaseFragment(), NfcContract.ReadVi
 
     override fun onDestroyView() {
         super.onDestroyView()
-        this.readPresenter.start()
+        this.readPresenter.detachView()
         clearCache()
     }
 

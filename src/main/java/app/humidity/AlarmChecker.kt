@@ -88,28 +88,28 @@ object AlarmChecker {
     private fun checkAccumulateExternal(labelSetting: LabelSettingBleExternal): CheckResult {
         val externalContainer = (labelSetting.thValues as ThValues.ThValuesExternal).getExtContainer()!!
 
-        val humValues = externalContainer.humidityValues!!
-        val tempValues = externalContainer.valuesArray
+        val tempValues = externalContainer.temperatureValues!!
+        val humValues = externalContainer.humidityValues
         val tempHighLimit = labelSetting.externalTempOffset
         val tempLowLimit = labelSetting.externalLowLimit
         val humHighLimit = labelSetting.externalHumidityOffset
         val humLowLimit = labelSetting.externalHighLimit
-        val isTHSensor = externalContainer.isEmpty
+        val isTHSensor = externalContainer.hasHumidityValues
         val checkCount = calcCheckCount(labelSetting)
         var warningCount = 0
 
         // The result is EMPTY only when both arrays are empty; one empty array is not enough.
-        if (humValues!!.isEmpty() && tempValues.isEmpty()) {
+        if (tempValues!!.isEmpty() && humValues.isEmpty()) {
             return CheckResult.EMPTY
         }
 
 
 
-        // Here only humidityValues are checked, against externalTempOffset and externalLowLimit.
+        // Here only temperatureValues are checked, against externalTempOffset and externalLowLimit.
         // checkLevelExternal pairs them the same way.
-        if (!isTHSensor || tempValues.isEmpty()) {
-            for (i in humValues!!.indices) {
-                if ((humValues[i] >= tempHighLimit || humValues[i] <= tempLowLimit)) {
+        if (!isTHSensor || humValues.isEmpty()) {
+            for (i in tempValues!!.indices) {
+                if ((tempValues[i] >= tempHighLimit || tempValues[i] <= tempLowLimit)) {
                     if (i == 0) continue
                     warningCount++
                 }
@@ -388,36 +388,36 @@ object AlarmChecker {
     private fun checkSingleExternal(labelSetting: LabelSettingBleExternal): CheckResult {
         val externalContainer = (labelSetting.thValues as ThValues.ThValuesExternal).getExtContainer()!!
 
-        val humValues = externalContainer.humidityValues!!
-        val tempValues = externalContainer.valuesArray
+        val tempValues = externalContainer.temperatureValues!!
+        val humValues = externalContainer.humidityValues
         val tempHighLimit = labelSetting.externalTempOffset
         val tempLowLimit = labelSetting.externalLowLimit
         val humHighLimit = labelSetting.externalHumidityOffset
         val humLowLimit = labelSetting.externalHighLimit
-        val isTHSensor = externalContainer.isEmpty
+        val isTHSensor = externalContainer.hasHumidityValues
         val checkCount = calcCheckCount(labelSetting)
         var warningTempHigh: Int
         var warningTempLow: Int
         var warningHumLow: Int
         var warningHumHigh: Int
 
-        if (humValues!!.isEmpty() && tempValues.isEmpty()) {
+        if (tempValues!!.isEmpty() && humValues.isEmpty()) {
             return CheckResult.EMPTY
         }
 
 
 
         // Uses the same channel and limit choice as checkAccumulateExternal.
-        if (!isTHSensor || tempValues.isEmpty()) {
+        if (!isTHSensor || humValues.isEmpty()) {
             warningTempHigh = 0
             warningTempLow = 0
-            for (i in humValues!!.indices) {
-                if (humValues[i] >= tempHighLimit || humValues[i] <= tempLowLimit) {
+            for (i in tempValues!!.indices) {
+                if (tempValues[i] >= tempHighLimit || tempValues[i] <= tempLowLimit) {
                     if (i == 0) continue
-                    if (humValues[i] >= tempHighLimit) {
+                    if (tempValues[i] >= tempHighLimit) {
                         warningTempHigh++
                     } else {
-                        if (humValues[i] <= tempLowLimit) {
+                        if (tempValues[i] <= tempLowLimit) {
                             warningTempLow++
                         }
                     }
@@ -666,40 +666,40 @@ object AlarmChecker {
     }
 
     /**
-     * Temperature types check humidityValues and humidity types check valuesArray, matching the
+     * Temperature types check temperatureValues and humidity types check humidityValues, matching the
      * external alarm checks. The cast throws ClassCastException if thValues is not a
      * ThValuesExternal.
      */
     fun checkLevelExternal(type: ThresholdType, labelSetting: LabelSettingBleExternal): CheckResult {
         val checkCount = calcCheckCount(labelSetting)
         val externalContainer = (labelSetting.thValues as ThValuesExternal).getExtContainer()!!
+        val tempValues = externalContainer.temperatureValues
         val humValues = externalContainer.humidityValues
-        val tempValues = externalContainer.valuesArray
 
         return when (type) {
             ThresholdType.SERIAL_TEMP_UP_LIMIT -> {
-                checkSerialTempHigh(labelSetting.externalTempOffset, humValues, checkCount)
+                checkSerialTempHigh(labelSetting.externalTempOffset, tempValues, checkCount)
             }
             ThresholdType.SERIAL_TEMP_LOW_LIMIT -> {
-                checkSerialTempLow(labelSetting.externalLowLimit, humValues, checkCount)
+                checkSerialTempLow(labelSetting.externalLowLimit, tempValues, checkCount)
             }
             ThresholdType.SERIAL_HUM_UP_LIMIT -> {
-                checkSerialHumHigh(labelSetting.externalHumidityOffset, tempValues, checkCount)
+                checkSerialHumHigh(labelSetting.externalHumidityOffset, humValues, checkCount)
             }
             ThresholdType.SERIAL_HUM_DOWN_LIMIT -> {
-                checkSerialHumLow(labelSetting.externalHighLimit, tempValues, checkCount)
+                checkSerialHumLow(labelSetting.externalHighLimit, humValues, checkCount)
             }
             ThresholdType.ACCUMULATE_TEMP_UP_LIMIT -> {
-                checkAccumulateTempHigh(labelSetting.externalTempOffset, humValues, checkCount)
+                checkAccumulateTempHigh(labelSetting.externalTempOffset, tempValues, checkCount)
             }
             ThresholdType.ACCUMULATE_TEMP_LOW_LIMIT -> {
-                checkAccumulateTempLow(labelSetting.externalLowLimit, humValues, checkCount)
+                checkAccumulateTempLow(labelSetting.externalLowLimit, tempValues, checkCount)
             }
             ThresholdType.ACCUMULATE_HUM_UP_LIMIT -> {
-                checkAccumulateHumHigh(labelSetting.externalHumidityOffset, tempValues, checkCount)
+                checkAccumulateHumHigh(labelSetting.externalHumidityOffset, humValues, checkCount)
             }
             ThresholdType.ACCUMULATE_HUM_DOWN_LIMIT -> {
-                checkAccumulateHumLow(labelSetting.externalHighLimit, tempValues, checkCount)
+                checkAccumulateHumLow(labelSetting.externalHighLimit, humValues, checkCount)
             }
         }
     }

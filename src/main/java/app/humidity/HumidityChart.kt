@@ -343,7 +343,7 @@ class HumidityChart(
             if (setting.isAlarmEnabled) {
                 values = floatArrayOf()
             } else {
-                values = container!!.valuesArray
+                values = container!!.humidityValues
             }
             val lowLimit = setting.tempLowLimit
             val isShowLimitLine = setting.alarmType != LabelSetting.AlarmType.NO_ALARM

@@ -149,7 +149,7 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         // Unlike the other builders, the plotted entries come from the container's value list,
         // while `temps` is only used for the axis range.
         val container = (setting.thValues!! as ThValues.ThValuesExternal).getExtContainer(tempUnit)
-        val temps: FloatArray = if (setting.isAlarmEnabled) FloatArray(0) else container!!.humidityValues!!
+        val temps: FloatArray = if (setting.isAlarmEnabled) FloatArray(0) else container!!.temperatureValues!!
         val lowLimit = TemperatureConverter
             .convertToUnit(setting.humidityHighLimit, tempUnit)
         val upLimit = TemperatureConverter

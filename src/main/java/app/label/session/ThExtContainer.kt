@@ -18,8 +18,8 @@ class ThExtContainer(
     private val startTime: Calendar = thSetting.createdAt
     private var thValueExternals: List<ThValues.ThValueExternal> = thValueExternals
     private var hasHumidity = false
-    private var humidities: FloatArray = FloatArray(0)
-    private var temps: FloatArray = FloatArray(0)
+    private var tempArray: FloatArray = FloatArray(0)
+    private var humidityArray: FloatArray = FloatArray(0)
     private var hasTemp = false
     private var firstTempValue: ThValues.ThValueExternal? = null
     private var lastTempValue: ThValues.ThValueExternal? = null
@@ -45,8 +45,8 @@ class ThExtContainer(
                 if (firstHumidityValue == null) firstHumidityValue = ext
             }
         }
-        humidities = tempList.toFloatArray()
-        temps      = humList.toFloatArray()
+        tempArray = tempList.toFloatArray()
+        humidityArray = humList.toFloatArray()
         // Scanning backwards makes last* the latest entry with a reading.
         for (i in thValueExternals.size - 1 downTo 0) {
             if (thValueExternals[i].temp != null) { lastTempValue = thValueExternals[i]; break }
@@ -56,12 +56,12 @@ class ThExtContainer(
         }
     }
 
-    override val isEmpty: Boolean get() = hasHumidity
+    override val hasHumidityValues: Boolean get() = hasHumidity
     override val valueList: List<ThValues.ThValueExternal> get() = thValueExternals
     override fun getValueOf(type: ThValueType): ThValues.ThValueExternal? =
         if (type == ThValueType.TEMP) firstTempValue else firstHumidityValue
-    override fun hasHumidity(): Boolean = hasTemp
-    override val isComplete: Boolean get() = isEmpty || hasHumidity()
+    override fun hasTemperatureValues(): Boolean = hasTemp
+    override val isComplete: Boolean get() = hasHumidityValues || hasTemperatureValues()
     override fun getTimeAt(index: Int): Calendar {
         // Example: index 3 with intervalMinutes 5 gives 3 * 5 * 60000 = 900000 ms, which is 15
         // minutes after startTime.
@@ -71,8 +71,8 @@ class ThExtContainer(
         // startTime.
         return Calendar.getInstance().apply { time = date }
     }
-    override val valuesArray: FloatArray get() = temps
-    override val humidityValues: FloatArray get() = humidities
+    override val humidityValues: FloatArray get() = humidityArray
+    override val temperatureValues: FloatArray get() = tempArray
     override fun getTypedValueOf(type: ThValueType): ThValues.ThValueExternal? =
         if (type == ThValueType.TEMP) lastTempValue else lastHumidityValue
 }

@@ -46,21 +46,21 @@ interface ThValues {
     }
 
     /**
-     * Holds external readings. humidityValues is nullable, so check hasHumidity first.
+     * Holds external readings. temperatureValues is nullable, so check hasTemperatureValues first.
      */
     interface ThValuesExtContainer {
-        val valuesArray: FloatArray
+        val humidityValues: FloatArray
         fun getValueOf(type: ThValueExternal.ThValueType): ThValueExternal?
         fun getTypedValueOf(type: ThValueExternal.ThValueType): ThValueExternal?
         val valueList: List<ThValueExternal>?
-        val isEmpty: Boolean
-        fun hasHumidity(): Boolean
+        val hasHumidityValues: Boolean
+        fun hasTemperatureValues(): Boolean
         /**
          * Returns a non-null Calendar for the reading at index.
          */
         fun getTimeAt(index: Int): Calendar
         val isComplete: Boolean
-        val humidityValues: FloatArray?
+        val temperatureValues: FloatArray?
     }
 
     interface ThValuesExternal : ThValues {

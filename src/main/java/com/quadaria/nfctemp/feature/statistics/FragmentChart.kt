@@ -56,7 +56,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
     ): String {
         // The type defaults to TEMP. Any type other than TEMP takes the humidity branch.
         return if (valueType == ThValues.ThValueExternal.ThValueType.TEMP) {
-            if (!container.hasHumidity()) {
+            if (!container.hasTemperatureValues()) {
                 // With no recorded temperature the range text is blank rather than a half-filled
                 // string.
                 return ""
@@ -79,7 +79,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
                     "~" +
                     BcdCalendarCodec.format(endCal, TimeZone.getDefault())
         } else {
-            if (!container.hasHumidity()) {
+            if (!container.hasTemperatureValues()) {
                 return ""
             }
 
@@ -197,7 +197,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
 
     private fun updateTempExtChart(setting: LabelSettingBleExternal) {
         val container = (setting.thValues as? ThValues.ThValuesExternal)?.getExtContainer(containerKey)
-        val temps = container?.humidityValues
+        val temps = container?.temperatureValues
         val symbol = SettingsStore.getInstance().temperatureSymbol
         // Both a non-empty value list and a disabled alarm are required. Otherwise
         // showEmptyTempExtTable runs, which still makes the external temperature section visible
@@ -210,7 +210,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val average = ValueFormatter.formatTemperature(THDecoder.getInstance().average(temps))
             // The MKT is worked out in ℃, as the statistics page does, then shown in the chosen unit.
             val mkt = ValueFormatter.formatTemperature(TemperatureConverter.convertToUnit(
-                TemperatureConverter.averageTemperature((setting.thValues as ThValues.ThValuesExternal).getExtContainer()?.humidityValues), containerKey))
+                TemperatureConverter.averageTemperature((setting.thValues as ThValues.ThValuesExternal).getExtContainer()?.temperatureValues), containerKey))
 
             Logger.debug("tempExtStatistics temps.size= ${temps.size},maxTemp:$max")
 
@@ -226,7 +226,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
 
     private fun updateHumExtChart(setting: LabelSettingBleExternal) {
         val container = (setting.thValues as? ThValues.ThValuesExternal)?.getExtContainer(containerKey)
-        val values = container?.valuesArray
+        val values = container?.humidityValues
         if (!setting.isAlarmEnabled && container != null && values != null && values.isNotEmpty()) {
             val max = ValueFormatter.formatHumidity(THDecoder.getInstance().max(values, 0))
             val min = ValueFormatter.formatHumidity(THDecoder.getInstance().min(values, 0))

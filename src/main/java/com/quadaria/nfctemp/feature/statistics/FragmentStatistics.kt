@@ -489,10 +489,10 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         }
         val startTime = labelSetting.createTime
         val tempUnit = SettingsStore.getInstance().temperatureSymbol
-        Logger.debug("externalThValueList.isHadTemp:" + externalThValueList!!.hasHumidity() + ",isHadHums:" + externalThValueList!!.isEmpty)
+        Logger.debug("externalThValueList.isHadTemp:" + externalThValueList!!.hasTemperatureValues() + ",isHadHums:" + externalThValueList!!.hasHumidityValues)
         // The temperature triples are built only when hasHumidity is set, and the humidity triples
         // only when isEmpty is set. If neither is set, the list is empty.
-        if (externalThValueList!!.hasHumidity()) {
+        if (externalThValueList!!.hasTemperatureValues()) {
             val valueList = externalThValueList!!.valueList
             // The true/false argument to maxValue and minValue selects which channel is compared.
             // type2 on the result is used as the sample index for the time.
@@ -500,7 +500,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             val minValue = TemperatureConverter.minValue(valueList, true)
             val maxPosition = maxValue.type
             val minPosition = minValue.type
-            val tempValues = externalThValueList!!.humidityValues!!
+            val tempValues = externalThValueList!!.temperatureValues!!
             val average = THDecoder.getInstance().average(tempValues)
 
             val averageValue = TemperatureConverter.averageTemperature(tempValues)
@@ -532,7 +532,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             info.add(ValueFormatter.formatTemperature(averageValue) + tempUnit)
             info.add("")
 
-            // Both the duration and the amount here count the array from humidityValues, even
+            // Both the duration and the amount here count the array from temperatureValues, even
             // though this block builds the temperature rows.
             val dataLength = tempValues!!.size
             val recordTimeStr =
@@ -584,13 +584,13 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         }
 
         val humidityUnit = SettingsStore.getInstance().percentSign
-        if (externalThValueList!!.isEmpty) {
+        if (externalThValueList!!.hasHumidityValues) {
             val valueList = externalThValueList!!.valueList
             val maxValue = TemperatureConverter.maxValue(valueList, false)
             val minValue = TemperatureConverter.minValue(valueList, false)
             val maxPosition = maxValue.type
             val minPosition = minValue.type
-            val tempValues = externalThValueList!!.valuesArray
+            val tempValues = externalThValueList!!.humidityValues
             val average = THDecoder.getInstance().average(tempValues)
 
             val maxTemperature = maxValue.value ?: 0f
@@ -617,7 +617,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             info.add(ValueFormatter.formatHumidity(average) + humidityUnit)
             info.add("")
 
-            // Duration and amount come from valuesArray, so the humidity block can report a
+            // Duration and amount come from humidityValues, so the humidity block can report a
             // different length than the temperature block.
             val dataLength = tempValues.size
             val recordTimeStr =
@@ -678,7 +678,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         val externalThValueList = tempData.getExtContainer(valueScale)
         val humidityValueList = externalThValueList!!.valueList
         val period = labelSetting.sampleInterval
-        if (externalThValueList!!.hasHumidity()) {
+        if (externalThValueList!!.hasTemperatureValues()) {
 
             // The external temperature limits are converted to valueScale before comparison,
             // because the container values were requested in that scale.
@@ -765,7 +765,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             }
         }
 
-        if (externalThValueList!!.isEmpty) {
+        if (externalThValueList!!.hasHumidityValues) {
             // Humidity limits are compared and printed without conversion; only temperatures
             // depend on valueScale. externalHumidityOffset is the ≥ bound and externalHighLimit
             // the ≤ bound, the same pairing buildConfigList shows.

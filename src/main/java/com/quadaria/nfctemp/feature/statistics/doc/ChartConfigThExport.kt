@@ -286,16 +286,16 @@ class ChartConfigThExport(
         val nAlarm = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
         val tempHigh = toDisplayTemperature(setting.externalTempOffset, tempUnit)
         val tempLow = toDisplayTemperature(setting.externalLowLimit, tempUnit)
-        val humInBuilder = thExtValues.getExtContainer(tempUnit)
-        val humValues = humInBuilder!!.humidityValues!!
-        val humOffset = humInBuilder!!.valuesArray
-        val tempMax = TemperatureChart.calcAxisMax(tempUnit, humValues, tempHigh, nAlarm)
-        val tempMin = TemperatureChart.calcAxisMin(tempUnit, humValues, tempLow, nAlarm)
+        val extContainer = thExtValues.getExtContainer(tempUnit)
+        val extTempValues = extContainer!!.temperatureValues!!
+        val extHumValues = extContainer!!.humidityValues
+        val tempMax = TemperatureChart.calcAxisMax(tempUnit, extTempValues, tempHigh, nAlarm)
+        val tempMin = TemperatureChart.calcAxisMin(tempUnit, extTempValues, tempLow, nAlarm)
 
-        val hasHumSign = !humInBuilder!!.isEmpty
+        val noHumidity = !extContainer!!.hasHumidityValues
         val unitStr = TempUnitFormatter.format(language, tempUnit)
         setTempLimitLines(tempHigh, tempLow, tf, tempMax, tempMin, nAlarm, unitStr)
-        if (hasHumSign || humOffset.isEmpty()) {
+        if (noHumidity || extHumValues.isEmpty()) {
             setRightAxisLimits(false, tempHigh, tempLow, tf, tempMax, tempMin, true, unitStr)
         } else {
             val humHigh = setting.externalHumidityOffset
@@ -304,18 +304,18 @@ class ChartConfigThExport(
             setRightAxisLimits(nAlarm, humHigh, humLow, tf, 100f, 0f, false, percentUnit)
         }
         val tempEntries = if (tempUnit == ThValues.TempScale.CENTIGRADE) {
-            TemperatureChart.toCentigradeEntries(humInBuilder!!.valueList!!)
+            TemperatureChart.toCentigradeEntries(extContainer!!.valueList!!)
         } else {
-            TemperatureChart.toFahrenheitEntries(humInBuilder!!.valueList!!)
+            TemperatureChart.toFahrenheitEntries(extContainer!!.valueList!!)
         }
-        val humEntries = HumidityChart.toEntries(humInBuilder!!.valueList!!)
+        val humEntries = HumidityChart.toEntries(extContainer!!.valueList!!)
         if (fragment.isRemoving || fragment.view == null) {
             return
         }
         updateDataSets(tempEntries, humEntries)
         Logger.debug("${label!!.id}, hums count:${humEntries.size}")
         // Points are highlighted only once the container reports it is complete.
-        if (humInBuilder!!.isComplete) {
+        if (extContainer!!.isComplete) {
             highlightPoints(label)
         }
     }

@@ -1405,8 +1405,8 @@ class LabelPdfReport(
 
     /**
      * Returns cells in groups of 5 to match the five-column event table. The list is empty when
-     * thValues is not ThValuesExternal. container.hasHumidity() gates the temperature rows and
-     * container.isEmpty gates the humidity rows.
+     * thValues is not ThValuesExternal. container.hasTemperatureValues() gates the temperature rows and
+     * container.hasHumidityValues gates the humidity rows.
      */
     private fun buildExternalCells(external: LabelSetting.LabelSettingBleExternal): List<PdfPCell> {
         val cells = ArrayList<PdfPCell>()
@@ -1416,7 +1416,7 @@ class LabelPdfReport(
         val allAmount = container!!.valueList
         val interval = external.sampleInterval
 
-        if (container!!.hasHumidity()) {
+        if (container!!.hasTemperatureValues()) {
             val lowLimit = TemperatureConverter.convertToUnit(external.externalTempOffset, tempValues)
             val upperCounts = TemperatureConverter.indicesAtLeast(allAmount, lowLimit)
             var upperCount: Int? = upperCounts[0]
@@ -1467,7 +1467,7 @@ class LabelPdfReport(
             }
         }
 
-        if (container!!.isEmpty) {
+        if (container!!.hasHumidityValues) {
             val upperLimit = external.externalHumidityOffset
             val lowerLimit = external.externalHighLimit
             val upperCounts = TemperatureConverter.indicesAtLeast(allAmount, upperLimit, false)
@@ -1529,12 +1529,12 @@ class LabelPdfReport(
         // Marks the summary as carrying external rows whenever either external flag is set.
         data.setDetailed(external.isExternalAlarm || external.isExternalPowered)
 
-        if (container!!.hasHumidity()) {
+        if (container!!.hasTemperatureValues()) {
             val maxPair = TemperatureConverter.maxValue(allAmount, true)
             val minPair = TemperatureConverter.minValue(allAmount, true)
             val maxIndex = maxPair.type
             val minIndex = minPair.type
-            val allValue = container!!.humidityValues!!
+            val allValue = container!!.temperatureValues!!
             val avgTempStr = ValueFormatter.formatTemperature(THDecoder.getInstance().average(allValue))
             val avgTempAll = TemperatureConverter.convertToUnit(TemperatureConverter.averageTemperature(allValue), tempValues)
             val maxTempStr = ValueFormatter.formatTemperature(maxPair.temp ?: 0f) + tempUnit
@@ -1548,12 +1548,12 @@ class LabelPdfReport(
             data.setDateTo(resource.externalMkt + ValueFormatter.formatTemperature(avgTempAll) + tempUnit)
         }
 
-        if (container!!.isEmpty) {
+        if (container!!.hasHumidityValues) {
             val maxPair = TemperatureConverter.maxValue(allAmount, false)
             val minPair = TemperatureConverter.minValue(allAmount, false)
             val maxIndex = maxPair.type
             val minIndex = minPair.type
-            val allValue = container!!.valuesArray
+            val allValue = container!!.humidityValues
             val avgHumStr = ValueFormatter.formatHumidity(THDecoder.getInstance().average(allValue))
             val maxHumStr = ValueFormatter.formatHumidity(maxPair.value ?: 0f) + humidityUnit
             val maxHumTime = DateUtils.formatShortDateTimeSpaced(Date(createTime.time + external.sampleInterval * maxIndex * 60000L))

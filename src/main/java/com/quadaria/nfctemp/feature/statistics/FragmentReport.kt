@@ -62,16 +62,16 @@ class FragmentReport @Inject constructor() : BaseFragment() {
         // INVISIBLE, not GONE, keeps the chart laid out so its bitmap can be captured. It is set
         // to GONE only after export.
         thLineChart.visibility = View.INVISIBLE
-        val coreEntiteThExport = ChartConfigThExport(thLineChart, ChartConfigThExport.Companion.resolveMode(label), language)
+        val chartConfig = ChartConfigThExport(thLineChart, ChartConfigThExport.Companion.resolveMode(label), language)
         val thLineChartExt = thLineChartExt
         thLineChartExt.visibility = View.INVISIBLE
-        val coreEntiteThExportExt = ChartConfigThExport(
+        val extChartConfig = ChartConfigThExport(
             thLineChartExt, ChartConfigThExport.Companion.resolveMode(label, true),
             language
         )
         AppExecutors.instance.mainThread.execute {
-            coreEntiteThExport.displayLabel(label, this)
-            coreEntiteThExportExt.displayLabel(label, this, true)
+            chartConfig.displayLabel(label, this)
+            extChartConfig.displayLabel(label, this, true)
             // The task reads the chart bitmaps after this delay: 1000 ms for online labels, which
             // draw both charts, and 500 ms otherwise.
             val delay = (if (label.isOnline) 1000 else 500).toLong()
@@ -81,10 +81,10 @@ class FragmentReport @Inject constructor() : BaseFragment() {
 
     /**
      * On the disk thread, builds the PDF from the chart images, encrypts it into a second file and
-     * keeps the result of replaceFile in pdfFile. file3 is the second chart image and is null for
+     * keeps the result of replaceFile in pdfFile. extChartFile is the second chart image and is null for
      * offline labels.
      */
-    private fun openOrCreatePdf(label: Label, chartFile: File, file3: File?, language: Language) {
+    private fun openOrCreatePdf(label: Label, chartFile: File, extChartFile: File?, language: Language) {
         if (pdfFile == null) {
             AppExecutors.instance.diskIO.execute {
                 // Checked again on the disk thread, since a run queued earlier may have set
@@ -94,7 +94,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
                 // in the PDF dir.
                 val file = FileUtils.getOrCreateFile(FileShareHelper.pdfDir, label.id + ".pdf")
                 val labelPdfReport = LabelPdfReport(label, language, hostActivity)
-                labelPdfReport.generatePdf(file.path, chartFile, file3)
+                labelPdfReport.generatePdf(file.path, chartFile, extChartFile)
                 val filePdfEncrypt = FileUtils.getOrCreateFile(FileShareHelper.pdfDir, label.id + "Encrypt.pdf")
                 PdfEncryptor.encryptPdf(file.path, filePdfEncrypt.path)
                 pdfFile = PdfEncryptor.replaceFile(file, filePdfEncrypt)

@@ -210,14 +210,14 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
     }
 
     /**
-     * Listens for label-change events from the adapter device. onStopped and onProgress both
+     * Listens for label-change events from the adapter device. onLabelChanged and onLabelNotApplicable both
      * unlock the device before they start a read of the new label.
      */
     private inner class DeviceLabelListener : LabelListener {
-        override fun onStarted(event: LabelChangedEvent) {
+        override fun onLabelUnattached(event: LabelChangedEvent) {
 
         }
-        override fun onStopped(event: LabelChangedEvent) {
+        override fun onLabelChanged(event: LabelChangedEvent) {
             Logger.debug("onLabelChanged")
             // newLabel must be non-null for this event, or the !! throws.
             val newLabel = event.newLabel!!
@@ -225,19 +225,19 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
             readLabel(newLabel)
         }
 
-        override fun onError(event: LabelChangedEvent) {
+        override fun onLabelAttached(event: LabelChangedEvent) {
             Logger.debug("onLabelAttached")
             Logger.debug(event.message)
         }
 
-        override fun onProgress(event: LabelChangedEvent) {
+        override fun onLabelNotApplicable(event: LabelChangedEvent) {
             Logger.debug("onLabelNotApplicable")
             val newLabel = event.newLabel!!
             adapterDevice!!.unlock()
             readLabel(newLabel)
         }
 
-        override fun onFinished(event: LabelChangedEvent) {
+        override fun onLabelException(event: LabelChangedEvent) {
             // Event type 8 tells the view a read is starting. Every other type clears the previous
             // result.
             if(event.eventType == 8) {

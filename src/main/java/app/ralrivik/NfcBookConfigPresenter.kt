@@ -44,10 +44,10 @@ class NfcBookConfigPresenter : NfcPresenter(), NfcContract.BookConfigPresenter {
     }
 
     private inner class NfcLabelListener : LabelListener {
-        override fun onStarted(event: LabelChangedEvent) {
+        override fun onLabelUnattached(event: LabelChangedEvent) {
 
         }
-        override fun onStopped(event: LabelChangedEvent) {
+        override fun onLabelChanged(event: LabelChangedEvent) {
             Logger.debug("onLabelChanged")
             // newLabel must be non-null for this event, or the !! throws.
             val newLabel = event.newLabel!!
@@ -55,12 +55,12 @@ class NfcBookConfigPresenter : NfcPresenter(), NfcContract.BookConfigPresenter {
             handleLabel(newLabel)
         }
 
-        override fun onError(event: LabelChangedEvent) {
+        override fun onLabelAttached(event: LabelChangedEvent) {
             Logger.debug("onLabelAttached")
             Logger.debug(event.message)
         }
 
-        override fun onProgress(event: LabelChangedEvent) {
+        override fun onLabelNotApplicable(event: LabelChangedEvent) {
             Logger.debug("onLabelNotApplicable")
             val newLabel = event.newLabel!!
             device!!.unlock()
@@ -70,7 +70,7 @@ class NfcBookConfigPresenter : NfcPresenter(), NfcContract.BookConfigPresenter {
          * A finished event shows an error and unlocks the device. The !! throws when device is
          * null.
          */
-        override fun onFinished(event: LabelChangedEvent) {
+        override fun onLabelException(event: LabelChangedEvent) {
             view?.showError()
             device!!.unlock()
         }

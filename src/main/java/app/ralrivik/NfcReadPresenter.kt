@@ -134,26 +134,26 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
     }
 
     private inner class ReadLabelListener : LabelListener {
-        override fun onStarted(event: LabelChangedEvent) {
+        override fun onLabelUnattached(event: LabelChangedEvent) {
 
         }
         /**
-         * onStopped and onProgress both unlock the device and then start a read. newLabel must be
+         * onLabelChanged and onLabelNotApplicable both unlock the device and then start a read. newLabel must be
          * non-null, or the !! throws.
          */
-        override fun onStopped(event: LabelChangedEvent) {
+        override fun onLabelChanged(event: LabelChangedEvent) {
             Logger.debug("onLabelChanged")
             val newLabel = event.newLabel!!
             device?.unlock()
             readLabel(newLabel)
         }
 
-        override fun onError(event: LabelChangedEvent) {
+        override fun onLabelAttached(event: LabelChangedEvent) {
             Logger.debug("onLabelAttached")
             Logger.debug(event.message)
         }
 
-        override fun onProgress(event: LabelChangedEvent) {
+        override fun onLabelNotApplicable(event: LabelChangedEvent) {
             Logger.debug("onLabelNotApplicable")
             val newLabel = event.newLabel!!
             device?.unlock()
@@ -163,7 +163,7 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
         /**
          * Unlike the other handlers here, this one uses !!, so it throws when device is null.
          */
-        override fun onFinished(event: LabelChangedEvent) {
+        override fun onLabelException(event: LabelChangedEvent) {
             view?.showError()
             device!!.unlock()
         }

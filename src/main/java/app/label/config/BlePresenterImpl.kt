@@ -53,7 +53,7 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
      */
     private inner class BleLabelListener : LabelListener {
 
-        override fun onStarted(event: LabelChangedEvent) {
+        override fun onLabelUnattached(event: LabelChangedEvent) {
             Logger.debug("onLabelUnattached")
         }
 
@@ -61,7 +61,7 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
          * A null newLabel is ignored. A label with no setting goes straight to writeLabel; one
          * with a setting goes through configureLabel, which may skip the write.
          */
-        override fun onStopped(event: LabelChangedEvent) {
+        override fun onLabelChanged(event: LabelChangedEvent) {
             Logger.debug("label config onLabelChanged")
             event.newLabel?.let { newLabel ->
                 ignoreLabel(newLabel)
@@ -74,12 +74,12 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
             }
         }
 
-        override fun onError(event: LabelChangedEvent) {
+        override fun onLabelAttached(event: LabelChangedEvent) {
             Logger.debug("onLabelAttached")
             Logger.debug(event.message)
         }
 
-        override fun onProgress(event: LabelChangedEvent) {
+        override fun onLabelNotApplicable(event: LabelChangedEvent) {
             Logger.debug("onLabelNotApplicable")
             val newLabel: Label = event.newLabel!!
             writeLabel(newLabel)
@@ -88,7 +88,7 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
         /**
          * The error is shown before the device is unlocked.
          */
-        override fun onFinished(event: LabelChangedEvent) {
+        override fun onLabelException(event: LabelChangedEvent) {
             Logger.debug("onLabelException")
             view?.showResolveError()
             device.unlock()

@@ -32,7 +32,7 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
      */
     private inner class NfcLabelListener : LabelListener {
 
-        override fun onStarted(event: LabelChangedEvent) {
+        override fun onLabelUnattached(event: LabelChangedEvent) {
             Logger.debug("onLabelUnattached")
         }
 
@@ -40,7 +40,7 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
          * A null newLabel is ignored. Every new label goes through configureLabel, whatever its
          * setting.
          */
-        override fun onStopped(event: LabelChangedEvent) {
+        override fun onLabelChanged(event: LabelChangedEvent) {
             Logger.debug("label config onLabelChanged")
             event.newLabel?.let { newLabel ->
                 logLabelInfo(newLabel)
@@ -49,19 +49,19 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
             }
         }
 
-        override fun onError(event: LabelChangedEvent) {
+        override fun onLabelAttached(event: LabelChangedEvent) {
             Logger.debug("onLabelAttached")
             Logger.debug(event.message)
         }
 
-        override fun onProgress(event: LabelChangedEvent) {
+        override fun onLabelNotApplicable(event: LabelChangedEvent) {
             Logger.debug("onLabelNotApplicable")
             event.newLabel?.let {
                 configureLabel(it)
             }
         }
 
-        override fun onFinished(event: LabelChangedEvent) {
+        override fun onLabelException(event: LabelChangedEvent) {
             Logger.debug("onLabelException")
             view?.showResolveError()
             device?.unlock()

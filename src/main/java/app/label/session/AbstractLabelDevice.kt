@@ -123,18 +123,18 @@ abstract class AbstractLabelDevice : Device {
 
     companion object {
         /**
-         * The listeners' handlers take the channel's events by what they do (onStopped: label
-         * changed, 1; onProgress: not applicable, 2; onError: attached, 4; onStarted: unattached,
-         * 5). Types 6, 7 and 8 all end in onFinished. Any other type, such as 3, is dropped.
+         * Each event type goes to the listener's handler of that name (1 changed, 2 not applicable,
+         * 4 attached, 5 unattached). Types 6, 7 and 8 all end in onLabelException. Any other type,
+         * such as 3, is dropped.
          */
         private fun dispatchEvent(event: LabelChangedEvent, h: AbstractLabelDevice) {
             when (event.eventType) {
-                1 -> h.getListener()?.onStopped(event)
-                2 -> h.getListener()?.onProgress(event)
-                4 -> h.getListener()?.onError(event)
-                5 -> h.getListener()?.onStarted(event)
+                1 -> h.getListener()?.onLabelChanged(event)
+                2 -> h.getListener()?.onLabelNotApplicable(event)
+                4 -> h.getListener()?.onLabelAttached(event)
+                5 -> h.getListener()?.onLabelUnattached(event)
                 6, 7, 8 ->
-                    h.getListener()?.onFinished(event)
+                    h.getListener()?.onLabelException(event)
             }
         }
     }

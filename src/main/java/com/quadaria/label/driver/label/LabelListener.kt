@@ -6,9 +6,9 @@ import app.label.core.LabelChangedEvent
  * Every stage, errors included, is reported through the same LabelChangedEvent type.
  */
 interface LabelListener {
-    fun onStarted(event: LabelChangedEvent)
-    fun onStopped(event: LabelChangedEvent)
-    fun onProgress(event: LabelChangedEvent)
-    fun onFinished(event: LabelChangedEvent)
-    fun onError(event: LabelChangedEvent)
+    fun onLabelUnattached(event: LabelChangedEvent)
+    fun onLabelChanged(event: LabelChangedEvent)
+    fun onLabelNotApplicable(event: LabelChangedEvent)
+    fun onLabelException(event: LabelChangedEvent)
+    fun onLabelAttached(event: LabelChangedEvent)
 }

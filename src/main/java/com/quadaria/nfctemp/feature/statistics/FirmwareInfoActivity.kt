@@ -47,7 +47,7 @@ class FirmwareInfoActivity : NfcBaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the lock and the status manager made in onStopped, then detaches the label
+        // Releases the lock and the status manager made in onLabelChanged, then detaches the label
         // listener set in setupDevice.
         mDevice.unlock()
         labelStatusManager?.close()
@@ -89,15 +89,15 @@ class FirmwareInfoActivity : NfcBaseActivity(), View.OnClickListener {
 
     private inner class LabelEventListener : LabelListener {
 
-        override fun onStarted(event: LabelChangedEvent) {
+        override fun onLabelUnattached(event: LabelChangedEvent) {
 
         }
 
-        override fun onProgress(event: LabelChangedEvent) {
+        override fun onLabelNotApplicable(event: LabelChangedEvent) {
 
         }
 
-        override fun onStopped(event: LabelChangedEvent) {
+        override fun onLabelChanged(event: LabelChangedEvent) {
             Logger.debug("onLabelChanged")
             // Throws NullPointerException if the event carries no new label.
             val label = event.newLabel!!
@@ -120,14 +120,14 @@ class FirmwareInfoActivity : NfcBaseActivity(), View.OnClickListener {
 
         }
 
-        override fun onFinished(event: LabelChangedEvent) {
+        override fun onLabelException(event: LabelChangedEvent) {
             // Treated as a failed resolve: all fields are emptied and the error tip is shown.
             clearFields()
 
             Toast.makeText(applicationContext, getString(R.string.resolve_error_label_tips), Toast.LENGTH_SHORT).show()
         }
 
-        override fun onError(event: LabelChangedEvent) {
+        override fun onLabelAttached(event: LabelChangedEvent) {
             Logger.debug("onLabelAttached")
             Logger.debug(event.message)
         }

@@ -31,11 +31,11 @@ class DeviceBleTest {
 
     private fun deviceWithLabel() = DeviceBle().apply {
         addListener(object : LabelListener {
-            override fun onStarted(event: LabelChangedEvent) {}
-            override fun onStopped(event: LabelChangedEvent) {}
-            override fun onProgress(event: LabelChangedEvent) {}
-            override fun onFinished(event: LabelChangedEvent) { finished += event.eventType }
-            override fun onError(event: LabelChangedEvent) {}
+            override fun onLabelUnattached(event: LabelChangedEvent) {}
+            override fun onLabelChanged(event: LabelChangedEvent) {}
+            override fun onLabelNotApplicable(event: LabelChangedEvent) {}
+            override fun onLabelException(event: LabelChangedEvent) { finished += event.eventType }
+            override fun onLabelAttached(event: LabelChangedEvent) {}
         })
         setAdapter(label)
     }

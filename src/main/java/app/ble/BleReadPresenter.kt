@@ -238,9 +238,9 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
         }
 
         override fun onLabelException(event: LabelChangedEvent) {
-            // Event type 8 tells the view a read is starting. Every other type clears the previous
-            // result.
-            if(event.eventType == 8) {
+            // A phone whose BLE version is too low is told to the view. Every other type clears the
+            // previous result.
+            if(event.eventType == LabelChangedEvent.TYPE_EXCEPTION_VERSION_BLE_LOW) {
                 bleReadView?.onReadStarted()
             } else {
                 bleReadView?.clearReadResult()

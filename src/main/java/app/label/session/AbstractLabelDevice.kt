@@ -129,11 +129,11 @@ abstract class AbstractLabelDevice : Device {
          */
         private fun dispatchEvent(event: LabelChangedEvent, h: AbstractLabelDevice) {
             when (event.eventType) {
-                1 -> h.getListener()?.onLabelChanged(event)
-                2 -> h.getListener()?.onLabelNotApplicable(event)
-                4 -> h.getListener()?.onLabelAttached(event)
-                5 -> h.getListener()?.onLabelUnattached(event)
-                6, 7, 8 ->
+                LabelChangedEvent.TYPE_CHANGED -> h.getListener()?.onLabelChanged(event)
+                LabelChangedEvent.TYPE_NOT_APPLICABLE -> h.getListener()?.onLabelNotApplicable(event)
+                LabelChangedEvent.TYPE_ATTACHED -> h.getListener()?.onLabelAttached(event)
+                LabelChangedEvent.TYPE_UNATTACHED -> h.getListener()?.onLabelUnattached(event)
+                LabelChangedEvent.TYPE_EXCEPTION, LabelChangedEvent.TYPE_EXCEPTION_IO, LabelChangedEvent.TYPE_EXCEPTION_VERSION_BLE_LOW ->
                     h.getListener()?.onLabelException(event)
             }
         }

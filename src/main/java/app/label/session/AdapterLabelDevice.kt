@@ -38,9 +38,9 @@ abstract class AdapterLabelDevice : AbstractLabelDevice(), BaseAdapterDevice {
          */
         private fun dispatchAdapterEvent(event: AdapterEvent, h: AdapterLabelDevice) {
             when (event.eventType) {
-                1 -> h.getConnectListener()?.onConnected(event)
-                2 -> h.getConnectListener()?.onDisconnected(event)
-                4 -> h.getConnectListener()?.onException(event)
+                AdapterEvent.TYPE_CONNECTED -> h.getConnectListener()?.onConnected(event)
+                AdapterEvent.TYPE_DISCONNECT -> h.getConnectListener()?.onDisconnected(event)
+                AdapterEvent.TYPE_EXCEPTION -> h.getConnectListener()?.onException(event)
             }
         }
     }

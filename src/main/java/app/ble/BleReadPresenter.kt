@@ -69,9 +69,9 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
             (adapterDevice as AdapterDevice).disconnect()
             return
         }
-        // When label.isCharging is true, the recyclable reader path is used. Otherwise the plain
+        // When label.isRecyclable is true, the recyclable reader path is used. Otherwise the plain
         // reader path is used.
-        if(label.isCharging) {
+        if(label.isRecyclable) {
             try {
                 // The previous reader is closed before it is replaced. Creation failures are only
                 // printed, and the method carries on.

@@ -47,7 +47,7 @@ object StoredLabels {
                 "getId" -> id
                 "getTemperature" -> 0f
                 "getLevel", "getSampleInterval", "getBatteryLevel" -> 0
-                "isLocked", "isCharging", "isEnabled", "isOnline", "isDisabled", "isRecording" -> false
+                "isLocked", "isRecyclable", "isEnabled", "getHasExternalSensor", "isTemperatureOnly", "isRecording" -> false
                 else -> null
             }
         } as Label

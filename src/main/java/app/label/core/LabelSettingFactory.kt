@@ -28,8 +28,8 @@ object LabelSettingFactory {
      */
     fun createBleSettingByType(label: Label, text: String): LabelSetting.BuilderBleV2 {
         return when {
-            label.isCharging -> createBleRecycleSetting(label, text)
-            label.isOnline -> createBleExternalSetting(label, text)
+            label.isRecyclable -> createBleRecycleSetting(label, text)
+            label.hasExternalSensor -> createBleExternalSetting(label, text)
             else -> createBleSetting(label, text)
         }
     }

@@ -130,9 +130,9 @@ class LabelManagerImpl private constructor() : LabelManager {
             Logger.info("delete empty label")
             return
         }
-        // isCharging reflects the version 12 mark flag. The file sync runs on the disk executor
+        // isRecyclable reflects the version 12 mark flag. The file sync runs on the disk executor
         // and is not ordered against the save below.
-        if (label.isCharging) {
+        if (label.isRecyclable) {
             updateLabelAsync(label)
         }
         dataSource?.saveLabel(ntfsLabel)

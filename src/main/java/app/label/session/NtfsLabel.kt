@@ -80,7 +80,7 @@ class NtfsLabel : Label {
     override val sampleInterval: Int
         get() = driver.getTotalCapacity()
 
-    override val status2: Label.LabelStatus
+    override val labelStatus: Label.LabelStatus
         get() = status
 
     override val batteryLevel: Int
@@ -89,7 +89,7 @@ class NtfsLabel : Label {
     override val startTime: Calendar
         get() = driver.getCreateTime()
 
-    override val isDisabled: Boolean
+    override val isTemperatureOnly: Boolean
         get() = firmwareInfo?.getSensorType() == FirmwareInfo.SensorType.TEMP
 
     override val isEnabled: Boolean
@@ -98,7 +98,7 @@ class NtfsLabel : Label {
     override val isLocked: Boolean
         get() = false
 
-    override val isCharging: Boolean
+    override val isRecyclable: Boolean
         get() = marked
 
     override val firmwareInfo: FirmwareInfo?
@@ -110,7 +110,7 @@ class NtfsLabel : Label {
     override val sampleData: IntArray
         get() = markPoints
 
-    override val isOnline: Boolean
+    override val hasExternalSensor: Boolean
         get() = reserved
 
     override val isRecording: Boolean
@@ -404,7 +404,7 @@ class NtfsLabel : Label {
     }
 
     /**
-     * Only a version 12 BleTempHumDriver sets marked, which isCharging reports. The USB adapter
+     * Only a version 12 BleTempHumDriver sets marked, which isRecyclable reports. The USB adapter
      * never does.
      */
     private fun initMarkFlag() {

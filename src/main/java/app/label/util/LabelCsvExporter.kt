@@ -141,7 +141,7 @@ object LabelCsvExporter {
         if (!temperatureOnly) {
             header += app.getString(R.string.csvHumidity) + ","
         }
-        if (setting.label!!.isOnline) {
+        if (setting.label!!.hasExternalSensor) {
             header += app.getString(R.string.csvTempExt) + "(" + unit + "),"
             header += app.getString(R.string.csvHumidityExt) + ","
         }

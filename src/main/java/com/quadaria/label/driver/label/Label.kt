@@ -34,7 +34,7 @@ interface Label {
     /**
      * 获取Label当前状态
      */
-    val status2: LabelStatus?
+    val labelStatus: LabelStatus?
 
     /**
      * 获取当前设备电量
@@ -44,20 +44,17 @@ interface Label {
     val isLocked: Boolean
 
     /**
-     * 判断设备是否正在充电
-     *
-     * @return true: 充电中, false: 非充电中
+     * True for a recyclable (version 12) label.
      */
-    val isCharging: Boolean
+    val isRecyclable: Boolean
     val isEnabled: Boolean
 
-    val isOnline: Boolean
+    val hasExternalSensor: Boolean
 
     /**
-     * 是否处于停用状态
-     * @return Boolean
+     * True for a label whose sensor reads temperature only.
      */
-    val isDisabled: Boolean
+    val isTemperatureOnly: Boolean
 
     /**
      * 是否处于录制状态

@@ -142,7 +142,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
 
     private fun exportExtChart(label: Label): File? {
         // Offline labels get no external chart; the null file is passed on to the PDF report.
-        if (!label.isOnline) {
+        if (!label.hasExternalSensor) {
             return null
         }
         val lang = label.setting?.language2 ?: LabelSetting.Language.CHINESE

@@ -74,7 +74,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
             extChartConfig.displayLabel(label, this, true)
             // The task reads the chart bitmaps after this delay: 1000 ms for online labels, which
             // draw both charts, and 500 ms otherwise.
-            val delay = (if (label.isOnline) 1000 else 500).toLong()
+            val delay = (if (label.hasExternalSensor) 1000 else 500).toLong()
             Timer().schedule(ReportTimerTask(label, this, language), delay)
         }
     }
@@ -218,7 +218,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
                                   private val report: FragmentReport,
                                   private val language: Language) : TimerTask() {
         override fun run() {
-            if(label.isOnline){
+            if(label.hasExternalSensor){
                 exportInternalChart(label, report, language)
             }else {
                 exportChartPng(label, report, language)

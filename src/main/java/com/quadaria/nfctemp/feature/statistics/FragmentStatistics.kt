@@ -104,7 +104,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         val version = label.firmwareInfo?.getSerialNumber() ?: ""
         // The when has no else. A new LabelStatus constant must get its own branch here before
         // this compiles.
-        val statusStr = when (label.status2!!) {
+        val statusStr = when (label.labelStatus!!) {
             Label.LabelStatus.STOP -> getString(R.string.statistics_label_set_status_stop)
             Label.LabelStatus.READY -> getString(R.string.statistics_label_set_status_ready)
             Label.LabelStatus.RECORDING -> getString(R.string.statistics_label_set_status_recording)
@@ -122,13 +122,13 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
     /**
      * Rebuilds the mark-event table on every call. With no marks, no setting or no scaled
      * temperatures, it shows one placeholder row under a two-column or three-column header, chosen
-     * by isDisabled.
+     * by isTemperatureOnly.
      */
     private fun fillMarkEvents(label: Label) {
         val markPoints = label.sampleData
         Logger.debug("Statistics,markPoints:" + Arrays.toString(markPoints))
         val labelSetting = label.setting
-        val isDisableHum = label.isDisabled
+        val isDisableHum = label.isTemperatureOnly
         val values = labelSetting?.thValues?.getTempValues(valueScale)
         if (markPoints!!.isEmpty() || labelSetting == null || values == null) {
             if (isDisableHum) {
@@ -167,7 +167,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             Logger.debug("-----isEnableExternalTemp:$isEnableExternalTemp,isEnabledExternalHumidity:$isEnabledExternalHumidity")
         }
         Logger.debug("isEnableExternalTemp:$isEnableExternalTemp,isEnabledExternalHumidity:$isEnabledExternalHumidity")
-        // When isDisabled is true, humidity columns are left out. For a BleExternal setting, each
+        // When isTemperatureOnly is true, humidity columns are left out. For a BleExternal setting, each
         // row still gets both external cells.
         if (isDisableHum) {
             val headerList = mutableListOf(
@@ -1494,7 +1494,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         // The external section is shown only for an online label with a BleExternal setting and at
         // least one external channel enabled. In every other case it is hidden again, so a label
         // without them never shows stale external rows.
-        if (label.isOnline && labelSetting is LabelSetting.LabelSettingBleExternal && (labelSetting.isExternalAlarm || labelSetting.isExternalPowered)) {
+        if (label.hasExternalSensor && labelSetting is LabelSetting.LabelSettingBleExternal && (labelSetting.isExternalAlarm || labelSetting.isExternalPowered)) {
             requireView().findViewById<ConstraintLayout>(R.id.clLabelStatisticsExt).visibility = View.VISIBLE
             Observable.create { emitter: ObservableEmitter<ArrayList<String>?> ->
                 val statisticsList = buildExternalStatistics(labelSetting)

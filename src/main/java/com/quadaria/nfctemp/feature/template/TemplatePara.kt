@@ -40,7 +40,7 @@ class TemplatePara :Parcelable {
         sensorType = info?.getSensorType() ?: FirmwareInfo.SensorType.TEMP_RH
         tempUpperLimit = info?.getLabelTempWorkLimitedUp() ?: 80f
         tempLowerLimit = info?.getLabelTempWorkLimitedDown() ?: -40f
-        isAttachableExternalSensor = label.isOnline
+        isAttachableExternalSensor = label.hasExternalSensor
     }
 
     constructor(adapterBle: AdapterBle){

@@ -31,14 +31,14 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
         // Any Label that is not an NtfsLabel fails here with ClassCastException.
         val ntfsLabel = label as NtfsLabel
         val textBytes = BigEndianBytes.toBytes(str)
-        // Recycle (version 12, isCharging) wins over external (version 14, isOnline) when both
+        // Recycle (version 12, isRecyclable) wins over external (version 14, hasExternalSensor) when both
         // flags are set. Every variant gets a page index from the same boot region.
         labelSetting =
-            if (ntfsLabel.isCharging) {
+            if (ntfsLabel.isRecyclable) {
                 val pageIndex = PageIndexRegion.createPageIndex(ntfsLabel.ntfs.bootRegion)
                 Logger.info("target pageIndex: ${pageIndex.entry}")
                 BleRecycleLabel(ntfsLabel, textBytes, extensionFlag, pageIndex)
-            } else if (ntfsLabel.isOnline) {
+            } else if (ntfsLabel.hasExternalSensor) {
                 val pageIndex = PageIndexRegion.createPageIndex(ntfsLabel.ntfs.bootRegion)
                 BleExternalLabel(ntfsLabel, textBytes, extensionFlag, pageIndex)
             } else {

@@ -715,10 +715,10 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
 
             // Runs on the calling thread after the progress notice is queued. Each chunk is
             // appended to the tail of the file, so chunks must arrive in read order. Recyclable
-            // labels (isCharging) keep one file per record; the others one file per setting.
+            // labels (isRecyclable) keep one file per record; the others one file per setting.
             getCurrentLabel()?.let {label ->
                 event.payload?.let { data ->
-                    if(label.isCharging){
+                    if(label.isRecyclable){
                         val status = event.protocol.value
                         if(status is CachedRecord){
                             val records = (event.status?.labelSetting as BleRecycleLabel).records

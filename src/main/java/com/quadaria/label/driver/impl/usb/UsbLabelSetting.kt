@@ -27,7 +27,7 @@ class UsbLabelSetting : AbstractLabelSetting, LabelSetting.LabelSettingUsb {
 
         // Built last so it sees the setting and label file already in place. A label with the
         // external sensor (isOnline, version 14) keeps the external values in its records.
-        val thValues = if (label.isOnline) {
+        val thValues = if (label.hasExternalSensor) {
             FileThValues(label, file, thSetting)
         } else {
             BaseThValues(label, file, thSetting)

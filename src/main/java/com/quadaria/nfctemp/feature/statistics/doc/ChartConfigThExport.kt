@@ -153,7 +153,7 @@ class ChartConfigThExport(
         styleLegend(tf)
         // The external setting is rendered only for an update of an online label. All other labels
         // go through renderSetting.
-        if (isUpdate && label.isOnline && setting is LabelSetting.LabelSettingBleExternal) {
+        if (isUpdate && label.hasExternalSensor && setting is LabelSetting.LabelSettingBleExternal) {
             renderExternalSetting(setting, tf, fragment)
         } else {
             renderSetting(setting, tf, fragment)
@@ -323,7 +323,7 @@ class ChartConfigThExport(
     private fun renderSetting(setting: LabelSetting, tf: Typeface, fragment: Fragment) {
         val label = setting.label!!
         val tempUnit = DeviceHelper.getTemperatureUnit(label)
-        val isOnline = label!!.isDisabled
+        val temperatureOnly = label!!.isTemperatureOnly
         val thValues = setting.thValues
         val tempValues = if (setting.isAlarmEnabled)
             FloatArray(0)
@@ -334,9 +334,9 @@ class ChartConfigThExport(
             return
         }
         val nAlarm = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
-        // Humidity is left empty when alarms are enabled or when isOnline is set. In the second
+        // Humidity is left empty when alarms are enabled or when temperatureOnly is set. In the second
         // case the right axis repeats the temperature scale.
-        val humValues = if (setting.isAlarmEnabled || isOnline)
+        val humValues = if (setting.isAlarmEnabled || temperatureOnly)
             FloatArray(0)
         else
             thValues!!.values
@@ -346,7 +346,7 @@ class ChartConfigThExport(
         val tempMin = TemperatureChart.calcAxisMin(tempUnit, tempValues, tempLow, nAlarm)
         val unitStr = TempUnitFormatter.format(language, tempUnit)
         setTempLimitLines(tempHigh, tempLow, tf, tempMax, tempMin, nAlarm, unitStr)
-        if (isOnline || humValues == null) {
+        if (temperatureOnly || humValues == null) {
             setRightAxisLimits(false, tempHigh, tempLow, tf, tempMax, tempMin, true, unitStr)
         } else {
             val humHigh = setting.tempHighLimit
@@ -740,16 +740,16 @@ class ChartConfigThExport(
     companion object {
         /**
          * This must agree with displayLabel, which takes the external rendering path under the
-         * same isUpdate && isOnline && external condition. Otherwise the chart mode and the drawn
+         * same isUpdate && hasExternalSensor && external condition. Otherwise the chart mode and the drawn
          * data sets would not match.
          */
         fun resolveMode(label: Label, isUpdate: Boolean = false): THChartMode {
-            val isOnline = label.isOnline
+            val hasExternalSensor = label.hasExternalSensor
             val setting = label.setting
             val settingBleExt = if (setting is LabelSetting.LabelSettingBleExternal) setting else null
             val isCentigrade =
                 DeviceHelper.getTemperatureUnit(label) == ThValues.TempScale.CENTIGRADE
-            if (isUpdate && isOnline && settingBleExt != null &&
+            if (isUpdate && hasExternalSensor && settingBleExt != null &&
                 (settingBleExt.isExternalAlarm || settingBleExt.isExternalPowered)
             ) {
                 // Both external flags give temperature plus humidity, the alarm flag alone gives
@@ -767,7 +767,7 @@ class ChartConfigThExport(
             }
             // Disabled labels show temperature only. Every other case shows temperature plus
             // humidity in the label's unit.
-            if (label.isDisabled) {
+            if (label.isTemperatureOnly) {
                 return if (isCentigrade) THChartMode.TEMP_ONLY_C else THChartMode.TEMP_ONLY_F
             }
             return if (isCentigrade) THChartMode.TEMP_C_RH else THChartMode.TEMP_F_RH

@@ -62,7 +62,7 @@ class LabelPdfReport(
     }
 
     private val noAlarm = label.setting?.alarmType === LabelSetting.AlarmType.NO_ALARM
-    private val largeCapacity = label.isOnline
+    private val largeCapacity = label.hasExternalSensor
 
     /**
      * Each data column holds 100 readings, so a page holds 400 readings in 4 columns for online
@@ -86,7 +86,7 @@ class LabelPdfReport(
     /**
      * Online labels use 7.5pt, which is used for body text and the page headers.
      */
-    private val smallFont = Font(baseFont, if (label.isOnline) 7.5f else 8f, Font.NORMAL)
+    private val smallFont = Font(baseFont, if (label.hasExternalSensor) 7.5f else 8f, Font.NORMAL)
     private val redFont = Font(baseFont, 8f, Font.NORMAL, BaseColor.RED)
     private val blueFont = Font(baseFont, 8f, Font.NORMAL, BaseColor.BLUE)
     /**
@@ -525,7 +525,7 @@ class LabelPdfReport(
         val values = setting?.thValues?.getTempValues(tempValues)
         val chunks = ArrayList<Chunk>()
         // This local value hides the class-level columnCount inside this method.
-        val columnCount = if (label.isOnline) 2 else 4
+        val columnCount = if (label.hasExternalSensor) 2 else 4
 
         if (markPoints!!.isNotEmpty() && setting != null && values != null && !setting.isAlarmEnabled) {
             val startTime = setting.createTime!!.time.time
@@ -604,7 +604,7 @@ class LabelPdfReport(
         val setting = label.setting
         val values = setting?.thValues?.getTempValues(tempValues)
 
-        val labelStatusText = when (label.status2!!) {
+        val labelStatusText = when (label.labelStatus!!) {
             Label.LabelStatus.STOP -> resource.limitStop
             Label.LabelStatus.READY -> resource.ready
             Label.LabelStatus.RECORDING -> resource.recording

@@ -90,10 +90,10 @@ object AlarmChecker {
 
         val tempValues = externalContainer.temperatureValues!!
         val humValues = externalContainer.humidityValues
-        val tempHighLimit = labelSetting.externalTempOffset
-        val tempLowLimit = labelSetting.externalLowLimit
-        val humHighLimit = labelSetting.externalHumidityOffset
-        val humLowLimit = labelSetting.externalHighLimit
+        val tempHighLimit = labelSetting.externalTempHighLimit
+        val tempLowLimit = labelSetting.externalTempLowLimit
+        val humHighLimit = labelSetting.externalHumidityHighLimit
+        val humLowLimit = labelSetting.externalHumidityLowLimit
         val isTHSensor = externalContainer.hasHumidityValues
         val checkCount = calcCheckCount(labelSetting)
         var warningCount = 0
@@ -105,7 +105,7 @@ object AlarmChecker {
 
 
 
-        // Here only temperatureValues are checked, against externalTempOffset and externalLowLimit.
+        // Here only temperatureValues are checked, against externalTempHighLimit and externalTempLowLimit.
         // checkLevelExternal pairs them the same way.
         if (!isTHSensor || humValues.isEmpty()) {
             for (i in tempValues!!.indices) {
@@ -390,10 +390,10 @@ object AlarmChecker {
 
         val tempValues = externalContainer.temperatureValues!!
         val humValues = externalContainer.humidityValues
-        val tempHighLimit = labelSetting.externalTempOffset
-        val tempLowLimit = labelSetting.externalLowLimit
-        val humHighLimit = labelSetting.externalHumidityOffset
-        val humLowLimit = labelSetting.externalHighLimit
+        val tempHighLimit = labelSetting.externalTempHighLimit
+        val tempLowLimit = labelSetting.externalTempLowLimit
+        val humHighLimit = labelSetting.externalHumidityHighLimit
+        val humLowLimit = labelSetting.externalHumidityLowLimit
         val isTHSensor = externalContainer.hasHumidityValues
         val checkCount = calcCheckCount(labelSetting)
         var warningTempHigh: Int
@@ -678,28 +678,28 @@ object AlarmChecker {
 
         return when (type) {
             ThresholdType.SERIAL_TEMP_UP_LIMIT -> {
-                checkSerialTempHigh(labelSetting.externalTempOffset, tempValues, checkCount)
+                checkSerialTempHigh(labelSetting.externalTempHighLimit, tempValues, checkCount)
             }
             ThresholdType.SERIAL_TEMP_LOW_LIMIT -> {
-                checkSerialTempLow(labelSetting.externalLowLimit, tempValues, checkCount)
+                checkSerialTempLow(labelSetting.externalTempLowLimit, tempValues, checkCount)
             }
             ThresholdType.SERIAL_HUM_UP_LIMIT -> {
-                checkSerialHumHigh(labelSetting.externalHumidityOffset, humValues, checkCount)
+                checkSerialHumHigh(labelSetting.externalHumidityHighLimit, humValues, checkCount)
             }
             ThresholdType.SERIAL_HUM_DOWN_LIMIT -> {
-                checkSerialHumLow(labelSetting.externalHighLimit, humValues, checkCount)
+                checkSerialHumLow(labelSetting.externalHumidityLowLimit, humValues, checkCount)
             }
             ThresholdType.ACCUMULATE_TEMP_UP_LIMIT -> {
-                checkAccumulateTempHigh(labelSetting.externalTempOffset, tempValues, checkCount)
+                checkAccumulateTempHigh(labelSetting.externalTempHighLimit, tempValues, checkCount)
             }
             ThresholdType.ACCUMULATE_TEMP_LOW_LIMIT -> {
-                checkAccumulateTempLow(labelSetting.externalLowLimit, tempValues, checkCount)
+                checkAccumulateTempLow(labelSetting.externalTempLowLimit, tempValues, checkCount)
             }
             ThresholdType.ACCUMULATE_HUM_UP_LIMIT -> {
-                checkAccumulateHumHigh(labelSetting.externalHumidityOffset, humValues, checkCount)
+                checkAccumulateHumHigh(labelSetting.externalHumidityHighLimit, humValues, checkCount)
             }
             ThresholdType.ACCUMULATE_HUM_DOWN_LIMIT -> {
-                checkAccumulateHumLow(labelSetting.externalHighLimit, humValues, checkCount)
+                checkAccumulateHumLow(labelSetting.externalHumidityLowLimit, humValues, checkCount)
             }
         }
     }

@@ -92,10 +92,10 @@ interface LabelSetting {
         /**
          * External offsets and limits are kept apart from the internal temperature limits.
          */
-        val externalTempOffset: Float
-        val externalHumidityOffset: Float
-        val externalLowLimit: Float
-        val externalHighLimit: Float
+        val externalTempHighLimit: Float
+        val externalHumidityHighLimit: Float
+        val externalTempLowLimit: Float
+        val externalHumidityLowLimit: Float
         val isExternalPowered: Boolean
         val isExternalAlarm: Boolean
     }

@@ -682,12 +682,12 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
 
             // The external temperature limits are converted to valueScale before comparison,
             // because the container values were requested in that scale.
-            val externalTempOffset = TemperatureConverter.convertToUnit(
-                labelSetting.externalTempOffset,
+            val externalTempHighLimit = TemperatureConverter.convertToUnit(
+                labelSetting.externalTempHighLimit,
                 valueScale
             )
             val overLimitTemperaturePos =
-                TemperatureConverter.indicesAtLeast(humidityValueList, externalTempOffset)
+                TemperatureConverter.indicesAtLeast(humidityValueList, externalTempHighLimit)
             // Slot 0 of the result is read as a first index and slot 1 as a count. A zero first
             // index with a count of 1 or less means no excursion, and the row shows zeros. A zero
             // first index with a larger count takes slot 2 as the first index and drops one from
@@ -707,7 +707,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             // The "(ext)" suffix tells these rows apart from the internal-sensor rows that
             // fillWarningTable added above them.
             val sensorStartTemp = "≥" +
-                    ValueFormatter.formatTemperature(externalTempOffset) +
+                    ValueFormatter.formatTemperature(externalTempHighLimit) +
                     tempUnit +
                     "(ext)"
             if (temperatureIndex != null) {
@@ -728,7 +728,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 tableView.addRow(sensorStartTemp, "0", "", "0", getString(R.string.statistics_warn_normal))
             }
 
-            val temperatureEndTemperature = TemperatureConverter.convertToUnit(labelSetting.externalLowLimit, valueScale)
+            val temperatureEndTemperature = TemperatureConverter.convertToUnit(labelSetting.externalTempLowLimit, valueScale)
             val overMaxTemperaturePos =
                 TemperatureConverter.indicesAtMost(humidityValueList, temperatureEndTemperature)
             // The same slot rule as above, applied to the indicesAtMost result for the lower
@@ -767,10 +767,10 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
 
         if (externalThValueList!!.hasHumidityValues) {
             // Humidity limits are compared and printed without conversion; only temperatures
-            // depend on valueScale. externalHumidityOffset is the ≥ bound and externalHighLimit
+            // depend on valueScale. externalHumidityHighLimit is the ≥ bound and externalHumidityLowLimit
             // the ≤ bound, the same pairing buildConfigList shows.
-            val humidityStartValue = labelSetting.externalHumidityOffset
-            val humidityEndValue = labelSetting.externalHighLimit
+            val humidityStartValue = labelSetting.externalHumidityHighLimit
+            val humidityEndValue = labelSetting.externalHumidityLowLimit
             // 开始
             val overLimitHumidityPos = TemperatureConverter.indicesAtLeast(
                 humidityValueList, humidityStartValue,
@@ -1385,14 +1385,14 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 // limits above are.
                 configList.add(
                     toDisplayTemperature(
-                        settings.externalTempOffset,
+                        settings.externalTempHighLimit,
                         valueScale
                     ).toString() + tempUnit
                 )
                 configList.add(getString(R.string.statistics_label_set_temp_lower_limit_ext))
                 configList.add(
                     toDisplayTemperature(
-                        settings.externalLowLimit,
+                        settings.externalTempLowLimit,
                         valueScale
                     ).toString() + tempUnit
                 )
@@ -1403,9 +1403,9 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
 
             if (settings.isExternalPowered) {
                 configList.add(getString(R.string.statistics_label_set_hum_upper_limit_ext))
-                configList.add(settings.externalHumidityOffset.toString() + humidityUnit)
+                configList.add(settings.externalHumidityHighLimit.toString() + humidityUnit)
                 configList.add(getString(R.string.statistics_label_set_hum_lower_limit_ext))
-                configList.add(settings.externalHighLimit.toString() + humidityUnit)
+                configList.add(settings.externalHumidityLowLimit.toString() + humidityUnit)
             } else {
                 configList.add(getString(R.string.statistics_label_set_ext_hum_title))
                 configList.add(getString(R.string.statistics_label_set_ext_sensor_disabled))

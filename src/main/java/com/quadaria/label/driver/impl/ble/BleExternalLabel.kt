@@ -10,9 +10,7 @@ import com.quadaria.label.driver.label.LabelSetting
  * Setting of a BLE label with an external sensor (version 14). The limits read back what
  * BleSettingBuilder writes: the external temperature limits from the external status and mode
  * fields (boot region sensitivity and alarm value), the external humidity limits from the external
- * channel and level fields (scale and low limit). As AlarmChecker reads them: externalTempOffset
- * is the temperature high limit, externalLowLimit the temperature low limit, externalHumidityOffset
- * the humidity high limit and externalHighLimit the humidity low limit.
+ * channel and level fields (scale and low limit).
  */
 class BleExternalLabel : BleLabel, LabelSetting.LabelSettingBleExternal {
 
@@ -23,13 +21,13 @@ class BleExternalLabel : BleLabel, LabelSetting.LabelSettingBleExternal {
 
     private val external: Setting.SettingBleExternal get() = thSetting as Setting.SettingBleExternal
 
-    override val externalTempOffset: Float
+    override val externalTempHighLimit: Float
         get() = (external.externalStatus + bootRegion.getAlarmValue()) * bootRegion.getSensitivity()
-    override val externalLowLimit: Float
+    override val externalTempLowLimit: Float
         get() = (external.externalMode + bootRegion.getAlarmValue()) * bootRegion.getSensitivity()
-    override val externalHumidityOffset: Float
+    override val externalHumidityHighLimit: Float
         get() = (external.externalChannel + bootRegion.getLowLimit()) * bootRegion.getScale()
-    override val externalHighLimit: Float
+    override val externalHumidityLowLimit: Float
         get() = (external.externalLevel + bootRegion.getLowLimit()) * bootRegion.getScale()
 
     /** The two external flags of the status word (BleSettingBuilder.setExternalFlags). */

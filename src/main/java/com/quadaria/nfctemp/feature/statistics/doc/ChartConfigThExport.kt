@@ -284,8 +284,8 @@ class ChartConfigThExport(
         chart.xAxis.axisMinimum = 0.0f
         chart.xAxis.axisMaximum = sampleCount.toFloat() - 1
         val nAlarm = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
-        val tempHigh = toDisplayTemperature(setting.externalTempOffset, tempUnit)
-        val tempLow = toDisplayTemperature(setting.externalLowLimit, tempUnit)
+        val tempHigh = toDisplayTemperature(setting.externalTempHighLimit, tempUnit)
+        val tempLow = toDisplayTemperature(setting.externalTempLowLimit, tempUnit)
         val extContainer = thExtValues.getExtContainer(tempUnit)
         val extTempValues = extContainer!!.temperatureValues!!
         val extHumValues = extContainer!!.humidityValues
@@ -298,8 +298,8 @@ class ChartConfigThExport(
         if (noHumidity || extHumValues.isEmpty()) {
             setRightAxisLimits(false, tempHigh, tempLow, tf, tempMax, tempMin, true, unitStr)
         } else {
-            val humHigh = setting.externalHumidityOffset
-            val humLow = setting.externalHighLimit
+            val humHigh = setting.externalHumidityHighLimit
+            val humLow = setting.externalHumidityLowLimit
             val percentUnit = SettingsStore.getInstance().percentSign
             setRightAxisLimits(nAlarm, humHigh, humLow, tf, 100f, 0f, false, percentUnit)
         }

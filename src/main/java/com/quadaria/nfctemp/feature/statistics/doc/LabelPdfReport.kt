@@ -374,14 +374,14 @@ class LabelPdfReport(
             }
 
             if (largeCapacity && setting is LabelSetting.LabelSettingBleExternal) {
-                // External limits follow the same pairing: externalTempOffset and
-                // externalHumidityOffset are the upper temperature and humidity limits, and
-                // externalLowLimit and externalHighLimit are the lower ones. buildExternalCells
+                // External limits follow the same pairing: externalTempHighLimit and
+                // externalHumidityHighLimit are the upper temperature and humidity limits, and
+                // externalTempLowLimit and externalHumidityLowLimit are the lower ones. buildExternalCells
                 // and the external data pages use the same pairing.
-                val extLowLimitEffective = TemperatureConverter.convertToUnit(setting.externalTempOffset, tempValues)
-                val extHighLimitEffective = TemperatureConverter.convertToUnit(setting.externalLowLimit, tempValues)
-                val extLowHum = setting.externalHumidityOffset
-                val extHighHum = setting.externalHighLimit
+                val extLowLimitEffective = TemperatureConverter.convertToUnit(setting.externalTempHighLimit, tempValues)
+                val extHighLimitEffective = TemperatureConverter.convertToUnit(setting.externalTempLowLimit, tempValues)
+                val extLowHum = setting.externalHumidityHighLimit
+                val extHighHum = setting.externalHumidityLowLimit
 
                 var extLowTempText = ValueFormatter.formatTemperature(extLowLimitEffective) + tempUnit
                 var extHighTempText = ValueFormatter.formatTemperature(extHighLimitEffective) + tempUnit
@@ -1149,10 +1149,10 @@ class LabelPdfReport(
             return
         }
 
-        val extTempHighLimit = toDisplayTemperature(setting.externalTempOffset, tempValues)
-        val extTempLowLimit = toDisplayTemperature(setting.externalLowLimit, tempValues)
-        val extHumidityHighLimit = setting.externalHumidityOffset
-        val extHumidityLowLimit = setting.externalHighLimit
+        val extTempHighLimit = toDisplayTemperature(setting.externalTempHighLimit, tempValues)
+        val extTempLowLimit = toDisplayTemperature(setting.externalTempLowLimit, tempValues)
+        val extHumidityHighLimit = setting.externalHumidityHighLimit
+        val extHumidityLowLimit = setting.externalHumidityLowLimit
 
         val totalPoints = values.size
         val pageCount = totalPoints / pageRows + if (totalPoints % pageRows > 0) 1 else 0
@@ -1329,10 +1329,10 @@ class LabelPdfReport(
             return
         }
 
-        val extTempHighLimit = toDisplayTemperature(setting.externalTempOffset, tempValues)
-        val extTempLowLimit = toDisplayTemperature(setting.externalLowLimit, tempValues)
-        val extHumidityHighLimit = setting.externalHumidityOffset
-        val extHumidityLowLimit = setting.externalHighLimit
+        val extTempHighLimit = toDisplayTemperature(setting.externalTempHighLimit, tempValues)
+        val extTempLowLimit = toDisplayTemperature(setting.externalTempLowLimit, tempValues)
+        val extHumidityHighLimit = setting.externalHumidityHighLimit
+        val extHumidityLowLimit = setting.externalHumidityLowLimit
 
         val totalPoints = temperatureValues.size
         // Unlike the other pagers, an empty series still yields one page with the header, blank
@@ -1417,7 +1417,7 @@ class LabelPdfReport(
         val interval = external.sampleInterval
 
         if (container!!.hasTemperatureValues()) {
-            val lowLimit = TemperatureConverter.convertToUnit(external.externalTempOffset, tempValues)
+            val lowLimit = TemperatureConverter.convertToUnit(external.externalTempHighLimit, tempValues)
             val upperCounts = TemperatureConverter.indicesAtLeast(allAmount, lowLimit)
             var upperCount: Int? = upperCounts[0]
             val lastCount = upperCounts[1]
@@ -1443,7 +1443,7 @@ class LabelPdfReport(
                     PdfPCell(Paragraph(alarmText, uf)).apply { setBorder(Rectangle.NO_BORDER) }))
             }
 
-            val lowLimit2 = TemperatureConverter.convertToUnit(external.externalLowLimit, tempValues)
+            val lowLimit2 = TemperatureConverter.convertToUnit(external.externalTempLowLimit, tempValues)
             val lowerCounts = TemperatureConverter.indicesAtMost(allAmount, lowLimit2)
             var lowerCount: Int? = lowerCounts[0]
             val lastCount2 = lowerCounts[1]
@@ -1468,8 +1468,8 @@ class LabelPdfReport(
         }
 
         if (container!!.hasHumidityValues) {
-            val upperLimit = external.externalHumidityOffset
-            val lowerLimit = external.externalHighLimit
+            val upperLimit = external.externalHumidityHighLimit
+            val lowerLimit = external.externalHumidityLowLimit
             val upperCounts = TemperatureConverter.indicesAtLeast(allAmount, upperLimit, false)
             val lowerCounts = TemperatureConverter.indicesAtMost(allAmount, lowerLimit, false)
 

@@ -75,11 +75,11 @@ class NfcLabelSettingBuilder(label: Label, text: String) : LabelSetting.BuilderN
         nfcSetting.labelName = name
     }
 
-    override fun setDelay(delay: Short) {
+    override fun setAlarmDelay(delay: Short) {
         nfcSetting.version = delay
     }
 
-    override fun setCount(count: Int) {
+    override fun setRecordDelay(count: Int) {
         // Truncated to 16 bits, so out-of-range counts wrap, e.g. 70000 becomes 4464.
         nfcSetting.writeIndex(count.toShort())
     }

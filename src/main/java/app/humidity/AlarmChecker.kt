@@ -623,8 +623,8 @@ object AlarmChecker {
     private fun calcCheckCount(labelSetting: LabelSetting): Int {
         // Example: logInterval 300 and sampleInterval 60 give 5; 310 and 60 give 5 + 1 = 6.
         // Integer division means a sampleInterval of 0 throws ArithmeticException.
-        return (labelSetting.logInterval / labelSetting.sampleInterval
-                + if (labelSetting.logInterval % labelSetting.sampleInterval > 0) 1 else 0)
+        return (labelSetting.alarmDelay / labelSetting.sampleInterval
+                + if (labelSetting.alarmDelay % labelSetting.sampleInterval > 0) 1 else 0)
     }
 
     /**

@@ -139,7 +139,7 @@ class LabelConfig : Serializable {
             }
             // Each setter has its own try, so a rejected value skips only that setting and the
             // build continues.
-            builder.setCount(delayTime)
+            builder.setRecordDelay(delayTime)
 
             Logger.debug("------delayTime:$delayTime")
         } catch (e: LabelSettingException) {
@@ -188,7 +188,7 @@ class LabelConfig : Serializable {
         // A fresh random UUID is generated on every call, so two builds never share one.
         builder.setUuid(UUID.randomUUID())
 
-        builder.setDelay(delayWarning.toShort())
+        builder.setAlarmDelay(delayWarning.toShort())
         builder.setAlarmType(resolveWarningMode())
 
         /**
@@ -207,7 +207,7 @@ class LabelConfig : Serializable {
          */
         try {
             // The UTC timezone offset is sent through setBleDelay.
-            builder.setBleDelay(timezone.toShort())
+            builder.setTimeZone(timezone.toShort())
         } catch (e: LabelSettingException) {
             e.printStackTrace()
         }
@@ -234,7 +234,7 @@ class LabelConfig : Serializable {
         try {
             // In NFC, count is always recordDelayTime. Only the record count depends on the boot
             // mode.
-            builder.setCount(recordDelayTime)
+            builder.setRecordDelay(recordDelayTime)
         } catch (e: LabelSettingException) {
             e.printStackTrace()
         }
@@ -284,7 +284,7 @@ class LabelConfig : Serializable {
         labelName?.let { builder.setName(it) }
         builder.setUuid(UUID.randomUUID())
 
-        builder.setDelay(delayWarning.toShort())
+        builder.setAlarmDelay(delayWarning.toShort())
         builder.setAlarmType(resolveWarningMode())
         builder.setLanguage(if (isReportWithEn) Language.ENGLISH else Language.CHINESE)
         return builder.build()!!

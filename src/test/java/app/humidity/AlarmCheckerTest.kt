@@ -39,7 +39,7 @@ class AlarmCheckerTest {
         "getLabel" to fake<com.quadaria.label.driver.label.Label>(),
         "getHumidityLowLimit" to 25f,
         "getHumidityHighLimit" to 0f,
-        "getLogInterval" to logInterval.toShort(),
+        "getAlarmDelay" to logInterval.toShort(),
         "getSampleInterval" to sampleInterval.toShort(),
         "getThValues" to fake<ThValues>("getTempValues" to temps, "getPrecisionValue" to precision)
     )

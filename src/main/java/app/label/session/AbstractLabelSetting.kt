@@ -226,7 +226,7 @@ abstract class AbstractLabelSetting : LabelSetting {
 
     override val humidityLowLimit: Float get() = tempMax
 
-    override val language2: LabelSetting.Language get() = mReportLanguage
+    override val reportLanguage: LabelSetting.Language get() = mReportLanguage
 
     override val createTime: Calendar get() = mCreatedTime
 
@@ -234,11 +234,11 @@ abstract class AbstractLabelSetting : LabelSetting {
 
     override val measureType: LabelSetting.MeasureType get() = mThAttribute
 
-    override val logInterval: Short get() = alarmLevel
+    override val alarmDelay: Short get() = alarmLevel
 
     override val uuid: UUID get() = mConfigId
 
-    override val recordCount: Int get() = delayMinutes
+    override val recordDelay: Int get() = delayMinutes
 
     /**
      * The raw value is offset by alarmValue and then multiplied by sensitivity before conversion.

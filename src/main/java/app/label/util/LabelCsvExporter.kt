@@ -71,7 +71,7 @@ object LabelCsvExporter {
             if (SettingsStore.getInstance().isCentigrade) setting.humidityHighLimit
             else TemperatureConverter.celsiusToFahrenheit(setting.humidityHighLimit)
 
-        lines.add(app.getString(R.string.delayTime) + "," + setting.recordCount + app.getString(R.string.min))
+        lines.add(app.getString(R.string.delayTime) + "," + setting.recordDelay + app.getString(R.string.min))
         lines.add(app.getString(R.string.intervalSamp) + app.getString(R.string.colon) + "," + setting.sampleInterval + app.getString(R.string.min))
         lines.add(app.getString(R.string.MaxTemp) + app.getString(R.string.colon) + "," + highLimitValue + unit)
         lines.add(app.getString(R.string.MinTemp) + app.getString(R.string.colon) + "," + lowLimitValue + unit)
@@ -128,7 +128,7 @@ object LabelCsvExporter {
         val timeZoneLabel =
             if (setting is LabelSetting.LabelSettingBle) {
                 app.getString(R.string.statistics_label_set_timezone_utc) +
-                    DateUtils.formatSignedHour(setting.bleInterval.toInt())
+                    DateUtils.formatSignedHour(setting.timeZone.toInt())
             } else {
                 app.getString(R.string.statistics_label_set_timezone_utc) + "+8"
             }

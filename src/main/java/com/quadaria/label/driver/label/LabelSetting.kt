@@ -68,19 +68,19 @@ interface LabelSetting {
     val tempLowLimit: Float
     val humidityLowLimit: Float
     val startTime: Calendar?
-    val logInterval: Short
+    val alarmDelay: Short
     val note: String
     val startMode: StartMode
     val description: String?
     val stopTime: Calendar?
-    val recordCount: Int
-    val language2: Language?
+    val recordDelay: Int
+    val reportLanguage: Language?
     val triggerMode: TriggerMode
     val createTime: Calendar?
     val thValues: ThValues?
 
     interface LabelSettingBle : LabelSetting {
-        val bleInterval: Short
+        val timeZone: Short
         val tempUnit: TempUnit
         val isBleEnabled: Boolean
     }
@@ -134,9 +134,9 @@ interface LabelSetting {
         fun setAlarmType(type: AlarmType)
         @Throws(LabelSettingException::class)
         fun setLimits(lower: Float, upper: Float)
-        fun setDelay(delay: Short)
+        fun setAlarmDelay(delay: Short)
         @Throws(LabelSettingException::class)
-        fun setCount(count: Int)
+        fun setRecordDelay(count: Int)
         fun setEnableFlags(alarm: Boolean, stop: Boolean, timerStop: Boolean)
         fun setName(name: String)
         fun setAlarmFlags(sound: Boolean, vibrate: Boolean)
@@ -171,7 +171,7 @@ interface LabelSetting {
          * The label's time zone, -12..12 hours.
          */
         @Throws(LabelSettingException::class)
-        fun setBleDelay(delay: Short)
+        fun setTimeZone(delay: Short)
     }
 
     /**

@@ -133,7 +133,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
 
 
     private fun exportLabelChart(label: Label): File? {
-        val lang = label.setting?.language2 ?: LabelSetting.Language.CHINESE
+        val lang = label.setting?.reportLanguage ?: LabelSetting.Language.CHINESE
         val chart = requireView().findViewById<ThLineChart>(R.id.thChart)
         val mode = ChartConfigThExport.resolveMode(label)
         ChartConfigThExport(chart, mode, lang).displayLabel(label, this)
@@ -145,7 +145,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
         if (!label.hasExternalSensor) {
             return null
         }
-        val lang = label.setting?.language2 ?: LabelSetting.Language.CHINESE
+        val lang = label.setting?.reportLanguage ?: LabelSetting.Language.CHINESE
         val chart = requireView().findViewById<ThLineChart>(R.id.thChartExt)
         val mode = ChartConfigThExport.resolveMode(label, true)
         ChartConfigThExport(chart, mode, lang).displayLabel(label, this, true)
@@ -176,7 +176,7 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
                 val label = exportLabel.labelItem.label
                 // With no label setting the PDF text defaults to English, while the chart images
                 // default to Chinese.
-                val lang = label.setting?.language2 ?: LabelSetting.Language.ENGLISH
+                val lang = label.setting?.reportLanguage ?: LabelSetting.Language.ENGLISH
                 val pdfFile = generatePdfFile(
                     label, exportLabel.chartFile,
                     exportLabel.extChartFile, lang

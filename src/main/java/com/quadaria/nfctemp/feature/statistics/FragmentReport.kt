@@ -57,7 +57,7 @@ class FragmentReport @Inject constructor() : BaseFragment() {
             setLoading(true)
         }
         // Falls back to English when the label has no setting or no language2.
-        val language: Language = label.setting?.language2 ?: Language.ENGLISH
+        val language: Language = label.setting?.reportLanguage ?: Language.ENGLISH
         val thLineChart = thLineChart
         // INVISIBLE, not GONE, keeps the chart laid out so its bitmap can be captured. It is set
         // to GONE only after export.

@@ -430,7 +430,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         val recordBeginTime =
             DateUtils.formatDateTime(
                 Date(
-                    startTime!!.time.time - setting.recordCount * 60000L
+                    startTime!!.time.time - setting.recordDelay * 60000L
                 )
             )
         val stopTime =
@@ -560,7 +560,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 val recordBeginTime =
                     DateUtils.formatDateTime(
                         Date(
-                            startTime!!.time.time - labelSetting.recordCount * 60000L + startThValueExternal.type * labelSetting.sampleInterval * 60000L
+                            startTime!!.time.time - labelSetting.recordDelay * 60000L + startThValueExternal.type * labelSetting.sampleInterval * 60000L
                         )
                     )
                 info.add(getString(R.string.statistics_info_record_start_time))
@@ -574,7 +574,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 val stopTime =
                     DateUtils.formatDateTime(
                         Date(
-                            startTime!!.time.time - labelSetting.recordCount * 60000L + stopThValueExternal.type * labelSetting.sampleInterval * 60000L
+                            startTime!!.time.time - labelSetting.recordDelay * 60000L + stopThValueExternal.type * labelSetting.sampleInterval * 60000L
                         )
                     )
                 info.add(getString(R.string.statistics_info_record_stop_time))
@@ -640,7 +640,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 val recordBeginTime =
                     DateUtils.formatDateTime(
                         Date(
-                            startTime!!.time.time - labelSetting.recordCount * 60000L + startThValueExternal.type * labelSetting.sampleInterval * 60000L
+                            startTime!!.time.time - labelSetting.recordDelay * 60000L + startThValueExternal.type * labelSetting.sampleInterval * 60000L
                         )
                     )
                 info.add(getString(R.string.statistics_info_record_start_time))
@@ -652,7 +652,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 val stopTime =
                     DateUtils.formatDateTime(
                         Date(
-                            startTime!!.time.time - labelSetting.recordCount * 60000L + stopThValueExternal.type * labelSetting.sampleInterval * 60000L
+                            startTime!!.time.time - labelSetting.recordDelay * 60000L + stopThValueExternal.type * labelSetting.sampleInterval * 60000L
                         )
                     )
                 info.add(getString(R.string.statistics_info_record_stop_time))
@@ -1308,7 +1308,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         val configList = arrayListOf(
             getString(R.string.statistics_label_set_boot_type), bootTypeStr,
             getString(R.string.statistics_label_set_record_delay),
-            settings.recordCount.toString() + getString(R.string.min),
+            settings.recordDelay.toString() + getString(R.string.min),
             getString(R.string.statistics_label_set_record_frequency),
             settings.sampleInterval.toString() + getString(R.string.min)
         )
@@ -1337,8 +1337,8 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         configList.add(getString(R.string.statistics_label_set_warn_type))
         configList.add(warnType)
         configList.add(getString(R.string.statistics_label_set_warn_delay))
-        configList.add(settings.logInterval.toString() + getString(R.string.min))
-        val language = if (settings.language2 == LabelSetting.Language.CHINESE) {
+        configList.add(settings.alarmDelay.toString() + getString(R.string.min))
+        val language = if (settings.reportLanguage == LabelSetting.Language.CHINESE) {
             getString(R.string.statistics_label_set_report_language_cn)
         } else {
             getString(R.string.statistics_label_set_report_language_en)
@@ -1374,7 +1374,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             configList.add(getString(R.string.statistics_label_set_timezone_title))
             // bleInterval is shown as a signed hour offset after the UTC label.
             configList.add(getString(R.string.statistics_label_set_timezone_utc) + DateUtils.formatSignedHour(
-                settings.bleInterval.toInt()))
+                settings.timeZone.toInt()))
         }
 
         if (settings is LabelSetting.LabelSettingBleExternal) {

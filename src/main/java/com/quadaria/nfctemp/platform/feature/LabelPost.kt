@@ -155,14 +155,14 @@ object LabelPost {
         confSetBean.humLowLimit = labelSetting.tempLowLimit
         confSetBean.humUpLimit = labelSetting.tempHighLimit
         confSetBean.humNeed = if (labelSetting.measureType != LabelSetting.MeasureType.TEMP) 1 else 0
-        confSetBean.startDelay = labelSetting.recordCount
+        confSetBean.startDelay = labelSetting.recordDelay
         confSetBean.temLowLimit = labelSetting.humidityHighLimit
         confSetBean.temUpLimit = labelSetting.humidityLowLimit
         confSetBean.startMethod = labelSetting.startMode.toString()
         confSetBean.stopMethod = labelSetting.triggerMode.toString()
-        confSetBean.warningDelay = labelSetting.logInterval.toInt()
+        confSetBean.warningDelay = labelSetting.alarmDelay.toInt()
         confSetBean.warningType = labelSetting.alarmType.toString()
-        confSetBean.reportLanguage = labelSetting.language2.toString()
+        confSetBean.reportLanguage = labelSetting.reportLanguage.toString()
         val firmwareInfo = label.firmwareInfo
         val sensorType = firmwareInfo?.getSensorType()
         confSetBean.sensorType =

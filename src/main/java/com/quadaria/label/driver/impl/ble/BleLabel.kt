@@ -46,7 +46,7 @@ open class BleLabel : AbstractLabelSetting, LabelSetting.LabelSettingBle {
 
     private val settingBle: Setting.SettingBle get() = thSetting as Setting.SettingBle
 
-    override val bleInterval: Short get() = settingBle.bleStatus
+    override val timeZone: Short get() = settingBle.bleStatus
 
     override val tempUnit: LabelSetting.TempUnit
         get() = when (settingBle.reportUnit) {

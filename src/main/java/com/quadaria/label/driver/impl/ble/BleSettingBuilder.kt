@@ -112,7 +112,7 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
         settingBle.labelName = name
     }
 
-    override fun setBleDelay(delay: Short) {
+    override fun setTimeZone(delay: Short) {
         // Accepts -12 to 12 inclusive.
         if (delay < -12 || delay > 12) {
             throw LabelSettingException("timeZone < -12 || timeZone > 12")
@@ -120,7 +120,7 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
         settingBle.bleStatus = delay
     }
 
-    override fun setDelay(interval: Short) {
+    override fun setAlarmDelay(interval: Short) {
         settingBle.version = interval
     }
 
@@ -131,7 +131,7 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
     /**
      * Values above 32767 keep their 16 bits but read back negative, e.g. 40000 becomes -25536.
      */
-    override fun setCount(time: Int) {
+    override fun setRecordDelay(time: Int) {
         if (time < 0 || time > 65534) {
             throw LabelSettingException(" 0 < time < 65534,current= $time")
         }

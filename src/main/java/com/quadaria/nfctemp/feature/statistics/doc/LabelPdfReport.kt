@@ -237,7 +237,7 @@ class LabelPdfReport(
         val setting = label.setting
         val timeNote = if (setting != null) {
             if (setting is LabelSetting.LabelSettingBle)
-                resource.noteUtc + DateUtils.formatSignedHourMinute(setting.bleInterval.toInt()) + resource.clockSuffix
+                resource.noteUtc + DateUtils.formatSignedHourMinute(setting.timeZone.toInt()) + resource.clockSuffix
             else
                 resource.noteUtc8
         } else {
@@ -333,9 +333,9 @@ class LabelPdfReport(
             val startModeItem = resource.startMode + startMode
             val alarmTypeItem = resource.alarmType + alarmTypeValue
             // This row shows recordCount as minutes.
-            val recordDelayItem = resource.recordDelay + setting.recordCount + resource.minute
+            val recordDelayItem = resource.recordDelay + setting.recordDelay + resource.minute
             // The alarm-delay row shows logInterval in minutes, or N/A when alarms are off.
-            val alarmDelayValue = if (noAlarm) "N/A" else setting.logInterval.toInt().toString() + resource.minute
+            val alarmDelayValue = if (noAlarm) "N/A" else setting.alarmDelay.toInt().toString() + resource.minute
             val alarmDelayItem = resource.alarmDelay + alarmDelayValue
 
             val sampleInterval: Short = label.setting?.sampleInterval ?: 1
@@ -619,7 +619,7 @@ class LabelPdfReport(
             val createTime = setting.createTime!!.time
             // The start time lies recordCount minutes before createTime. For example, recordCount
             // 30 puts it 30 minutes earlier.
-            val recordStartTime = Date(createTime.time - setting.recordCount * 60000L)
+            val recordStartTime = Date(createTime.time - setting.recordDelay * 60000L)
             val stopTime = setting.stopTime!!.time
 
             val maxIndex = THDecoder.getInstance().maxPosition(values, 0, values.size)

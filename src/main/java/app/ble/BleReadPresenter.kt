@@ -59,12 +59,12 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
     fun readLabel(label: Label) {
         Logger.debug("readLabel")
         val setting: LabelSetting? = label.setting
-        // A label with no setting ends the read. The view is told the read finished, and the
+        // A label with no setting ends the read. The view shows that it has no setting, and the
         // device is disconnected. The cast throws if adapterDevice is null or is not an
         // AdapterDevice.
         if (setting == null) {
             if (bleReadView != null) {
-                bleReadView!!.onReadFinished()
+                bleReadView!!.showNoCardSetting()
             }
             (adapterDevice as AdapterDevice).disconnect()
             return
@@ -128,31 +128,31 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
                 Logger.error("读取温湿度数据发生异常错误：" + event.errorMessage)
             }
             if (bleReadView != null) {
-                bleReadView!!.showTagRead(event)
+                bleReadView!!.updateProgress(event)
             }
         }
 
         override fun onProgress(event: LabelSettingEvent) {
             if (bleReadView != null) {
-                bleReadView!!.showReadEmpty()
+                bleReadView!!.showReadProgress()
             }
         }
 
         override fun onSettingRead(event: LabelSettingEvent) {
             Logger.info("开始读取数据了")
-            bleReadView?.showReadError()
+            bleReadView?.beginRead()
         }
 
         override fun onTimeout(event: LabelSettingEvent) {
             if (bleReadView != null) {
-                bleReadView!!.showTagUpdated(event)
+                bleReadView!!.onReadPaused(event)
             }
         }
 
         override fun onError(event: LabelSettingEvent) {
             Logger.debug("进入到readFinish")
             if (bleReadView != null) {
-                bleReadView!!.showTagDetail(event)
+                bleReadView!!.onCardRead(event)
             }
             // The device is disconnected first and then unlocked. The !! throws here when
             // adapterDevice is null.
@@ -161,7 +161,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
         }
         override fun onFinished(event: LabelSettingEvent) {
             if (bleReadView != null) {
-                bleReadView!!.showTagInfo(event)
+                bleReadView!!.onReadComplete(event)
             }
         }
 
@@ -170,7 +170,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
     private inner class RecycleReadListener : LabelSettingRecycleReadListener {
         override fun onStarted(event: LabelRecordEvent) {
             Logger.info("开始读取数据了")
-            bleReadView?.showReadError()
+            bleReadView?.beginRead()
         }
 
         override fun onProgress(event: LabelRecordEvent) {
@@ -179,28 +179,28 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
 
         override fun onRecordRead(event: LabelRecordEvent) {
             if (bleReadView != null) {
-                bleReadView!!.showTagInfo(event)
+                bleReadView!!.onReadComplete(event)
             }
         }
 
         override fun onTimeout(event: LabelRecordEvent) {
             if (bleReadView != null) {
-                bleReadView!!.showTagUpdated(event)
+                bleReadView!!.onReadPaused(event)
             }
         }
 
         override fun onError(event: LabelRecordEvent) {
-            bleReadView?.showReadEmpty()
+            bleReadView?.showReadProgress()
         }
 
         override fun onFinished(event: LabelRecordEvent) {
-            bleReadView?.showTagRead(event)
+            bleReadView?.updateProgress(event)
         }
 
         override fun onCancelled(event: LabelRecordEvent) {
             Logger.debug("进入到readFinish")
             if (bleReadView != null) {
-                bleReadView!!.showTagDetail(event)
+                bleReadView!!.onCardRead(event)
             }
             // After a cancel, recyclableReader still refers to the closed reader until the next
             // readLabel replaces it.
@@ -241,9 +241,9 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
             // A phone whose BLE version is too low is told to the view. Every other type clears the
             // previous result.
             if(event.eventType == LabelChangedEvent.TYPE_EXCEPTION_VERSION_BLE_LOW) {
-                bleReadView?.onReadStarted()
+                bleReadView?.showBleUnsupported()
             } else {
-                bleReadView?.clearReadResult()
+                bleReadView?.showError()
             }
             // The device is unlocked for every event type.
             adapterDevice!!.unlock()

@@ -49,23 +49,23 @@ interface BleContract {
      * Inherits every scan and adapter-list callback of View.
      */
     interface BleReadView : View {
-        fun onReadStarted()
+        fun showBleUnsupported()
 
-        fun clearReadResult()
+        fun showError()
 
-        fun showTagInfo(event: LabelSettingEvent)
+        fun onReadComplete(event: LabelSettingEvent)
 
-        fun showReadError()
+        fun beginRead()
 
-        fun showTagUpdated(event: LabelSettingEvent)
+        fun onReadPaused(event: LabelSettingEvent)
 
-        fun showTagRead(event: LabelSettingEvent)
+        fun updateProgress(event: LabelSettingEvent)
 
-        fun onReadFinished()
+        fun showNoCardSetting()
 
-        fun showTagDetail(event: LabelSettingEvent)
+        fun onCardRead(event: LabelSettingEvent)
 
-        fun showReadEmpty()
+        fun showReadProgress()
 
     }
 

@@ -61,7 +61,7 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
         })
     }
 
-    override fun onReadStarted() {
+    override fun showBleUnsupported() {
         showToast(R.string.nonsupport_phone_ble_version_low)
     }
 
@@ -75,11 +75,11 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
         }
     }
 
-    override fun clearReadResult() {
+    override fun showError() {
         showToast(R.string.resolve_error_label_tips)
     }
 
-    override fun showTagInfo(event: LabelSettingEvent) {
+    override fun onReadComplete(event: LabelSettingEvent) {
         resetLabelSession()
         Navigator.postLabelEventAsync(LabelIdHolder(event.label.id!!))
         progressDialog2?.let {
@@ -89,10 +89,10 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
         }
     }
 
-    override fun showReadError() {
+    override fun beginRead() {
         if (!isViewAttached()) return
 
-        // The message is reset before showing, so a record count appended by showTagRead during an
+        // The message is reset before showing, so a record count appended by updateProgress during an
         // earlier read does not linger.
         ProgressHelper.show(hostActivity)
         progressDialog2?.let {
@@ -109,7 +109,7 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
         }
     }
 
-    override fun showTagUpdated(event: LabelSettingEvent) {
+    override fun onReadPaused(event: LabelSettingEvent) {
         resetLabelSession()
         Navigator.postLabelEventAsync(LabelIdHolder(event.label.id!!))
         progressDialog2?.let {
@@ -122,7 +122,7 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
         }
     }
 
-    override fun showTagRead(event: LabelSettingEvent) {
+    override fun updateProgress(event: LabelSettingEvent) {
         // With 120 records the message becomes loadingChartData + " 120" + group, with no
         // separator before the group text.
         progressDialog2?.setMessage(getString(R.string.loadingChartData) + " " + event.recordAmount + getString(R.string.group))
@@ -139,11 +139,11 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
 
     override fun showConnectEvent(connectEvent: AdapterEvent) {
         super.showConnectEvent(connectEvent)
-        // A connect event leads straight into the same progress display as showReadError.
-        showReadError()
+        // A connect event leads straight into the same progress display as beginRead.
+        beginRead()
     }
 
-    override fun onReadFinished() {
+    override fun showNoCardSetting() {
         showToast(R.string.have_not_card_setting)
         progressDialog2?.let {
             if (it.isShowing) {
@@ -153,7 +153,7 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
         connected = false
     }
 
-    override fun showTagDetail(event: LabelSettingEvent) {
+    override fun onCardRead(event: LabelSettingEvent) {
         progressDialog2?.let {
             // The dialog is dismissed before the attach check, so it never stays up after the view
             // is gone.
@@ -177,7 +177,7 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
         }
     }
 
-    override fun showReadEmpty() {
+    override fun showReadProgress() {
         progressDialog2?.let {
             if (!it.isShowing) {
                 it.show()

@@ -41,17 +41,17 @@ class LocalLabelPresenter : LocalContract.Presenter {
     }
 
     private fun notifyDeleteStarted(presenter: LocalLabelPresenter) {
-        presenter.view?.refreshLabelList()
+        presenter.view?.showDeleteProgress()
     }
 
     private fun notifyDeleteFinished(presenter: LocalLabelPresenter) {
-        presenter.view?.showEditMode()
+        presenter.view?.onLabelsDeleted()
     }
 
     private fun onExportError(
         presenter: LocalLabelPresenter, e: Throwable
     ) {
-        presenter.view?.showDialog()
+        presenter.view?.showExportFailed()
     }
 
     /**
@@ -94,9 +94,9 @@ class LocalLabelPresenter : LocalContract.Presenter {
     ) {
         // A null list counts as a failed export and shows the dialog.
         if (list == null) {
-            presenter.view?.showDialog()
+            presenter.view?.showExportFailed()
         } else {
-            presenter.view?.showLabels(list as ArrayList<Uri>, byEmail)
+            presenter.view?.onExportFinished(list as ArrayList<Uri>, byEmail)
         }
     }
 
@@ -113,14 +113,14 @@ class LocalLabelPresenter : LocalContract.Presenter {
      * entry in labels is exported on its own io subscription, and the results are merged,
      * collected and converted to Uris. The result is delivered on the main thread.
      */
-    override fun selectLabels(labels: List<LabelState>, byEmail: Boolean) {
+    override fun exportLabels(labels: List<LabelState>, byEmail: Boolean) {
         val labelList = arrayListOf<Label>()
         view?.getSelectedLabels()?.let { labelList.addAll(it) }
         if (labelList.size <= 0) {
-            view?.showEmptyState()
+            view?.showNoSelectionTip()
             return
         }
-        view?.dismissDialog()
+        view?.showExportProgress()
         val presenter = this
         val list = mutableListOf<Observable<File>>()
         for (labelItem in labels) {
@@ -144,20 +144,20 @@ class LocalLabelPresenter : LocalContract.Presenter {
         val labelManager: LabelManager = LabelDriver.labelManager
         labelManager.loadLabels(object : LabelManager.LoadLabelsCallback {
             override fun onLoaded(labels: List<Label>) {
-                view?.showSelectedLabels(labels)
+                view?.showLocalLabels(labels)
             }
 
             // On a load failure the view gets an empty list, and the loading indicator is hidden.
             override fun onError() {
-                view?.showSelectedLabels(arrayListOf())
-                view?.hideLoading()
+                view?.showLocalLabels(arrayListOf())
+                view?.hideManageEntry()
             }
 
         })
     }
 
-    override fun deleteLabels() {
-        view?.showLoading()
+    override fun enterManageMode() {
+        view?.showManageMode()
     }
 
     /**
@@ -170,19 +170,19 @@ class LocalLabelPresenter : LocalContract.Presenter {
         }
     }
 
-    override fun toggleManage() {
-        view?.showToast()
+    override fun exitManageMode() {
+        view?.hideManageMode()
     }
 
     /**
-     * Uses the same empty check as selectLabels. Removal runs on the disk IO executor, not the
+     * Uses the same empty check as exportLabels. Removal runs on the disk IO executor, not the
      * caller's thread.
      */
-    override fun selectAll() {
+    override fun deleteSelectedLabels() {
         val labelList = arrayListOf<Label>()
         view?.getSelectedLabels()?.let { labelList.addAll(it) }
         if (labelList.size <= 0) {
-            view?.showEmptyState()
+            view?.showNoSelectionTip()
             return
         }
         val presenter = this

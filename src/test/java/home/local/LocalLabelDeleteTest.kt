@@ -30,19 +30,19 @@ class LocalLabelDeleteTest {
     private class ListView(val adapter: LabelCacheAdapter) : LocalContract.View {
         var deleted = false
         override fun getSelectedLabels(): List<Label> = adapter.getSelectedLabels()
-        override fun showEditMode() {
+        override fun onLabelsDeleted() {
             adapter.removeSelectedItems()
             deleted = true
         }
-        override fun showLabels(uriList: ArrayList<Uri>, isCsv: Boolean) {}
-        override fun showEmptyState() {}
-        override fun showSelectedLabels(labels: List<Label>) {}
-        override fun showDialog() {}
-        override fun dismissDialog() {}
-        override fun refreshLabelList() {}
-        override fun showToast() {}
-        override fun showLoading() {}
-        override fun hideLoading() {}
+        override fun onExportFinished(uriList: ArrayList<Uri>, isCsv: Boolean) {}
+        override fun showNoSelectionTip() {}
+        override fun showLocalLabels(labels: List<Label>) {}
+        override fun showExportFailed() {}
+        override fun showExportProgress() {}
+        override fun showDeleteProgress() {}
+        override fun hideManageMode() {}
+        override fun showManageMode() {}
+        override fun hideManageEntry() {}
     }
 
     @Test
@@ -59,7 +59,7 @@ class LocalLabelDeleteTest {
         val view = ListView(adapter)
         val presenter = LocalLabelPresenter()
         presenter.attachView(view)
-        presenter.selectAll()
+        presenter.deleteSelectedLabels()
         // The presenter removes on the disk executor and reports back on the main thread.
         val deadline = System.currentTimeMillis() + 5000
         while (!view.deleted && System.currentTimeMillis() < deadline) {

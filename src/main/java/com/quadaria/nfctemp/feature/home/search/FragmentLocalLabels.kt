@@ -73,7 +73,7 @@ class FragmentLocalLabels @Inject constructor() :
                 // onSure comes only from the dialog built in showDeleteDialog, so deleteDialog is
                 // set by then.
                 deleteDialog!!.dismiss()
-                presenter.selectAll()
+                presenter.deleteSelectedLabels()
             }
 
             override fun onCancel() {
@@ -99,8 +99,8 @@ class FragmentLocalLabels @Inject constructor() :
             override fun onExcelShare() {
                 exportChoiceDialog?.dismiss()
                 // Excel export goes through the presenter. Progress and the result arrive through
-                // dismissDialog, showLabels and showDialog.
-                presenter.selectLabels(getSelectedLabelItems(), true)
+                // showExportProgress, onExportFinished and showExportFailed.
+                presenter.exportLabels(getSelectedLabelItems(), true)
             }
 
             // Order and duplicates follow the adapter's selected items.
@@ -248,13 +248,13 @@ class FragmentLocalLabels @Inject constructor() :
         cloudViewModel = ViewModelProviders.of(hostActivity).get(FragmentCloudViewModel::class.java)
         viewModel = ViewModelProviders.of(this).get(FragmentLocalViewModel::class.java)
         // Observers are tied to the fragment, not its view, so they outlive view recreation. Null
-        // is ignored, true calls deleteLabels and false calls toggleManage.
+        // is ignored, true calls enterManageMode and false calls exitManageMode.
         viewModel.isOnManage.observe(this, Observer { flag: Boolean? ->
             Logger.debug(" viewModel.isManage.observe $flag")
             if (flag == true)
-                presenter.deleteLabels()
+                presenter.enterManageMode()
             else if (flag == false)
-                presenter.toggleManage()
+                presenter.exitManageMode()
         })
         viewModel.isSelectLabelsAll.observe(this,
             Observer<Boolean> { flag: Boolean? ->
@@ -276,7 +276,7 @@ class FragmentLocalLabels @Inject constructor() :
                     if (status) {
                         showManageCancel()
                     } else {
-                        hideLoading()
+                        hideManageEntry()
                         viewModel.falseManage()
                         viewModel.falseSelectAllStatus()
                     }
@@ -340,7 +340,7 @@ class FragmentLocalLabels @Inject constructor() :
         Logger.info("进入到删除卡片操作")
         // Delete and export both stop with a tip when nothing is selected.
         if (!hasSelection()) {
-            showEmptyState()
+            showNoSelectionTip()
             return
         }
         // Built once and reused, keeping the listener given at creation.
@@ -359,7 +359,7 @@ class FragmentLocalLabels @Inject constructor() :
     //导出选中的标签为文件
     private fun showExportDialog() {
         if (!hasSelection()) {
-            showEmptyState()
+            showNoSelectionTip()
             return
         }
         if (exportChoiceDialog == null) {
@@ -408,7 +408,7 @@ class FragmentLocalLabels @Inject constructor() :
     }
 
     //未选中标签时显示提示
-    override fun showEmptyState() {
+    override fun showNoSelectionTip() {
         // No tip is shown while the view is detached.
         if (!isViewAttached()) {
             return
@@ -424,7 +424,7 @@ class FragmentLocalLabels @Inject constructor() :
     /**
      * Enters the manage layout with nothing selected.
      */
-    override fun showLoading() {
+    override fun showManageMode() {
         Logger.debug("showManage")
         updateManageUi(true)
         resetSelectAll()
@@ -433,8 +433,8 @@ class FragmentLocalLabels @Inject constructor() :
     /**
      * Leaves the manage layout and hides the manage button itself.
      */
-    override fun hideLoading() {
-        showToast()
+    override fun hideManageEntry() {
+        hideManageMode()
         requireView().findViewById<TextView>(R.id.tvManageCancel)
             .setVisibility(View.GONE)
     }
@@ -444,7 +444,7 @@ class FragmentLocalLabels @Inject constructor() :
      * empty, select mode is dropped and the empty state set. The cloud view model syncs
      * afterwards.
      */
-    override fun showEditMode() {
+    override fun onLabelsDeleted() {
         if (deleteProgressDialog?.isShowing == true) {
             deleteProgressDialog?.dismiss()
         }
@@ -462,7 +462,7 @@ class FragmentLocalLabels @Inject constructor() :
      * Shown only if not already showing, and it cannot be cancelled during deletion. With no
      * dialog this does nothing.
      */
-    override fun refreshLabelList() {
+    override fun showDeleteProgress() {
         if (deleteProgressDialog?.isShowing == false) {
             deleteProgressDialog?.show()
             deleteProgressDialog?.setCanceledOnTouchOutside(false)
@@ -470,7 +470,7 @@ class FragmentLocalLabels @Inject constructor() :
         }
     }
 
-    override fun showToast() {
+    override fun hideManageMode() {
 
         Logger.debug(javaClass.simpleName + "  cancelManage")
         updateManageUi(false)
@@ -480,7 +480,7 @@ class FragmentLocalLabels @Inject constructor() :
     /**
      * The export progress is always closed, but files are shared only for CSV.
      */
-    override fun showLabels(uriList: ArrayList<Uri>, isCsv: Boolean) {
+    override fun onExportFinished(uriList: ArrayList<Uri>, isCsv: Boolean) {
         if (exportDataProgressDialog.isShowing) {
             exportDataProgressDialog.dismiss()
         }
@@ -492,7 +492,7 @@ class FragmentLocalLabels @Inject constructor() :
     /**
      * Closes the export progress on failure.
      */
-    override fun showDialog() {
+    override fun showExportFailed() {
         if (exportDataProgressDialog.isShowing) {
             exportDataProgressDialog.dismiss()
         }
@@ -508,7 +508,7 @@ class FragmentLocalLabels @Inject constructor() :
      * Shows the export progress, which cannot be cancelled. A second call while it is showing does
      * nothing.
      */
-    override fun dismissDialog() {
+    override fun showExportProgress() {
         if (!exportDataProgressDialog.isShowing) {
             exportDataProgressDialog.show()
             exportDataProgressDialog.setCanceledOnTouchOutside(false)
@@ -519,7 +519,7 @@ class FragmentLocalLabels @Inject constructor() :
     /**
      * An empty list marks the empty state, and any other list marks that labels exist.
      */
-    override fun showSelectedLabels(labels: List<Label>) {
+    override fun showLocalLabels(labels: List<Label>) {
         Logger.info("displayLocalLabels labels size= " + labels.size)
         requireView().findViewById<RecyclerView>(R.id.rvLabelCached)
             .setAdapter(labelAdapter)
@@ -533,7 +533,7 @@ class FragmentLocalLabels @Inject constructor() :
 
     fun addLabel(label: Label) {
         viewModel.gotLabel()
-        // The adapter is attached on the first label if showSelectedLabels has not attached it
+        // The adapter is attached on the first label if showLocalLabels has not attached it
         // yet.
         if (requireView().findViewById<RecyclerView>(R.id.rvLabelCached).adapter == null) {
             labelAdapter.displayLabel(label)

@@ -15,40 +15,40 @@ interface LocalContract {
 
         fun loadLabels()
 
-        fun selectLabels(labels: List<LabelState>, byEmail: Boolean)
+        fun exportLabels(labels: List<LabelState>, byEmail: Boolean)
 
-        fun deleteLabels()
+        fun enterManageMode()
 
-        fun selectAll()
+        fun deleteSelectedLabels()
 
-        fun toggleManage()
+        fun exitManageMode()
     }
 
     interface View {
 
-        fun showLabels(uriList: ArrayList<Uri>, isCsv: Boolean)
+        fun onExportFinished(uriList: ArrayList<Uri>, isCsv: Boolean)
 
         /**
          * Lets the presenter read the current selection from the view.
          */
         fun getSelectedLabels(): List<Label>
 
-        fun showEmptyState()
+        fun showNoSelectionTip()
 
-        fun showSelectedLabels(labels: List<Label>)
+        fun showLocalLabels(labels: List<Label>)
 
-        fun showDialog()
+        fun showExportFailed()
 
-        fun dismissDialog()
+        fun showExportProgress()
 
-        fun showEditMode()
+        fun onLabelsDeleted()
 
-        fun refreshLabelList()
+        fun showDeleteProgress()
 
-        fun showToast()
+        fun hideManageMode()
 
-        fun showLoading()
+        fun showManageMode()
 
-        fun hideLoading()
+        fun hideManageEntry()
     }
 }

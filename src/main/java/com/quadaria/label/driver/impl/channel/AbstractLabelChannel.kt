@@ -659,7 +659,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     private inner class ReadCallback : OnReadListener{
         private var readStarted = false
 
-        override fun onReadStageA(event: ProgressMessage) {
+        override fun onReadCancelled(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
                 if (event.protocol.value is Setting.RecycleRecord) {
                     getRecycleReadListener()?.onRecordRead(event.toRecycleReadEvent())
@@ -669,7 +669,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             }
         }
 
-        override fun onReadStageB(event: ProgressMessage) {
+        override fun onReadPaused(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
                 if (event.protocol.value is Setting.RecycleRecord) {
                     getRecycleReadListener()?.onTimeout(event.toRecycleReadEvent())
@@ -679,13 +679,13 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             }
         }
 
-        override fun onReadStageC(event: ProgressMessage) {
+        override fun onReadResumed(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
                 notifyReadEvent(event)
             }
         }
 
-        override fun onReadStageD(event: ProgressMessage) {
+        override fun onReadLost(event: ProgressMessage) {
             Logger.info("Read onError")
             AppExecutors.instance.mainThread.execute {
                 notifyReadLost(event)
@@ -695,7 +695,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         /**
          * readStarted becomes true once a read finishes and false again when the next one starts.
          */
-        override fun onReadStageE(event: ProgressMessage) {
+        override fun onReadComplete(event: ProgressMessage) {
             // The label read is stored on the disk executor, before the loads the screens queue.
             getCurrentLabel()?.let { AppExecutors.instance.diskIO.execute { LabelDriver.labelManager.saveLabel(it) } }
             AppExecutors.instance.mainThread.execute {
@@ -704,7 +704,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             readStarted = true
         }
 
-        override fun onReadStageF(event: ProgressMessage) {
+        override fun onReadData(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
                 if (event.protocol.value is Setting.RecycleRecord) {
                     getRecycleReadListener()?.onFinished(event.toRecycleReadEvent())
@@ -743,7 +743,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             }
         }
 
-        override fun onReadStageG(event: ProgressMessage) {
+        override fun onReadStarted(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
                 if (event.protocol.value is Setting.RecycleRecord) {
                     getRecycleReadListener()?.onStarted(event.toRecycleReadEvent())
@@ -799,46 +799,46 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     private inner class WriteCallback : OnWriteListener{
         private var writeStarted = false
 
-        override fun onWriteStageA(event: ControlMessage) {
+        override fun onWriteStarted(event: ControlMessage) {
             writeStarted = false
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onSettingWritten(event.toWriteEventCopy())
             }
         }
 
-        override fun onWriteStageB(event: ControlMessage) {
+        override fun onWriteProgress(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onStarted(event.toWriteEventCopy())
             }
         }
 
-        override fun onWriteStageC(event: ControlMessage) {
+        override fun onWriteResumed(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onFinished(event.toWriteEventCopy())
             }
         }
 
-        override fun onWriteStageD(event: ControlMessage) {
+        override fun onWritePaused(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onTimeout(event.toWriteEventCopy())
             }
         }
 
-        override fun onWriteStageE(event: ControlMessage) {
+        override fun onWriteFinished(event: ControlMessage) {
             writeStarted = true
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onError(event.toWriteEventCopy())
             }
         }
 
-        override fun onWriteStageF(event: ControlMessage) {
+        override fun onWriteFailed(event: ControlMessage) {
             Logger.error("write onError")
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onProgress(event.toWriteEvent())
             }
         }
 
-        override fun onWriteStageG(event: ControlMessage) {
+        override fun onWriteCancelled(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
                 getWriteListener()?.onProgress(event.toWriteEventCopy())
             }

@@ -259,40 +259,37 @@ abstract class TaskManager {
     }
 
     /**
-     * The listener's stages are lettered, not named: each type goes to the stage whose handler in
-     * AbstractLabelChannel does that step (A start, B written, C restart, D pause, E finish,
-     * F error, G cancel).
+     * Each type goes to the listener's handler for that step.
      */
     open fun notifyWrite(event: ControlMessage){
         if(isWriteAllowed()){
             when(event.type){
-                1 -> writeListener?.onWriteStageA(event)
-                2 -> writeListener?.onWriteStageB(event)
-                3 -> writeListener?.onWriteStageE(event)
-                4 -> writeListener?.onWriteStageD(event)
-                5 -> writeListener?.onWriteStageC(event)
-                6 -> writeListener?.onWriteStageG(event)
-                // Types 7 and 8 both go to the error stage; the tag tells them apart.
-                7, 8 -> writeListener?.onWriteStageF(event)
+                1 -> writeListener?.onWriteStarted(event)
+                2 -> writeListener?.onWriteProgress(event)
+                3 -> writeListener?.onWriteFinished(event)
+                4 -> writeListener?.onWritePaused(event)
+                5 -> writeListener?.onWriteResumed(event)
+                6 -> writeListener?.onWriteCancelled(event)
+                // Types 7 and 8 both go to the failure handler; the tag tells them apart.
+                7, 8 -> writeListener?.onWriteFailed(event)
             }
         }
     }
 
     /**
-     * As for writes, each type goes to the stage that does that step in AbstractLabelChannel
-     * (A cancel, B pause, C restart, D lost, E finish, F data, G start).
+     * As for writes, each type goes to the listener's handler for that step.
      */
     open fun notifyRead(event: ProgressMessage){
         if(isReadAllowed()){
             when(event.type){
-                1 -> readListener?.onReadStageG(event)
-                2 -> readListener?.onReadStageF(event)
-                3 -> readListener?.onReadStageE(event)
-                4 -> readListener?.onReadStageB(event)
-                5 -> readListener?.onReadStageC(event)
-                6 -> readListener?.onReadStageA(event)
+                1 -> readListener?.onReadStarted(event)
+                2 -> readListener?.onReadData(event)
+                3 -> readListener?.onReadComplete(event)
+                4 -> readListener?.onReadPaused(event)
+                5 -> readListener?.onReadResumed(event)
+                6 -> readListener?.onReadCancelled(event)
                 // Type 7 has no read listener call, so such read events are dropped.
-                8 -> readListener?.onReadStageD(event)
+                8 -> readListener?.onReadLost(event)
             }
         }
     }

@@ -6,11 +6,11 @@ import channel.message.ProgressMessage
  * Callbacks for each read stage; each stage receives the ProgressMessage for that step.
  */
 interface OnReadListener {
-    fun onReadStageA(msg: ProgressMessage)
-    fun onReadStageB(msg: ProgressMessage)
-    fun onReadStageC(msg: ProgressMessage)
-    fun onReadStageD(msg: ProgressMessage)
-    fun onReadStageE(msg: ProgressMessage)
-    fun onReadStageF(msg: ProgressMessage)
-    fun onReadStageG(msg: ProgressMessage)
+    fun onReadCancelled(msg: ProgressMessage)
+    fun onReadPaused(msg: ProgressMessage)
+    fun onReadResumed(msg: ProgressMessage)
+    fun onReadLost(msg: ProgressMessage)
+    fun onReadComplete(msg: ProgressMessage)
+    fun onReadData(msg: ProgressMessage)
+    fun onReadStarted(msg: ProgressMessage)
 }

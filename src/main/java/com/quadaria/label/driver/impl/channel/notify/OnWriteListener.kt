@@ -6,11 +6,11 @@ import channel.message.ControlMessage
  * Callbacks for each write stage; each stage receives the ControlMessage for that step.
  */
 interface OnWriteListener {
-    fun onWriteStageA(msg: ControlMessage)
-    fun onWriteStageB(msg: ControlMessage)
-    fun onWriteStageC(msg: ControlMessage)
-    fun onWriteStageD(msg: ControlMessage)
-    fun onWriteStageE(msg: ControlMessage)
-    fun onWriteStageF(msg: ControlMessage)
-    fun onWriteStageG(msg: ControlMessage)
+    fun onWriteStarted(msg: ControlMessage)
+    fun onWriteProgress(msg: ControlMessage)
+    fun onWriteResumed(msg: ControlMessage)
+    fun onWritePaused(msg: ControlMessage)
+    fun onWriteFinished(msg: ControlMessage)
+    fun onWriteFailed(msg: ControlMessage)
+    fun onWriteCancelled(msg: ControlMessage)
 }

@@ -100,23 +100,23 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
      */
     private inner class BleWriteListener : LabelSettingWriteListener {
 
-        override fun onStarted(event: LabelEvent) {
+        override fun onWriteProgress(event: LabelEvent) {
             Logger.debug("onWriteProgress")
         }
 
-        override fun onProgress(event: LabelEvent) {
+        override fun onWriteFailed(event: LabelEvent) {
             Logger.debug("onWriteCancel")
         }
 
-        override fun onSettingWritten(event: LabelEvent) {
+        override fun onWriteStart(event: LabelEvent) {
             Logger.debug("onWriteStart")
         }
 
-        override fun onTimeout(event: LabelEvent) {
+        override fun onWritePause(event: LabelEvent) {
             Logger.debug("onWritePause")
         }
 
-        override fun onError(event: LabelEvent) {
+        override fun onWriteFinish(event: LabelEvent) {
             Logger.debug("onWriteFinish")
             // setMode runs before device.mode is read below, so the status listener is registered
             // with the mode read after that call.
@@ -135,7 +135,7 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
             }
         }
 
-        override fun onFinished(event: LabelEvent) {
+        override fun onWriteResume(event: LabelEvent) {
             Logger.debug("onWriteResume")
         }
     }

@@ -73,28 +73,28 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
      */
     private inner class NfcWriteListener : LabelSettingWriteListener {
 
-        override fun onStarted(event: LabelEvent) {
+        override fun onWriteProgress(event: LabelEvent) {
             Logger.debug("onWriteProgress")
         }
 
         /**
          * The writer is closed here, so the next write creates a fresh one.
          */
-        override fun onProgress(event: LabelEvent) {
+        override fun onWriteFailed(event: LabelEvent) {
             Logger.debug("onWriteFailed")
             view?.showFailDialog()
             labelWriter?.close()
         }
 
-        override fun onSettingWritten(event: LabelEvent) {
+        override fun onWriteStart(event: LabelEvent) {
             Logger.debug("onWriteStart")
         }
 
-        override fun onTimeout(event: LabelEvent) {
+        override fun onWritePause(event: LabelEvent) {
             Logger.debug("onWritePause")
         }
 
-        override fun onError(event: LabelEvent) {
+        override fun onWriteFinish(event: LabelEvent) {
             Logger.debug("onWriteFinish")
             device?.unlock()
             // If device is null, no status manager is created and nothing listens.
@@ -110,7 +110,7 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
             }
         }
 
-        override fun onFinished(event: LabelEvent) {
+        override fun onWriteResume(event: LabelEvent) {
             Logger.debug("onWriteResume")
         }
     }
@@ -195,7 +195,7 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
             Logger.debug("input password")
         }
         try {
-            // The mode is set back to 22 because the onError handler switches it to 4097.
+            // The mode is set back to 22 because the onWriteFinish handler switches it to 4097.
             device?.mode = 22
             labelWriter?.close()
             labelWriter = null

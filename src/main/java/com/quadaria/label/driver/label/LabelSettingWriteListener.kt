@@ -3,13 +3,13 @@ package com.quadaria.label.driver.label
 import app.label.core.LabelEvent
 
 interface LabelSettingWriteListener {
-    fun onStarted(event: LabelEvent)
-    fun onProgress(event: LabelEvent)
+    fun onWriteProgress(event: LabelEvent)
+    fun onWriteFailed(event: LabelEvent)
     /**
-     * Reports the written setting. onTimeout and onError report a failed write.
+     * Reports the start of the write; onWriteFailed reports a failed or cancelled one.
      */
-    fun onSettingWritten(event: LabelEvent)
-    fun onFinished(event: LabelEvent)
-    fun onError(event: LabelEvent)
-    fun onTimeout(event: LabelEvent)
+    fun onWriteStart(event: LabelEvent)
+    fun onWriteResume(event: LabelEvent)
+    fun onWriteFinish(event: LabelEvent)
+    fun onWritePause(event: LabelEvent)
 }

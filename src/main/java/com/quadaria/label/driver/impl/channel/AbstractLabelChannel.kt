@@ -802,45 +802,45 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         override fun onWriteStarted(event: ControlMessage) {
             writeStarted = false
             AppExecutors.instance.mainThread.execute {
-                getWriteListener()?.onSettingWritten(event.toWriteEventCopy())
+                getWriteListener()?.onWriteStart(event.toWriteEventCopy())
             }
         }
 
         override fun onWriteProgress(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
-                getWriteListener()?.onStarted(event.toWriteEventCopy())
+                getWriteListener()?.onWriteProgress(event.toWriteEventCopy())
             }
         }
 
         override fun onWriteResumed(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
-                getWriteListener()?.onFinished(event.toWriteEventCopy())
+                getWriteListener()?.onWriteResume(event.toWriteEventCopy())
             }
         }
 
         override fun onWritePaused(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
-                getWriteListener()?.onTimeout(event.toWriteEventCopy())
+                getWriteListener()?.onWritePause(event.toWriteEventCopy())
             }
         }
 
         override fun onWriteFinished(event: ControlMessage) {
             writeStarted = true
             AppExecutors.instance.mainThread.execute {
-                getWriteListener()?.onError(event.toWriteEventCopy())
+                getWriteListener()?.onWriteFinish(event.toWriteEventCopy())
             }
         }
 
         override fun onWriteFailed(event: ControlMessage) {
             Logger.error("write onError")
             AppExecutors.instance.mainThread.execute {
-                getWriteListener()?.onProgress(event.toWriteEvent())
+                getWriteListener()?.onWriteFailed(event.toWriteEvent())
             }
         }
 
         override fun onWriteCancelled(event: ControlMessage) {
             AppExecutors.instance.mainThread.execute {
-                getWriteListener()?.onProgress(event.toWriteEventCopy())
+                getWriteListener()?.onWriteFailed(event.toWriteEventCopy())
             }
         }
 

@@ -123,7 +123,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
 
     // data reading status
     private inner class ReadListener : LabelSettingReadListener {
-        override fun onStarted(event: LabelSettingEvent) {
+        override fun onReadProgress(event: LabelSettingEvent) {
             if (event.isHasError()) {
                 Logger.error("读取温湿度数据发生异常错误：" + event.errorMessage)
             }
@@ -132,24 +132,24 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
             }
         }
 
-        override fun onProgress(event: LabelSettingEvent) {
+        override fun onReadResume(event: LabelSettingEvent) {
             if (bleReadView != null) {
                 bleReadView!!.showReadProgress()
             }
         }
 
-        override fun onSettingRead(event: LabelSettingEvent) {
+        override fun onReadStart(event: LabelSettingEvent) {
             Logger.info("开始读取数据了")
             bleReadView?.beginRead()
         }
 
-        override fun onTimeout(event: LabelSettingEvent) {
+        override fun onReadPause(event: LabelSettingEvent) {
             if (bleReadView != null) {
                 bleReadView!!.onReadPaused(event)
             }
         }
 
-        override fun onError(event: LabelSettingEvent) {
+        override fun onReadFinish(event: LabelSettingEvent) {
             Logger.debug("进入到readFinish")
             if (bleReadView != null) {
                 bleReadView!!.onCardRead(event)
@@ -159,7 +159,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
             adapterDevice?.disconnect()
             adapterDevice!!.unlock()
         }
-        override fun onFinished(event: LabelSettingEvent) {
+        override fun onReadCancel(event: LabelSettingEvent) {
             if (bleReadView != null) {
                 bleReadView!!.onReadComplete(event)
             }
@@ -168,36 +168,36 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
     }
 
     private inner class RecycleReadListener : LabelSettingRecycleReadListener {
-        override fun onStarted(event: LabelRecordEvent) {
+        override fun onReadStart(event: LabelRecordEvent) {
             Logger.info("开始读取数据了")
             bleReadView?.beginRead()
         }
 
-        override fun onProgress(event: LabelRecordEvent) {
+        override fun onRecordFinish(event: LabelRecordEvent) {
             Logger.debug("进入到Record readFinish, Record SN:" + (event.record as? BleRecycleRecord)?.rawRecord?.recycleNumber + " ")
         }
 
-        override fun onRecordRead(event: LabelRecordEvent) {
+        override fun onReadCancel(event: LabelRecordEvent) {
             if (bleReadView != null) {
                 bleReadView!!.onReadComplete(event)
             }
         }
 
-        override fun onTimeout(event: LabelRecordEvent) {
+        override fun onReadPause(event: LabelRecordEvent) {
             if (bleReadView != null) {
                 bleReadView!!.onReadPaused(event)
             }
         }
 
-        override fun onError(event: LabelRecordEvent) {
+        override fun onReadResume(event: LabelRecordEvent) {
             bleReadView?.showReadProgress()
         }
 
-        override fun onFinished(event: LabelRecordEvent) {
+        override fun onReadProgress(event: LabelRecordEvent) {
             bleReadView?.updateProgress(event)
         }
 
-        override fun onCancelled(event: LabelRecordEvent) {
+        override fun onReadFinish(event: LabelRecordEvent) {
             Logger.debug("进入到readFinish")
             if (bleReadView != null) {
                 bleReadView!!.onCardRead(event)

@@ -79,7 +79,7 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
     }
 
     private inner class ReadDataListener : LabelSettingReadListener {
-        override fun onStarted(event: LabelSettingEvent) {
+        override fun onReadProgress(event: LabelSettingEvent) {
             if (event.isHasError()) {
                 Logger.error("读取温湿度数据发生异常错误：" + event.errorMessage)
             }
@@ -88,18 +88,18 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
             }
         }
 
-        override fun onProgress(event: LabelSettingEvent) {
+        override fun onReadResume(event: LabelSettingEvent) {
             if (view != null)
                 view?.showProgress()
         }
 
-        override fun onSettingRead(event: LabelSettingEvent) {
+        override fun onReadStart(event: LabelSettingEvent) {
             Logger.info("开始读取数据了")
             if (view != null)
                 view?.beginRead()
         }
 
-        override fun onTimeout(event: LabelSettingEvent) {
+        override fun onReadPause(event: LabelSettingEvent) {
             Logger.debug("onReadPause")
             if (view != null) {
                 view?.onReadPaused(event)
@@ -111,7 +111,7 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
          * On error, the view first receives the scanned label and then the card result. After that
          * the device is unlocked, but only when it is present.
          */
-        override fun onError(event: LabelSettingEvent) {
+        override fun onReadFinish(event: LabelSettingEvent) {
             Logger.debug("进入到readFinish")
             if (view != null) {
                 view?.apply {
@@ -124,7 +124,7 @@ class NfcReadPresenter : NfcPresenter(), NfcContract.ReadPresenter {
             }
         }
 
-        override fun onFinished(event: LabelSettingEvent) {
+        override fun onReadCancel(event: LabelSettingEvent) {
             Logger.debug("onReadCancel")
             if (view != null) {
                 view?.onReadComplete(event)

@@ -3,13 +3,13 @@ package com.quadaria.label.driver.label
 import app.label.core.LabelSettingEvent
 
 interface LabelSettingReadListener {
-    fun onStarted(event: LabelSettingEvent)
-    fun onProgress(event: LabelSettingEvent)
+    fun onReadProgress(event: LabelSettingEvent)
+    fun onReadResume(event: LabelSettingEvent)
     /**
-     * Delivers the setting. onTimeout and onError report a failed read.
+     * Reports the start of the read; onReadPause reports a paused or lost one.
      */
-    fun onSettingRead(event: LabelSettingEvent)
-    fun onTimeout(event: LabelSettingEvent)
-    fun onError(event: LabelSettingEvent)
-    fun onFinished(event: LabelSettingEvent)
+    fun onReadStart(event: LabelSettingEvent)
+    fun onReadPause(event: LabelSettingEvent)
+    fun onReadFinish(event: LabelSettingEvent)
+    fun onReadCancel(event: LabelSettingEvent)
 }

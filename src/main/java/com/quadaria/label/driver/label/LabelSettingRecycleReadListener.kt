@@ -3,15 +3,14 @@ package com.quadaria.label.driver.label
 import app.label.core.LabelRecordEvent
 
 interface LabelSettingRecycleReadListener {
-    fun onStarted(event: LabelRecordEvent)
-    fun onProgress(event: LabelRecordEvent)
-    fun onRecordRead(event: LabelRecordEvent)
-    fun onFinished(event: LabelRecordEvent)
-    fun onTimeout(event: LabelRecordEvent)
+    fun onReadStart(event: LabelRecordEvent)
+    fun onRecordFinish(event: LabelRecordEvent)
+    fun onReadCancel(event: LabelRecordEvent)
+    fun onReadProgress(event: LabelRecordEvent)
+    fun onReadPause(event: LabelRecordEvent)
     /**
-     * Unlike the setting read and write listeners, this one reports a cancelled read separately
-     * from onError.
+     * Reports the end of the read: its last record read, or nothing to read.
      */
-    fun onCancelled(event: LabelRecordEvent)
-    fun onError(event: LabelRecordEvent)
+    fun onReadFinish(event: LabelRecordEvent)
+    fun onReadResume(event: LabelRecordEvent)
 }

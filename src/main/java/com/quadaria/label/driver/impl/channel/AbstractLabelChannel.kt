@@ -141,7 +141,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         // The stored copy is not removed first: the read goes on from the end of its data file,
         // and storing the label read replaces the copy.
 
-        // An alarm-enabled setting is not read from the device. The listener gets onFinished with
+        // An alarm-enabled setting is not read from the device. The listener gets onReadFinish with
         // an empty event (no data, all amounts 0) on the main thread.
         if (labelSetting.isAlarmEnabled) {
             // Not started yet (a label just configured): nothing to read, but the label with its
@@ -155,7 +155,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             readEvent.errorMessage = null
             readEvent.filePath = labelSetting.file?.path
             AppExecutors.instance.mainThread.execute {
-                getReadListener()?.onError(readEvent)
+                getReadListener()?.onReadFinish(readEvent)
             }
             return
         }
@@ -164,7 +164,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         // file ends; a missing file gives 0. For example, a 4096-byte file sets the index to 4096.
         applyFileSize(block, labelSetting)
 
-        // When readSettings returns false, the listener gets an immediate empty onFinished.
+        // When readSettings returns false, the listener gets an immediate empty onReadFinish.
         // Otherwise completion arrives through ReadCallback.
         if (!readSettings(listOf(block))) {
             val readEvent = LabelSettingEvent(labelSetting)
@@ -175,7 +175,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             readEvent.errorMessage = null
             readEvent.filePath = labelSetting.file?.path
             AppExecutors.instance.mainThread.execute {
-                getReadListener()?.onError(readEvent)
+                getReadListener()?.onReadFinish(readEvent)
             }
         }
     }
@@ -649,11 +649,11 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     private fun notifyRecycleReady(readEvent: LabelRecordEvent) {
-        getRecycleReadListener()?.onCancelled(readEvent)
+        getRecycleReadListener()?.onReadFinish(readEvent)
     }
 
     private fun notifyRecycleRead(readEvent: LabelRecordEvent) {
-        getRecycleReadListener()?.onCancelled(readEvent)
+        getRecycleReadListener()?.onReadFinish(readEvent)
     }
 
     private inner class ReadCallback : OnReadListener{
@@ -662,9 +662,9 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         override fun onReadCancelled(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
                 if (event.protocol.value is Setting.RecycleRecord) {
-                    getRecycleReadListener()?.onRecordRead(event.toRecycleReadEvent())
+                    getRecycleReadListener()?.onReadCancel(event.toRecycleReadEvent())
                 } else {
-                    getReadListener()?.onFinished(event.toReadEvent())
+                    getReadListener()?.onReadCancel(event.toReadEvent())
                 }
             }
         }
@@ -672,9 +672,9 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         override fun onReadPaused(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
                 if (event.protocol.value is Setting.RecycleRecord) {
-                    getRecycleReadListener()?.onTimeout(event.toRecycleReadEvent())
+                    getRecycleReadListener()?.onReadPause(event.toRecycleReadEvent())
                 } else {
-                    getReadListener()?.onTimeout(event.toReadEvent())
+                    getReadListener()?.onReadPause(event.toReadEvent())
                 }
             }
         }
@@ -707,9 +707,9 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         override fun onReadData(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
                 if (event.protocol.value is Setting.RecycleRecord) {
-                    getRecycleReadListener()?.onFinished(event.toRecycleReadEvent())
+                    getRecycleReadListener()?.onReadProgress(event.toRecycleReadEvent())
                 } else {
-                    getReadListener()?.onStarted(event.toReadEvent())
+                    getReadListener()?.onReadProgress(event.toReadEvent())
                 }
             }
 
@@ -746,9 +746,9 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         override fun onReadStarted(event: ProgressMessage) {
             AppExecutors.instance.mainThread.execute {
                 if (event.protocol.value is Setting.RecycleRecord) {
-                    getRecycleReadListener()?.onStarted(event.toRecycleReadEvent())
+                    getRecycleReadListener()?.onReadStart(event.toRecycleReadEvent())
                 } else {
-                    getReadListener()?.onSettingRead(event.toReadEvent())
+                    getReadListener()?.onReadStart(event.toReadEvent())
                 }
             }
             readStarted = false
@@ -756,9 +756,9 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
 
         private fun notifyReadEvent(event: ProgressMessage) {
             if (event.protocol.value is Setting.RecycleRecord) {
-                getRecycleReadListener()?.onError(event.toRecycleReadEvent())
+                getRecycleReadListener()?.onReadResume(event.toRecycleReadEvent())
             } else {
-                getReadListener()?.onProgress(event.toReadEvent())
+                getReadListener()?.onReadResume(event.toReadEvent())
             }
         }
 
@@ -772,27 +772,27 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         /** A label lost for good ends the read as a pause does: the read can be taken up again. */
         private fun notifyReadLost(event: ProgressMessage) {
             if (event.protocol.value is Setting.RecycleRecord) {
-                getRecycleReadListener()?.onTimeout(event.toRecycleReadEvent())
+                getRecycleReadListener()?.onReadPause(event.toRecycleReadEvent())
             } else {
-                getReadListener()?.onTimeout(event.toReadEvent())
+                getReadListener()?.onReadPause(event.toReadEvent())
             }
         }
 
         /**
-         * Recycle reads report onRecordFinished for every record, but onFinished only for the
+         * Recycle reads report onRecordFinish for every record, but onReadFinish only for the
          * record whose count equals lastRecordCount.
          */
         private fun notifyReadFinished(event: ProgressMessage) {
             if (event.protocol.value is Setting.RecycleRecord) {
-                getRecycleReadListener()?.onProgress(event.toRecycleReadEvent())
+                getRecycleReadListener()?.onRecordFinish(event.toRecycleReadEvent())
                 val bleLabel = event.status?.labelSetting as BleRecycleLabel
                 val record = event.protocol.value as Setting.RecycleRecord
                 // The last record of the recyclable label has been read.
                 if (bleLabel.lastRecordCount == record.recycleIndex) {
-                    getRecycleReadListener()?.onCancelled(event.toRecycleReadEvent())
+                    getRecycleReadListener()?.onReadFinish(event.toRecycleReadEvent())
                 }
             } else {
-                getReadListener()?.onError(event.toReadEvent())
+                getReadListener()?.onReadFinish(event.toReadEvent())
             }
         }
     }

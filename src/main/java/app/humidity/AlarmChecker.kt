@@ -23,10 +23,10 @@ object AlarmChecker {
      * 2, 5 and 9 give EXCEPTION.
      */
     private fun checkAccumulate(labelSetting: LabelSetting): CheckResult {
-        val humidityLowLimit = labelSetting.humidityLowLimit
-        val humidityHighLimit = labelSetting.humidityHighLimit
         val tempHighLimit = labelSetting.tempHighLimit
         val tempLowLimit = labelSetting.tempLowLimit
+        val humidityHighLimit = labelSetting.humidityHighLimit
+        val humidityLowLimit = labelSetting.humidityLowLimit
         val tempValues = labelSetting.thValues!!.getTempValues()
         val humValues = labelSetting.thValues!!.values
         val checkCount = calcCheckCount(labelSetting)
@@ -42,11 +42,7 @@ object AlarmChecker {
         // A temp-only label, or one with no humidity values, is checked on temperature alone.
         if ((labelSetting.label!!.firmwareInfo?.getSensorType() == FirmwareInfo.SensorType.TEMP) || humValues == null) {
             for (i in 0 until thermometer) {
-                // Temperature is compared with humidityLowLimit as its upper bound and
-                // humidityHighLimit as its lower bound. Humidity is compared with tempHighLimit
-                // and tempLowLimit. checkLevel and checkSingle use the same pairing, so change
-                // them together.
-                if ((tempValues[i] >= humidityLowLimit || tempValues[i] <= humidityHighLimit)) {
+                if ((tempValues[i] >= tempHighLimit || tempValues[i] <= tempLowLimit)) {
                     // The first sample never counts toward an alarm.
                     if (i == 0) continue
                     warningCount++
@@ -56,7 +52,7 @@ object AlarmChecker {
             for (i in 0 until thermometer) {
                 // humValues is indexed by temperature position, so it must have at least as many
                 // entries as tempValues, or this throws IndexOutOfBoundsException.
-                if (tempValues[i] >= humidityLowLimit || tempValues[i] <= humidityHighLimit || humValues[i] >= tempHighLimit || humValues[i] <= tempLowLimit) {
+                if (tempValues[i] >= tempHighLimit || tempValues[i] <= tempLowLimit || humValues[i] >= humidityHighLimit || humValues[i] <= humidityLowLimit) {
                     if (i == 0) continue
                     warningCount++
                 }
@@ -290,10 +286,10 @@ object AlarmChecker {
      * samples.
      */
     private fun checkSingle(labelSetting: LabelSetting): CheckResult {
-        val humidityLowLimit = labelSetting.humidityLowLimit
-        val humidityHighLimit = labelSetting.humidityHighLimit
         val tempHighLimit = labelSetting.tempHighLimit
         val tempLowLimit = labelSetting.tempLowLimit
+        val humidityHighLimit = labelSetting.humidityHighLimit
+        val humidityLowLimit = labelSetting.humidityLowLimit
         val tempValues = labelSetting.thValues!!.getTempValues()
         val humValues = labelSetting.thValues!!.values
         val checkCount = calcCheckCount(labelSetting)
@@ -313,12 +309,12 @@ object AlarmChecker {
             warningTempLow = 0
             for (i in 0 until thermometer) {
                 // Uses the same limit pairing as checkAccumulate.
-                if (tempValues[i] >= humidityLowLimit || tempValues[i] <= humidityHighLimit) {
+                if (tempValues[i] >= tempHighLimit || tempValues[i] <= tempLowLimit) {
                     if (i == 0) continue
-                    if (tempValues[i] >= humidityLowLimit) {
+                    if (tempValues[i] >= tempHighLimit) {
                         warningTempHigh++
                     } else {
-                        if (tempValues[i] <= humidityHighLimit) {
+                        if (tempValues[i] <= tempLowLimit) {
                             warningTempLow++
                         }
                     }
@@ -343,18 +339,18 @@ object AlarmChecker {
             warningTempHigh = 0
             warningTempLow = 0
             for (i in 0 until thermometer) {
-                if (tempValues[i] >= humidityLowLimit || tempValues[i] <= humidityHighLimit || humValues[i] >= tempHighLimit || humValues[i] <= tempLowLimit) {
+                if (tempValues[i] >= tempHighLimit || tempValues[i] <= tempLowLimit || humValues[i] >= humidityHighLimit || humValues[i] <= humidityLowLimit) {
                     if (i == 0) continue
                     // Each sample raises at most one counter, tested in this order: temp high,
                     // temp low, hum high, hum low. A sample that is both too hot and too humid
                     // counts only as temp high.
-                    if (tempValues[i] >= humidityLowLimit) {
+                    if (tempValues[i] >= tempHighLimit) {
                         warningTempHigh++
-                    } else if (tempValues[i] <= humidityHighLimit) {
+                    } else if (tempValues[i] <= tempLowLimit) {
                         warningTempLow++
-                    } else if (humValues[i] >= tempHighLimit) {
+                    } else if (humValues[i] >= humidityHighLimit) {
                         warningHumHigh++
-                    } else if (humValues[i] <= tempLowLimit) {
+                    } else if (humValues[i] <= humidityLowLimit) {
                         warningHumLow++
                     }
                 } else {
@@ -637,29 +633,29 @@ object AlarmChecker {
         val checkCount = calcCheckCount(labelSetting)
         return when (type) {
             ThresholdType.SERIAL_TEMP_UP_LIMIT -> {
-                checkSerialTempHigh(labelSetting.humidityLowLimit, labelSetting.thValues!!.getTempValues(), checkCount)
+                checkSerialTempHigh(labelSetting.tempHighLimit, labelSetting.thValues!!.getTempValues(), checkCount)
             }
             ThresholdType.SERIAL_TEMP_LOW_LIMIT -> {
-                checkSerialTempLow(labelSetting.humidityHighLimit, labelSetting.thValues!!.getTempValues(), checkCount)
+                checkSerialTempLow(labelSetting.tempLowLimit, labelSetting.thValues!!.getTempValues(), checkCount)
             }
 
             ThresholdType.SERIAL_HUM_UP_LIMIT -> {
-                checkSerialHumHigh(labelSetting.tempHighLimit, labelSetting.thValues!!.values, checkCount)
+                checkSerialHumHigh(labelSetting.humidityHighLimit, labelSetting.thValues!!.values, checkCount)
             }
             ThresholdType.SERIAL_HUM_DOWN_LIMIT -> {
-                checkSerialHumLow(labelSetting.tempLowLimit, labelSetting.thValues!!.values, checkCount)
+                checkSerialHumLow(labelSetting.humidityLowLimit, labelSetting.thValues!!.values, checkCount)
             }
             ThresholdType.ACCUMULATE_TEMP_UP_LIMIT -> {
-                checkAccumulateTempHigh(labelSetting.humidityLowLimit, labelSetting.thValues!!.getTempValues(), checkCount)
+                checkAccumulateTempHigh(labelSetting.tempHighLimit, labelSetting.thValues!!.getTempValues(), checkCount)
             }
             ThresholdType.ACCUMULATE_TEMP_LOW_LIMIT -> {
-                checkAccumulateTempLow(labelSetting.humidityHighLimit, labelSetting.thValues!!.getTempValues(), checkCount)
+                checkAccumulateTempLow(labelSetting.tempLowLimit, labelSetting.thValues!!.getTempValues(), checkCount)
             }
             ThresholdType.ACCUMULATE_HUM_UP_LIMIT -> {
-                checkAccumulateHumHigh(labelSetting.tempHighLimit, labelSetting.thValues!!.values, checkCount)
+                checkAccumulateHumHigh(labelSetting.humidityHighLimit, labelSetting.thValues!!.values, checkCount)
             }
             ThresholdType.ACCUMULATE_HUM_DOWN_LIMIT -> {
-                checkAccumulateHumLow(labelSetting.tempLowLimit, labelSetting.thValues!!.values, checkCount)
+                checkAccumulateHumLow(labelSetting.humidityLowLimit, labelSetting.thValues!!.values, checkCount)
             }
         }
 

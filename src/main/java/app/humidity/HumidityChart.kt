@@ -286,14 +286,14 @@ class HumidityChart(
         executor.execute {
             val thValues = setting.thValues
             val values: FloatArray
-            val hourLimit = setting.tempHighLimit
+            val hourLimit = setting.humidityHighLimit
             if (setting.isAlarmEnabled) {
                 values = floatArrayOf()
             } else {
                 // With no readings the task ends without touching the axes or data.
                 values = thValues!!.values ?: return@execute
             }
-            val lowLimit = setting.tempLowLimit
+            val lowLimit = setting.humidityLowLimit
             val isShowLimitLine = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
             val upperLimit = Helper.upperLimit(values, hourLimit.toInt(), isShowLimitLine)
             val lowerLimit = Helper.lowerLimit(values, lowLimit.toInt(), isShowLimitLine)
@@ -339,13 +339,13 @@ class HumidityChart(
             val extTh = setting.thValues as ThValues.ThValuesExternal
             val container = extTh.getExtContainer()
             val values: FloatArray
-            val hourLimit = setting.tempHighLimit
+            val hourLimit = setting.humidityHighLimit
             if (setting.isAlarmEnabled) {
                 values = floatArrayOf()
             } else {
                 values = container!!.humidityValues
             }
-            val lowLimit = setting.tempLowLimit
+            val lowLimit = setting.humidityLowLimit
             val isShowLimitLine = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
             val upperLimit = Helper.upperLimit(values,hourLimit.toInt(),isShowLimitLine)
             val lowerLimit = Helper.lowerLimit(values,lowLimit.toInt(),isShowLimitLine)

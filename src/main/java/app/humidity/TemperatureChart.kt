@@ -118,9 +118,9 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         ) ?: return
 
         val lowLimit = TemperatureConverter
-            .convertToUnit(setting.humidityHighLimit, tempUnit)
+            .convertToUnit(setting.tempLowLimit, tempUnit)
         val upLimit = TemperatureConverter
-            .convertToUnit(setting.humidityLowLimit, tempUnit)
+            .convertToUnit(setting.tempHighLimit, tempUnit)
         val hasAlarm = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
         val max = TempChartUtils.calcAxisMax(tempUnit, temps, upLimit, hasAlarm)
         val min = TempChartUtils.calcAxisMin(tempUnit, temps, lowLimit, hasAlarm)
@@ -151,9 +151,9 @@ class TemperatureChart(private val chart: ThLineChart, private val mode: THChart
         val container = (setting.thValues!! as ThValues.ThValuesExternal).getExtContainer(tempUnit)
         val temps: FloatArray = if (setting.isAlarmEnabled) FloatArray(0) else container!!.temperatureValues!!
         val lowLimit = TemperatureConverter
-            .convertToUnit(setting.humidityHighLimit, tempUnit)
+            .convertToUnit(setting.tempLowLimit, tempUnit)
         val upLimit = TemperatureConverter
-            .convertToUnit(setting.humidityLowLimit, tempUnit)
+            .convertToUnit(setting.tempHighLimit, tempUnit)
         val hasAlarm = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
         val max = TempChartUtils.calcAxisMax(tempUnit, temps, upLimit, hasAlarm)
         val min = TempChartUtils.calcAxisMin(tempUnit, temps, lowLimit, hasAlarm)

@@ -10,8 +10,7 @@ import java.lang.reflect.Proxy
 
 /**
  * A label's verdict from its readings: runs (SINGLE) against totals (ACCUMULATE), the first sample
- * never counting, and the check count as log interval over sample interval rounded up. As the
- * checker pairs them, temperatures go against humidityLowLimit (high) and humidityHighLimit (low).
+ * never counting, and the check count as alarm delay over sample interval rounded up.
  */
 class AlarmCheckerTest {
 
@@ -37,8 +36,8 @@ class AlarmCheckerTest {
         "getAlarmType" to type,
         "isAlarmEnabled" to alarmOff,
         "getLabel" to fake<com.quadaria.label.driver.label.Label>(),
-        "getHumidityLowLimit" to 25f,
-        "getHumidityHighLimit" to 0f,
+        "getTempHighLimit" to 25f,
+        "getTempLowLimit" to 0f,
         "getAlarmDelay" to logInterval.toShort(),
         "getSampleInterval" to sampleInterval.toShort(),
         "getThValues" to fake<ThValues>("getTempValues" to temps, "getPrecisionValue" to precision)

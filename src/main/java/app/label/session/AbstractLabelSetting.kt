@@ -213,18 +213,13 @@ abstract class AbstractLabelSetting : LabelSetting {
 
     override val alarmType: LabelSetting.AlarmType get() = mWarningType
 
-    /**
-     * The four limit names are paired as every reader of them uses them (AlarmChecker, charts,
-     * CSV, PDF, statistics, platform push): humidityLowLimit/humidityHighLimit hold the temperature
-     * upper/lower limits and tempHighLimit/tempLowLimit the humidity upper/lower limits.
-     */
-    override val tempHighLimit: Float get() = humidityMax
+    override val humidityHighLimit: Float get() = humidityMax
 
-    override val tempLowLimit: Float get() = humidityMin
+    override val humidityLowLimit: Float get() = humidityMin
 
-    override val humidityHighLimit: Float get() = tempMin
+    override val tempLowLimit: Float get() = tempMin
 
-    override val humidityLowLimit: Float get() = tempMax
+    override val tempHighLimit: Float get() = tempMax
 
     override val reportLanguage: LabelSetting.Language get() = mReportLanguage
 

@@ -65,11 +65,11 @@ object LabelCsvExporter {
             if (SettingsStore.getInstance().isCentigrade) R.string.tempUnit else R.string.tempFahrenheitUnit
         )
         val highLimitValue =
-            if (SettingsStore.getInstance().isCentigrade) setting.humidityLowLimit
-            else TemperatureConverter.celsiusToFahrenheit(setting.humidityLowLimit)
+            if (SettingsStore.getInstance().isCentigrade) setting.tempHighLimit
+            else TemperatureConverter.celsiusToFahrenheit(setting.tempHighLimit)
         val lowLimitValue =
-            if (SettingsStore.getInstance().isCentigrade) setting.humidityHighLimit
-            else TemperatureConverter.celsiusToFahrenheit(setting.humidityHighLimit)
+            if (SettingsStore.getInstance().isCentigrade) setting.tempLowLimit
+            else TemperatureConverter.celsiusToFahrenheit(setting.tempLowLimit)
 
         lines.add(app.getString(R.string.delayTime) + "," + setting.recordDelay + app.getString(R.string.min))
         lines.add(app.getString(R.string.intervalSamp) + app.getString(R.string.colon) + "," + setting.sampleInterval + app.getString(R.string.min))
@@ -79,8 +79,8 @@ object LabelCsvExporter {
         // These rows are skipped for temperature-only labels, so the header block lines up with
         // the humidity data column being dropped.
         if (!temperatureOnly) {
-            lines.add(app.getString(R.string.maxHumidity) + app.getString(R.string.colon) + "," + setting.tempHighLimit + "%")
-            lines.add(app.getString(R.string.minHumidity) + app.getString(R.string.colon) + "," + setting.tempLowLimit + "%")
+            lines.add(app.getString(R.string.maxHumidity) + app.getString(R.string.colon) + "," + setting.humidityHighLimit + "%")
+            lines.add(app.getString(R.string.minHumidity) + app.getString(R.string.colon) + "," + setting.humidityLowLimit + "%")
         }
 
         lines.add(app.getString(R.string.remarkInfo) + "," + (if (append == null) "" else append.remark))

@@ -59,14 +59,14 @@ interface LabelSetting {
      * Intervals are Short, so no value above 32767 can be held.
      */
     val sampleInterval: Short
-    val humidityHighLimit: Float
+    val tempLowLimit: Float
     val measureType: MeasureType
     /**
      * Temperature and humidity each have their own high and low limits, read separately.
      */
-    val tempHighLimit: Float
-    val tempLowLimit: Float
+    val humidityHighLimit: Float
     val humidityLowLimit: Float
+    val tempHighLimit: Float
     val startTime: Calendar?
     val alarmDelay: Short
     val note: String

@@ -898,12 +898,12 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 // they match the scaled sample values.
                 val overMaxTemperature = THDecoder.getInstance().overLimitFCount(
                     values, 0,
-                    toDisplayTemperature(labelSetting.humidityLowLimit, valueScale)
+                    toDisplayTemperature(labelSetting.tempHighLimit, valueScale)
                 )
                 val overMinTemperature = THDecoder.getInstance().underLimitFCount(
                     values, 0,
                     toDisplayTemperature(
-                        labelSetting.humidityHighLimit,
+                        labelSetting.tempLowLimit,
                         valueScale
                     )
                 )
@@ -931,7 +931,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                     ThresholdType.ACCUMULATE_TEMP_UP_LIMIT
                 }
                 val sensorUpText =
-                    "≥" + ValueFormatter.formatTemperature(toDisplayTemperature(labelSetting.humidityLowLimit, valueScale)) + tempUnit
+                    "≥" + ValueFormatter.formatTemperature(toDisplayTemperature(labelSetting.tempHighLimit, valueScale)) + tempUnit
                 if (overTempFirstIndex != null) {
                     val firstTime =
                         DateUtils.formatDateTimeLines(Date(labelSetting.createTime!!.time.time + overTempFirstIndex * labelSetting.sampleInterval * 60000L))
@@ -965,7 +965,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                     ThresholdType.ACCUMULATE_TEMP_LOW_LIMIT
                 }
                 val sensorLowText =
-                    "≤" + ValueFormatter.formatTemperature(toDisplayTemperature(labelSetting.humidityHighLimit, valueScale)) + tempUnit
+                    "≤" + ValueFormatter.formatTemperature(toDisplayTemperature(labelSetting.tempLowLimit, valueScale)) + tempUnit
                 if (overLowTempFirstIndex != null) {
                     val firstTime =
                         DateUtils.formatDateTimeLines(Date(labelSetting.createTime!!.time.time + overLowTempFirstIndex * labelSetting.sampleInterval * 60000L))
@@ -984,12 +984,12 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
             if (!isEmptyHum && humValues != null) {
                 val overMaxHumidity = THDecoder.getInstance().overLimitFCount(
                     humValues, 0,
-                    labelSetting.tempHighLimit
+                    labelSetting.humidityHighLimit
                 )
                 val overMinHumidity =
                     THDecoder.getInstance().underLimitFCount(
                         humValues, 0,
-                        labelSetting.tempLowLimit
+                        labelSetting.humidityLowLimit
                     )
 
                 val overMaxHumCount = overMaxHumidity[0].toInt()
@@ -1004,7 +1004,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                     overMaxHumCount
                 }
                 val sensorUpHumText =
-                    "≥" + ValueFormatter.formatHumidity(labelSetting.tempHighLimit) + humidityUnit
+                    "≥" + ValueFormatter.formatHumidity(labelSetting.humidityHighLimit) + humidityUnit
                 if (overMaxHumFirstIndex != null) {
                     val firstTime =
                         DateUtils.formatDateTimeLines(
@@ -1041,7 +1041,7 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                     overMinHumCount
                 }
                 val sensorLowHumText =
-                    "≤" + ValueFormatter.formatHumidity(labelSetting.tempLowLimit) + humidityUnit
+                    "≤" + ValueFormatter.formatHumidity(labelSetting.humidityLowLimit) + humidityUnit
                 if (overMinHumFirstIndex != null) {
                     val firstTime =
                         DateUtils.formatDateTimeLines(Date(labelSetting.createTime!!.time.time + overMinHumFirstIndex * labelSetting.sampleInterval * 60000L))
@@ -1068,11 +1068,11 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
                 fillExternalLimits(labelSetting, tableView)
             }
         } else {
-            tableView.addRow("≥${labelSetting.humidityLowLimit}", "0", "", "0", "")
-                .addRow("≤${labelSetting.humidityHighLimit}", "0", "", "0", "")
+            tableView.addRow("≥${labelSetting.tempHighLimit}", "0", "", "0", "")
+                .addRow("≤${labelSetting.tempLowLimit}", "0", "", "0", "")
             if (!isEmptyHum) {
-                tableView.addRow("≥${labelSetting.tempHighLimit}", "0", "", "0", "")
-                    .addRow("≤${labelSetting.tempLowLimit}", "0", "", "0", "")
+                tableView.addRow("≥${labelSetting.humidityHighLimit}", "0", "", "0", "")
+                    .addRow("≤${labelSetting.humidityLowLimit}", "0", "", "0", "")
             }
         }
     }
@@ -1348,18 +1348,18 @@ class FragmentStatistics @Inject constructor() : BaseFragment() {
         configList.add(getString(R.string.statistics_label_set_temp_upper_limit))
         // The value is printed with plain toString, not ValueFormatter, so its decimals can differ
         // from the statistics grid.
-        val tempConverted = TemperatureConverter.convertToUnit(settings.humidityLowLimit, valueScale)
+        val tempConverted = TemperatureConverter.convertToUnit(settings.tempHighLimit, valueScale)
         configList.add(if (isNoAlarm) "N/A" else tempConverted.toString() + tempUnit)
         configList.add(getString(R.string.statistics_label_set_temp_lower_limit))
-        val tempConverted2 = TemperatureConverter.convertToUnit(settings.humidityHighLimit, valueScale)
+        val tempConverted2 = TemperatureConverter.convertToUnit(settings.tempLowLimit, valueScale)
         configList.add(if (isNoAlarm) "N/A" else tempConverted2.toString() + tempUnit)
 
         val isEmptyHum = labelRecord.firmwareInfo?.getSensorType() == FirmwareInfo.SensorType.TEMP
         if (!isEmptyHum) {
             configList.add(getString(R.string.statistics_label_set_hum_upper_limit))
-            configList.add(if (isNoAlarm) "N/A" else settings.tempHighLimit.toString() + humidityUnit)
+            configList.add(if (isNoAlarm) "N/A" else settings.humidityHighLimit.toString() + humidityUnit)
             configList.add(getString(R.string.statistics_label_set_hum_lower_limit))
-            configList.add(if (isNoAlarm) "N/A" else settings.tempLowLimit
+            configList.add(if (isNoAlarm) "N/A" else settings.humidityLowLimit
                 .toString() + humidityUnit)
         }
         if (settings is LabelSetting.LabelSettingBle) {

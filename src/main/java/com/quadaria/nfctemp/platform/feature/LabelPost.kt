@@ -152,12 +152,12 @@ object LabelPost {
         confSetBean.createTime = "${labelSetting.createTime!!.time.time}"
         confSetBean.userId = userId
         confSetBean.frequency = labelSetting.sampleInterval.toInt()
-        confSetBean.humLowLimit = labelSetting.tempLowLimit
-        confSetBean.humUpLimit = labelSetting.tempHighLimit
+        confSetBean.humLowLimit = labelSetting.humidityLowLimit
+        confSetBean.humUpLimit = labelSetting.humidityHighLimit
         confSetBean.humNeed = if (labelSetting.measureType != LabelSetting.MeasureType.TEMP) 1 else 0
         confSetBean.startDelay = labelSetting.recordDelay
-        confSetBean.temLowLimit = labelSetting.humidityHighLimit
-        confSetBean.temUpLimit = labelSetting.humidityLowLimit
+        confSetBean.temLowLimit = labelSetting.tempLowLimit
+        confSetBean.temUpLimit = labelSetting.tempHighLimit
         confSetBean.startMethod = labelSetting.startMode.toString()
         confSetBean.stopMethod = labelSetting.triggerMode.toString()
         confSetBean.warningDelay = labelSetting.alarmDelay.toInt()
@@ -335,9 +335,9 @@ object LabelPost {
         val sampleInterval = labelSetting.sampleInterval
 
         recordSetBean.cumTemMax =
-            if (temps != null) MathCalculate.get().getUpTempTotalTime(temps, labelSetting.humidityLowLimit, labelSetting.sampleInterval.toInt(), historyCount) else 0
+            if (temps != null) MathCalculate.get().getUpTempTotalTime(temps, labelSetting.tempHighLimit, labelSetting.sampleInterval.toInt(), historyCount) else 0
         recordSetBean.cumTemMin =
-            if (temps != null) MathCalculate.get().getDownTempTotalTime(temps, labelSetting.humidityHighLimit, labelSetting.sampleInterval.toInt(), historyCount) else 0
+            if (temps != null) MathCalculate.get().getDownTempTotalTime(temps, labelSetting.tempLowLimit, labelSetting.sampleInterval.toInt(), historyCount) else 0
 
         val isHumNeed = sensorType != FirmwareInfo.SensorType.TEMP
         if (isHumNeed && humValues != null) {
@@ -346,9 +346,9 @@ object LabelPost {
             recordSetBean.humMin =
                 THDecoder.getInstance().min(humValues, historyCount)
             recordSetBean.cumHumMax =
-                MathCalculate.get().getUpTempTotalTime(humValues, labelSetting.tempHighLimit, labelSetting.sampleInterval.toInt(), historyCount)
+                MathCalculate.get().getUpTempTotalTime(humValues, labelSetting.humidityHighLimit, labelSetting.sampleInterval.toInt(), historyCount)
             recordSetBean.cumHumMin =
-                MathCalculate.get().getDownTempTotalTime(humValues, labelSetting.tempLowLimit, labelSetting.sampleInterval.toInt(), historyCount)
+                MathCalculate.get().getDownTempTotalTime(humValues, labelSetting.humidityLowLimit, labelSetting.sampleInterval.toInt(), historyCount)
         } else {
             recordSetBean.humMax = 0.0f
             recordSetBean.humMin = 0.0f

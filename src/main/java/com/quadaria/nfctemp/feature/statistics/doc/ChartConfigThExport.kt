@@ -340,8 +340,8 @@ class ChartConfigThExport(
             FloatArray(0)
         else
             thValues!!.values
-        val tempHigh = toDisplayTemperature(setting.humidityLowLimit, tempUnit)
-        val tempLow = toDisplayTemperature(setting.humidityHighLimit, tempUnit)
+        val tempHigh = toDisplayTemperature(setting.tempHighLimit, tempUnit)
+        val tempLow = toDisplayTemperature(setting.tempLowLimit, tempUnit)
         val tempMax = TemperatureChart.calcAxisMax(tempUnit, tempValues, tempHigh, nAlarm)
         val tempMin = TemperatureChart.calcAxisMin(tempUnit, tempValues, tempLow, nAlarm)
         val unitStr = TempUnitFormatter.format(language, tempUnit)
@@ -349,8 +349,8 @@ class ChartConfigThExport(
         if (temperatureOnly || humValues == null) {
             setRightAxisLimits(false, tempHigh, tempLow, tf, tempMax, tempMin, true, unitStr)
         } else {
-            val humHigh = setting.tempHighLimit
-            val humLow = setting.tempLowLimit
+            val humHigh = setting.humidityHighLimit
+            val humLow = setting.humidityLowLimit
             val percentUnit = SettingsStore.getInstance().percentSign
             // The humidity axis is fixed to 0..100 %. Its limit lines follow the alarm flag.
             setRightAxisLimits(nAlarm, humHigh, humLow, tf, 100f, 0f, false, percentUnit)

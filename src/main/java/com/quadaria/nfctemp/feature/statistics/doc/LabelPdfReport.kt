@@ -345,13 +345,8 @@ class LabelPdfReport(
             val maxDurationText = DateUtils.formatDurationUnit((label.level * sampleInterval), resource)
             val logIntervalItem = resource.logInterval + sampleInterval.toInt() + resource.minute + "/" + maxDurationText
 
-            // In this class setting.humidityLowLimit is the upper temperature threshold and
-            // humidityHighLimit the lower one, while tempHighLimit and tempLowLimit hold the
-            // humidity limits. The settings rows, the summary counts, the alarm event rows and the
-            // colours on the data pages all follow this mapping, so keep it when editing any of
-            // them.
-            val lowLimitEffective = TemperatureConverter.convertToUnit(setting.humidityLowLimit, tempValues)
-            val highLimitEffective = TemperatureConverter.convertToUnit(setting.humidityHighLimit, tempValues)
+            val lowLimitEffective = TemperatureConverter.convertToUnit(setting.tempHighLimit, tempValues)
+            val highLimitEffective = TemperatureConverter.convertToUnit(setting.tempLowLimit, tempValues)
 
             val highValueText: String
             val lowValueText: String
@@ -366,9 +361,9 @@ class LabelPdfReport(
                 lowValueText = resource.lowAlarmLevel + lowTemp
             } else {
                 val highTemp = ValueFormatter.formatTemperature(lowLimitEffective) + tempUnit
-                val highHum = ValueFormatter.formatHumidity(setting.tempHighLimit) + humidityUnit
+                val highHum = ValueFormatter.formatHumidity(setting.humidityHighLimit) + humidityUnit
                 val lowTemp = ValueFormatter.formatTemperature(highLimitEffective) + tempUnit
-                val lowHum = ValueFormatter.formatHumidity(setting.tempLowLimit) + humidityUnit
+                val lowHum = ValueFormatter.formatHumidity(setting.humidityLowLimit) + humidityUnit
                 highValueText = resource.highAlarmLevel + highTemp + " " + highHum
                 lowValueText = resource.lowAlarmLevel + lowTemp + " " + lowHum
             }
@@ -677,8 +672,8 @@ class LabelPdfReport(
                 data.setStatus(resource.readingsWithinRange + totalPoints)
                 data.setRemark(resource.readingsOutsideRange + overLimitCount)
             } else if (tempSensor) {
-                val low = TemperatureConverter.convertToUnit(setting.humidityLowLimit, tempValues)
-                val high = TemperatureConverter.convertToUnit(setting.humidityHighLimit, tempValues)
+                val low = TemperatureConverter.convertToUnit(setting.tempHighLimit, tempValues)
+                val high = TemperatureConverter.convertToUnit(setting.tempLowLimit, tempValues)
                 val overLimitIndices = THDecoder.getInstance().outsideLimitFCount(values, 0, low, high)
                 // When element 0 is 0, one is taken off the count in element 1 before the in-range
                 // figure is derived as totalPoints minus it.
@@ -689,10 +684,10 @@ class LabelPdfReport(
                 data.setStatus(resource.readingsWithinRange + (totalPoints - overLimitCount))
                 data.setRemark(resource.readingsOutsideRange + overLimitCount)
             } else {
-                val low = TemperatureConverter.convertToUnit(setting.humidityLowLimit, tempValues)
-                val high = TemperatureConverter.convertToUnit(setting.humidityHighLimit, tempValues)
-                val hum = setting.tempHighLimit
-                val humLow = setting.tempLowLimit
+                val low = TemperatureConverter.convertToUnit(setting.tempHighLimit, tempValues)
+                val high = TemperatureConverter.convertToUnit(setting.tempLowLimit, tempValues)
+                val hum = setting.humidityHighLimit
+                val humLow = setting.humidityLowLimit
                 val overLimitIndices = THDecoder.getInstance().outsideLimitFCount2(values, humidityValues, 0, low, high, hum, humLow)
                 overLimitCount = overLimitIndices[1]
                 if (overLimitIndices[0] == 0) {
@@ -832,7 +827,7 @@ class LabelPdfReport(
             val values = setting.thValues!!.getTempValues(tempValues)
 
             if (values != null) {
-                val lowerLimit = TemperatureConverter.convertToUnit(setting.humidityLowLimit, tempValues)
+                val lowerLimit = TemperatureConverter.convertToUnit(setting.tempHighLimit, tempValues)
 
                 // How the returned array is used here: if element 0 is at most 0 and element 1 is
                 // at most 1, no row is drawn. If element 0 is 0 and element 1 is larger, the start
@@ -883,7 +878,7 @@ class LabelPdfReport(
                     }
                 }
 
-                val upperLimit = TemperatureConverter.convertToUnit(setting.humidityHighLimit, tempValues)
+                val upperLimit = TemperatureConverter.convertToUnit(setting.tempLowLimit, tempValues)
                 val lowerLimitArray = THDecoder.getInstance().underLimitFCount(values, 0, upperLimit)
                 val lowerLimitFirst = lowerLimitArray[0].toInt()
                 var lowerLimitEndIndex = lowerLimitArray[1].toInt()
@@ -929,8 +924,8 @@ class LabelPdfReport(
 
             if (!tempSensor) {
                 val humidityValues = setting.thValues!!.values
-                val higherLimit = setting.tempHighLimit
-                val lowerLimit = setting.tempLowLimit
+                val higherLimit = setting.humidityHighLimit
+                val lowerLimit = setting.humidityLowLimit
 
                 val upperLimitArray = THDecoder.getInstance().overLimitFCount(humidityValues, 0, higherLimit)
                 val lowerLimitArray = THDecoder.getInstance().underLimitFCount(humidityValues, 0, lowerLimit)
@@ -1043,8 +1038,8 @@ class LabelPdfReport(
             val pageCount = totalPoints / pageRows + if (totalPoints % pageRows > 0) 1 else 0
             val startTime = setting.createTime!!.time.time
             val interval = setting.sampleInterval
-            val humidityHigh = TemperatureConverter.convertToUnit(setting.humidityLowLimit, tempValues)
-            val humidityLow = TemperatureConverter.convertToUnit(setting.humidityHighLimit, tempValues)
+            val humidityHigh = TemperatureConverter.convertToUnit(setting.tempHighLimit, tempValues)
+            val humidityLow = TemperatureConverter.convertToUnit(setting.tempLowLimit, tempValues)
 
             var totalCount = 0
             var pointIndex = 0
@@ -1159,8 +1154,8 @@ class LabelPdfReport(
 
         val startTime = setting.createTime!!.time.time
         val interval = setting.sampleInterval
-        val lowLimit = TemperatureConverter.convertToUnit(setting.humidityLowLimit, tempValues)
-        val highLimit = TemperatureConverter.convertToUnit(setting.humidityHighLimit, tempValues)
+        val lowLimit = TemperatureConverter.convertToUnit(setting.tempHighLimit, tempValues)
+        val highLimit = TemperatureConverter.convertToUnit(setting.tempLowLimit, tempValues)
 
         var totalCount = 0
         var pointIndex = 0
@@ -1235,10 +1230,10 @@ class LabelPdfReport(
 
         val startTime = setting.createTime!!.time.time
         val interval = setting.sampleInterval
-        val lowLimit = TemperatureConverter.convertToUnit(setting.humidityLowLimit, tempValues)
-        val highLimit = TemperatureConverter.convertToUnit(setting.humidityHighLimit, tempValues)
-        val humidityHighLimit = setting.tempHighLimit
-        val humidityLowLimit = setting.tempLowLimit
+        val lowLimit = TemperatureConverter.convertToUnit(setting.tempHighLimit, tempValues)
+        val highLimit = TemperatureConverter.convertToUnit(setting.tempLowLimit, tempValues)
+        val humidityHighLimit = setting.humidityHighLimit
+        val humidityLowLimit = setting.humidityLowLimit
 
         var totalCount = 0
         var pointIndex = 0
@@ -1341,10 +1336,10 @@ class LabelPdfReport(
 
         val startTime = setting.createTime!!.time.time
         val interval = setting.sampleInterval
-        val lowLimit = TemperatureConverter.convertToUnit(setting.humidityLowLimit, tempValues)
-        val highLimit = TemperatureConverter.convertToUnit(setting.humidityHighLimit, tempValues)
-        val humidityHighLimit = setting.tempHighLimit
-        val humidityLowLimit = setting.tempLowLimit
+        val lowLimit = TemperatureConverter.convertToUnit(setting.tempHighLimit, tempValues)
+        val highLimit = TemperatureConverter.convertToUnit(setting.tempLowLimit, tempValues)
+        val humidityHighLimit = setting.humidityHighLimit
+        val humidityLowLimit = setting.humidityLowLimit
 
         var totalCount = 0
         var pointIndex = 0

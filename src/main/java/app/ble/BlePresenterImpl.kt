@@ -72,13 +72,13 @@ abstract class BlePresenterImpl : Presenter {
         //检查拒绝然后不再询问
         if (permissions.shouldShowRationale(activity, permissionList)) {
             if (view != null) {
-                view!!.hideProgress()
+                view!!.showPermissionDialog()
             }
         } else {
             //定位是否打开
             if (!permissions.isLocationEnabled()) {
                 if (view != null) {
-                    view!!.showConnecting()
+                    view!!.showLocationServiceDialog()
                 }
             }
         }

@@ -46,7 +46,7 @@ class BleReadPresenter() : BlePresenterImpl(), BleContract.ReadPresenter {
 
     // take into an adapter
     fun bindAdapter(adapter: Adapter) {
-        bleReadView?.dismissDialog()
+        bleReadView?.showConnectProgress()
         // The mode, both listeners and the connect listener are set before setAdapter, so they are
         // already in place when the adapter is applied.
         adapterDevice?.mode = 21

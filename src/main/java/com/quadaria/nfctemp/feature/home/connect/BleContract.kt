@@ -18,10 +18,10 @@ interface BleContract {
 
         fun showProgress()
 
-        fun hideProgress()
+        fun showPermissionDialog()
 
         fun showEmpty()
-        fun showConnecting()
+        fun showLocationServiceDialog()
         fun showConnected()
         fun showDevices(devices: List<BleScanItem>)
 
@@ -31,7 +31,7 @@ interface BleContract {
 
         fun showItemAdapter(item: ScanItem)
 
-        fun dismissDialog()
+        fun showConnectProgress()
 
 
     }

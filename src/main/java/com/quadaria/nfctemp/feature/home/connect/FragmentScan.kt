@@ -94,7 +94,7 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
         scanAdapter?.notifyDataSetChanged()
     }
 
-    override fun hideProgress() {
+    override fun showPermissionDialog() {
         // Built once and reused. The isShowing check keeps repeated calls from stacking the
         // dialog. Its settings action opens the app details page with request code 10.
         if (permissionDialog == null) {
@@ -119,7 +119,7 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
         Toast.makeText(context, R.string.scan_ble_scan_failed, Toast.LENGTH_SHORT).show()
     }
 
-    override fun showConnecting() {
+    override fun showLocationServiceDialog() {
         // Same build-once, show-once pattern for the location-service dialog. Its settings action
         // uses request code 11.
         if (serviceDialog == null) {
@@ -161,7 +161,7 @@ abstract class FragmentScan : BaseFragment(), BleContract.View, OnScanItemClickL
         }
     }
 
-    override fun dismissDialog() {
+    override fun showConnectProgress() {
         Logger.debug("showLeConnectProgress")
         // This sets connected before any connect result, so a later disconnect or exception
         // callback toasts even if no connection succeeded.

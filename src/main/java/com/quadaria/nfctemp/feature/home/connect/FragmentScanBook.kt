@@ -58,12 +58,12 @@ class FragmentScanBook @Inject constructor() : FragmentScan(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRequestPermissionsResult(permissionEvent: PermissionEvent) {
         // Only book BLE permission events count. Granted starts a scan with 119. Denied shows the
-        // app-settings dialog through hideProgress.
+        // app-settings dialog through showPermissionDialog.
         if (permissionEvent.isRequestBleBook() && permissionEvent.isGranted) {
             Logger.debug("isRequestBleBook presenter?.scan()")
             presenter?.startScan(119)
         } else if (permissionEvent.isRequestBleBook() && !permissionEvent.isGranted) {
-            hideProgress()
+            showPermissionDialog()
         }
     }
 

@@ -207,7 +207,7 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
             // Uses the same scan argument as restartScan.
             presenter?.startScan(7)
         } else if (event.isRequested && !event.isGranted) {
-            hideProgress()
+            showPermissionDialog()
         }
     }
 

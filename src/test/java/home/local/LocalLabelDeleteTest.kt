@@ -54,7 +54,7 @@ class LocalLabelDeleteTest {
         val adapter = LabelCacheAdapter()
         adapter.updateLabels(listOf(label("A100"), label("B200"), label("C300")))
         adapter.setAllChecked(true)
-        adapter.getSelectedItems().first { it.labelId == "B200" }.isConnected = false
+        adapter.getSelectedItems().first { it.labelId == "B200" }.isSelected = false
 
         val view = ListView(adapter)
         val presenter = LocalLabelPresenter()

@@ -150,7 +150,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
             // Reuses a cached item so its state survives; every incoming label is reset to
             // unselected.
             val labelItem = cacheLabelsMap[label.id]?.apply { updateLabel(label) } ?: LabelState(label)
-            labelItem.isConnected = false
+            labelItem.isSelected = false
             loadLabelSetting(labelItem)
             labelItems.add(labelItem)
         }
@@ -169,22 +169,19 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
         notifyDataSetChanged()
     }
 
-    /**
-     * isConnected serves as the selection flag here and in the methods below.
-     */
     fun getSelectedItems(): List<LabelState> {
-        return labelItems.filter { it.isConnected }.toList()
+        return labelItems.filter { it.isSelected }.toList()
     }
 
     fun getSelectedLabels(): List<Label> {
-        return labelItems.filter { it.isConnected }.map { it.label }.toList()
+        return labelItems.filter { it.isSelected }.map { it.label }.toList()
     }
 
     fun removeSelectedItems() {
         with(getItemList().iterator()) {
             while (hasNext()) {
                 val labelItem = next()
-                if (labelItem.isConnected) {
+                if (labelItem.isSelected) {
                     remove()
                     synchronized(cacheLabelsMap) { cacheLabelsMap.remove(labelItem.labelId) }
                 }
@@ -195,7 +192,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
 
     fun hasSelectedItem(): Boolean {
         for (labelItem in labelItems) {
-            if (labelItem.isConnected) {
+            if (labelItem.isSelected) {
                 return true
             }
         }
@@ -204,7 +201,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
 
     fun setAllChecked(selected: Boolean) {
         for (labelItem in labelItems) {
-            labelItem.isConnected = selected
+            labelItem.isSelected = selected
         }
         notifyItemRangeChanged(0, labelItems.size)
     }
@@ -242,7 +239,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
         val labelItem = labelItems[position]
         with(holder) {
             setCheckBoxVisible(isSelectMode())
-            setCheckedState(labelItem.isConnected)
+            setCheckedState(labelItem.isSelected)
             bindLabel(labelItem)
             // The listeners keep the position from this bind.
             itemView.setOnClickListener { onLabelItemClicked(holder, labelItem, position) }
@@ -254,7 +251,7 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
     }
 
     /**
-     * In select mode a tap toggles the checkbox and isConnected together; otherwise it opens
+     * In select mode a tap toggles the checkbox and isSelected together; otherwise it opens
      * statistics for this labelId.
      */
     private fun onLabelItemClicked(holder: LabelViewHolder, labelItem: LabelState, position: Int) {
@@ -262,10 +259,10 @@ class LabelCacheAdapter : RecyclerView.Adapter<LabelCacheAdapter.LabelViewHolder
             val checkBox = holder.getCheckBox()
             if (checkBox.isChecked) {
                 checkBox.isChecked = false
-                labelItem.isConnected = false
+                labelItem.isSelected = false
             } else {
                 checkBox.isChecked = true
-                labelItem.isConnected = true
+                labelItem.isSelected = true
             }
             notifyItemChanged(position)
         } else {

@@ -12,11 +12,11 @@ import com.quadaria.nfctemp.R
  */
 class LabelState(label: Label) {
     /**
-     * Only isConnected is guarded by the instance lock.
+     * Only isSelected is guarded by the instance lock.
      */
     @get:Synchronized
     @set:Synchronized
-    var isConnected = false
+    var isSelected = false
     var timestamp: Long = 0
         private set
     var setting: LabelSetting? = null

@@ -267,11 +267,11 @@ class BlePresenterImpl : ConfigContract.BlePresenter {
         settingProvider = view?.templateData
         view?.showLabel(label)
         // A label that already has a setting, while the cover is not showing, only has the cover
-        // dismissed and is not rewritten. A label with a null setting, or any label while the
-        // cover is showing, is written.
+        // shown (the overwrite question) and is not rewritten. A label with a null setting, or
+        // any label while the cover is showing, is written.
         label.setting.let {
             if (it != null && view?.isCoverShowing() != true) {
-                view?.dismissCover()
+                view?.showCover()
                 return
             }
         }

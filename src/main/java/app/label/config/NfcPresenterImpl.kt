@@ -233,10 +233,10 @@ class NfcPresenterImpl : ConfigContract.NfcPresenter {
         settingProvider = view?.templateData
         view?.showLabel(label)
         // A label that already has a setting, while the cover is not showing, only has the cover
-        // dismissed and is not rewritten.
+        // shown (the overwrite question) and is not rewritten.
         label.setting.let {
             if (it != null && view?.isCoverShowing() != true) {
-                view?.dismissCover()
+                view?.showCover()
                 return
             }
         }

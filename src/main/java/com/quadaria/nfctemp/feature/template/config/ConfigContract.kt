@@ -39,9 +39,9 @@ interface ConfigContract {
         fun disconnect()
 
         /**
-         * imgPath is nullable.
+         * labelId is nullable.
          */
-        fun connectLabel(mac: String, imgPath: String?)
+        fun connectLabel(mac: String, labelId: String?)
     }
 
     interface View : BaseView<Presenter?> {
@@ -72,7 +72,7 @@ interface ConfigContract {
         /**
          * 显示确认弹窗
          */
-        fun dismissCover()
+        fun showCover()
 
         /**
          * 标签解析出错，弹出提示

@@ -52,7 +52,7 @@ class FragmentConfigBle @Inject constructor() : BaseFragment(), ConfigContract.B
     }
 
     /**
-     * Only sets the label id and listeners. The dialog is shown by dismissCover, which calls
+     * Only sets the label id and listeners. The dialog is shown by showCover, which calls
      * showDialog.
      */
     override fun showLabel(label: Label) {
@@ -130,7 +130,7 @@ class FragmentConfigBle @Inject constructor() : BaseFragment(), ConfigContract.B
         configSucceedDialog.showConfigFailed()
     }
 
-    override fun dismissCover() {
+    override fun showCover() {
         coverConfigDialog.showDialog()
     }
 

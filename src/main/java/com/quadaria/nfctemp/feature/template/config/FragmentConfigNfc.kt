@@ -67,7 +67,7 @@ class FragmentConfigNfc @Inject constructor() : BaseFragment(), ConfigContract.N
 
     /**
      * This replaces coverConfigDialog with a new ReConfigDialog bound to this label's id but does
-     * not show it; it is only shown through dismissCover.
+     * not show it; it is only shown through showCover.
      */
     override fun showLabel(label: Label) {
         coverConfigDialog = ReConfigDialog(hostActivity)
@@ -123,7 +123,7 @@ class FragmentConfigNfc @Inject constructor() : BaseFragment(), ConfigContract.N
         }
     }
 
-    override fun dismissCover() {
+    override fun showCover() {
         coverConfigDialog.showDialog()
     }
 

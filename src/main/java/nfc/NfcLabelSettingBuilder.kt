@@ -112,9 +112,9 @@ class NfcLabelSettingBuilder(label: Label, text: String) : LabelSetting.BuilderN
         // Converts to raw units as value / sensitivity - alarmValue, truncated toward zero, then
         // to 16 bits. E.g. sensitivity 0.5 and alarmValue 10 turn 25 into 40.
         val sensitivity = converter.getSensitivity()
-        val maxV = maxTemp / sensitivity - converter.getAlarmValue()
+        val maxV = maxTemp / sensitivity - converter.getTempOffset()
         nfcSetting.retryCount = maxV.toInt().toShort()
-        val minV = minTemp / sensitivity - converter.getAlarmValue()
+        val minV = minTemp / sensitivity - converter.getTempOffset()
         nfcSetting.startPage = minV.toInt().toShort()
     }
 
@@ -141,9 +141,9 @@ class NfcLabelSettingBuilder(label: Label, text: String) : LabelSetting.BuilderN
         }
         // Uses the same truncating conversion as setLimits, with scale and lowLimit.
         val scale = converter.getScale()
-        val maxV = maxHumidity / scale - converter.getLowLimit()
+        val maxV = maxHumidity / scale - converter.getHumidityOffset()
         nfcSetting.setChannel(maxV.toInt().toShort())
-        val minV = minHumidity / scale - converter.getLowLimit()
+        val minV = minHumidity / scale - converter.getHumidityOffset()
         nfcSetting.setMinHumidity(minV.toInt().toShort())
     }
 

@@ -82,10 +82,10 @@ open class BootRegion {
         putCreateTime(BcdCalendarCodec.nowBytes())
         putSettingSize(1.toShort())
         putSensitivity(513.toShort())
-        putAlarmValue((-4685).toShort())
+        putTempOffset((-4685).toShort())
         putAlarmLow(12500.toShort())
         putScale(513.toShort())
-        putLowLimit(0.toShort())
+        putHumidityOffset(0.toShort())
         putKHumInt(10000.toShort())
         buffer.position(50)
         for(i in 0 until 240)
@@ -244,7 +244,7 @@ open class BootRegion {
         buffer.putShort(44, scale)
     }
 
-    private fun putLowLimit(limit: Short) {
+    private fun putHumidityOffset(limit: Short) {
         buffer.putShort(46, limit)
     }
 
@@ -252,7 +252,7 @@ open class BootRegion {
         buffer.putShort(36, size)
     }
 
-    private fun putAlarmValue(value: Short) {
+    private fun putTempOffset(value: Short) {
         buffer.putShort(40, value)
     }
 
@@ -297,14 +297,14 @@ open class BootRegion {
         return BigEndianBytes.bytesToFloat(bytes)
     }
 
-    fun getLowLimit(): Short{
+    fun getHumidityOffset(): Short{
         val bytes = ByteArray(2)
         buffer.position(46)
         buffer.get(bytes)
         return BigEndianBytes.readShort(bytes, 0)
     }
 
-    fun getAlarmValue(): Short{
+    fun getTempOffset(): Short{
         val bytes = ByteArray(2)
         buffer.position(40)
         buffer.get(bytes)

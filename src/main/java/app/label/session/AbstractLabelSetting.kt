@@ -241,22 +241,22 @@ abstract class AbstractLabelSetting : LabelSetting {
      */
     private fun readTempMax(): Float =
         ValueFormatter.convertTemperature(
-            (thSetting.retryCount + bootRegion.getAlarmValue()) * bootRegion.getSensitivity()
+            (thSetting.retryCount + bootRegion.getTempOffset()) * bootRegion.getSensitivity()
         )
 
     private fun readTempMin(): Float =
         ValueFormatter.convertTemperature(
-            (thSetting.priority + bootRegion.getAlarmValue()) * bootRegion.getSensitivity()
+            (thSetting.priority + bootRegion.getTempOffset()) * bootRegion.getSensitivity()
         )
 
     private fun readHumidityMax(): Float =
         ValueFormatter.convertHumidity(
-            (thSetting.mode2 + bootRegion.getLowLimit()) * bootRegion.getScale()
+            (thSetting.mode2 + bootRegion.getHumidityOffset()) * bootRegion.getScale()
         )
 
     private fun readHumidityMin(): Float =
         ValueFormatter.convertHumidity(
-            (thSetting.batteryLevel + bootRegion.getLowLimit()) * bootRegion.getScale()
+            (thSetting.batteryLevel + bootRegion.getHumidityOffset()) * bootRegion.getScale()
         )
 
     private fun readFirmwareType(): Short = thSetting.interval

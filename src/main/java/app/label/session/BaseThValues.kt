@@ -50,8 +50,8 @@ open class BaseThValues(
         // come from its boot region.
         val params = (label as NtfsLabel).ntfs.bootRegion
         baseValue = params.getScale()
-        scaleFactor = params.getLowLimit().toFloat()
-        offsetValue = params.getAlarmValue().toFloat()
+        scaleFactor = params.getHumidityOffset().toFloat()
+        offsetValue = params.getTempOffset().toFloat()
         slopeValue = params.getSensitivity()
         // Bytes per record. precisionValue divides by it, so zero throws ArithmeticException.
         recordSize = thSetting.length

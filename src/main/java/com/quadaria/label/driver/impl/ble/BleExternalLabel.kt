@@ -9,8 +9,8 @@ import com.quadaria.label.driver.label.LabelSetting
 /**
  * Setting of a BLE label with an external sensor (version 14). The limits read back what
  * BleSettingBuilder writes: the external temperature limits from the external status and mode
- * fields (boot region sensitivity and alarm value), the external humidity limits from the external
- * channel and level fields (scale and low limit).
+ * fields (boot region sensitivity and temperature offset), the external humidity limits from the external
+ * channel and level fields (scale and humidity offset).
  */
 class BleExternalLabel : BleLabel, LabelSetting.LabelSettingBleExternal {
 
@@ -22,13 +22,13 @@ class BleExternalLabel : BleLabel, LabelSetting.LabelSettingBleExternal {
     private val external: Setting.SettingBleExternal get() = thSetting as Setting.SettingBleExternal
 
     override val externalTempHighLimit: Float
-        get() = (external.externalStatus + bootRegion.getAlarmValue()) * bootRegion.getSensitivity()
+        get() = (external.externalStatus + bootRegion.getTempOffset()) * bootRegion.getSensitivity()
     override val externalTempLowLimit: Float
-        get() = (external.externalMode + bootRegion.getAlarmValue()) * bootRegion.getSensitivity()
+        get() = (external.externalMode + bootRegion.getTempOffset()) * bootRegion.getSensitivity()
     override val externalHumidityHighLimit: Float
-        get() = (external.externalChannel + bootRegion.getLowLimit()) * bootRegion.getScale()
+        get() = (external.externalChannel + bootRegion.getHumidityOffset()) * bootRegion.getScale()
     override val externalHumidityLowLimit: Float
-        get() = (external.externalLevel + bootRegion.getLowLimit()) * bootRegion.getScale()
+        get() = (external.externalLevel + bootRegion.getHumidityOffset()) * bootRegion.getScale()
 
     /** The two external flags of the status word (BleSettingBuilder.setExternalFlags). */
     override val isExternalPowered: Boolean get() = external.statusWord.isPaused

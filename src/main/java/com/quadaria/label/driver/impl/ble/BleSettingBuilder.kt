@@ -202,9 +202,9 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
         // Short. With sensitivity 0.5 and alarmValue 10, 25 gives 40. ThSetting's endPage and
         // pageSize setters write the fields AbstractLabelSetting reads as the high and low limit.
         settingBle.endPage =
-            (maxTempInBle / converter.getSensitivity() - converter.getAlarmValue()).toInt().toShort()
+            (maxTempInBle / converter.getSensitivity() - converter.getTempOffset()).toInt().toShort()
         settingBle.pageSize =
-            (minTempInBle / converter.getSensitivity() - converter.getAlarmValue()).toInt().toShort()
+            (minTempInBle / converter.getSensitivity() - converter.getTempOffset()).toInt().toShort()
     }
 
     /**
@@ -224,9 +224,9 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
             )
         }
         (settingBle as Setting.SettingBleExternal).externalChannel =
-            (maxHumidity / converter.getScale() - converter.getLowLimit()).toInt().toShort()
+            (maxHumidity / converter.getScale() - converter.getHumidityOffset()).toInt().toShort()
         (settingBle as Setting.SettingBleExternal).externalLevel =
-            (minHumidity / converter.getScale() - converter.getLowLimit()).toInt().toShort()
+            (minHumidity / converter.getScale() - converter.getHumidityOffset()).toInt().toShort()
     }
 
     /**
@@ -253,11 +253,11 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
             )
         }
         (settingBle as Setting.SettingBleExternal).externalStatus =
-            (maxExternalValue / converter.getSensitivity() - converter.getAlarmValue())
+            (maxExternalValue / converter.getSensitivity() - converter.getTempOffset())
                 .toInt()
                 .toShort()
         (settingBle as Setting.SettingBleExternal).externalMode =
-            (minExternalValue / converter.getSensitivity() - converter.getAlarmValue())
+            (minExternalValue / converter.getSensitivity() - converter.getTempOffset())
                 .toInt()
                 .toShort()
     }
@@ -309,7 +309,7 @@ open class BleSettingBuilder(label: Label, str: String, extensionFlag: Short) :
             )
         }
         // Max goes to the interval field and min to the channel field.
-        settingBle.interval = (maxTemp / converter.getScale() - converter.getLowLimit()).toInt().toShort()
-        settingBle.channel = (minTemp / converter.getScale() - converter.getLowLimit()).toInt().toShort()
+        settingBle.interval = (maxTemp / converter.getScale() - converter.getHumidityOffset()).toInt().toShort()
+        settingBle.channel = (minTemp / converter.getScale() - converter.getHumidityOffset()).toInt().toShort()
     }
 }

@@ -286,7 +286,7 @@ class HumidityChart(
         executor.execute {
             val thValues = setting.thValues
             val values: FloatArray
-            val hourLimit = setting.humidityHighLimit
+            val highLimit = setting.humidityHighLimit
             if (setting.isAlarmEnabled) {
                 values = floatArrayOf()
             } else {
@@ -295,13 +295,13 @@ class HumidityChart(
             }
             val lowLimit = setting.humidityLowLimit
             val isShowLimitLine = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
-            val upperLimit = Helper.upperLimit(values, hourLimit.toInt(), isShowLimitLine)
+            val upperLimit = Helper.upperLimit(values, highLimit.toInt(), isShowLimitLine)
             val lowerLimit = Helper.lowerLimit(values, lowLimit.toInt(), isShowLimitLine)
             val entries = toHumidityEntries(values)
             chart.post {
                 configureLeftAxis(upperLimit, lowerLimit)
                 configureRightAxis(
-                    hourLimit,
+                    highLimit,
                     lowLimit,
                     typeface,
                     upperLimit,
@@ -339,7 +339,7 @@ class HumidityChart(
             val extTh = setting.thValues as ThValues.ThValuesExternal
             val container = extTh.getExtContainer()
             val values: FloatArray
-            val hourLimit = setting.humidityHighLimit
+            val highLimit = setting.humidityHighLimit
             if (setting.isAlarmEnabled) {
                 values = floatArrayOf()
             } else {
@@ -347,14 +347,14 @@ class HumidityChart(
             }
             val lowLimit = setting.humidityLowLimit
             val isShowLimitLine = setting.alarmType != LabelSetting.AlarmType.NO_ALARM
-            val upperLimit = Helper.upperLimit(values,hourLimit.toInt(),isShowLimitLine)
+            val upperLimit = Helper.upperLimit(values,highLimit.toInt(),isShowLimitLine)
             val lowerLimit = Helper.lowerLimit(values,lowLimit.toInt(),isShowLimitLine)
             // Unlike the other binders, entries take their x from each reading rather than its
             // array index.
             val entries = Helper.toEntries(container!!.valueList!!)
             chart.post {
                 configureLeftAxis(upperLimit,lowerLimit)
-                configureRightAxis(hourLimit,lowLimit,typeface,upperLimit,lowerLimit,isShowLimitLine)
+                configureRightAxis(highLimit,lowLimit,typeface,upperLimit,lowerLimit,isShowLimitLine)
                 if (fragment.isViewAttached()) {
                 updateData(entries)}
             }
@@ -386,18 +386,18 @@ class HumidityChart(
         executor.execute {
             val values =
                 labelBean.hums ?: return@execute
-            val hourLimit = labelBean.confSet?.humUpLimit ?: return@execute
+            val highLimit = labelBean.confSet?.humUpLimit ?: return@execute
             val lowLimit = labelBean.confSet?.humLowLimit ?: return@execute
             // Here the alarm type arrives as a string and is compared with the enum constant's
             // name.
             val isShowLimitLine = confSet.warningType != LabelSetting.AlarmType.NO_ALARM.toString()
             // These limits are already Int, so they are passed through without conversion.
-            val upperLimit = Helper.upperLimit(values,hourLimit,isShowLimitLine)
+            val upperLimit = Helper.upperLimit(values,highLimit,isShowLimitLine)
             val lowerLimit = Helper.lowerLimit(values,lowLimit,isShowLimitLine)
             val entries = toHumidityEntries(values)
             chart.post {
                 configureLeftAxis(upperLimit,lowerLimit)
-                configureRightAxis(hourLimit.toFloat(),lowLimit.toFloat(),typeface,upperLimit,lowerLimit,isShowLimitLine)
+                configureRightAxis(highLimit.toFloat(),lowLimit.toFloat(),typeface,upperLimit,lowerLimit,isShowLimitLine)
                 if (fragment.isViewAttached()) {
                     updateData(entries)}
             }

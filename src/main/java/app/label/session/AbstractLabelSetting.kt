@@ -168,7 +168,7 @@ abstract class AbstractLabelSetting : LabelSetting {
         humidityMin = readHumidityMin()
         tempMax = readTempMax()
         tempMin = readTempMin()
-        sampleCount = readFirmwareType()
+        sampleCount = readSampleCount()
         mThAttribute = readThAttribute()
         mBootMode = readBootMode()
         mStopMode = readStopMode()
@@ -177,7 +177,7 @@ abstract class AbstractLabelSetting : LabelSetting {
         mReportLanguage = readReportLanguage()
         labelTag = readOrder()
         mConfigId = readConfigId()
-        firmwareType = readFirmwareType2()
+        firmwareType = readFirmwareType()
     }
 
     override val startTime: Calendar get() = mBootTime
@@ -259,11 +259,11 @@ abstract class AbstractLabelSetting : LabelSetting {
             (thSetting.batteryLevel + bootRegion.getHumidityOffset()) * bootRegion.getScale()
         )
 
-    private fun readFirmwareType(): Short = thSetting.interval
+    private fun readSampleCount(): Short = thSetting.interval
 
     private fun readOrder(): String? = thSetting.serialNumber
 
-    private fun readFirmwareType2(): FirmwareInfo.SensorType =
+    private fun readFirmwareType(): FirmwareInfo.SensorType =
         if (thSetting.isEnabled) FirmwareInfo.SensorType.TEMP_RH else FirmwareInfo.SensorType.TEMP
 
     private fun readConfigId(): UUID = thSetting.uuid

@@ -18,38 +18,38 @@ public class MathCalculate {
         }
     }
 
-    private static MathCalculate thDecoder;
+    private static MathCalculate instance;
     private MathCalculate() { }
 
     /**
      * Synchronized so that concurrent first calls all share a single instance.
      */
     public static synchronized MathCalculate get() {
-        if (thDecoder == null) {
-            thDecoder = new MathCalculate();
+        if (instance == null) {
+            instance = new MathCalculate();
         }
-        return thDecoder;
+        return instance;
     }
 
     public native int getUpTempTotalTime(@NonNull float[] tempArray,
                                    float tempLimitH,
                                    int interval,
-                                   int timePointTimeInterval);
+                                   int beginIndex);
 
     public native int getDownTempTotalTime(@NonNull float[] tempArray,
                                      float tempLimitL,
                                      int interval,
-                                     int timePointTimeInterval);
+                                     int beginIndex);
 
     public native int getUpRhTotalTime(@NonNull int[] rhArray,
                                  int rhLimitHigh,
                                  int interval,
-                                 int timePointTimeInterval);
+                                 int beginIndex);
 
     public native int getDownRhTotalTime(@NonNull int[] rhArray,
                                    int rhLimitLow,
                                    int interval,
-                                   int timePointTimeInterval);
+                                   int beginIndex);
 
     public native float[] toFahrenheit(@NonNull float[] celsiusArray);
 

@@ -36,13 +36,13 @@ import okhttp3.RequestBody
 object LabelPost {
     @Throws(IOException::class)
     fun uploadLabel(label: Label): PushResultBean? {
-        val record = label.setting
+        val setting = label.setting
         // A null setting yields the text "null" here. The non-null assertion below then throws, so
         // a label must carry a setting.
-        val confId = record?.uuid.toString()
-        val serverBackup =
+        val confId = setting?.uuid.toString()
+        val countResponse =
             PlatformUserClient.featureService.countData(label.id, confId).execute()
-        val countBean = serverBackup.body()
+        val countBean = countResponse.body()
         var serverCount = countBean?.data?.count ?: 0
         // -1 is sent when the server gives no previous upload time.
         val oldUpTime = countBean?.data?.oldUpTime ?: -1L
@@ -55,22 +55,21 @@ object LabelPost {
             // result is built locally with the local count.
             if (localCacheCount <= serverCount) {
                 return PushResultBean().apply {
-                    status = 200
+                    status = PushResultBean.ERROR_CODE_SUCCESS
                     success = true
                     msg = "无需上传，数据已跟服务器一致"
                     pushedAmount = localCacheCount
                 }
             }
-            var result: PushResultBean? = null
             // The user id comes from the stored sign-in JSON, so a user must be signed in before
             // upload.
             val userId = Gson()
                 .fromJson(UserStore.getInstance().getSignInJson(), SignInBean.DataBean::class.java)
                 .id
 
-            val changedBean = this.createUploadBean(label, confId, userId, serverCount)
-            changedBean.userId = userId
-            val uploadFile = this.setupPushFile(label, changedBean)
+            val pushBean = this.createUploadBean(label, confId, userId, serverCount)
+            pushBean.userId = userId
+            val uploadFile = this.setupPushFile(label, pushBean)
             val requestBody = RequestBody.create(
                 MediaType.parse("multipart/form-data"),
                 uploadFile
@@ -90,11 +89,10 @@ object LabelPost {
                 // otherwise.
                 resultBean.pushedAmount = if (resultBean.success) localCacheCount else 0
             }
-            result = resultBean
-            if (result != null) {
-                result.uploadFilePath = uploadFile.path
+            if (resultBean != null) {
+                resultBean.uploadFilePath = uploadFile.path
             }
-            return result
+            return resultBean
         }
         return null
     }
@@ -113,7 +111,7 @@ object LabelPost {
         }
         // Sets temps and hums to the samples after historyCount before the summary fields are
         // built from the same counts.
-        setupIncrementTH(setting as LabelSetting, uploadDataBean, historyCount)
+        setupIncrementTH(setting, uploadDataBean, historyCount)
         uploadDataBean.userId = userId
         uploadDataBean.confSet = getConfData(label, setting, confId, userId)
         uploadDataBean.location = getPosition()
@@ -178,7 +176,7 @@ object LabelPost {
                 sensorType.toString()
             }
         if (labelSetting is LabelSetting.LabelSettingBle) {
-            confSetBean.blueEnabled = if ((labelSetting as LabelSetting.LabelSettingBle).isBleEnabled) 1 else 0
+            confSetBean.blueEnabled = if (labelSetting.isBleEnabled) 1 else 0
         }
         return confSetBean
     }

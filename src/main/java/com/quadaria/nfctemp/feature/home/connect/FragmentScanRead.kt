@@ -36,17 +36,17 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
      * Read-progress dialog, kept apart from the inherited progressDialog. Every callback that ends
      * a read dismisses it if it is showing.
      */
-    private var progressDialog2: ProgressDialog? = null
+    private var readProgressDialog: ProgressDialog? = null
 
     @Inject
     lateinit var bleReadPresenter: BleReadPresenter
 
-    private fun resetLabelSession() {
+    private fun allowScreenOff() {
         ProgressHelper.dismiss(hostActivity)
     }
 
     private fun initViews() {
-        progressDialog2 = ProgressDialog(hostActivity).apply {
+        readProgressDialog = ProgressDialog(hostActivity).apply {
             setMessage(getString(R.string.loadingChartData))
         }
 
@@ -80,9 +80,9 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
     }
 
     override fun onReadComplete(event: LabelSettingEvent) {
-        resetLabelSession()
+        allowScreenOff()
         Navigator.postLabelEventAsync(LabelIdHolder(event.label.id!!))
-        progressDialog2?.let {
+        readProgressDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
             }
@@ -95,7 +95,7 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
         // The message is reset before showing, so a record count appended by updateProgress during an
         // earlier read does not linger.
         ProgressHelper.show(hostActivity)
-        progressDialog2?.let {
+        readProgressDialog?.let {
             if (!it.isShowing) {
                 it.setMessage(getString(R.string.loadingChartData))
                 it.show()
@@ -110,9 +110,9 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
     }
 
     override fun onReadPaused(event: LabelSettingEvent) {
-        resetLabelSession()
+        allowScreenOff()
         Navigator.postLabelEventAsync(LabelIdHolder(event.label.id!!))
-        progressDialog2?.let {
+        readProgressDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
                 // The pause toast appears only if a read was in progress, judged by whether the
@@ -125,12 +125,12 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
     override fun updateProgress(event: LabelSettingEvent) {
         // With 120 records the message becomes loadingChartData + " 120" + group, with no
         // separator before the group text.
-        progressDialog2?.setMessage(getString(R.string.loadingChartData) + " " + event.recordAmount + getString(R.string.group))
+        readProgressDialog?.setMessage(getString(R.string.loadingChartData) + " " + event.recordAmount + getString(R.string.group))
     }
 
     override fun showDisconnectEvent(disconnectEvent: AdapterEvent) {
         super.showDisconnectEvent(disconnectEvent)
-        progressDialog2?.let {
+        readProgressDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
             }
@@ -145,7 +145,7 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
 
     override fun showNoCardSetting() {
         showToast(R.string.have_not_card_setting)
-        progressDialog2?.let {
+        readProgressDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
             }
@@ -154,7 +154,7 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
     }
 
     override fun onCardRead(event: LabelSettingEvent) {
-        progressDialog2?.let {
+        readProgressDialog?.let {
             // The dialog is dismissed before the attach check, so it never stays up after the view
             // is gone.
             if (it.isShowing) it.dismiss()
@@ -171,14 +171,14 @@ class FragmentScanRead @Inject constructor() : FragmentScan(), BleContract.BleRe
 
             // The label session is reset after statistics are opened and before the label id is
             // posted.
-            resetLabelSession()
+            allowScreenOff()
 
             Navigator.postLabelEventAsync(LabelIdHolder(it.id!!))
         }
     }
 
     override fun showReadProgress() {
-        progressDialog2?.let {
+        readProgressDialog?.let {
             if (!it.isShowing) {
                 it.show()
             }

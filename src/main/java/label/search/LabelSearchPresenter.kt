@@ -23,7 +23,7 @@ class LabelSearchPresenter :
   var view: CloudContract.View?= null
     private set
 
-  override fun loadLabelInfo(labelId: String) {
+  override fun searchLocalLabels(labelId: String) {
     Logger.debug("searchLocal")
     LabelDriver.labelManager.loadLabels(object:
       LabelManager.LoadLabelsCallback {

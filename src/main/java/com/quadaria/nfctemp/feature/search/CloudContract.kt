@@ -19,7 +19,7 @@ interface CloudContract {
     }
 
     interface Presenter : BasePresenter<View> {
-        fun loadLabelInfo(id: String)
+        fun searchLocalLabels(id: String)
         fun searchPlatformLabels(id: String)
 
     }

@@ -55,7 +55,7 @@ constructor() : QMUIBaseFragment(), CloudContract.View {
         val id = savedInstanceState?.getString("KEY_CURRENT_LABEL_ID")
         id?.let {
             currentLabelId = it
-            presenter.loadLabelInfo(id)
+            presenter.searchLocalLabels(id)
         }
 
         super.onViewStateRestored(savedInstanceState)
@@ -77,7 +77,7 @@ constructor() : QMUIBaseFragment(), CloudContract.View {
 
         currentLabelId?.let {
             setTopBarTitle(it)
-            presenter.loadLabelInfo(it)
+            presenter.searchLocalLabels(it)
         }
 
         // An empty id still sets the title and loads label info, but skips the platform search.
@@ -109,7 +109,7 @@ constructor() : QMUIBaseFragment(), CloudContract.View {
         // Read from a different extra key than restoreFromBundle uses; a missing extra sets
         // currentLabelId to null.
         currentLabelId = hostActivity.intent?.getStringExtra("KEY_SEARCH_LABEL_ID")
-        currentLabelId?.let { presenter.loadLabelInfo(it) }
+        currentLabelId?.let { presenter.searchLocalLabels(it) }
 
         searchTopBar.addLeftBackImageButton().setOnClickListener {
             popBackStack()

@@ -46,7 +46,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
      * Read once when the fragment is built. It is used as the key for getExtContainer and
      * getTempValues, so a unit change made afterwards is not seen by this field.
      */
-    private val containerKey = SettingsStore.getInstance().temperatureUnit
+    private val tempUnit = SettingsStore.getInstance().temperatureUnit
     private var startCalendar: Calendar? = null
 
     // Start and end time of the external sensor's recorded values of the given type
@@ -196,7 +196,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
     }
 
     private fun updateTempExtChart(setting: LabelSettingBleExternal) {
-        val container = (setting.thValues as? ThValues.ThValuesExternal)?.getExtContainer(containerKey)
+        val container = (setting.thValues as? ThValues.ThValuesExternal)?.getExtContainer(tempUnit)
         val temps = container?.temperatureValues
         val symbol = SettingsStore.getInstance().temperatureSymbol
         // Both a non-empty value list and a disabled alarm are required. Otherwise
@@ -210,7 +210,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val average = ValueFormatter.formatTemperature(THDecoder.getInstance().average(temps))
             // The MKT is worked out in ℃, as the statistics page does, then shown in the chosen unit.
             val mkt = ValueFormatter.formatTemperature(TemperatureConverter.convertToUnit(
-                TemperatureConverter.averageTemperature((setting.thValues as ThValues.ThValuesExternal).getExtContainer()?.temperatureValues), containerKey))
+                TemperatureConverter.averageTemperature((setting.thValues as ThValues.ThValuesExternal).getExtContainer()?.temperatureValues), tempUnit))
 
             Logger.debug("tempExtStatistics temps.size= ${temps.size},maxTemp:$max")
 
@@ -225,7 +225,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
     }
 
     private fun updateHumExtChart(setting: LabelSettingBleExternal) {
-        val container = (setting.thValues as? ThValues.ThValuesExternal)?.getExtContainer(containerKey)
+        val container = (setting.thValues as? ThValues.ThValuesExternal)?.getExtContainer(tempUnit)
         val values = container?.humidityValues
         if (!setting.isAlarmEnabled && container != null && values != null && values.isNotEmpty()) {
             val max = ValueFormatter.formatHumidity(THDecoder.getInstance().max(values, 0))
@@ -244,7 +244,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
         val time = resources.getString(R.string.chartStartEnd) +
                 BcdCalendarCodec.format(startCalendar, TimeZone.getDefault()) + "~" +
                 BcdCalendarCodec.format(endCalendar, TimeZone.getDefault())
-        val temps = setting.thValues!!.getTempValues(containerKey)
+        val temps = setting.thValues!!.getTempValues(tempUnit)
         val symbol = SettingsStore.getInstance().temperatureSymbol
         System.out.println("temps.size= " + temps?.size)
         // Statistics are filled only when values exist and the alarm is disabled. A null or empty
@@ -254,7 +254,7 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             val min = ValueFormatter.formatTemperature(THDecoder.getInstance().min(temps, 0))
             val average = ValueFormatter.formatTemperature(THDecoder.getInstance().average(temps))
             val mkt = ValueFormatter.formatTemperature(TemperatureConverter.convertToUnit(
-                TemperatureConverter.averageTemperature(setting.thValues!!.getTempValues()), containerKey))
+                TemperatureConverter.averageTemperature(setting.thValues!!.getTempValues()), tempUnit))
             AppExecutors.instance.mainThread.execute { if (view != null) showTempData(time, max, symbol, min, average, mkt) }
         } else {
             AppExecutors.instance.mainThread.execute { if (view != null) showEmptyTempTable() }

@@ -46,7 +46,7 @@ internal constructor(
 
     // The unit is read once, when the fragment is built. getChartMode and the unit symbol are read
     // again on each use.
-    private val settings: ThValues.TempScale = SettingsStore.getInstance().temperatureUnit
+    private val tempUnit: ThValues.TempScale = SettingsStore.getInstance().temperatureUnit
 
     val views: MutableMap<Int, View> = LinkedHashMap()
 
@@ -208,7 +208,7 @@ internal constructor(
         if (temps != null) {
             // Converted to the display unit before max, min and average, so every column matches
             // the unit symbol. Humidity values are used unconverted.
-            temps = TemperatureConverter.toDisplayTemps(temps, settings)
+            temps = TemperatureConverter.toDisplayTemps(temps, tempUnit)
         }
         val unit = SettingsStore.getInstance().temperatureSymbol
         println("temps.size= " + temps?.size)

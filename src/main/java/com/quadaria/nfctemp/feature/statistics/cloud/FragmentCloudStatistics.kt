@@ -59,7 +59,7 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
      * Read once when the fragment is built. A unit change made later is not picked up until a new
      * instance is created.
      */
-    private val thConfig = SettingsStore.getInstance().temperatureUnit
+    private val tempUnit = SettingsStore.getInstance().temperatureUnit
 
     private fun fillMarkEvents(info: PullLabelDataBean) {
         val markEvents = info.signs
@@ -115,7 +115,7 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
                 // A missing time leaves timeText null, and it is passed to addRow as is.
                 timeText = markEvent?.time?.let { time -> DateUtils.formatDateTimeLines(Date(time.toLong())) }
                 tempText =  markEvent?.temp?.let { temp ->
-                    TemperatureConverter.convertToUnit(temp.toFloat(), thConfig).toString() + tempSymbol
+                    TemperatureConverter.convertToUnit(temp.toFloat(), tempUnit).toString() + tempSymbol
                 } ?: ""
                 // A missing position shows as "0".
                 position = (markEvent?.position ?: 0).toString()
@@ -134,7 +134,7 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
             for (markEvent in markEvents) {
                 timeText = markEvent?.time?.let { time -> DateUtils.formatDateTimeLines(Date(time.toLong())) }
                 tempText = markEvent?.temp?.let { temp ->
-                    TemperatureConverter.convertToUnit(temp.toFloat(), thConfig).toString() + tempSymbol
+                    TemperatureConverter.convertToUnit(temp.toFloat(), tempUnit).toString() + tempSymbol
                 } ?: ""
                 humText = markEvent?.hum?.let { hum ->
                     val humValue = hum.toInt()
@@ -171,7 +171,7 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
         }
 
         val isOnlyTemp = info.hums == null || info.hums!!.isEmpty()
-        val temps = info.temps?.let { TemperatureConverter.toDisplayTemps(it, thConfig) }
+        val temps = info.temps?.let { TemperatureConverter.toDisplayTemps(it, tempUnit) }
         val tempSymbol = SettingsStore.getInstance().temperatureSymbol
         // frequency falls back to 1 minute when confSet is missing.
         val frequency = info.confSet?.frequency ?: 1
@@ -182,7 +182,7 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
             val tempAverage = THDecoder.getInstance().average(ts)
             // MKT 使用原始数据计算，结果再转换单位
             val mkt = TemperatureConverter.convertToUnit(
-                TemperatureConverter.averageTemperature(info.temps!!), thConfig
+                TemperatureConverter.averageTemperature(info.temps!!), tempUnit
             )
             dataList.add(getString(R.string.statistics_info_temp_max)) // 最高温度
             // An empty array falls back to 0f instead of indexing position 0.
@@ -289,11 +289,11 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
         val isOnlyTemp = info.hums == null || info.hums!!.isEmpty()
         // Samples and the temperature limits below are both converted to the display unit, so they
         // are compared in the same unit.
-        val temps = info.temps?.let { TemperatureConverter.toDisplayTemps(it, thConfig) }
+        val temps = info.temps?.let { TemperatureConverter.toDisplayTemps(it, tempUnit) }
         val frequency = info.confSet?.frequency ?: 1
 
-        val highLimit = info.confSet?.let { TemperatureConverter.convertToUnit(it.temUpLimit, thConfig) }
-        val lowLimit = info.confSet?.let { TemperatureConverter.convertToUnit(it.temLowLimit, thConfig) }
+        val highLimit = info.confSet?.let { TemperatureConverter.convertToUnit(it.temUpLimit, tempUnit) }
+        val lowLimit = info.confSet?.let { TemperatureConverter.convertToUnit(it.temLowLimit, tempUnit) }
         if (temps != null && lowLimit != null && highLimit != null) {
             val indexList = THDecoder.getInstance().overLimitFCount(temps, 0, highLimit)
             val lowIndexList = THDecoder.getInstance().underLimitFCount(temps, 0, lowLimit)
@@ -592,10 +592,10 @@ class FragmentCloudStatistics @Inject constructor() : BaseFragment() {
         val tempSymbol = SettingsStore.getInstance().temperatureSymbol
         // 温度限值按用户偏好单位转换后展示
         val highLimit = info.confSet?.let {
-            (TemperatureConverter.convertToUnit(it.temUpLimit, thConfig)).toString() + tempSymbol
+            (TemperatureConverter.convertToUnit(it.temUpLimit, tempUnit)).toString() + tempSymbol
         } ?: ""
         val lowLimit = info.confSet?.let {
-            (TemperatureConverter.convertToUnit(it.temLowLimit, thConfig)).toString() + tempSymbol
+            (TemperatureConverter.convertToUnit(it.temLowLimit, tempUnit)).toString() + tempSymbol
         } ?: ""
 
         settingInfo.add(getString(R.string.statistics_label_set_temp_upper_limit))

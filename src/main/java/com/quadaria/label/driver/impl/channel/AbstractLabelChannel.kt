@@ -409,7 +409,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     /**
      * Posts type 7 with no current label, then stops the channel.
      */
-    override fun onReadFinished() {
+    override fun onReadFailed() {
         Logger.info("onResolveIOException, mCurTask?.identifier=${currentTask?.status}")
         var event: LabelChangedEvent? = null
         if(device!=null)
@@ -612,7 +612,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_BOOT= 4097")
         }
         setStatusListener(listener)
-        val task = TaskFactory.create(0, createHeaderRequest())
+        val task = TaskFactory.create(0, createBootRequest())
         task.status = 160
         addTask(task)
         resumeWrite()
@@ -634,7 +634,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
             throw LabelLoadException("cur mode=${device?.mode}, MODE_STATUS_MANAGE_TIME_SYNC= 4104")
         }
         setStatusListener(listener)
-        val task = TaskFactory.create(0, createReadAllRequest())
+        val task = TaskFactory.create(0, createTimeSyncRequest())
         task.status = 190
         addTask(task)
         resumeWrite()

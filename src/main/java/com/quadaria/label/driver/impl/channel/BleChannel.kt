@@ -180,7 +180,7 @@ open class BleChannel : AbstractLabelChannel() {
         }
     }
 
-    override fun createHeaderRequest(): IteratorState {
+    override fun createBootRequest(): IteratorState {
         return FrameWrappedProtocol()
     }
 
@@ -273,7 +273,7 @@ open class BleChannel : AbstractLabelChannel() {
         return null
     }
 
-    override fun createReadAllRequest(): IteratorState {
+    override fun createTimeSyncRequest(): IteratorState {
         return FrameTrailedProtocol()
     }
 

@@ -58,7 +58,7 @@ class NfcChannel private constructor() : AbstractLabelChannel() {
         transceiver = IsoDepTransceiver(isoDep)
     }
 
-    override fun createHeaderRequest(): IteratorState {
+    override fun createBootRequest(): IteratorState {
         return BootProtocolImpl()
     }
 
@@ -105,7 +105,7 @@ class NfcChannel private constructor() : AbstractLabelChannel() {
         )
     }
 
-    override fun createReadAllRequest(): IteratorState {
+    override fun createTimeSyncRequest(): IteratorState {
         return TimeSyncCommand()
     }
 

@@ -48,11 +48,11 @@ abstract class SettingChannel : TaskManager() {
 
     protected abstract fun createWriteRequest(address: Int, data: ByteArray): IteratorState
 
-    protected abstract fun createReadAllRequest(): IteratorState
+    protected abstract fun createTimeSyncRequest(): IteratorState
 
     protected abstract fun createStatusRequest(): IteratorState
 
-    protected abstract fun createHeaderRequest(): IteratorState
+    protected abstract fun createBootRequest(): IteratorState
 
 //    ╔══════════════════════════════════════════════════════════════════╗
 //    ║                        写和刷新 逻辑                               ║
@@ -194,7 +194,7 @@ abstract class SettingChannel : TaskManager() {
 
     protected abstract fun onRegionUpdate(region: RegionSet)
 
-    protected abstract fun onReadFinished()
+    protected abstract fun onReadFailed()
 
 //    ╔══════════════════════════════════════════════════════════════════╗
 //    ║                        只读 Task 模块                             ║
@@ -352,14 +352,14 @@ abstract class SettingChannel : TaskManager() {
             // A null sequence matches no branch, and neither does a negative sequence outside this
             // list, so such events are ignored.
             Int.MIN_VALUE, -2147483638, ProtocolSession.TASK_HIGH_PRIORITY -> {
-                this.onReadFinished()
+                this.onReadFailed()
             }
             in 0..Int.MAX_VALUE -> {
                 val task = this.currentTask
                 // With a non-negative sequence, a preload task ends the read. A setting-read task
                 // forwards the event with its protocol value as the block.
                 if (task != null && task.status == 10) {
-                    this.onReadFinished()
+                    this.onReadFailed()
                 } else {
                     val nowTask = this.currentTask
                     if (nowTask != null && nowTask.status == 120) {

@@ -80,7 +80,7 @@ class UsbChannel : AbstractLabelChannel() {
     }
 
 
-    override fun createHeaderRequest(): IteratorState {
+    override fun createBootRequest(): IteratorState {
         return BootCommand()
     }
 
@@ -177,7 +177,7 @@ class UsbChannel : AbstractLabelChannel() {
         return createChunkedWrite(address, length, 512)
     }
 
-    override fun createReadAllRequest(): IteratorState {
+    override fun createTimeSyncRequest(): IteratorState {
         return TimeSyncCommandProtocol()
     }
 

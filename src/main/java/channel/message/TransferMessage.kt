@@ -54,8 +54,8 @@ abstract class TransferMessage(val protocol: IteratorState) {
     /** 总进度 */
     var total = 0
     
-    /** 传输状态 */
-    var status: RegionBlockList.Block? = null
+    /** The setting block the transfer works on. */
+    var settingBlock: RegionBlockList.Block? = null
 
     /**
      * 检查消息是否有标识

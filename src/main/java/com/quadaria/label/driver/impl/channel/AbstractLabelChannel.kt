@@ -721,7 +721,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
                     if(label.isRecyclable){
                         val status = event.protocol.value
                         if(status is CachedRecord){
-                            val records = (event.status?.labelSetting as BleRecycleLabel).records
+                            val records = (event.settingBlock?.labelSetting as BleRecycleLabel).records
                             val rcd = records.find{ it.count == status.recycleIndex } as BleRecycleRecord?
 
                             Logger.info("save Record data: " + rcd?.rawRecord?.file?.path)
@@ -785,7 +785,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
         private fun notifyReadFinished(event: ProgressMessage) {
             if (event.protocol.value is Setting.RecycleRecord) {
                 getRecycleReadListener()?.onRecordFinish(event.toRecycleReadEvent())
-                val bleLabel = event.status?.labelSetting as BleRecycleLabel
+                val bleLabel = event.settingBlock?.labelSetting as BleRecycleLabel
                 val record = event.protocol.value as Setting.RecycleRecord
                 // The last record of the recyclable label has been read.
                 if (bleLabel.lastRecordCount == record.recycleIndex) {
@@ -881,7 +881,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     private fun ProgressMessage.toReadEvent(): LabelSettingEvent {
-        val labelSetting = status?.labelSetting as AbstractLabelSetting
+        val labelSetting = settingBlock?.labelSetting as AbstractLabelSetting
         val readEvent = LabelSettingEvent(labelSetting)
         with(readEvent) {
             amount = this@toReadEvent.payload?.size ?: 0
@@ -897,7 +897,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     private fun ProgressMessage.toRecycleReadEvent(): LabelRecordEvent {
-        val labelSetting = status?.labelSetting as BleRecycleLabel
+        val labelSetting = settingBlock?.labelSetting as BleRecycleLabel
         val record = protocol.value as Setting.RecycleRecord
         // Throws if the setting holds no record whose count matches the record being read.
         val labelRecord = labelSetting.records.find { it.count == record.recycleIndex }!!

@@ -336,7 +336,7 @@ open class BleChannel : AbstractLabelChannel() {
             pageIndexProtocols,
         ).apply {
             status = 140
-            errorInfo = settingBlock
+            this.settingBlock = settingBlock
         }
     }
 

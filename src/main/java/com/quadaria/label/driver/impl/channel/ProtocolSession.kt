@@ -57,7 +57,7 @@ class ProtocolSession {
     private var payloadProtocols: List<IteratorState>? = null
     private var sysDataProtocols: List<IteratorState>? = null
     /** The setting block a setting read or write works on. */
-    var errorInfo: RegionBlockList.Block? = null
+    var settingBlock: RegionBlockList.Block? = null
 
 
 

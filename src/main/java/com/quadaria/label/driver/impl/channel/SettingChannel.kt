@@ -219,16 +219,16 @@ abstract class SettingChannel : TaskManager() {
         }
 
         // Dispatch is by task status. 120 reads setting data and passes the block stored in
-        // errorInfo, 10 is preload, 110 loads page data, and 121 forwards with a null status.
+        // settingBlock, 10 is preload, 110 loads page data, and 121 forwards with a null settingBlock.
         if (isReadAllowed() && FileChecks.isEqual(task.status, 120)) {
-            event.status = task.errorInfo as Block?
+            event.settingBlock = task.settingBlock as Block?
             super.notifyRead(event)
         } else if (isReadAllowed() && FileChecks.isEqual(task.status, 10)) {
             handlePreloadEvent(event)
         } else if (isReadAllowed() && FileChecks.isEqual(task.status, 110)) {
             handleDataEvent(event)
         } else if (isReadAllowed() && FileChecks.isEqual(task.status, 121)) {
-            event.status = null
+            event.settingBlock = null
             super.notifyRead(event)
         }
     }
@@ -246,7 +246,7 @@ abstract class SettingChannel : TaskManager() {
             if (task.status == 140 && (task.isPayloadSelected || event.type == 8 || event.type == 7)) {
                 if (event.protocol.value is Block) {
                     val block = event.protocol.value as Block
-                    event.status = block
+                    event.settingBlock = block
                 }
                 super.notifyWrite(event)
             }
@@ -363,7 +363,7 @@ abstract class SettingChannel : TaskManager() {
                 } else {
                     val nowTask = this.currentTask
                     if (nowTask != null && nowTask.status == 120) {
-                        event.status = nowTask.errorInfo as Block?
+                        event.settingBlock = nowTask.settingBlock as Block?
                         super.notifyRead(event)
                     }
                 }
@@ -448,7 +448,7 @@ abstract class SettingChannel : TaskManager() {
         // Only recycled records produce requests, so the list may be empty.
         val task = TaskFactory.createList(0, protocols)
         task.status = 120
-        task.errorInfo = settingBlock
+        task.settingBlock = settingBlock
         return task
     }
 
@@ -488,7 +488,7 @@ abstract class SettingChannel : TaskManager() {
         readRequest.value = settingBlock
         val task = TaskFactory.create(0, readRequest)
         task.status = 120
-        task.errorInfo = settingBlock
+        task.settingBlock = settingBlock
         return task
     }
 
@@ -587,7 +587,7 @@ abstract class SettingChannel : TaskManager() {
             0, dataWrites, sysWrites
         )
         task.status = 140
-        task.errorInfo = settingBlock
+        task.settingBlock = settingBlock
         return task
     }
 

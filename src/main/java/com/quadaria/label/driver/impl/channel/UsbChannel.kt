@@ -261,7 +261,7 @@ class UsbChannel : AbstractLabelChannel() {
         // attached as error info so a failure points back to it.
         val task = TaskFactory.createWithSys(0, pageCommands, sysCommands)
         task.status = 140
-        task.errorInfo = settingBlock
+        task.settingBlock = settingBlock
         return task
     }
 

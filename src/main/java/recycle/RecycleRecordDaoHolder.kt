@@ -10,8 +10,8 @@ class RecycleRecordDaoHolder(private val dao: RecycleRecordDao) {
      * overwritten. Status is not passed on update.
      */
     fun saveRecord(record: RecycleRecordEntity) {
-        val isRecycled = dao.isRecycled(record.labelId, record.type)
-        if (isRecycled) {
+        val hasRecord = dao.hasRecord(record.labelId, record.type)
+        if (hasRecord) {
             Logger.info("update RecycleRecordEntity: ${record.labelId},${record.type},${record.progress}")
             dao.updateRecord(record)
         } else {

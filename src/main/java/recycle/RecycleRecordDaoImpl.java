@@ -50,7 +50,7 @@ public final class RecycleRecordDaoImpl implements RecycleRecordDao {
     }
 
     @Override
-    public boolean isRecycled(String labelId, int type) {
+    public boolean hasRecord(String labelId, int type) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM RecycleRecord WHERE labelId = ? AND recordSn = ?", 2);
         query.bindString(1, labelId);
         query.bindLong(2, type);

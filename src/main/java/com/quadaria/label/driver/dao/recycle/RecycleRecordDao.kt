@@ -7,7 +7,7 @@ import recycle.RecycleRecordEntity
 @Dao
 interface RecycleRecordDao {
 
-    fun isRecycled(labelId: String, type: Int): Boolean
+    fun hasRecord(labelId: String, type: Int): Boolean
 
     fun findRecord(labelId: String, type: Int): RecycleRecordEntity?
 

@@ -54,7 +54,7 @@ class ClockProtocol : IteratorState(), ReadClockProtocol {
     }
 
     override fun hasMoreRecords(): Boolean {
-        return this.ready3
+        return this.hasMore
     }
 
     override fun copyCurrent(): ByteArray {
@@ -66,7 +66,7 @@ class ClockProtocol : IteratorState(), ReadClockProtocol {
     }
     override fun close() {
         setDone(false)
-        setReady3(true)
+        setHasMore(true)
     }
 
     override fun isDone(): Boolean {
@@ -78,8 +78,8 @@ class ClockProtocol : IteratorState(), ReadClockProtocol {
     fun setClockResult(clockResult: ErrorInfo) {
         this.clockResult = clockResult
     }
-    fun setReady3(ready: Boolean) {
-        this.ready3 = ready
+    fun setHasMore(ready: Boolean) {
+        this.hasMore = ready
     }
     fun parseClock(payload: ByteArray): ErrorInfo {
         Logger.infoBytes("Time clock=", payload)
@@ -111,7 +111,7 @@ class ClockProtocol : IteratorState(), ReadClockProtocol {
     private var recordCount: Int = 0
     private var headerLength: Int = 0
     private var done: Boolean = false
-    private var ready3: Boolean = true
+    private var hasMore: Boolean = true
     /**
      * Until a response is parsed, getClock() reports code 2 with an empty message.
      */

@@ -29,19 +29,19 @@ class LastRecordValueProtocolImpl : IteratorState(), LastRecordValueProtocol {
 
     override fun next() {
         setDone(true)
-        setReady2(false)
+        setHasMore(false)
     }
 
     override fun close(){
         setDone(false)
-        setReady2(true)
+        setHasMore(true)
     }
 
     fun setDone(done: Boolean) {
         this.done = done
     }
-    fun setReady2(ready: Boolean) {
-        this.ready2 = ready
+    fun setHasMore(ready: Boolean) {
+        this.hasMore = ready
     }
     fun setLastRecord(lastRecord: LastRecordValueProtocol.TemperatureRecord?) {
         this.lastRecord = lastRecord
@@ -75,8 +75,8 @@ class LastRecordValueProtocolImpl : IteratorState(), LastRecordValueProtocol {
     override fun isDone(): Boolean {
         return this.done
     }
-    private var ready2: Boolean = true
+    private var hasMore: Boolean = true
     override fun hasMoreRecords(): Boolean {
-        return this.ready2
+        return this.hasMore
     }
 }

@@ -65,11 +65,11 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     private var markPointData: ByteArray? = null
     private var lastRecordValue : LastRecordValueProtocol.TemperatureRecord?=null
 
-    private val readCallback2 = ReadCallback()
-    private val writeCallback2 = WriteCallback()
-    private var readListener2: LabelSettingReadListener? = null
+    private val stageReadCallback = ReadCallback()
+    private val stageWriteCallback = WriteCallback()
+    private var settingReadListener: LabelSettingReadListener? = null
     private var recycleReadListener: LabelSettingRecycleReadListener? = null
-    private var writeListener2: LabelSettingWriteListener? = null
+    private var settingWriteListener: LabelSettingWriteListener? = null
     private var statusListener: LabelStatusListener? = null
     private var attached = false
     private var timerTask = IdleTimerTask()
@@ -81,8 +81,8 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
      * registered here.
      */
     init {
-        setOnReadListener(readCallback2)
-        setOnWriteListener(writeCallback2)
+        setOnReadListener(stageReadCallback)
+        setOnWriteListener(stageWriteCallback)
     }
 
     fun getCurrentLabel(): NtfsLabel? = currentLabel
@@ -572,7 +572,7 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     open fun setReadListener(t: LabelSettingReadListener?) {
-        readListener2 = t
+        settingReadListener = t
     }
 
     /**
@@ -584,14 +584,14 @@ abstract class AbstractLabelChannel() : SettingChannel(), LabelSettingReader, La
     }
 
     open fun setWriteListener(u1: LabelSettingWriteListener?) {
-        writeListener2 = u1
+        settingWriteListener = u1
     }
 
-    open fun getReadListener(): LabelSettingReadListener? = readListener2
+    open fun getReadListener(): LabelSettingReadListener? = settingReadListener
 
     open fun getRecycleReadListener(): LabelSettingRecycleReadListener? = recycleReadListener
 
-    open fun getWriteListener(): LabelSettingWriteListener? = writeListener2
+    open fun getWriteListener(): LabelSettingWriteListener? = settingWriteListener
 
     /**
      * When this returns null, no task is added, but resumeWrite is still called.

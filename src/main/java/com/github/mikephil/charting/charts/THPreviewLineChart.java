@@ -37,8 +37,8 @@ public class THPreviewLineChart extends LineChart {
      * Paint1 fills the block in translucent green (alpha 64 of 255). Paint2 strokes an opaque
      * outline over it.
      */
-    private Paint mPreviewPaint1 = new Paint();
-    private Paint mPreviewPaint2 = new Paint();
+    private Paint mBlockFillPaint = new Paint();
+    private Paint mBlockBorderPaint = new Paint();
     private static final String TAG = "PreviewLineChart";
     /**
      * 预览区域显示的点的个数
@@ -128,19 +128,19 @@ public class THPreviewLineChart extends LineChart {
 
 
     private void initPreLineChart() {
-        mPreviewPaint1.setAntiAlias(true);
-        mPreviewPaint1.setColor(Color.GREEN);
-        mPreviewPaint1.setAlpha(DEFAULT_PREVIEW_TRANSPARENCY);
-        mPreviewPaint1.setStyle(Paint.Style.FILL);
-        mPreviewPaint1.setStrokeJoin(Paint.Join.MITER);
-        mPreviewPaint1.setStrokeWidth(3f);
+        mBlockFillPaint.setAntiAlias(true);
+        mBlockFillPaint.setColor(Color.GREEN);
+        mBlockFillPaint.setAlpha(DEFAULT_PREVIEW_TRANSPARENCY);
+        mBlockFillPaint.setStyle(Paint.Style.FILL);
+        mBlockFillPaint.setStrokeJoin(Paint.Join.MITER);
+        mBlockFillPaint.setStrokeWidth(3f);
 
-        mPreviewPaint2.setAntiAlias(true);
-        mPreviewPaint2.setColor(Color.LTGRAY);
-        mPreviewPaint2.setAlpha(FULL_ALPHA);
-        mPreviewPaint2.setStyle(Paint.Style.STROKE);
-        mPreviewPaint2.setStrokeJoin(Paint.Join.MITER);
-        mPreviewPaint2.setStrokeWidth(3f);
+        mBlockBorderPaint.setAntiAlias(true);
+        mBlockBorderPaint.setColor(Color.LTGRAY);
+        mBlockBorderPaint.setAlpha(FULL_ALPHA);
+        mBlockBorderPaint.setStyle(Paint.Style.STROKE);
+        mBlockBorderPaint.setStrokeJoin(Paint.Join.MITER);
+        mBlockBorderPaint.setStrokeWidth(3f);
 
         // Base chart gestures are off so the preview never pans or zooms. Dragging still reaches
         // dragMove through onTouchEvent.
@@ -280,8 +280,8 @@ public class THPreviewLineChart extends LineChart {
         // The block spans from the top gap down to the x-axis label band.
         float bottom = getHeight() - bottomHeight;
         Lg.i("left= "+mLeft+" right= "+right);
-        canvas.drawRect(mLeft, top, right, bottom, mPreviewPaint1);
-        canvas.drawRect(mLeft, top, right, bottom, mPreviewPaint2);
+        canvas.drawRect(mLeft, top, right, bottom, mBlockFillPaint);
+        canvas.drawRect(mLeft, top, right, bottom, mBlockBorderPaint);
     }
 
     /**

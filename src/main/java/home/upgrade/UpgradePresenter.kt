@@ -89,7 +89,7 @@ class UpgradePresenter : UpgradeContract.Presenter {
     /**
      * The checking dialog is shown first. Any error from the request shows the network error.
      */
-    fun checkUpgrade2() {
+    fun checkUpgrade() {
         view?.showCheckingDialog()
         val disposable = PlatformUserClient.upgradeService.checkUpgrade()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -26,7 +26,7 @@ class UpgradePresenterTest {
     private fun check(name: String, code: Int): String {
         PlatformStandIn.publish(name, code)
         shown.clear()
-        UpgradePresenter().apply { attachView(screen) }.checkUpgrade2()
+        UpgradePresenter().apply { attachView(screen) }.checkUpgrade()
         idleUntil { shown.isNotEmpty() }
         return shown.single()
     }

@@ -173,7 +173,7 @@ class FragmentUs @Inject constructor() : QMUIBaseFragment(), View.OnClickListene
     }
 
     private fun checkAppUpgrade() {
-        presenterImpl.checkUpgrade2()
+        presenterImpl.checkUpgrade()
     }
 
     private fun openSignActivity() {

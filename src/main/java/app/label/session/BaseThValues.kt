@@ -18,22 +18,22 @@ open class BaseThValues(
 ) : ThValues {
     private val isTemp: Boolean
     private val humidityMode: Boolean
-    protected val baseValue: Float
-    protected val scaleFactor: Float
-    protected val offsetValue: Float
-    protected val slopeValue: Float
+    protected val humidityScale: Float
+    protected val humidityOffset: Float
+    protected val tempOffset: Float
+    protected val tempScale: Float
     val recordSize: Int
     /**
      * Weak references let decoded arrays be reclaimed under memory pressure. The getters decode
      * again when the referent is gone or the file length has changed.
      */
     private var tempCacheRef: WeakReference<FloatArray?>? = null
-    private var humidityCacheRef: WeakReference<FloatArray?>? = null
+    private var fahrenheitCacheRef: WeakReference<FloatArray?>? = null
     private var tempCacheRef2: WeakReference<FloatArray?>? = null
-    private var combinedCacheRef: WeakReference<FloatArray?>? = null
+    private var humidityCacheRef: WeakReference<FloatArray?>? = null
     private var lastLength: Long
+    private var fahrenheitLength: Long = 0L
     private var humidityLength: Long = 0L
-    private var combinedLength: Long = 0L
 
     init {
         val firmwareInfo = label.firmwareInfo
@@ -49,10 +49,10 @@ open class BaseThValues(
         // Throws ClassCastException unless label is an NtfsLabel. The calibration constants all
         // come from its boot region.
         val params = (label as NtfsLabel).ntfs.bootRegion
-        baseValue = params.getScale()
-        scaleFactor = params.getHumidityOffset().toFloat()
-        offsetValue = params.getTempOffset().toFloat()
-        slopeValue = params.getSensitivity()
+        humidityScale = params.getScale()
+        humidityOffset = params.getHumidityOffset().toFloat()
+        tempOffset = params.getTempOffset().toFloat()
+        tempScale = params.getSensitivity()
         // Bytes per record. precisionValue divides by it, so zero throws ArithmeticException.
         recordSize = thSetting.length
 
@@ -64,7 +64,7 @@ open class BaseThValues(
             try {
                 val data = FileUtil.readBytes(this.dataFile)
                 val decoder = THDecoder.getInstance()
-                val values = decoder.decodeHumidity(data, this.baseValue, this.scaleFactor, this.recordSize)
+                val values = decoder.decodeHumidity(data, this.humidityScale, this.humidityOffset, this.recordSize)
 
                 for (i in values.indices) {
                     values[i] = ValueFormatter.convertHumidity(values[i])
@@ -88,15 +88,15 @@ open class BaseThValues(
                 val values =
                     if (this.isValid) {
                         if (scaleMode == ThValues.TempScale.CENTIGRADE) {
-                            THDecoder.getInstance().decodeTemp(bytes, slopeValue, offsetValue, recordSize, 0)
+                            THDecoder.getInstance().decodeTemp(bytes, tempScale, tempOffset, recordSize, 0)
                         } else {
                             THDecoder.getInstance()
-                                .decodeTempFahrenheit(bytes, slopeValue, offsetValue, recordSize, 0)
+                                .decodeTempFahrenheit(bytes, tempScale, tempOffset, recordSize, 0)
                         }
                     } else if (scaleMode == ThValues.TempScale.CENTIGRADE) {
-                        THDecoder.getInstance().decodeTemp(bytes, slopeValue, offsetValue, recordSize, 0)
+                        THDecoder.getInstance().decodeTemp(bytes, tempScale, tempOffset, recordSize, 0)
                     } else {
-                        THDecoder.getInstance().decodeTempFahrenheit(bytes, slopeValue, offsetValue, recordSize, 0)
+                        THDecoder.getInstance().decodeTempFahrenheit(bytes, tempScale, tempOffset, recordSize, 0)
                     }
 
                 for (i in values.indices) {
@@ -125,11 +125,11 @@ open class BaseThValues(
         } else {
             // The non-centigrade scale has its own slot, so switching scale leaves the centigrade
             // array cached.
-            if (humidityCacheRef?.get() == null || humidityLength != (if (dataFile != null) dataFile.length() else 0L)) {
-                humidityCacheRef = WeakReference(decodeTemps(type))
-                humidityLength = if (dataFile != null) dataFile.length() else 0L
+            if (fahrenheitCacheRef?.get() == null || fahrenheitLength != (if (dataFile != null) dataFile.length() else 0L)) {
+                fahrenheitCacheRef = WeakReference(decodeTemps(type))
+                fahrenheitLength = if (dataFile != null) dataFile.length() else 0L
             }
-            humidityCacheRef?.get()
+            fahrenheitCacheRef?.get()
         }
     }
 
@@ -142,11 +142,11 @@ open class BaseThValues(
     @get:Synchronized
     override val values: FloatArray?
         get() {
-            if (combinedCacheRef?.get() == null || combinedLength != (if (dataFile != null) dataFile.length() else 0L)) {
-                combinedCacheRef = WeakReference(decodeHumidities())
-                combinedLength = if (dataFile != null) dataFile.length() else 0L
+            if (humidityCacheRef?.get() == null || humidityLength != (if (dataFile != null) dataFile.length() else 0L)) {
+                humidityCacheRef = WeakReference(decodeHumidities())
+                humidityLength = if (dataFile != null) dataFile.length() else 0L
             }
-            return combinedCacheRef?.get()
+            return humidityCacheRef?.get()
         }
 
     override val timestamp: Long
@@ -160,8 +160,8 @@ open class BaseThValues(
      */
     open fun clearCache() {
         tempCacheRef = null
-        humidityCacheRef = null
+        fahrenheitCacheRef = null
         tempCacheRef2 = null
-        combinedCacheRef = null
+        humidityCacheRef = null
     }
 }

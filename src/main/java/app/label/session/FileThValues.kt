@@ -45,16 +45,16 @@ class FileThValues(label: Label, file: File?, thSetting : Setting) :
                     val rawTemp = ((records[pointer + 4].toInt() shl 8) + (records[pointer + 5].toInt() and 0xFF))
                     // 0xFFFE 表示无数据
                     if (!(records[pointer + 4].toInt() == -1 && (records[pointer + 5].toInt() and 0xFF) == 254)) {
-                        // Calibrated as (raw + offsetValue) * slopeValue, then converted to the
+                        // Calibrated as (raw + tempOffset) * tempScale, then converted to the
                         // requested scale.
-                        temp = (rawTemp + offsetValue) * slopeValue
+                        temp = (rawTemp + tempOffset) * tempScale
                         temp = toDisplayTemperature(temp, localTempScale)
                     }
 
                     var humidity: Float? = null
                     val rawHumidity = ((records[pointer + 6].toInt() shl 8) + (records[pointer + 7].toInt() and 0xFF))
                     if (!(records[pointer + 6].toInt() == -1 && (records[pointer + 7].toInt() and 0xFF) == 254)) {
-                        humidity = ((rawHumidity + this.scaleFactor) * this.baseValue)
+                        humidity = ((rawHumidity + this.humidityOffset) * this.humidityScale)
                         humidity = ValueFormatter.convertHumidity(humidity)
                     }
 

@@ -50,7 +50,7 @@ class NtfsLabel : Label {
     private var firmware: FirmwareInfo? = null
     var createTime: Date? = null
         private set
-    private var progress = 0.0f
+    private var statusTemperature = 0.0f
 
     lateinit var idBytes: ByteArray
         private set
@@ -105,7 +105,7 @@ class NtfsLabel : Label {
         get() = firmware
 
     override val temperature: Float
-        get() = progress
+        get() = statusTemperature
 
     override val sampleData: IntArray
         get() = markPoints
@@ -121,13 +121,13 @@ class NtfsLabel : Label {
      */
     override var name: String
         get() = driver.getCardName()
-        set(password) {
+        set(value) {
             // 不支持修改，忽略传入值
         }
 
     override var id: String
         get() = identifier.toString()
-        set(password) {
+        set(value) {
             // 不支持修改，忽略传入值
         }
 
@@ -155,7 +155,7 @@ class NtfsLabel : Label {
         this.uri = uri ?: Uri.parse("http://www.label-vendor.example")
         this.firmware = firmware
         this.createTime = Date(System.currentTimeMillis())
-        this.progress = 0.0f
+        this.statusTemperature = 0.0f
         this.labelIdText = labelIdentifier.toString() //设置了LabelId(ID)
 
         this.idBytes = (labelIdentifier as LabelIdentifierImpl).getLabelId() //设置了labelIdBytes
@@ -180,7 +180,7 @@ class NtfsLabel : Label {
 
         // A buffer that BootRegion accepts counts as new format, and one that BleTempHumDriver
         // accepts counts as old. Both can be true; unknown means neither parsed.
-        val newFormat = isLegacyFormat(this.bootRegion)
+        val newFormat = isDefaultFormat(this.bootRegion)
         this.isNewFormat = newFormat
         val oldFormat = isBleFormat(this.bootRegion)
         this.isOldFormat = oldFormat
@@ -196,7 +196,7 @@ class NtfsLabel : Label {
         // Without status bytes the state stays IDLE and the temperature stays 0.
         if (statusBytes != null) {
             val labelStatus = StatusProtocolImpl.LabelStatus(statusBytes, newFormat)
-            this.progress = labelStatus.temperature
+            this.statusTemperature = labelStatus.temperature
             this.status = labelStatus.status
         }
         // Must run last, because it reads the first wrapped block and firmware.
@@ -233,7 +233,7 @@ class NtfsLabel : Label {
         // A default boot region keeps driver initialised if loading below throws.
         this.ntfs = RegionSet()
         this.driver = this.ntfs.createBootRegion()
-        val newFormat = isLegacyFormat(bootRegionBytes)
+        val newFormat = isDefaultFormat(bootRegionBytes)
         this.isNewFormat = newFormat
         val oldFormat = isBleFormat(bootRegionBytes)
         this.isOldFormat = oldFormat
@@ -298,10 +298,10 @@ class NtfsLabel : Label {
             this.identifier = parsedIdentifier
         }
 
-        this.progress = 0.0f
+        this.statusTemperature = 0.0f
         if (statusBytes != null) {
             val labelStatus = StatusProtocolImpl.LabelStatus(statusBytes, newFormat)
-            this.progress = labelStatus.temperature
+            this.statusTemperature = labelStatus.temperature
             this.status = labelStatus.status
         }
 
@@ -311,7 +311,7 @@ class NtfsLabel : Label {
         initUsbFlag()
 
         // 从 ntfs:RegionSet 中创建第一个LabelSetting
-        initLastBlock()
+        initFirstBlock()
 
         firmware?.getHardwareVersion()
         initCycleIndex()
@@ -373,7 +373,7 @@ class NtfsLabel : Label {
             false
         }
 
-    private fun isLegacyFormat(bootRegion: ByteArray): Boolean =
+    private fun isDefaultFormat(bootRegion: ByteArray): Boolean =
         try {
             BootRegion().loadDescribeBytes(bootRegion)
             true
@@ -437,7 +437,7 @@ class NtfsLabel : Label {
     /**
      * Wraps only the first block. The list is cleared first, so a repeated call does not append.
      */
-    private fun initLastBlock() {
+    private fun initFirstBlock() {
         val blocks = ntfs.thsRegion.getBlockList()
         this.blocks.clear()
         if (blocks.isEmpty()) {

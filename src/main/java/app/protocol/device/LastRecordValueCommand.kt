@@ -9,7 +9,7 @@ class LastRecordValueCommand : BufferedProtocol2(), LastRecordValueProtocol {
     private val adapter = LastRecordValueProtocolImpl()
 
     private var done = false  // 标记命令是否完成
-    private var ready4 = true // 标记命令是否准备好
+    private var hasMore = true // 标记命令是否准备好
 
     override val lastRecord: LastRecordValueProtocol.TemperatureRecord? get() {
         return adapter.lastRecord
@@ -44,8 +44,8 @@ class LastRecordValueCommand : BufferedProtocol2(), LastRecordValueProtocol {
     }
 
     override fun hasMoreRecords(): Boolean {
-        // next() leaves ready4 unchanged, so this stays true unless setReady4(false) is called.
-        return ready4
+        // next() leaves hasMore unchanged, so this stays true unless setHasMore(false) is called.
+        return hasMore
     }
 
     /**
@@ -66,14 +66,14 @@ class LastRecordValueCommand : BufferedProtocol2(), LastRecordValueProtocol {
      */
     override fun close() {
         setDone(false) // 关闭命令时重置完成标志
-        setReady4(true) // 关闭命令时重置准备好标志
+        setHasMore(true) // 关闭命令时重置准备好标志
     }
 
     fun setDone(done: Boolean) {
         this.done = done
     }
 
-    fun setReady4(ready4: Boolean) {
-        this.ready4 = ready4
+    fun setHasMore(hasMore: Boolean) {
+        this.hasMore = hasMore
     }
 }

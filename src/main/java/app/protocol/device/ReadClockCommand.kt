@@ -11,7 +11,7 @@ class ReadClockCommand : BufferedProtocol2(), ReadClockProtocol {
 
     private val adapter = ClockProtocol()
 
-    private var ready5 = true  // 标记是否还有记录待处理
+    private var hasMore = true  // 标记是否还有记录待处理
 
     private var done = false // 标记命令是否完成
 
@@ -51,8 +51,8 @@ class ReadClockCommand : BufferedProtocol2(), ReadClockProtocol {
     }
 
     override fun hasMoreRecords(): Boolean {
-        // next() leaves ready5 unchanged, so this stays true unless setReady5(false) is called.
-        return ready5
+        // next() leaves hasMore unchanged, so this stays true unless setHasMore(false) is called.
+        return hasMore
     }
 
     override fun copyCurrent(): ByteArray {
@@ -69,14 +69,14 @@ class ReadClockCommand : BufferedProtocol2(), ReadClockProtocol {
      */
     override fun close() {
         setDone(false) // 关闭命令时重置完成标志
-        setReady5(true) // 关闭命令时重置准备好标志
+        setHasMore(true) // 关闭命令时重置准备好标志
     }
 
     fun setDone(done: Boolean) {
         this.done = done
     }
 
-    fun setReady5(ready5: Boolean) {
-        this.ready5 = ready5
+    fun setHasMore(hasMore: Boolean) {
+        this.hasMore = hasMore
     }
 }

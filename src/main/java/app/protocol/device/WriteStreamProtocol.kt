@@ -12,7 +12,7 @@ import java.io.InputStream
  */
 class WriteStreamProtocol(startAddr: Int, private val payload: ByteArray, bufferSize: Int) : ExtendedBufferedProtocol(bufferSize) {
     private var sentLen = 0
-    private var ready6: Boolean = false
+    private var chunkSent: Boolean = false
     private var firstChunk = false
     private val address: Int
     private var stream: InputStream
@@ -64,8 +64,8 @@ class WriteStreamProtocol(startAddr: Int, private val payload: ByteArray, buffer
         this.chunkData = this.readChunk(this.readSize)
     }
 
-    fun setReady6(ready: Boolean) {
-        this.ready6 = ready
+    fun setChunkSent(ready: Boolean) {
+        this.chunkSent = ready
     }
 
     fun setSentBytes(length: Int) {
@@ -144,7 +144,7 @@ class WriteStreamProtocol(startAddr: Int, private val payload: ByteArray, buffer
                 chunk = padBytes(chunk, this.packetSize)
             }
             Logger.infoBytes("raw payload length= " + chunk.size + ",raw payload= ", chunk)
-            this.setReady6(true)
+            this.setChunkSent(true)
             this.firstChunk = true
             return chunk
         }
@@ -155,11 +155,11 @@ class WriteStreamProtocol(startAddr: Int, private val payload: ByteArray, buffer
         this.currentAddr += this.chunkData?.size ?: 0
         this.setSentBytes(this.headerLength + (this.chunkData?.size ?: 0))
         this.chunkData = this.readChunk(this.readSize)
-        this.setReady6(false)
+        this.setChunkSent(false)
     }
 
     override fun close() {
-        this.setReady6(false)
+        this.setChunkSent(false)
         // Counts only bytes confirmed by next. The stream is repositioned there, so a retry
         // resends the chunk that was not confirmed.
         this.setSentBytes(this.currentAddr - this.address)

@@ -70,8 +70,8 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
         (getCachedView(R.id.btnGetVerifyCode) as TextView).isEnabled = true
         (getCachedView(R.id.btnGetVerifyCode) as TextView).setOnClickListener { requestVerifyCode() }
         (getCachedView(R.id.btnResetPwd) as Button).setOnClickListener { submitResetPassword() }
-        this.tipWaitDialog = QMUITipDialog.Builder(activity).setIconType(1).setTipWord(getString(R.string.tips_wait_a_second)).create(false)
-        this.tipPhoneExistDialog = QMUITipDialog.Builder(activity).setIconType(3).setTipWord(getString(R.string.error_phone_not_exists)).create()
+        this.tipWaitDialog = QMUITipDialog.Builder(activity).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(getString(R.string.tips_wait_a_second)).create(false)
+        this.tipPhoneExistDialog = QMUITipDialog.Builder(activity).setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL).setTipWord(getString(R.string.error_phone_not_exists)).create()
         (getCachedView(R.id.etCheckPassword) as EditText).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }

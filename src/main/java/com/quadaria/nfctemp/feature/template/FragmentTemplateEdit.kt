@@ -890,7 +890,7 @@ internal constructor() : BaseBarcodeFragment(), TemplateContract.View {
 
     private fun showTip(message: String) {
         val tipDialog = QMUITipDialog.Builder(context)
-            .setIconType(2)
+            .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
             .setTipWord(message)
             .create()
         tipDialog.show()

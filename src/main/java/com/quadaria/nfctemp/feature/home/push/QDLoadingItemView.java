@@ -28,8 +28,8 @@ public class QDLoadingItemView extends FrameLayout {
     public QDLoadingItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         loadingView = new QMUILoadingView(context, QMUIDisplayHelper.dp2px(context, 24), Color.LTGRAY);
-        // -2 is WRAP_CONTENT on both axes, so the child keeps its own size and gravity centres it.
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        // WRAP_CONTENT on both axes: the child keeps its own size and gravity centres it.
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(loadingView, layoutParams);
     }

@@ -42,7 +42,7 @@ import app.label.util.ToastUtil
 class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
     private var countdownTask: TimerTask? = null
     private var countdownTimer: Timer? = null
-    private lateinit var tipPhoneExistDialog: QMUITipDialog
+    private lateinit var phoneNotRegisteredDialog: QMUITipDialog
     private lateinit var tipWaitDialog: QMUITipDialog
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
@@ -71,7 +71,7 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
         (getCachedView(R.id.btnGetVerifyCode) as TextView).setOnClickListener { requestVerifyCode() }
         (getCachedView(R.id.btnResetPwd) as Button).setOnClickListener { submitResetPassword() }
         this.tipWaitDialog = QMUITipDialog.Builder(activity).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(getString(R.string.tips_wait_a_second)).create(false)
-        this.tipPhoneExistDialog = QMUITipDialog.Builder(activity).setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL).setTipWord(getString(R.string.error_phone_not_exists)).create()
+        this.phoneNotRegisteredDialog = QMUITipDialog.Builder(activity).setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL).setTipWord(getString(R.string.error_phone_not_exists)).create()
         (getCachedView(R.id.etCheckPassword) as EditText).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -133,7 +133,7 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
                 if (verifyCodeBean.status == 0) {
                     startCountdown()
                 } else if (verifyCodeBean.status == 3) {
-                    showPhoneExists()
+                    showPhoneNotRegistered()
                 }
             }
 
@@ -270,8 +270,8 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
         PlatformUserClient.signService.login(phoneNumber, pwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    private fun dismissPhoneExistDialog() {
-        this.tipPhoneExistDialog.dismiss()
+    private fun dismissPhoneNotRegisteredDialog() {
+        this.phoneNotRegisteredDialog.dismiss()
     }
 
     fun startCountdown() {
@@ -361,11 +361,11 @@ class FragmentForgetPwd @Inject constructor() : QMUIBaseFragment() {
         ToastUtil.show(R.string.error_user_not_exist)
     }
 
-    fun showPhoneExists() {
+    fun showPhoneNotRegistered() {
         if (isAdded) {
-            this.tipPhoneExistDialog.show()
+            this.phoneNotRegisteredDialog.show()
             // The tip closes by itself after 2000 ms.
-            Handler().postDelayed({ dismissPhoneExistDialog() }, 2000L)
+            Handler().postDelayed({ dismissPhoneNotRegisteredDialog() }, 2000L)
         }
     }
 

@@ -439,10 +439,10 @@ class FragmentChart @Inject constructor() : BaseFragment() {
 
     private fun showHumData(
         timeStartEnd: String,
-        maxTemp: String,
+        maxHum: String,
         unit: String,
-        minTemp: String,
-        averageTemp: String
+        minHum: String,
+        averageHum: String
     ) {
         requireView().findViewById<TextView>(R.id.tvHumChartStartEnd).text = timeStartEnd
 
@@ -453,9 +453,9 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             getString(R.string.chart_hum_min),
             getString(R.string.chart_hum_average)
         ).addRow(
-            "$maxTemp$unit",
-            "$minTemp$unit",
-            "$averageTemp$unit"
+            "$maxHum$unit",
+            "$minHum$unit",
+            "$averageHum$unit"
         ).refresh()
     }
 
@@ -535,10 +535,10 @@ class FragmentChart @Inject constructor() : BaseFragment() {
 
     private fun showHumExtData(
         container: ThValues.ThValuesExtContainer,
-        maxTemp: String,
+        maxHum: String,
         unit: String,
-        minTemp: String,
-        averageTemp: String
+        minHum: String,
+        averageHum: String
     ) {
         // Uses the humidity indices of the container for the range.
         requireView().findViewById<TextView>(R.id.tvHumExtChartStartEnd).text = buildChartTimeRange(container, ThValues.ThValueExternal.ThValueType.HUMIDITY)
@@ -548,9 +548,9 @@ class FragmentChart @Inject constructor() : BaseFragment() {
             getString(R.string.chart_hum_min),
             getString(R.string.chart_hum_average)
         ).addRow(
-            "$maxTemp$unit",
-            "$minTemp$unit",
-            "$averageTemp$unit"
+            "$maxHum$unit",
+            "$minHum$unit",
+            "$averageHum$unit"
         ).refresh()
     }
 

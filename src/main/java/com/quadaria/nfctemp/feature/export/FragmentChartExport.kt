@@ -316,15 +316,15 @@ class FragmentChartExport @Inject constructor() : QMUIBaseFragment() {
         Thread.sleep(300)
         var fos: FileOutputStream? = null
         try {
-            val pdfFile = FileUtils.getOrCreateFile(FileShareHelper.pdfDir, "$fileName.png")
-            fos = FileOutputStream(pdfFile.path)
+            val pngFile = FileUtils.getOrCreateFile(FileShareHelper.pdfDir, "$fileName.png")
+            fos = FileOutputStream(pngFile.path)
             if (null != chart) {
                 val bitmap = chart.getChartBitmap()
                 // Android ignores the quality value for lossless PNG. If the chart or its bitmap
                 // is null, the file is still returned, possibly empty.
                 bitmap?.compress(Bitmap.CompressFormat.PNG, 40, fos)
             }
-            return pdfFile
+            return pngFile
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

@@ -55,12 +55,12 @@ class FragmentCloud @Inject constructor() : BaseFragment() {
         updateCountTexts(allCount, progressCount, failedCount, finishCount)
     }
 
-    private fun updateCountTexts(allCunt: Int, progressCount: Int, failedCount: Int, finishCount: Int) {
+    private fun updateCountTexts(allCount: Int, progressCount: Int, failedCount: Int, finishCount: Int) {
         // requireView() throws when there is no view, so count updates are skipped unless
         // isViewAttached().
         if (!isViewAttached()) return
         requireView().findViewById<TextView>(R.id.tvLoadLabelAmount).text =
-            getString(R.string.upload_load_label_amount) + allCunt
+            getString(R.string.upload_load_label_amount) + allCount
         requireView().findViewById<TextView>(R.id.tvUploadProgressAmount).text =
             getString(R.string.upload_progress_amount) + progressCount
         requireView().findViewById<TextView>(R.id.tvUploadFailedAmount).text =

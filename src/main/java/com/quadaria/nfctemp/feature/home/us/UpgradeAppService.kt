@@ -154,17 +154,17 @@ class UpgradeAppService : Service() {
             var outputStream: FileOutputStream? = null
 
             try {
-                val fileReader = ByteArray(8192)
+                val buffer = ByteArray(8192)
                 inputStream = body.byteStream()
                 val fileSize = body.contentLength()
                 outputStream = FileOutputStream(file)
                 var fileSizeDownloaded: Long = 0
                 while (true) {
-                    val read = inputStream.read(fileReader)
+                    val read = inputStream.read(buffer)
                     if (read == -1) {
                         break
                     }
-                    outputStream.write(fileReader, 0, read)
+                    outputStream.write(buffer, 0, read)
                     fileSizeDownloaded += read.toLong()
                     // The total size is unknown when the server sends no length
                     if (fileSize > 0) {

@@ -64,7 +64,7 @@ class FragmentTemplateHistory @Inject constructor() : BaseFragment() {
             resources.getString(R.string.template_list_title)
         templateHisAdapter = TemplateListAdapter()
         templateHisAdapter.setOnLongClickListener(object : TemplateListAdapter.OnLongClickListener {
-            override fun onLongClick2(template: TemplateData) {
+            override fun onTemplateLongClick(template: TemplateData) {
                 // The tapped row's template is captured here. The delete action alone removes it,
                 // and the cancel action only dismisses.
                 QMUIDialog.MessageDialogBuilder(activity)

@@ -38,7 +38,7 @@ class TemplateListAdapter : RecyclerView.Adapter<TemplateListAdapter.TemplateVie
      * A fun interface, so callers may pass a lambda as well as an object expression.
      */
     fun interface OnLongClickListener {
-        fun onLongClick2(template: TemplateData)
+        fun onTemplateLongClick(template: TemplateData)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplateViewHolder {
@@ -67,7 +67,7 @@ class TemplateListAdapter : RecyclerView.Adapter<TemplateListAdapter.TemplateVie
         val templateStr = template
         // Returning true consumes the long press, so a normal click is not also delivered.
         holder.itemView.setOnLongClickListener {
-            longClickListener?.onLongClick2(templateStr)
+            longClickListener?.onTemplateLongClick(templateStr)
             true
         }
     }

@@ -262,15 +262,20 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
         } else {
             Logger.error("request MTU failed，try again!")
             if (mtuRetryCount >= 10) {
-                disconnect()
-                val post = createAdapterEvent(4)
-                post.errorMessage = "connect timeout"
-                postAdapterEvent(post)
+                postConnectTimeout()
                 return
             }
             mtuRetryCount++
             bleManager.requestMtu(currentAdapter.address, MtuHolder.getMtu())
         }
+    }
+
+    /** Disconnects and tells the connect listener the connection timed out. */
+    private fun postConnectTimeout() {
+        disconnect()
+        val post = createAdapterEvent(4)
+        post.errorMessage = "connect timeout"
+        postAdapterEvent(post)
     }
 
     private inner class MtuRequestTask : TimerTask() {
@@ -287,10 +292,7 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
             if (currentAdapter == null || bCancel || mtuRetryCount >= 10) {
                 cancel()
                 if (mtuRetryCount >= 10) {
-                    disconnect()
-                    val post = createAdapterEvent(4)
-                    post.errorMessage = "connect timeout"
-                    postAdapterEvent(post)
+                    postConnectTimeout()
                 }
                 return
             }
@@ -334,10 +336,7 @@ open class DeviceBle : AdapterLabelDevice(), AdapterDevice {
                     connected = false
                     // disconnect() clears currentAdapter, so MTU replies that arrive late are
                     // ignored by handleMtuChanged.
-                    disconnect()
-                    val post = createAdapterEvent(4)
-                    post.errorMessage = "connect timeout"
-                    postAdapterEvent(post)
+                    postConnectTimeout()
                 }
                 ".ChannelLeProxy.ACTION_GATT_SERVICES_DISCOVERED" -> {
                     // MTU negotiation starts only after service discovery, and only while a device

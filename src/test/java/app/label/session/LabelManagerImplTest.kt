@@ -23,12 +23,16 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class LabelManagerImplTest {
 
-    @Test
-    fun savedLabelLoadsBackWithItsBytesAndIsRemoved() {
+    /** The driver's label manager over the app's file store and database, as the app starts them. */
+    private fun openManager(): LabelManagerImpl {
         val context: Context = RuntimeEnvironment.getApplication()
         LabelFileStore.init(context)
-        val manager = LabelManagerImpl.get()
-        manager.initialize(context)
+        return LabelManagerImpl.get().apply { initialize(context) }
+    }
+
+    @Test
+    fun savedLabelLoadsBackWithItsBytesAndIsRemoved() {
+        val manager = openManager()
 
         // A default NFC boot region with one setting page, as a label stores them.
         val boot = BootRegion()
@@ -60,10 +64,7 @@ class LabelManagerImplTest {
 
     @Test
     fun labelStoredBeforeItWasEverConfiguredLoadsBackWithNoSetting() {
-        val context: Context = RuntimeEnvironment.getApplication()
-        LabelFileStore.init(context)
-        val manager = LabelManagerImpl.get()
-        manager.initialize(context)
+        val manager = openManager()
 
         // No setting page yet: the page region is all free entries and there are no setting bytes.
         val boot = BootRegion()

@@ -173,9 +173,9 @@ class LabelSectionAdapter : ReportRows() {
             (section.header as SectionHeader).count = count
             item.position = -1
             replaceSection(sectionIndex, QMUISection(section.header, this, section.isFold))
-            // An emptied section gets toggleFold with its index, the same call the header click
-            // makes.
-            if (count == 0) toggleFold(sectionIndex, false)
+            // An emptied section gets toggleFold at its header's adapter position, the same call
+            // the header click makes.
+            if (count == 0) toggleFold(findPosition(sectionIndex, QMUISection.ITEM_INDEX_SECTION_HEADER, false), false)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quadaria.nfctemp.widget;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.components.MarkerView;
@@ -26,8 +27,10 @@ public class HumidityMarkerView extends MarkerView {
 
     private LabelSetting labelSetting;
 
-    protected HumidityMarkerView() {
-        super(null, 0);
+    protected HumidityMarkerView(Context context, int layoutResource, LabelSetting labelSetting) {
+        super(context, layoutResource);
+        this.labelSetting = labelSetting;
+        valueText = (TextView) findViewById(R.id.tvContent);
     }
 
     /**

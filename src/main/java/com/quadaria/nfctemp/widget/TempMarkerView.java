@@ -1,5 +1,6 @@
 package com.quadaria.nfctemp.widget;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.components.MarkerView;
@@ -28,8 +29,10 @@ public class TempMarkerView extends MarkerView {
         return new Date(date.getTime() + index * interval * 60000L);
     }
 
-    protected TempMarkerView() {
-        super(null, 0);
+    protected TempMarkerView(Context context, int layoutResource, LabelSetting labelSetting) {
+        super(context, layoutResource);
+        this.labelSetting = labelSetting;
+        contentView = (TextView) findViewById(R.id.tvContent);
     }
 
     @Override

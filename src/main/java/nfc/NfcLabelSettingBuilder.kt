@@ -119,13 +119,14 @@ class NfcLabelSettingBuilder(label: Label, text: String) : LabelSetting.BuilderN
     }
 
     override fun setAlarmType(type: LabelSetting.AlarmType) {
-        // Single and repeat are set as opposites; every type other than SINGLE means repeat.
+        // The repeating flag marks SINGLE and the muted flag ACCUMULATE (as the setting reads them
+        // back); NO_ALARM clears both.
         if (type == LabelSetting.AlarmType.SINGLE) {
             nfcSetting.alarmFlags.setRepeating(true)
             nfcSetting.alarmFlags.setMuted(false)
         } else {
             nfcSetting.alarmFlags.setRepeating(false)
-            nfcSetting.alarmFlags.setMuted(true)
+            nfcSetting.alarmFlags.setMuted(type == LabelSetting.AlarmType.ACCUMULATE)
         }
     }
 

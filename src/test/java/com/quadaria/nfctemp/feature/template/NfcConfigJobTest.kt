@@ -8,6 +8,7 @@ import app.dialog.ProduceProgressDialog
 import app.dialog.ReConfigDialog
 import app.label.region.NfcSetting
 import com.quadaria.nfctemp.R
+import com.quadaria.nfctemp.feature.template.TemplateScreens.clickText
 import com.quadaria.nfctemp.feature.template.TemplateScreens.homeOnPage
 import com.quadaria.nfctemp.feature.template.TemplateScreens.idleUntil
 import com.quadaria.nfctemp.feature.template.TemplateScreens.start
@@ -96,6 +97,23 @@ class NfcConfigJobTest {
         for (pair in listOf(listOf("Record delay", "30 min"), listOf("Record interval", "5 min"),
                 listOf("Alarm type", "Single"), listOf("Alarm delay", "7 min"),
                 listOf("Temperature high limit", "12.0℃"), listOf("Temperature low limit", "-4.0℃"))) assertTrue("$pair in $shown", pair in shown)
+    }
+
+    @Test
+    fun noAlarmChosenInTheFormIsWrittenAsNoAlarm() {
+        val editor = editorOnTappedLabel()
+        editor.get().findViewById<View>(R.id.tvWarningType).performClick()
+        val noAlarm = editor.get().getString(R.string.template_warning_type_no_alarm)
+        idleUntil { noAlarm in texts(ShadowDialog.getLatestDialog().window!!.decorView) }
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, noAlarm)
+        configAndTap(editor)
+        idleUntil { ShadowDialog.getLatestDialog() is ReConfigDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_tv_ok).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is ConfigSuccessDialog }
+        val at = LabelImage.SETTING_PAGE * 1024
+        val flags = NfcSetting(at, image.flash.copyOfRange(at, at + 1024)).alarmFlags
+        // neither the single (repeating) nor the accumulate (muted) flag
+        assertFalse(flags.isRepeating() || flags.isMuted())
     }
 
     @Test

@@ -94,7 +94,13 @@ class FragmentReport @Inject constructor() : BaseFragment() {
                 // in the PDF dir.
                 val file = FileUtils.getOrCreateFile(FileShareHelper.pdfDir, label.id + ".pdf")
                 val labelPdfReport = LabelPdfReport(label, language, hostActivity)
-                labelPdfReport.generatePdf(file.path, chartFile, extChartFile)
+                try {
+                    labelPdfReport.generatePdf(file.path, chartFile, extChartFile)
+                } catch (e: Exception) {
+                    // A report that failed part-way is neither shown nor shared.
+                    AppExecutors.instance.mainThread.execute { setLoading(false) }
+                    return@execute
+                }
                 val filePdfEncrypt = FileUtils.getOrCreateFile(FileShareHelper.pdfDir, label.id + "Encrypt.pdf")
                 PdfEncryptor.encryptPdf(file.path, filePdfEncrypt.path)
                 pdfFile = PdfEncryptor.replaceFile(file, filePdfEncrypt)

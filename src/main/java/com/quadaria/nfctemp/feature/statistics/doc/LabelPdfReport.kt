@@ -1612,6 +1612,7 @@ class LabelPdfReport(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
         } finally {
             // close() is always attempted to write out what was added. Its own failure is also

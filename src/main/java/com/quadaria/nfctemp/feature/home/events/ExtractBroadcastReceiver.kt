@@ -6,7 +6,7 @@ import android.content.Intent
 
 class ExtractBroadcastReceiver : BroadcastReceiver() {
 
-    private var callback: BroadcastCallback? = null
+    var callback: BroadcastCallback? = null
 
 
     override fun onReceive(context: Context, intent: Intent) {

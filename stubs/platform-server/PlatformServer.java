@@ -378,8 +378,6 @@ public class PlatformServer {
                 if (!n.find()) continue;
                 String raw = part.substring(h + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
                 String v = new String(raw.getBytes(ISO_8859_1), UTF_8);
-                // Retrofit's Gson converter writes a String @Part as a JSON string ("\"123\"")
-                if (part.substring(0, h).toLowerCase().contains("json") && v.startsWith("\"")) v = (String) new J(v).v();
                 r.p.put(n.group(1), v);
                 r.files.put(n.group(1), raw.getBytes(ISO_8859_1));
             }
@@ -418,9 +416,9 @@ public class PlatformServer {
     /** Envelope of the sign and upgrade beans: status, msg, data. */
     static Map<String, Object> env(int status, String msg, Object data) { return obj("status", status, "msg", msg, "data", data); }
 
-    /** Envelope of CountDataBean, LabelSearchBean and PullLabelBean: status, msg, isSuccess, data. */
+    /** Envelope of CountDataBean, LabelSearchBean and PullLabelBean: status, msg, success, data. */
     static Map<String, Object> env2(int status, String msg, boolean ok, Object data) {
-        return obj("status", status, "msg", msg, "isSuccess", ok, "data", data);
+        return obj("status", status, "msg", msg, "success", ok, "data", data);
     }
 
     // ---- JSON (maps, lists, strings, BigDecimal numbers, booleans, null) ----

@@ -1,8 +1,11 @@
 package com.quadaria.nfctemp.platform.search
 
+import com.google.gson.annotations.SerializedName
+
 class LabelSearchBean {
     var status = 0
     var msg: String? = null
+    @SerializedName("success")
     var isSuccess = false
     var data: List<LabelIntroBean>? = null
 

@@ -1,5 +1,7 @@
 package com.quadaria.nfctemp.platform.feature.entity
 
+import com.google.gson.annotations.SerializedName
+
 class CountDataBean {
     /**
      * status : 200
@@ -11,6 +13,7 @@ class CountDataBean {
     var status: Int = 0
     var msg: String? = null
     var data: DataBean? = null
+    @SerializedName("success")
     var isSuccess: Boolean = false
 
     class DataBean {

@@ -37,9 +37,11 @@ class JsonDownloadObserver(
     val fileName = bean.labelId.toString() + bean.confId + ".json"
     val dir = FileShareHelper.shareJsonDir
     val file = FileUtils.getOrCreateFile(dir, fileName)
-    adapter.writeStreamToFile(file, inputStream, holder)
+    val saved = adapter.writeStreamToFile(file, inputStream, holder)
     Logger.debug("json file size= ${file.length()}, file path=${file.path}")
-    Navigator.startCloudStatisticsActivity(file.path)
+    // A download that failed part-way opens nothing, as onError does.
+    if (saved) Navigator.startCloudStatisticsActivity(file.path)
+    else AppExecutors.instance.mainThread.execute { holder.setProgressVisible(false) }
   }
 
 }

@@ -53,6 +53,19 @@ class NfcConfigJobTest {
         editor.newIntent(ShadowLabelIsoDep.intentFor(image))
     }
 
+    /** The label already holds a setting: the app asks before overwriting it; OK, then success shows. */
+    private fun confirmOverwrite() {
+        idleUntil { ShadowDialog.getLatestDialog() is ReConfigDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_tv_ok).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is ConfigSuccessDialog }
+    }
+
+    /** The setting page the label holds now. */
+    private fun heldSetting(): NfcSetting {
+        val at = LabelImage.SETTING_PAGE * 1024
+        return NfcSetting(at, image.flash.copyOfRange(at, at + 1024))
+    }
+
     private fun writes() = image.requests.count { it[0] == 0x7A.toByte() || it[0] == 0x79.toByte() }
 
     @Test
@@ -68,10 +81,7 @@ class NfcConfigJobTest {
         form.findViewById<EditText>(R.id.etRecordDelay).setText("30")
         form.findViewById<EditText>(R.id.etDelayWarning).setText("7") // the alarm type stays the editor's Single
         configAndTap(editor)
-        // the label already holds a setting: the app asks before overwriting it
-        idleUntil { ShadowDialog.getLatestDialog() is ReConfigDialog }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_tv_ok).performClick()
-        idleUntil { ShadowDialog.getLatestDialog() is ConfigSuccessDialog }
+        confirmOverwrite()
         // the result dialog, used again for a failure, tells the failure
         val result = ShadowDialog.getLatestDialog() as ConfigSuccessDialog
         result.dismiss()
@@ -79,8 +89,7 @@ class NfcConfigJobTest {
         assertEquals(form.getString(R.string.configFailedTitle), result.findViewById<TextView>(R.id.tvConfigSucceedTitle).text.toString())
         result.dismiss()
 
-        val at = LabelImage.SETTING_PAGE * 1024
-        val held = NfcSetting(at, image.flash.copyOfRange(at, at + 1024))
+        val held = heldSetting()
         assertEquals("Vaccines 7", held.labelName)
         // records start afresh at the record area (the old ones ended there), the boot region stays
         assertEquals(LabelImage.RECORD_ADDRESS, held.capacity)
@@ -107,11 +116,8 @@ class NfcConfigJobTest {
         idleUntil { noAlarm in texts(ShadowDialog.getLatestDialog().window!!.decorView) }
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, noAlarm)
         configAndTap(editor)
-        idleUntil { ShadowDialog.getLatestDialog() is ReConfigDialog }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_tv_ok).performClick()
-        idleUntil { ShadowDialog.getLatestDialog() is ConfigSuccessDialog }
-        val at = LabelImage.SETTING_PAGE * 1024
-        val flags = NfcSetting(at, image.flash.copyOfRange(at, at + 1024)).alarmFlags
+        confirmOverwrite()
+        val flags = heldSetting().alarmFlags
         // neither the single (repeating) nor the accumulate (muted) flag
         assertFalse(flags.isRepeating() || flags.isMuted())
     }

@@ -3,6 +3,9 @@ package com.quadaria.nfctemp
 import org.robolectric.RuntimeEnvironment
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.os.Parcel
+import com.quadaria.label.driver.impl.ble.AdapterBleImpl
+import com.quadaria.nfctemp.feature.home.connect.adapter.BleScanItem
 import com.quadaria.nfctemp.BleScreens.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,6 +48,16 @@ class BleRulesTest {
         val list = BleScreens.scan(BleScreens.home(0), 0, 1)
         assertTrue(adapter.isEnabled)
         assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aScanItemPassedThroughAParcelKeepsItsBatteryWarningAndLabel() {
+        val records = BleLabels.advertisement("TH label", LabelImage.coldChain()).apply { this[26] = 0 }
+        val parcel = Parcel.obtain().apply { BleScanItem(AdapterBleImpl(records)).writeToParcel(this, 0); setDataPosition(0) }
+        val item = BleScanItem.CREATOR.createFromParcel(parcel)
+        assertEquals(3.0f, item.power)
+        assertTrue(item.isWarnings)
+        assertEquals(item.labelId, item.adapter.labelId)
     }
 
     @Test

@@ -48,6 +48,9 @@ open class BleScanItem : ScanItem, Parcelable {
         dest.writeInt(tempMarkResource)
         dest.writeInt(rssi)
         dest.writeByte((if (isRecording) 1 else 0).toByte())
+        dest.writeFloat(power)
+        dest.writeByte((if (isWarnings) 1 else 0).toByte())
+        dest.writeParcelable(adapter, flags)
     }
 
     override fun describeContents(): Int {
@@ -65,6 +68,9 @@ open class BleScanItem : ScanItem, Parcelable {
         rssi = parcel.readInt()
         // isRecording travels as one byte, 1 for true and 0 for false.
         isRecording = parcel.readByte().toInt() != 0
+        power = parcel.readFloat()
+        isWarnings = parcel.readByte().toInt() != 0
+        adapter = parcel.readParcelable(AdapterBle::class.java.classLoader)!!
     }
 
     companion object {

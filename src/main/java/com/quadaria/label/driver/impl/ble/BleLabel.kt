@@ -12,7 +12,7 @@ import com.quadaria.label.driver.label.LabelSetting
 /**
  * Setting of a BLE label: a setting block of the label, or a new setting around the note text
  * that BleSettingBuilder fills in and BleChannel writes. The BLE fields read back what the builder
- * writes: the report interval (bleStatus), the unit the label reports and its BLE switch.
+ * writes: the time zone (bleStatus), the unit the label reports and its BLE switch.
  */
 open class BleLabel : AbstractLabelSetting, LabelSetting.LabelSettingBle {
 
